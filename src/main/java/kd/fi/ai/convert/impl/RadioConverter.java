@@ -1,0 +1,4 @@
+package kd.fi.ai.convert.impl;
+
+public class RadioConverter {
+}

@@ -1,0 +1,4 @@
+package kd.fi.ai.util;
+
+public class Ai {
+}

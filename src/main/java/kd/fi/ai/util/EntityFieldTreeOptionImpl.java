@@ -1,0 +1,4 @@
+package kd.fi.ai.util;
+
+final class EntityFieldTreeOptionImpl extends EntityFieldTreeOption {
+}

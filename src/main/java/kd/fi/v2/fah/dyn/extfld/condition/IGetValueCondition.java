@@ -1,0 +1,4 @@
+package kd.fi.v2.fah.dyn.extfld.condition;
+
+public interface IGetValueCondition {
+}

@@ -1,0 +1,4 @@
+package kd.fi.v2.fah.models.modeling;
+
+public interface IDataModel {
+}
