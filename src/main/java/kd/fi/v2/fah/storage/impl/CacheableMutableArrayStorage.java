@@ -138,7 +138,7 @@ public class CacheableMutableArrayStorage<V> extends MutableArrayStorage<V> impl
             }
             int oldCacheLength = cacheList.size();
             IDataValueUtil.enumerateObject(values, (index, item) -> {
-                cacheList.add(item);
+                cacheList.add((V) item);
             });
             this.cachedSize += cacheList.size() - oldCacheLength;
             this.flush();

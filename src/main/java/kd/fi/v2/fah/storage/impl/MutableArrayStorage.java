@@ -259,7 +259,7 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
             return Collections.EMPTY_LIST;
         int oldLength = this.values.length;
         if (start >= oldLength) return Collections.EMPTY_LIST;
-        end = Math.min(end, oldLength);
+        end = Math.min(end, oldLength - 1);
         List<V> resultList;
         if (oldLength == 1) {
             resultList = Collections.singletonList(this.values[0]);
@@ -331,7 +331,7 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
         } else {
             if (IDataValueUtil.getObjectEnumType(values) > 0) {
                 List<V> bufList = new LinkedList<V>();
-                IDataValueUtil.enumerateObject(values, (index, item) -> bufList.add(item));
+                IDataValueUtil.enumerateObject(values, (index, item) -> bufList.add((V) item));
                 this.values = bufList.toArray((V[]) Array.newInstance(clazzType, 0));
                 __current_store_pos = this.values.length;
             } else {
@@ -368,7 +368,7 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
                     }
                 }
                 V[] newArray = (V[]) Array.newInstance(_clazzType, cnt[0]);
-                IDataValueUtil.enumerateObject(v, (index, item) -> newArray[index] = item);
+                IDataValueUtil.enumerateObject(v, (index, item) -> newArray[index] = (V) item);
                 this.values = newArray;
             } else {
                 this.values = (V[]) Array.newInstance(_clazzType = v.getClass(), 1);

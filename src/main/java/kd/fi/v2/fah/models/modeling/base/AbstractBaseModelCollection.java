@@ -35,7 +35,7 @@ public abstract class AbstractBaseModelCollection<COLLECTION_KEY, ITEM_KEY, V ex
     }
 
     protected Function<V, ITEM_KEY> getItemKeyParser() {
-        return  v -> v != null ? v.getItemKey() : null;
+        return  v -> v != null ? (ITEM_KEY) v.getItemKey() : null;
     }
 
     @Override

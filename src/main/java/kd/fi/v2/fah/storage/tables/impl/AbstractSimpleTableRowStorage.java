@@ -30,7 +30,7 @@ public abstract class AbstractSimpleTableRowStorage<ROW> extends AbstractSimpleT
 
     @Override
     protected CacheableMutableArrayStorage<ROW> __createStorage(int maxRowCnt) {
-        return new CacheableMutableArrayStorage<>(maxRowCnt, Object[].class);
+        return new CacheableMutableArrayStorage<>(maxRowCnt, (Class) Object[].class);
     }
 
     protected int __storage_forEach_row(BiFunction<Integer, ROW, Boolean> valueConsumer) {

@@ -238,7 +238,7 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
                     continue;
                 }
                 // 获取当前遍历节点 下级节点与当前层级
-                for (NODE_TYPE child : (reverseMode? f.getChildCopy() : f.getParentsCopy())) {
+                for (NODE_TYPE child : (reverseMode? f.<NODE_TYPE>getChildCopy() : f.<NODE_TYPE>getParentsCopy())) {
                     if(child.getDependencyLevel(reverseMode) != currentLevel){
                         continue;
                     }
@@ -452,7 +452,7 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
 
         int cross_level_grap;
         // 获取当前遍历节点 下级节点与当前层级
-        for (NODE_TYPE child : (reverseMode? rootNode.getChildCopy() : rootNode.getParentsCopy())) {
+        for (NODE_TYPE child : (reverseMode? rootNode.<NODE_TYPE>getChildCopy() : rootNode.<NODE_TYPE>getParentsCopy())) {
             // 层级跨越后，只往上一层级 填充 索引值 - 辅助产生不会删除的重复节点(存在抵消场景下，因为抵消，不一定存在重复节点)
             if( (cross_level_grap = child.getDependencyLevel(reverseMode) - rootNodeLevel) > 1){
                 for(int leveIdx = level + 1; leveIdx < cross_level_grap; leveIdx ++){

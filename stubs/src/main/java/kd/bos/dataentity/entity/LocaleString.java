@@ -1,0 +1,30 @@
+// Stand-in for the platform's kd.bos.dataentity.entity.LocaleString, written from this project's calls:
+// one text per locale; the plain constructor sets the current locale's text.
+package kd.bos.dataentity.entity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class LocaleString extends HashMap<String, String> implements Serializable {
+
+    public LocaleString() {
+    }
+
+    public LocaleString(String value) {
+        setLocaleValue(value);
+    }
+
+    public String getLocaleValue() {
+        return get(Locale.getDefault().toLanguageTag());
+    }
+
+    public void setLocaleValue(String value) {
+        put(Locale.getDefault().toLanguageTag(), value);
+    }
+
+    @Override
+    public String toString() {
+        return getLocaleValue();
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the vendor module's kd.fi.bd.util.data.IDataValueUtil, written from this project's calls.
+// getObjectEnumType: -1 null, 0 a single value, 1 an array, 2 a collection or other iterable, 3 a map (its values).
+package kd.fi.bd.util.data;
+
+import java.lang.reflect.Array;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+@SuppressWarnings("unchecked")
+public class IDataValueUtil {
+
+    public static int getObjectEnumType(Object src) {
+        if (src == null) return -1;
+        if (src.getClass().isArray()) return 1;
+        if (src instanceof Iterable) return 2;
+        if (src instanceof Map) return 3;
+        return 0;
+    }
+
+    public static <T> void enumerateObject(Object src, BiConsumer<Integer, T> consumer) {
+        int index = 0;
+        switch (getObjectEnumType(src)) {
+            case 0:
+                consumer.accept(0, (T) src);
+                break;
+            case 1:
+                for (int len = Array.getLength(src); index < len; index++) {
+                    consumer.accept(index, (T) Array.get(src, index));
+                }
+                break;
+            case 2:
+                for (Object item : (Iterable<?>) src) {
+                    consumer.accept(index++, (T) item);
+                }
+                break;
+            case 3:
+                for (Object item : ((Map<?, ?>) src).values()) {
+                    consumer.accept(index++, (T) item);
+                }
+                break;
+            default:
+        }
+    }
+}
