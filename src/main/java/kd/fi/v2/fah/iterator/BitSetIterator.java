@@ -68,7 +68,7 @@ public class BitSetIterator<V> implements Iterator<V> {
 
     @Override
     public boolean hasNext() {
-        return (eof ? -1 : foundSetBit ? srcBitSet.nextSetBit(currentPos + 1) : srcBitSet.nextClearBit(currentPos + 1))>=0;
+        return (eof ? -1 : foundSetBit ? srcBitSet.nextSetBit(currentPos + 1) : srcBitSet.nextClearBit(currentPos + 1) < srcBitSet.length() ? 0 : -1)>=0;
     }
 
     @Override

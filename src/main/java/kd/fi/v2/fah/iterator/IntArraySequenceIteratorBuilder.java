@@ -308,6 +308,7 @@ public class IntArraySequenceIteratorBuilder {
             this.start = start;
             this.end = end;
             this.stepSize = step;
+            this.currentIndex = start;
             validateRange();
         }
 

@@ -104,6 +104,7 @@ public class ObjectConverterFactory {
 
     public static CommonDataTypeEnums parseClassDataType(String className) {
         switch (className) {
+            case "byte":
             case "java.lang.Byte":
                 return CommonDataTypeEnums.Byte;
             case "short":
@@ -127,10 +128,12 @@ public class ObjectConverterFactory {
             case "java.math.BigDecimal":
                 return CommonDataTypeEnums.BigDecimal;
 
+            case "char":
             case "java.lang.Character":
                 return CommonDataTypeEnums.Character;
             case "java.lang.String":
                 return CommonDataTypeEnums.String;
+            case "boolean":
             case "java.lang.Boolean":  // 布尔值
                 return CommonDataTypeEnums.Boolean;
 
@@ -428,7 +431,6 @@ public class ObjectConverterFactory {
                 case Long:
                     return new BigDecimal((Long) source);
                 case Character:
-                    return new BigDecimal((Character) source);
                 case String:
                 case ObjectType:
                     return parseFromString(source, src -> new BigDecimal(src), defaultValue);
