@@ -123,7 +123,7 @@ public abstract class AbstractBaseDTOCollection {
      * 返回当前行的 columnIndex 列的值
      */
     protected <T> T _getParamBufferColumnValue(final int columnIndex) {
-        return (this.sqlParamBuffer != null) ? this.sqlParamBuffer.directGetValue(columnIndex) : null;
+        return (this.sqlParamBuffer != null) ? (T) this.sqlParamBuffer.directGetValue(columnIndex) : null;
     }
 
     /**

@@ -3,8 +3,8 @@ package kd.fi.v2.fah.utils;
 import java.util.Collection;
 import java.util.Iterator;
 
-import kd.fi.bd.util.iterators.impl.IntArraySequenceIterator;
-import kd.fi.bd.util.iterators.impl.IntArraySequenceIteratorBuilder;
+import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
+import kd.fi.v2.fah.iterator.IntArraySequenceIteratorBuilder;
 import kd.fi.v2.fah.models.valueset.IBaseSimpleValueSet;
 import kd.fi.v2.fah.models.valueset.IBaseSimpleValueSetCollection;
 

@@ -31,7 +31,7 @@ public class DynValFieldGetFixValueCfg<T> extends AbstractDynValFieldGetValueCfg
     }
 
     public DynValFieldGetFixValueCfg(Object cfgValueRef) {
-        super(null, ExtractTypeEnum.CONSTANT_VALUE, null, cfgValueRef);
+        super(null, ExtractTypeEnum.CONSTANT_VALUE, null, (T) cfgValueRef);
     }
 
     public DynValFieldGetFixValueCfg(Long id, DataValueTypeEnum outputDataType, T cfgValue) {
@@ -132,12 +132,12 @@ public class DynValFieldGetFixValueCfg<T> extends AbstractDynValFieldGetValueCfg
         if(cfgValue != null && outputDataType != null ){
             switch (outputDataType){
                 case Date:
-                    this.cfgValue = ObjectConverterFactory.convert(cfgValue, Date.class);
+                    this.cfgValue = (T) ObjectConverterFactory.convert(cfgValue, Date.class);
                     break;
                 case BaseProp:
                 case AssistProp:
                 case Kingdee_AcctAssistDim:
-                    this.cfgValue = ObjectConverterFactory.convert(cfgValue, Long.class);
+                    this.cfgValue = (T) ObjectConverterFactory.convert(cfgValue, Long.class);
                     break;
                 default:
                     super.setCfgValue(cfgValue);

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Function;
 
-import kd.fi.bd.util.filter.QFilterBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.constant.enums.NotNull;
 import kd.fi.v2.fah.constant.enums.SqlStatementType;
 import kd.fi.v2.fah.sqlbuilder.AbstractBaseSqlBuilder;
@@ -255,7 +255,7 @@ public class BaseInsertSqlBuilder<BATCH_ID>
         //获取通用插入SQL
         StringBuilder sqlBuffer = new StringBuilder();
         sqlBuffer.append("insert into ").append(getSqlTableName());
-        sqlBuffer.append(" (").append(StringUtils.collectionToString(columNames)).append(") values ").append(QFilterBuilder.buildSQLParamHolder(sqlParamCnt));
+        sqlBuffer.append(" (").append(StringUtils.collectionToString(columNames)).append(") values ").append(FahQFilterBuilder.buildSQLParamHolder(sqlParamCnt));
         return sqlBuffer;
     }
 

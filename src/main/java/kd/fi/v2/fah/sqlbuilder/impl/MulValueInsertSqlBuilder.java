@@ -10,8 +10,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Function;
 
-import kd.fi.bd.util.iterators.impl.IntArraySequenceIterator;
-import kd.fi.bd.util.iterators.impl.IntArraySequenceIteratorBuilder;
+import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
+import kd.fi.v2.fah.iterator.IntArraySequenceIteratorBuilder;
 import kd.fi.v2.fah.sqlbuilder.IAddSqlColumn;
 import kd.fi.v2.fah.sqlbuilder.IMultiValueInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.SQLColumnInfo;

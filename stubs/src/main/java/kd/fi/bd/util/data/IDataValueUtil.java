@@ -3,8 +3,11 @@
 package kd.fi.bd.util.data;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 @SuppressWarnings("unchecked")
 public class IDataValueUtil {
@@ -40,5 +43,17 @@ public class IDataValueUtil {
                 break;
             default:
         }
+    }
+
+    public static List<Object> enumerateObjectToList(Object src) {
+        List<Object> result = new ArrayList<>();
+        enumerateObject(src, (index, item) -> result.add(item));
+        return result;
+    }
+
+    public static List<Object> enumerateObjectToList(Object src, Function<Object, Object> converter) {
+        List<Object> result = new ArrayList<>();
+        enumerateObject(src, (index, item) -> result.add(converter.apply(item)));
+        return result;
     }
 }

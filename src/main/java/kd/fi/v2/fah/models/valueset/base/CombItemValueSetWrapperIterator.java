@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Function;
 
-import kd.fi.bd.util.iterators.impl.IntArraySequenceIterator;
+import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
 import kd.fi.v2.fah.models.valueset.IBaseSimpleValueSet;
 import kd.fi.v2.fah.models.valueset.IBaseSimpleValueSetCollection;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
