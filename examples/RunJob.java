@@ -4,7 +4,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
+import kd.bos.orm.query.QFilter;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
+import kd.fi.v2.fah.sqlbuilder.impl.BaseInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
 import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
 import kd.fi.v2.fah.storage.tables.enums.TableIndexTypeEnum;
@@ -20,7 +35,7 @@ import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table"};
+    static final String[] JOBS = {"mem-table", "insert-sql", "qfilter"};
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -36,6 +51,8 @@ public class RunJob {
         }
         switch (args[0]) {
             case "mem-table": memTable(lines); break;
+            case "insert-sql": insertSql(lines); break;
+            case "qfilter": qfilter(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -70,5 +87,139 @@ public class RunJob {
             array.addEx(table.get(rowIdx)[0]);
         }
         System.out.println("array storage: " + array.toCollection() + ", removed first two: " + array.batchRemoveByRange(0, 1) + ", left: " + array.toCollection());
+    }
+
+    /** F14: "table", "columns" (pk:, seq:, const:c=v, fix:c, flex:field=dbcolumn:input|output), then "row" lines ('|' separates multi-values). */
+    static void insertSql(List<String> lines) {
+        String table = lines.get(0).substring(6);
+        String[] columns = lines.get(1).substring(8).split(" ");
+        AtomicLong nextId = new AtomicLong(1000);
+        Function<Integer, Object[]> idGenerator = cnt -> {
+            Object[] ids = new Object[cnt];
+            for (int i = 0; i < cnt; i++) {
+                ids[i] = nextId.getAndIncrement();
+            }
+            return ids;
+        };
+        FlexTableInsertSqlBuilder flexBuilder = new FlexTableInsertSqlBuilder(7L, table, "demo", "flex", idGenerator);
+        MulValueInsertSqlBuilder<Long> mulBuilder = new MulValueInsertSqlBuilder<>(7L, table, 1L, idGenerator);
+        FlexFieldGrpCfg flexFields = new FlexFieldGrpCfg(1L, "demo", "demo");
+        int fixColumns = 0;
+        FlexFieldGrpCfg[] mappingParams = {new FlexFieldGrpCfg(2L, "input", "input"), new FlexFieldGrpCfg(3L, "output", "output")};
+        for (String column : columns) {
+            String[] kv = column.split(":", 2);
+            switch (kv[0]) {
+                case "pk": flexBuilder.addPKColumn(kv[1]); mulBuilder.addPKColumn(kv[1]); break;
+                case "seq": flexBuilder.addSequenceColumn(kv[1]); mulBuilder.addSequenceColumn(kv[1]); break;
+                case "const": String[] cv = kv[1].split("="); flexBuilder.addConstantValueColumn(cv[0], cv[1]); mulBuilder.addConstantValueColumn(cv[0], cv[1]); break;
+                case "fix": flexBuilder.addFixPosColumn(kv[1]); mulBuilder.addFixPosColumn(kv[1]); fixColumns++; break;
+                default:
+                    String[] flex = kv[1].split("[=:]");
+                    FlexFieldCfg field = new FlexFieldCfg(null, flex[0], flex[0], flexFields.size(), null, flex[1]);
+                    field.setDataType(DataValueTypeEnum.String);
+                    flexFields.batchAdd(List.of(field));
+                    mappingParams["input".equals(flex[2]) ? 0 : 1].batchAdd(List.of(field));
+                    flexBuilder.addFlexColumn(flex[0]);
+                    if (lines.toString().contains("|")) {
+                        mulBuilder.addMultiValueColumn(flex[1]);
+                    } else {
+                        mulBuilder.addFixPosColumn(flex[1]);
+                    }
+            }
+        }
+        flexBuilder.setFlexFieldLookup(flexFields);
+        flexBuilder.setStartSeqNo(1);
+        flexBuilder.setNeedAutoUpdateSeqNo(true);
+        ISqlParamBuffer flexBuffer = flexBuilder.getSqlParamBuffer();
+        ISqlParamBuffer mulBuffer = mulBuilder.getSqlParamBuffer();
+        for (String row : lines.subList(2, lines.size())) {
+            String[] values = row.substring(4).split(",");
+            boolean multiValue = row.contains("|");
+            for (int col = 0; col < values.length; col++) {
+                mulBuffer.set(col, col >= fixColumns && lines.toString().contains("|") ? Arrays.asList(values[col].split("\\|")) : values[col]);
+                if (!multiValue) {
+                    flexBuffer.set(col, values[col]);
+                }
+            }
+            mulBuffer.moveToNextParamRow();
+            if (!multiValue) {
+                flexBuffer.moveToNextParamRow();
+            }
+        }
+        flexBuilder.completeAndPack();
+        mulBuilder.completeAndPack();
+        MappingStructureMeta mapping = new MappingStructureMeta(4L, "demo-mapping", "demo-mapping");
+        mapping.setInputParamMeta(mappingParams[0]);
+        mapping.setOutputParamMeta(mappingParams[1]);
+        List<IInsertSqlBuilder> builders = new ArrayList<>(List.of(flexBuilder, mulBuilder));
+        builders.addAll(Arrays.asList(new FlexMappingTabInsertSqlBuilder(flexBuilder, mapping, null).getSqlBuilder()));
+        for (IInsertSqlBuilder builder : builders) {
+            System.out.println(builder.getClass().getSimpleName() + ": " + builder.buildSqlStatement());
+            for (Object params : builder.getSqlParams()) {
+                System.out.println("  " + Arrays.toString((Object[]) params));
+            }
+        }
+    }
+
+    /** F15: "filter|and|or property op value" lines, "remove property", "rename property=new", "check" starts a second set. */
+    static void qfilter(List<String> lines) {
+        FahQFilterBuilder builder = new FahQFilterBuilder();
+        for (String line : lines) {
+            String[] words = line.split(" ", 2);
+            if ("check".equals(words[0])) {
+                System.out.println("-- second set");
+                builder.clear();
+                continue;
+            }
+            if ("remove".equals(words[0])) {
+                System.out.println("without " + words[1] + ": " + FahQFilterBuilder.removeQFilter(builder.getFilters(), words[1]).toFilterString());
+                continue;
+            }
+            if ("rename".equals(words[0])) {
+                String[] names = words[1].split("=");
+                System.out.println("renamed: " + builder.modifyFilters(f -> new QFilter(names[1], f.getCP(), f.getValue()), new String[]{names[0]}).toFilterString());
+                continue;
+            }
+            String[] filter = words[1].split(" ");
+            String property = filter[0];
+            String op = String.join(" ", Arrays.copyOfRange(filter, 1, filter.length - 1));
+            List<Object> values = new ArrayList<>();
+            for (String value : filter[filter.length - 1].split(",")) {
+                values.add(value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+            }
+            Object value = values.size() == 1 ? values.get(0) : values;
+            if ("and".equals(words[0])) {
+                builder.and(property, op, value);
+            } else if ("or".equals(words[0])) {
+                builder.or(property, op, value);
+            } else if ("in".equals(op)) {
+                builder.addIn(property, value);
+            } else if ("=".equals(op)) {
+                builder.addEqual(property, value);
+            } else {
+                builder.add(property, op, value);
+            }
+            if (lines.indexOf(line) == lines.size() - 1 || !lines.get(lines.indexOf(line) + 1).matches("(filter|and|or) .*")) {
+                print(builder);
+            }
+        }
+    }
+
+    static void print(FahQFilterBuilder builder) {
+        System.out.println("filters: " + builder.toFilterString());
+        List<QFilter> merged = FahQFilterBuilder.mergeDuplicateFilters(builder.getFilters());
+        System.out.println("merged: " + merged);
+        if (merged == FahQFilterBuilder.getVoid_Filter_Collection()) {
+            System.out.println("the conditions contradict: no row matches");
+            return;
+        }
+        PairTuple<String, List<Object>> sql = new PairTuple<>("select fid from t_demo where 1 = 1", new ArrayList<>());
+        for (QFilter filter : merged) {
+            List<Object> params = sql.getValue();
+            sql = FahQFilterBuilder.convertToJoinSQL(sql.getKey(), List.of(filter), kind -> " and " + filter.getProperty() + " %s %s");
+            params.addAll(sql.getValue());
+            sql.setValue(params);
+        }
+        System.out.println("sql: " + sql.getKey() + " params: " + sql.getValue());
     }
 }

@@ -125,7 +125,7 @@ public class MulValueInsertSqlBuilder<BATCH_ID> extends BaseInsertSqlBuilder<BAT
 
             final BitSet mulValuePos = getMultiValueColumnPosBitSet();
             if (mulValuePos.isEmpty()) {
-                return Collections.EMPTY_LIST;
+                return super.getSqlParams();
             }
 
             final MultiValueIterator valueIterator = new MultiValueIterator(this._totalColumnCnt, this.startSeqNo, Default_Batch_Size, mulValuePos, this.sqlParams.iterator());

@@ -636,14 +636,15 @@ public class FahQFilterBuilder implements Serializable {
                 if (!(nests = filter0.getNests(true)).isEmpty()) {
                     if (!nests.stream().anyMatch(x -> !x.isAnd())) {
                         // 只有And的内嵌Filter才进行合并
+                        isValidFilter = FilterMergedStatusCode.Terminated != filterValueMergeContainer.addFilter(filter0);
                         for (QFilter.QFilterNest nest : nests) {
-                            isValidFilter = FilterMergedStatusCode.Terminated != filterValueMergeContainer.addFilter(nest.getFilter());
+                            isValidFilter = isValidFilter && FilterMergedStatusCode.Terminated != filterValueMergeContainer.addFilter(nest.getFilter());
                             if (!isValidFilter) {
                                 break;
                             }
                         }
 
-                        if (!isValidFilter || FilterMergedStatusCode.Terminated != filterValueMergeContainer.pack()) {
+                        if (!isValidFilter || FilterMergedStatusCode.Terminated == filterValueMergeContainer.pack()) {
                             filter = filter0;
                             skipProcfilters.put(filter.toString(), filter);
                             continue;
