@@ -1,7 +1,9 @@
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -9,17 +11,29 @@ import java.util.function.Function;
 
 import kd.bos.orm.query.QFilter;
 import kd.fi.bd.model.common.PairTuple;
+import kd.bos.db.SqlBuilder;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
 import kd.fi.v2.fah.models.flex.FlexFieldCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
 import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
+import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseMultiItemValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSetCollection;
 import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
 import kd.fi.v2.fah.sqlbuilder.impl.BaseInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
 import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
+import kd.fi.v2.fah.utils.FilterUtils;
+import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
 import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
 import kd.fi.v2.fah.storage.tables.enums.TableIndexTypeEnum;
@@ -35,7 +49,7 @@ import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table", "insert-sql", "qfilter"};
+    static final String[] JOBS = {"mem-table", "insert-sql", "qfilter", "simple-filter", "value-set"};
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -53,6 +67,8 @@ public class RunJob {
             case "mem-table": memTable(lines); break;
             case "insert-sql": insertSql(lines); break;
             case "qfilter": qfilter(lines); break;
+            case "simple-filter": simpleFilter(lines); break;
+            case "value-set": valueSet(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -221,5 +237,83 @@ public class RunJob {
             sql.setValue(params);
         }
         System.out.println("sql: " + sql.getKey() + " params: " + sql.getValue());
+    }
+
+    /** F16: "property dataType filterText" lines; each line's conditions are one filter group. */
+    static void simpleFilter(List<String> lines) {
+        SimpleQFilterGroupCollection groups = new SimpleQFilterGroupCollection();
+        for (String line : lines) {
+            String[] words = line.split(" ", 3);
+            List<SimpleQFilter> filters = FilterUtils.parseSimpleFilterCondition(words[2], ObjectConverterFactory.CommonDataTypeEnums.valueOf(words[1]));
+            groups.addNewFilterGroup();
+            QFilter qFilter = null;
+            for (SimpleQFilter filter : filters) {
+                filter.setProperty(words[0]);
+                groups.addFilter(filter);
+                qFilter = filter.converToQFilter(qFilter);
+            }
+            System.out.println(words[2] + " -> " + filters);
+            System.out.println("  as QFilter: " + qFilter);
+        }
+        SqlBuilder sql = FilterUtils.getSqlBuilder(groups);
+        System.out.println("sql: " + sql.getSQL() + " params: " + Arrays.toString(sql.getParams()));
+    }
+
+    /** F18: "row", "update row column value", "seq column start", "dated id,effect,expire,enabled", "active date". */
+    static void valueSet(List<String> lines) throws Exception {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleBaseValueSetCollection<SimpleBaseMultiItemValueSet> rows = new SimpleBaseValueSetCollection<>();
+        List<ArrayDataValueSetImpl<Object>> datedRows = new ArrayList<>();
+        int columns = 0;
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            switch (words[0]) {
+                case "row":
+                    String[] cells = words[1].split(",");
+                    columns = cells.length;
+                    SimpleBaseMultiItemValueSet row = new SimpleBaseMultiItemValueSet(columns);
+                    for (int col = 0; col < columns; col++) {
+                        for (String value : cells[col].split("\\|")) {
+                            row.setColumnValue(col, value, true);
+                        }
+                    }
+                    rows.cache(row);
+                    rows.flush();
+                    break;
+                case "update":
+                    rows.get(Integer.parseInt(words[1])).updateColumnValue(Integer.parseInt(words[2]), words[3]);
+                    break;
+                case "seq":
+                    for (SimpleBaseMultiItemValueSet valueSet : rows) {
+                        System.out.println("row " + Arrays.toString(valueSet.getValues()) + (valueSet.isHasMulValue() ? " multi-value columns " + valueSet.getMultiValueColumnPos() : ""));
+                    }
+                    System.out.println("expanded rows: " + ValueSetUtilHelper.calculateTotalRowCnt(rows));
+                    CombItemGrpValueSetWrapperIterator<SimpleBaseMultiItemValueSet, SimpleBaseValueSetCollection<SimpleBaseMultiItemValueSet>> combinations = new CombItemGrpValueSetWrapperIterator<>(rows, columns);
+                    combinations.setStartSeqNo(Integer.parseInt(words[1]), Long.parseLong(words[2]));
+                    ListValueRowCollectionWrapper expanded = ListValueRowCollectionWrapper.createArrayListWrapper();
+                    while (combinations.hasNext()) {
+                        SimpleBaseValueSet<?> combination = (SimpleBaseValueSet<?>) (Object) combinations.next();
+                        expanded.cache(combination.getValues());
+                        System.out.println("  " + Arrays.toString(combination.getValues()));
+                    }
+                    expanded.flush();
+                    System.out.println("rows in the wrapper after flush: " + expanded.size());
+                    break;
+                case "dated":
+                    String[] fields = (words[1] + ",end").split(",");
+                    ArrayDataValueSetImpl<Object> dated = new ArrayDataValueSetImpl<>();
+                    dated.setId(Long.valueOf(fields[0]));
+                    dated.setEffectDate(fields[1].isEmpty() ? null : dateFormat.parse(fields[1]));
+                    dated.setExpireDate(fields[2].isEmpty() ? null : dateFormat.parse(fields[2]));
+                    dated.setEnabled(Boolean.parseBoolean(fields[3]));
+                    datedRows.add(dated);
+                    break;
+                default:
+                    Date date = dateFormat.parse(words[1]);
+                    for (ArrayDataValueSetImpl<Object> dated1 : datedRows) {
+                        System.out.println("row " + dated1.getId() + " active on " + words[1] + ": " + dated1.isActive(date));
+                    }
+            }
+        }
     }
 }

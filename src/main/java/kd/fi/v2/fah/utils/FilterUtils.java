@@ -32,6 +32,7 @@ public class FilterUtils {
                 }
                 List<String> splitList = StringUtils.fastSplit(srcText, delimiter);
                 for(String segment : splitList){
+                    if(filterBuf != null){ resultList.add(filterBuf); filterBuf = null; }
                     if(segment == null || "".equals(segment = segment.trim().toLowerCase(Locale.ENGLISH))){
                         continue;
                     }

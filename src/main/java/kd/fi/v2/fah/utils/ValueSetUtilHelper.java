@@ -39,7 +39,7 @@ public class ValueSetUtilHelper {
    */
   public static int calculateTotalRowCnt(IBaseSimpleValueSet srcValueSet){
     if(srcValueSet == null || !srcValueSet.isHasMulValue()){
-      return 0;
+      return srcValueSet == null ? 0 : 1;
     }
 
     Object valBuf;

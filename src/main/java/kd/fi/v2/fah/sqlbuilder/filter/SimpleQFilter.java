@@ -150,7 +150,7 @@ public class SimpleQFilter implements ISimpleQFilterGroupItem, Serializable {
     @JsonIgnore
     public QFilter converToQFilter() {
         QFilter qFilter = new QFilter(this.property, this.cp,
-                this.dataValueType != null ? dataValueType.getConverter().convert(filterValue) : filterValue);
+                this.dataValueType != null && !this.hasMulValue ? dataValueType.getConverter().convert(filterValue) : filterValue);
         return qFilter;
     }
 

@@ -91,7 +91,9 @@ public class ListValueRowCollectionWrapper implements IBaseValueRowCollection<Ob
         if (this.cacheList.isEmpty()) {
             return false;
         }
-        return this.collection.addAll(this.cacheList);
+        boolean result = this.collection.addAll(this.cacheList);
+        this.cacheList.clear();
+        return result;
     }
 
     @Override

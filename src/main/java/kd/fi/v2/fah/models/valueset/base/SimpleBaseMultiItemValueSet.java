@@ -78,7 +78,7 @@ public class SimpleBaseMultiItemValueSet extends SimpleBaseValueSet<Object> {
 
     @Override
     public int setColumnValue(int colIdx, Object newValue, boolean addOrUpdate) {
-        if (addOrUpdate) {
+        if (!addOrUpdate) {
             this._storageData.set(colIdx,newValue);
             return colIdx;
         }
