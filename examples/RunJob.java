@@ -14,9 +14,29 @@ import kd.fi.bd.model.common.PairTuple;
 import kd.bos.db.SqlBuilder;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
 import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
+import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
+import kd.fi.v2.fah.dvf.enums.DVFFilterModeEnum;
+import kd.fi.v2.fah.dvf.params.DVFEntityFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFieldFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFuncFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFPropWinInputParam;
+import kd.fi.v2.fah.dvf.params.DVFPropWinOutputParam;
+import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFixValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFuncValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
 import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import kd.bos.entity.tree.TreeNode;
+import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
+import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
 import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
 import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
 import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
@@ -33,6 +53,8 @@ import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
 import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
 import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.utils.FilterUtils;
+import kd.fi.v2.fah.utils.TreeModelUtils;
+import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
 import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
@@ -49,7 +71,7 @@ import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table", "insert-sql", "qfilter", "simple-filter", "value-set"};
+    static final String[] JOBS = {"mem-table", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree"};
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -69,6 +91,9 @@ public class RunJob {
             case "qfilter": qfilter(lines); break;
             case "simple-filter": simpleFilter(lines); break;
             case "value-set": valueSet(lines); break;
+            case "duplicate-check": duplicateCheck(lines); break;
+            case "dyn-field": dynField(args[1]); break;
+            case "tree": tree(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -146,6 +171,7 @@ public class RunJob {
         flexBuilder.setFlexFieldLookup(flexFields);
         flexBuilder.setStartSeqNo(1);
         flexBuilder.setNeedAutoUpdateSeqNo(true);
+        mulBuilder.setNeedAutoUpdateSeqNo(true);
         ISqlParamBuffer flexBuffer = flexBuilder.getSqlParamBuffer();
         ISqlParamBuffer mulBuffer = mulBuilder.getSqlParamBuffer();
         for (String row : lines.subList(2, lines.size())) {
@@ -315,5 +341,125 @@ public class RunJob {
                     }
             }
         }
+    }
+
+    /** F6: mapping rows "id,effect,expire,value,value..."; checked with DuplicateMappingCheckerContext and its V2. */
+    static void duplicateCheck(List<String> lines) throws Exception {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        int columns = lines.get(0).split(",").length - 3;
+        DuplicateMappingCheckerContext checker = new DuplicateMappingCheckerContext(columns);
+        DuplicateMappingCheckerContextV2 checkerV2 = new DuplicateMappingCheckerContextV2(columns);
+        for (String line : lines) {
+            String[] fields = line.split(",", -1);
+            ArrayDataValueSetImpl<Object> row = new ArrayDataValueSetImpl<>();
+            row.setId(Long.valueOf(fields[0]));
+            row.setSerialNumber(checkerV2.getSerialNumber() + 1);
+            row.setEffectDate(fields[1].isEmpty() ? null : dateFormat.parse(fields[1]));
+            row.setExpireDate(fields[2].isEmpty() ? null : dateFormat.parse(fields[2]));
+            row.setEnabled(true);
+            row.setValues(Arrays.copyOfRange(fields, 3, fields.length));
+            ValueSetDuplicateCheckResult result = checker.addAndCheckSingleValue(row, true);
+            List<Long> duplicateOf = new ArrayList<>();
+            for (Object innerRow : result.getDuplicateTargets().keySet()) {
+                duplicateOf.add(Long.valueOf(lines.get((Integer) innerRow).split(",")[0]));
+            }
+            System.out.println("row " + fields[0] + (result.hasDuplicate() ? " duplicates rows " + duplicateOf : " has no duplicate"));
+            checkerV2.addAndCheckSingleValue(row);
+        }
+        System.out.println("V2 duplicates:");
+        checkerV2.getDuplicateResultMap().forEach((id, result) -> System.out.println("  row " + id + ": " + result.getDuplicateTargets().values()));
+    }
+
+    /** F19: value-field configurations, parameters of a "func" indented under it; "picker entity maxLevel value". */
+    static void dynField(String inputFile) throws Exception {
+        List<AbstractDynValFieldGetValueCfg<?>> roots = new ArrayList<>();
+        DynValFieldGetFuncValueCfg[] funcByIndent = new DynValFieldGetFuncValueCfg[16];
+        for (String line : Files.readAllLines(Path.of(inputFile))) {
+            if (line.isBlank() || line.trim().startsWith("#")) {
+                continue;
+            }
+            int level = (line.length() - line.stripLeading().length()) / 2;
+            String[] words = line.trim().split(" ");
+            if ("picker".equals(words[0])) {
+                DVFPropWinInputParam input = new DVFPropWinInputParam(new DVFEntityFilterInfo(words[1], Integer.parseInt(words[2])),
+                        new DVFFieldFilterInfo(DVFFilterModeEnum.No_Filter, String.class), true, true, new DVFFuncFilterInfo(true, false));
+                System.out.println("picker input: " + input);
+                System.out.println("picker output: " + new DVFPropWinOutputParam(!words[3].matches("\\{[^}]*\\}"), words[3], words[3], null));
+                continue;
+            }
+            Long id = Long.valueOf(words[1]);
+            AbstractDynValFieldGetValueCfg<?> cfg;
+            switch (words[0]) {
+                case "bill": String[] field = words[2].split("\\.", 2); cfg = new DynValFieldGetBillFieldValueCfg(id, DataValueTypeEnum.String, field[0], field[1]); break;
+                case "fix": cfg = new DynValFieldGetFixValueCfg<>(id, DataValueTypeEnum.String, words[2]); break;
+                case "expr": cfg = new DynValFieldGetExpressionValueCfg<>(id, DataValueTypeEnum.String, words[2]); break;
+                case "func": cfg = funcByIndent[level] = new DynValFieldGetFuncValueCfg(id, DataValueTypeEnum.String, words[2]); break;
+                default: cfg = new DynValFieldGetMappingValueCfg(id, DataValueTypeEnum.BaseProp, Long.valueOf(words[2]), Long.valueOf(words[3]), MappingTypeEnum.VAL_MAP);
+            }
+            cfg.setNumber(words[0] + id);
+            if (level == 0) {
+                roots.add(cfg);
+            } else {
+                funcByIndent[level - 1].addEx(cfg);
+            }
+        }
+        for (AbstractDynValFieldGetValueCfg<?> root : roots) {
+            StringBuilder dump = new StringBuilder();
+            root.dumpCfgModel(dump, "  ", 0);
+            System.out.println("configuration:" + dump);
+            if (root instanceof DynValFieldGetFuncValueCfg) {
+                for (PairTuple<int[], AbstractDynValFieldGetValueCfg<?>> dependency : ((DynValFieldGetFuncValueCfg) root).getNestDependency()) {
+                    System.out.println("  depends (level " + dependency.getKey()[0] + ", seq " + dependency.getKey()[1] + "): "
+                            + dependency.getValue().getExtractValueType() + " " + dependency.getValue().getCfgValue());
+                }
+            }
+        }
+    }
+
+    /** F20: "path A/B/C", "depends X: Y,Z", "search text after node". */
+    @SuppressWarnings("unchecked")
+    static void tree(List<String> lines) {
+        SimpleTreeModel<String, String> simpleTree = new SimpleTreeModel<>("simple");
+        DependencyTreeModel<String, String> dependencyTree = new DependencyTreeModel<>("dependency");
+        TreeNode designerTree = new TreeNode(null, "root", "root");
+        java.util.Map<String, TreeNode> designerNodes = new java.util.HashMap<>();
+        TreeModelUtils treeUtils = TreeModelUtils.getOrBuildInstance(System.out::println);
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            switch (words[0]) {
+                case "path":
+                    String[] path = words[1].split("/");
+                    simpleTree.addChildByPathKey(path, 0);
+                    for (int i = 0; i < path.length; i++) {
+                        if (!designerNodes.containsKey(path[i])) {
+                            TreeNode node = new TreeNode(i == 0 ? "root" : path[i - 1], path[i], path[i]);
+                            designerNodes.put(path[i], node);
+                            (i == 0 ? designerTree : designerNodes.get(path[i - 1])).addChild(node);
+                        }
+                    }
+                    break;
+                case "depends":
+                    dependencyTree.addDependencyNode(words[1].replace(":", ""), Arrays.asList(words[2].split(",")));
+                    break;
+                default:
+                    System.out.println("roots: " + keys(simpleTree.getRootNodes(false)) + ", max level: " + simpleTree.getMaxLevel());
+                    StringBuilder dump = new StringBuilder();
+                    simpleTree.dumpNode(dump, "  ", null, false, null);
+                    System.out.println("simple tree:" + dump);
+                    System.out.println("found " + words[1] + " after " + words[3] + ": "
+                            + TreeSearchUtils.getSearchResult(words[1], words[3], TreeSearchUtils.loadNodes(designerTree)));
+                    System.out.println("dependency tree roots: " + keys(dependencyTree.getRootNodes(false)));
+                    System.out.println("level groups:");
+                    treeUtils.checkDependencyFields((java.util.Collection[]) dependencyTree.getLevelGrps(false), null, true, false, false);
+                    System.out.println("hierarchy groups:");
+                    treeUtils.checkDependencyFields((java.util.Collection[]) dependencyTree.getHierarchyOutputGrps(false), null, true, false, false);
+            }
+        }
+    }
+
+    static List<Object> keys(java.util.Collection<? extends SimpleTreeNode<?, ?>> nodes) {
+        List<Object> keys = new ArrayList<>();
+        nodes.forEach(node -> keys.add(node.getKey()));
+        return keys;
     }
 }

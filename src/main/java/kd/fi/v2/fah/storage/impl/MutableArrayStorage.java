@@ -101,7 +101,7 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
             }
         } else if (requiredSize > this.values.length) {
             if(clazzType != null &&
-                    !this.values.getClass().equals(Array.newInstance(clazzType, 0).getClass())){
+                    !this.values.getClass().getComponentType().isAssignableFrom(clazzType)){
                 this.values = (V[]) Arrays.copyOf(this.values, requiredSize, Object[].class);
             }else{
                 this.values = Arrays.copyOf(this.values, requiredSize);
