@@ -1,26 +1,36 @@
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
+import kd.bos.db.SqlBuilder;
+import kd.bos.entity.tree.TreeNode;
 import kd.bos.orm.query.QFilter;
 import kd.fi.bd.model.common.PairTuple;
-import kd.bos.db.SqlBuilder;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
-import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
 import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
+import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
 import kd.fi.v2.fah.dvf.enums.DVFFilterModeEnum;
 import kd.fi.v2.fah.dvf.params.DVFEntityFilterInfo;
 import kd.fi.v2.fah.dvf.params.DVFFieldFilterInfo;
 import kd.fi.v2.fah.dvf.params.DVFFuncFilterInfo;
 import kd.fi.v2.fah.dvf.params.DVFPropWinInputParam;
 import kd.fi.v2.fah.dvf.params.DVFPropWinOutputParam;
+import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
+import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
 import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
@@ -29,15 +39,8 @@ import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFuncValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
-import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
-import kd.bos.entity.tree.TreeNode;
-import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
-import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
-import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
-import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
-import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
-import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
 import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
 import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
 import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
 import kd.fi.v2.fah.models.valueset.base.SimpleBaseMultiItemValueSet;
@@ -45,24 +48,22 @@ import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSet;
 import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSetCollection;
 import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
-import kd.fi.v2.fah.sqlbuilder.impl.BaseInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
 import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
-import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
-import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
 import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
-import kd.fi.v2.fah.utils.FilterUtils;
-import kd.fi.v2.fah.utils.TreeModelUtils;
-import kd.fi.v2.fah.utils.TreeSearchUtils;
-import kd.fi.v2.fah.utils.ValueSetUtilHelper;
-import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
 import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
 import kd.fi.v2.fah.storage.tables.enums.TableIndexTypeEnum;
 import kd.fi.v2.fah.storage.tables.impl.SimpleTableRowStorage;
 import kd.fi.v2.fah.storage.tables.index.INonUniqueTableIndexStorage;
 import kd.fi.v2.fah.storage.tables.index.IUniqueTableIndexStorage;
 import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
+import kd.fi.v2.fah.utils.FilterUtils;
+import kd.fi.v2.fah.utils.TreeModelUtils;
+import kd.fi.v2.fah.utils.TreeSearchUtils;
+import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -374,6 +375,7 @@ public class RunJob {
     static void dynField(String inputFile) throws Exception {
         List<AbstractDynValFieldGetValueCfg<?>> roots = new ArrayList<>();
         DynValFieldGetFuncValueCfg[] funcByIndent = new DynValFieldGetFuncValueCfg[16];
+        List<String> picker = new ArrayList<>();
         for (String line : Files.readAllLines(Path.of(inputFile))) {
             if (line.isBlank() || line.trim().startsWith("#")) {
                 continue;
@@ -383,8 +385,8 @@ public class RunJob {
             if ("picker".equals(words[0])) {
                 DVFPropWinInputParam input = new DVFPropWinInputParam(new DVFEntityFilterInfo(words[1], Integer.parseInt(words[2])),
                         new DVFFieldFilterInfo(DVFFilterModeEnum.No_Filter, String.class), true, true, new DVFFuncFilterInfo(true, false));
-                System.out.println("picker input: " + input);
-                System.out.println("picker output: " + new DVFPropWinOutputParam(!words[3].matches("\\{[^}]*\\}"), words[3], words[3], null));
+                picker.add("picker input: " + input);
+                picker.add("picker output: " + new DVFPropWinOutputParam(!words[3].matches("\\{[^}]*\\}"), words[3], words[3], null));
                 continue;
             }
             Long id = Long.valueOf(words[1]);
@@ -414,6 +416,7 @@ public class RunJob {
                 }
             }
         }
+        picker.forEach(System.out::println);
     }
 
     /** F20: "path A/B/C", "depends X: Y,Z", "search text after node". */
@@ -422,7 +425,7 @@ public class RunJob {
         SimpleTreeModel<String, String> simpleTree = new SimpleTreeModel<>("simple");
         DependencyTreeModel<String, String> dependencyTree = new DependencyTreeModel<>("dependency");
         TreeNode designerTree = new TreeNode(null, "root", "root");
-        java.util.Map<String, TreeNode> designerNodes = new java.util.HashMap<>();
+        Map<String, TreeNode> designerNodes = new HashMap<>();
         TreeModelUtils treeUtils = TreeModelUtils.getOrBuildInstance(System.out::println);
         for (String line : lines) {
             String[] words = line.split(" ");
@@ -450,14 +453,14 @@ public class RunJob {
                             + TreeSearchUtils.getSearchResult(words[1], words[3], TreeSearchUtils.loadNodes(designerTree)));
                     System.out.println("dependency tree roots: " + keys(dependencyTree.getRootNodes(false)));
                     System.out.println("level groups:");
-                    treeUtils.checkDependencyFields((java.util.Collection[]) dependencyTree.getLevelGrps(false), null, true, false, false);
+                    treeUtils.checkDependencyFields((Collection[]) dependencyTree.getLevelGrps(false), null, true, false, false);
                     System.out.println("hierarchy groups:");
-                    treeUtils.checkDependencyFields((java.util.Collection[]) dependencyTree.getHierarchyOutputGrps(false), null, true, false, false);
+                    treeUtils.checkDependencyFields((Collection[]) dependencyTree.getHierarchyOutputGrps(false), null, true, false, false);
             }
         }
     }
 
-    static List<Object> keys(java.util.Collection<? extends SimpleTreeNode<?, ?>> nodes) {
+    static List<Object> keys(Collection<? extends SimpleTreeNode<?, ?>> nodes) {
         List<Object> keys = new ArrayList<>();
         nodes.forEach(node -> keys.add(node.getKey()));
         return keys;
