@@ -1,18 +1,66 @@
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
+import kd.bos.db.SqlBuilder;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.orm.query.QFilter;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
 import kd.fi.v2.fah.constant.enums.TimePeriodTypeEnum;
 import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
+import kd.fi.v2.fah.dvf.enums.DVFFilterModeEnum;
+import kd.fi.v2.fah.dvf.params.DVFEntityFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFieldFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFuncFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFPropWinInputParam;
+import kd.fi.v2.fah.dvf.params.DVFPropWinOutputParam;
 import kd.fi.v2.fah.iterator.BitSetIterator;
 import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
 import kd.fi.v2.fah.iterator.IntArraySequenceIteratorBuilder;
+import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
+import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
+import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFixValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFuncValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
 import kd.fi.v2.fah.models.modeling.base.BaseModelCollection;
 import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
+import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
+import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseMultiItemValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSetCollection;
+import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.utils.ArrayUtils;
 import kd.fi.v2.fah.utils.DateValueUtils;
 import kd.fi.v2.fah.utils.FahSerializeHelper;
@@ -25,6 +73,10 @@ import kd.fi.v2.fah.storage.tables.impl.SimpleTableRowStorage;
 import kd.fi.v2.fah.storage.tables.index.INonUniqueTableIndexStorage;
 import kd.fi.v2.fah.storage.tables.index.IUniqueTableIndexStorage;
 import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
+import kd.fi.v2.fah.utils.FilterUtils;
+import kd.fi.v2.fah.utils.TreeModelUtils;
+import kd.fi.v2.fah.utils.TreeSearchUtils;
+import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -33,7 +85,7 @@ import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table", "convert", "json", "text-utils"};
+    static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree"};
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -52,6 +104,13 @@ public class RunJob {
             case "convert": convert(lines); break;
             case "json": json(lines); break;
             case "text-utils": textUtils(lines); break;
+            case "insert-sql": insertSql(lines); break;
+            case "qfilter": qfilter(lines); break;
+            case "simple-filter": simpleFilter(lines); break;
+            case "value-set": valueSet(lines); break;
+            case "duplicate-check": duplicateCheck(lines); break;
+            case "dyn-field": dynField(args[1]); break;
+            case "tree": tree(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -175,5 +234,339 @@ public class RunJob {
             }
             System.out.println(line + " -> " + result);
         }
+    }
+    /** F14: "table", "columns" (pk:, seq:, const:c=v, fix:c, flex:field=dbcolumn:input|output), then "row" lines ('|' separates multi-values). */
+    static void insertSql(List<String> lines) {
+        String table = lines.get(0).substring(6);
+        String[] columns = lines.get(1).substring(8).split(" ");
+        AtomicLong nextId = new AtomicLong(1000);
+        Function<Integer, Object[]> idGenerator = cnt -> {
+            Object[] ids = new Object[cnt];
+            for (int i = 0; i < cnt; i++) {
+                ids[i] = nextId.getAndIncrement();
+            }
+            return ids;
+        };
+        FlexTableInsertSqlBuilder flexBuilder = new FlexTableInsertSqlBuilder(7L, table, "demo", "flex", idGenerator);
+        MulValueInsertSqlBuilder<Long> mulBuilder = new MulValueInsertSqlBuilder<>(7L, table, 1L, idGenerator);
+        FlexFieldGrpCfg flexFields = new FlexFieldGrpCfg(1L, "demo", "demo");
+        int fixColumns = 0;
+        FlexFieldGrpCfg[] mappingParams = {new FlexFieldGrpCfg(2L, "input", "input"), new FlexFieldGrpCfg(3L, "output", "output")};
+        for (String column : columns) {
+            String[] kv = column.split(":", 2);
+            switch (kv[0]) {
+                case "pk": flexBuilder.addPKColumn(kv[1]); mulBuilder.addPKColumn(kv[1]); break;
+                case "seq": flexBuilder.addSequenceColumn(kv[1]); mulBuilder.addSequenceColumn(kv[1]); break;
+                case "const": String[] cv = kv[1].split("="); flexBuilder.addConstantValueColumn(cv[0], cv[1]); mulBuilder.addConstantValueColumn(cv[0], cv[1]); break;
+                case "fix": flexBuilder.addFixPosColumn(kv[1]); mulBuilder.addFixPosColumn(kv[1]); fixColumns++; break;
+                default:
+                    String[] flex = kv[1].split("[=:]");
+                    FlexFieldCfg field = new FlexFieldCfg(null, flex[0], flex[0], flexFields.size(), null, flex[1]);
+                    field.setDataType(DataValueTypeEnum.String);
+                    flexFields.batchAdd(List.of(field));
+                    mappingParams["input".equals(flex[2]) ? 0 : 1].batchAdd(List.of(field));
+                    flexBuilder.addFlexColumn(flex[0]);
+                    if (lines.toString().contains("|")) {
+                        mulBuilder.addMultiValueColumn(flex[1]);
+                    } else {
+                        mulBuilder.addFixPosColumn(flex[1]);
+                    }
+            }
+        }
+        flexBuilder.setFlexFieldLookup(flexFields);
+        flexBuilder.setStartSeqNo(1);
+        flexBuilder.setNeedAutoUpdateSeqNo(true);
+        mulBuilder.setNeedAutoUpdateSeqNo(true);
+        ISqlParamBuffer flexBuffer = flexBuilder.getSqlParamBuffer();
+        ISqlParamBuffer mulBuffer = mulBuilder.getSqlParamBuffer();
+        for (String row : lines.subList(2, lines.size())) {
+            String[] values = row.substring(4).split(",");
+            boolean multiValue = row.contains("|");
+            for (int col = 0; col < values.length; col++) {
+                mulBuffer.set(col, col >= fixColumns && lines.toString().contains("|") ? Arrays.asList(values[col].split("\\|")) : values[col]);
+                if (!multiValue) {
+                    flexBuffer.set(col, values[col]);
+                }
+            }
+            mulBuffer.moveToNextParamRow();
+            if (!multiValue) {
+                flexBuffer.moveToNextParamRow();
+            }
+        }
+        flexBuilder.completeAndPack();
+        mulBuilder.completeAndPack();
+        MappingStructureMeta mapping = new MappingStructureMeta(4L, "demo-mapping", "demo-mapping");
+        mapping.setInputParamMeta(mappingParams[0]);
+        mapping.setOutputParamMeta(mappingParams[1]);
+        List<IInsertSqlBuilder> builders = new ArrayList<>(List.of(flexBuilder, mulBuilder));
+        builders.addAll(Arrays.asList(new FlexMappingTabInsertSqlBuilder(flexBuilder, mapping, null).getSqlBuilder()));
+        for (IInsertSqlBuilder builder : builders) {
+            System.out.println(builder.getClass().getSimpleName() + ": " + builder.buildSqlStatement());
+            for (Object params : builder.getSqlParams()) {
+                System.out.println("  " + Arrays.toString((Object[]) params));
+            }
+        }
+    }
+
+    /** F15: "filter|and|or property op value" lines, "remove property", "rename property=new", "check" starts a second set. */
+    static void qfilter(List<String> lines) {
+        FahQFilterBuilder builder = new FahQFilterBuilder();
+        for (String line : lines) {
+            String[] words = line.split(" ", 2);
+            if ("check".equals(words[0])) {
+                System.out.println("-- second set");
+                builder.clear();
+                continue;
+            }
+            if ("remove".equals(words[0])) {
+                System.out.println("without " + words[1] + ": " + FahQFilterBuilder.removeQFilter(builder.getFilters(), words[1]).toFilterString());
+                continue;
+            }
+            if ("rename".equals(words[0])) {
+                String[] names = words[1].split("=");
+                System.out.println("renamed: " + builder.modifyFilters(f -> new QFilter(names[1], f.getCP(), f.getValue()), new String[]{names[0]}).toFilterString());
+                continue;
+            }
+            String[] filter = words[1].split(" ");
+            String property = filter[0];
+            String op = String.join(" ", Arrays.copyOfRange(filter, 1, filter.length - 1));
+            List<Object> values = new ArrayList<>();
+            for (String value : filter[filter.length - 1].split(",")) {
+                values.add(value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+            }
+            Object value = values.size() == 1 ? values.get(0) : values;
+            if ("and".equals(words[0])) {
+                builder.and(property, op, value);
+            } else if ("or".equals(words[0])) {
+                builder.or(property, op, value);
+            } else if ("in".equals(op)) {
+                builder.addIn(property, value);
+            } else if ("=".equals(op)) {
+                builder.addEqual(property, value);
+            } else {
+                builder.add(property, op, value);
+            }
+            if (lines.indexOf(line) == lines.size() - 1 || !lines.get(lines.indexOf(line) + 1).matches("(filter|and|or) .*")) {
+                print(builder);
+            }
+        }
+    }
+
+    static void print(FahQFilterBuilder builder) {
+        System.out.println("filters: " + builder.toFilterString());
+        List<QFilter> merged = FahQFilterBuilder.mergeDuplicateFilters(builder.getFilters());
+        System.out.println("merged: " + merged);
+        if (merged == FahQFilterBuilder.getVoid_Filter_Collection()) {
+            System.out.println("the conditions contradict: no row matches");
+            return;
+        }
+        PairTuple<String, List<Object>> sql = new PairTuple<>("select fid from t_demo where 1 = 1", new ArrayList<>());
+        for (QFilter filter : merged) {
+            List<Object> params = sql.getValue();
+            sql = FahQFilterBuilder.convertToJoinSQL(sql.getKey(), List.of(filter), kind -> " and " + filter.getProperty() + " %s %s");
+            params.addAll(sql.getValue());
+            sql.setValue(params);
+        }
+        System.out.println("sql: " + sql.getKey() + " params: " + sql.getValue());
+    }
+
+    /** F16: "property dataType filterText" lines; each line's conditions are one filter group. */
+    static void simpleFilter(List<String> lines) {
+        SimpleQFilterGroupCollection groups = new SimpleQFilterGroupCollection();
+        for (String line : lines) {
+            String[] words = line.split(" ", 3);
+            List<SimpleQFilter> filters = FilterUtils.parseSimpleFilterCondition(words[2], ObjectConverterFactory.CommonDataTypeEnums.valueOf(words[1]));
+            groups.addNewFilterGroup();
+            QFilter qFilter = null;
+            for (SimpleQFilter filter : filters) {
+                filter.setProperty(words[0]);
+                groups.addFilter(filter);
+                qFilter = filter.converToQFilter(qFilter);
+            }
+            System.out.println(words[2] + " -> " + filters);
+            System.out.println("  as QFilter: " + qFilter);
+        }
+        SqlBuilder sql = FilterUtils.getSqlBuilder(groups);
+        System.out.println("sql: " + sql.getSQL() + " params: " + Arrays.toString(sql.getParams()));
+    }
+
+    /** F18: "row", "update row column value", "seq column start", "dated id,effect,expire,enabled", "active date". */
+    static void valueSet(List<String> lines) throws Exception {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleBaseValueSetCollection<SimpleBaseMultiItemValueSet> rows = new SimpleBaseValueSetCollection<>();
+        List<ArrayDataValueSetImpl<Object>> datedRows = new ArrayList<>();
+        int columns = 0;
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            switch (words[0]) {
+                case "row":
+                    String[] cells = words[1].split(",");
+                    columns = cells.length;
+                    SimpleBaseMultiItemValueSet row = new SimpleBaseMultiItemValueSet(columns);
+                    for (int col = 0; col < columns; col++) {
+                        for (String value : cells[col].split("\\|")) {
+                            row.setColumnValue(col, value, true);
+                        }
+                    }
+                    rows.cache(row);
+                    rows.flush();
+                    break;
+                case "update":
+                    rows.get(Integer.parseInt(words[1])).updateColumnValue(Integer.parseInt(words[2]), words[3]);
+                    break;
+                case "seq":
+                    for (SimpleBaseMultiItemValueSet valueSet : rows) {
+                        System.out.println("row " + Arrays.toString(valueSet.getValues()) + (valueSet.isHasMulValue() ? " multi-value columns " + valueSet.getMultiValueColumnPos() : ""));
+                    }
+                    System.out.println("expanded rows: " + ValueSetUtilHelper.calculateTotalRowCnt(rows));
+                    CombItemGrpValueSetWrapperIterator<SimpleBaseMultiItemValueSet, SimpleBaseValueSetCollection<SimpleBaseMultiItemValueSet>> combinations = new CombItemGrpValueSetWrapperIterator<>(rows, columns);
+                    combinations.setStartSeqNo(Integer.parseInt(words[1]), Long.parseLong(words[2]));
+                    ListValueRowCollectionWrapper expanded = ListValueRowCollectionWrapper.createArrayListWrapper();
+                    while (combinations.hasNext()) {
+                        SimpleBaseValueSet<?> combination = (SimpleBaseValueSet<?>) (Object) combinations.next();
+                        expanded.cache(combination.getValues());
+                        System.out.println("  " + Arrays.toString(combination.getValues()));
+                    }
+                    expanded.flush();
+                    System.out.println("rows in the wrapper after flush: " + expanded.size());
+                    break;
+                case "dated":
+                    String[] fields = (words[1] + ",end").split(",");
+                    ArrayDataValueSetImpl<Object> dated = new ArrayDataValueSetImpl<>();
+                    dated.setId(Long.valueOf(fields[0]));
+                    dated.setEffectDate(fields[1].isEmpty() ? null : dateFormat.parse(fields[1]));
+                    dated.setExpireDate(fields[2].isEmpty() ? null : dateFormat.parse(fields[2]));
+                    dated.setEnabled(Boolean.parseBoolean(fields[3]));
+                    datedRows.add(dated);
+                    break;
+                default:
+                    Date date = dateFormat.parse(words[1]);
+                    for (ArrayDataValueSetImpl<Object> dated1 : datedRows) {
+                        System.out.println("row " + dated1.getId() + " active on " + words[1] + ": " + dated1.isActive(date));
+                    }
+            }
+        }
+    }
+
+    /** F6: mapping rows "id,effect,expire,value,value..."; checked with DuplicateMappingCheckerContext and its V2. */
+    static void duplicateCheck(List<String> lines) throws Exception {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        int columns = lines.get(0).split(",").length - 3;
+        DuplicateMappingCheckerContext checker = new DuplicateMappingCheckerContext(columns);
+        DuplicateMappingCheckerContextV2 checkerV2 = new DuplicateMappingCheckerContextV2(columns);
+        for (String line : lines) {
+            String[] fields = line.split(",", -1);
+            ArrayDataValueSetImpl<Object> row = new ArrayDataValueSetImpl<>();
+            row.setId(Long.valueOf(fields[0]));
+            row.setSerialNumber(checkerV2.getSerialNumber() + 1);
+            row.setEffectDate(fields[1].isEmpty() ? null : dateFormat.parse(fields[1]));
+            row.setExpireDate(fields[2].isEmpty() ? null : dateFormat.parse(fields[2]));
+            row.setEnabled(true);
+            row.setValues(Arrays.copyOfRange(fields, 3, fields.length));
+            ValueSetDuplicateCheckResult result = checker.addAndCheckSingleValue(row, true);
+            List<Long> duplicateOf = new ArrayList<>();
+            for (Object innerRow : result.getDuplicateTargets().keySet()) {
+                duplicateOf.add(Long.valueOf(lines.get((Integer) innerRow).split(",")[0]));
+            }
+            System.out.println("row " + fields[0] + (result.hasDuplicate() ? " duplicates rows " + duplicateOf : " has no duplicate"));
+            checkerV2.addAndCheckSingleValue(row);
+        }
+        System.out.println("V2 duplicates:");
+        checkerV2.getDuplicateResultMap().forEach((id, result) -> System.out.println("  row " + id + ": " + result.getDuplicateTargets().values()));
+    }
+
+    /** F19: value-field configurations, parameters of a "func" indented under it; "picker entity maxLevel value". */
+    static void dynField(String inputFile) throws Exception {
+        List<AbstractDynValFieldGetValueCfg<?>> roots = new ArrayList<>();
+        DynValFieldGetFuncValueCfg[] funcByIndent = new DynValFieldGetFuncValueCfg[16];
+        List<String> picker = new ArrayList<>();
+        for (String line : Files.readAllLines(Path.of(inputFile))) {
+            if (line.isBlank() || line.trim().startsWith("#")) {
+                continue;
+            }
+            int level = (line.length() - line.stripLeading().length()) / 2;
+            String[] words = line.trim().split(" ");
+            if ("picker".equals(words[0])) {
+                DVFPropWinInputParam input = new DVFPropWinInputParam(new DVFEntityFilterInfo(words[1], Integer.parseInt(words[2])),
+                        new DVFFieldFilterInfo(DVFFilterModeEnum.No_Filter, String.class), true, true, new DVFFuncFilterInfo(true, false));
+                picker.add("picker input: " + input);
+                picker.add("picker output: " + new DVFPropWinOutputParam(!words[3].matches("\\{[^}]*\\}"), words[3], words[3], null));
+                continue;
+            }
+            Long id = Long.valueOf(words[1]);
+            AbstractDynValFieldGetValueCfg<?> cfg;
+            switch (words[0]) {
+                case "bill": String[] field = words[2].split("\\.", 2); cfg = new DynValFieldGetBillFieldValueCfg(id, DataValueTypeEnum.String, field[0], field[1]); break;
+                case "fix": cfg = new DynValFieldGetFixValueCfg<>(id, DataValueTypeEnum.String, words[2]); break;
+                case "expr": cfg = new DynValFieldGetExpressionValueCfg<>(id, DataValueTypeEnum.String, words[2]); break;
+                case "func": cfg = funcByIndent[level] = new DynValFieldGetFuncValueCfg(id, DataValueTypeEnum.String, words[2]); break;
+                default: cfg = new DynValFieldGetMappingValueCfg(id, DataValueTypeEnum.BaseProp, Long.valueOf(words[2]), Long.valueOf(words[3]), MappingTypeEnum.VAL_MAP);
+            }
+            cfg.setNumber(words[0] + id);
+            if (level == 0) {
+                roots.add(cfg);
+            } else {
+                funcByIndent[level - 1].addEx(cfg);
+            }
+        }
+        for (AbstractDynValFieldGetValueCfg<?> root : roots) {
+            StringBuilder dump = new StringBuilder();
+            root.dumpCfgModel(dump, "  ", 0);
+            System.out.println("configuration:" + dump);
+            if (root instanceof DynValFieldGetFuncValueCfg) {
+                for (PairTuple<int[], AbstractDynValFieldGetValueCfg<?>> dependency : ((DynValFieldGetFuncValueCfg) root).getNestDependency()) {
+                    System.out.println("  depends (level " + dependency.getKey()[0] + ", seq " + dependency.getKey()[1] + "): "
+                            + dependency.getValue().getExtractValueType() + " " + dependency.getValue().getCfgValue());
+                }
+            }
+        }
+        picker.forEach(System.out::println);
+    }
+
+    /** F20: "path A/B/C", "depends X: Y,Z", "search text after node". */
+    @SuppressWarnings("unchecked")
+    static void tree(List<String> lines) {
+        SimpleTreeModel<String, String> simpleTree = new SimpleTreeModel<>("simple");
+        DependencyTreeModel<String, String> dependencyTree = new DependencyTreeModel<>("dependency");
+        TreeNode designerTree = new TreeNode(null, "root", "root");
+        Map<String, TreeNode> designerNodes = new HashMap<>();
+        TreeModelUtils treeUtils = TreeModelUtils.getOrBuildInstance(System.out::println);
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            switch (words[0]) {
+                case "path":
+                    String[] path = words[1].split("/");
+                    simpleTree.addChildByPathKey(path, 0);
+                    for (int i = 0; i < path.length; i++) {
+                        if (!designerNodes.containsKey(path[i])) {
+                            TreeNode node = new TreeNode(i == 0 ? "root" : path[i - 1], path[i], path[i]);
+                            designerNodes.put(path[i], node);
+                            (i == 0 ? designerTree : designerNodes.get(path[i - 1])).addChild(node);
+                        }
+                    }
+                    break;
+                case "depends":
+                    dependencyTree.addDependencyNode(words[1].replace(":", ""), Arrays.asList(words[2].split(",")));
+                    break;
+                default:
+                    System.out.println("roots: " + keys(simpleTree.getRootNodes(false)) + ", max level: " + simpleTree.getMaxLevel());
+                    StringBuilder dump = new StringBuilder();
+                    simpleTree.dumpNode(dump, "  ", null, false, null);
+                    System.out.println("simple tree:" + dump);
+                    System.out.println("found " + words[1] + " after " + words[3] + ": "
+                            + TreeSearchUtils.getSearchResult(words[1], words[3], TreeSearchUtils.loadNodes(designerTree)));
+                    System.out.println("dependency tree roots: " + keys(dependencyTree.getRootNodes(false)));
+                    System.out.println("level groups:");
+                    treeUtils.checkDependencyFields((Collection[]) dependencyTree.getLevelGrps(false), null, true, false, false);
+                    System.out.println("hierarchy groups:");
+                    treeUtils.checkDependencyFields((Collection[]) dependencyTree.getHierarchyOutputGrps(false), null, true, false, false);
+            }
+        }
+    }
+
+    static List<Object> keys(Collection<? extends SimpleTreeNode<?, ?>> nodes) {
+        List<Object> keys = new ArrayList<>();
+        nodes.forEach(node -> keys.add(node.getKey()));
+        return keys;
     }
 }
