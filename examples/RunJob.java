@@ -4,6 +4,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.fi.ai.AbstractVchTplItemMap;
+import kd.fi.ai.VCHTemplate;
+import kd.fi.ai.VchTplAccts;
+import kd.fi.ai.VchTplAsst;
+import kd.fi.ai.VchTplBizGroup;
+import kd.fi.ai.VchTplCashflow;
+import kd.fi.ai.VchTplDc;
+import kd.fi.ai.VchTplDcs;
+import kd.fi.ai.VchTplEntry;
+import kd.fi.ai.VchTplMainItemMap;
+import kd.fi.ai.util.SysParamConfig;
+import kd.fi.v2.fah.utils.ParamUtils;
 
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
 import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
@@ -20,7 +37,7 @@ import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table"};
+    static final String[] JOBS = {"mem-table", "template-json", "params"};
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -36,6 +53,8 @@ public class RunJob {
         }
         switch (args[0]) {
             case "mem-table": memTable(lines); break;
+            case "template-json": templateJson(lines); break;
+            case "params": params(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -70,5 +89,90 @@ public class RunJob {
             array.addEx(table.get(rowIdx)[0]);
         }
         System.out.println("array storage: " + array.toCollection() + ", removed first two: " + array.batchRemoveByRange(0, 1) + ", left: " + array.toCollection());
+    }
+
+    /** A2: "head bill number|source bill|org field", "group id", then "entry seq|dc|account number|account name|explanation|amount field|assist class=source field|cash-flow item id". */
+    static void templateJson(List<String> lines) {
+        VCHTemplate template = new VCHTemplate();
+        VchTplBizGroup group = new VchTplBizGroup();
+        List<VchTplEntry> entries = new ArrayList<>();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (line.startsWith("head ")) {
+                template.setBillNo(f[0]);
+                template.setSourceBill(f[1]);
+                template.setAcctOrgSet(f[2]);
+            } else if (line.startsWith("group ")) {
+                group.setId(f[0]);
+            } else {
+                VchTplEntry entry = new VchTplEntry();
+                entry.setSeq(Integer.parseInt(f[0]));
+                VchTplDc dc = new VchTplDc();
+                dc.setDc(f[1]);
+                VchTplDcs dcs = new VchTplDcs();
+                dcs.setItems(new ArrayList<>(List.of(dc)));
+                entry.setDcs(dcs);
+                VchTplAccts accts = new VchTplAccts();
+                accts.setSourcetype("fix");
+                accts.setAcctNumber(f[2]);
+                accts.setAcctName(f[3]);
+                entry.setAcctsSet(accts);
+                entry.setExplanationSet(f[4]);
+                entry.setLocalAmountSet(f[5]);
+                VchTplAsst asst = new VchTplAsst();
+                List<AbstractVchTplItemMap> maps = new ArrayList<>();
+                if (!f[6].isEmpty()) {
+                    VchTplMainItemMap map = new VchTplMainItemMap();
+                    map.setItemClass(f[6].split("=")[0]);
+                    map.setSourceFieldKey(f[6].split("=")[1]);
+                    maps.add(map);
+                }
+                asst.setItemClassMaps(maps);
+                entry.setAsst(asst);
+                if (!f[7].isEmpty()) {
+                    VchTplCashflow cashflow = new VchTplCashflow();
+                    cashflow.setSourcetype("fix");
+                    cashflow.setConstid(Long.parseLong(f[7]));
+                    entry.setCashflow(cashflow);
+                }
+                entries.add(entry);
+            }
+        }
+        group.setVchEntrys(entries);
+        template.setBizGroups(new ArrayList<>(List.of(group)));
+        String json = template.serializeToString().get(VCHTemplate.Key_Json);
+        System.out.println(json);
+        VCHTemplate back = VCHTemplate.deserializeFromString(json, null);
+        System.out.println("read back " + back.getBillNo() + " (" + back.getSourceBill() + ", org " + back.getAcctOrgSet() + "), same JSON: "
+                + json.equals(back.serializeToString().get(VCHTemplate.Key_Json)));
+        for (VchTplEntry entry : back.getBizGroups().get(0).getVchEntrys()) {
+            System.out.println("entry " + entry.getSeq() + ": dc " + entry.getDcs().getItems().get(0).getDc() + ", account " + entry.getAcctsSet().getAcctNumber()
+                    + " " + entry.getAcctsSet().getAcctName() + ", amount " + entry.getLocalAmountSet() + ", assist " + entry.getAsst().getItemClassMaps().size()
+                    + (entry.getAsst().getItemClassMaps().isEmpty() ? "" : " (" + entry.getAsst().getItemClassMaps().get(0).getClass().getSimpleName() + " "
+                    + entry.getAsst().getItemClassMaps().get(0).getItemClass() + "<-" + entry.getAsst().getItemClassMaps().get(0).getSourceFieldKey() + ")")
+                    + ", cash flow " + (entry.getCashflow() == null ? "-" : entry.getCashflow().getConstid()));
+        }
+    }
+
+    /** F28: "sysparam key=value" rows of t_ai_sysparam, "appparam appId|viewType|orgId|key=value" application parameters, "get key" or "get key|default" reads. */
+    static void params(List<String> lines) {
+        long id = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("sysparam ")) {
+                String[] kv = f[0].split("=", 2);
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_sysparam (fid, fkey, fvalue, fdesc) values (?,?,?,?)", id++, kv[0], kv[1], "");
+            } else if (line.startsWith("appparam ")) {
+                String[] kv = f[3].split("=", 2);
+                SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(kv[0], "true".equals(kv[1]) || "false".equals(kv[1]) ? (Object) Boolean.valueOf(kv[1]) : kv[1]));
+            } else {
+                System.out.println("SysParamConfig.get(" + String.join(", ", f) + ") = " + (f.length > 1 ? SysParamConfig.get(f[0], f[1]) : SysParamConfig.get(f[0])));
+            }
+        }
+        System.out.println("ParamUtils.getViewMoreMaxCount() = " + ParamUtils.getViewMoreMaxCount());
+        System.out.println("ParamUtils.isGenVoucherNoClear() = " + ParamUtils.isGenVoucherNoClear());
+        System.out.println("ParamUtils.isMustInput() = " + ParamUtils.isMustInput());
+        System.out.println("ParamUtils.useNewExtDataModel() = " + ParamUtils.useNewExtDataModel());
+        System.out.println("ParamUtils.getZeroAmountParam(100000) = " + ParamUtils.getZeroAmountParam(100000L));
     }
 }

@@ -2,6 +2,8 @@
 // a thread-local request context.
 package kd.bos.context;
 
+import kd.bos.lang.Lang;
+
 public class RequestContext {
     private static final ThreadLocal<RequestContext> CURRENT = ThreadLocal.withInitial(RequestContext::new);
 
@@ -17,5 +19,46 @@ public class RequestContext {
 
     public void setRequestTimeoutContext(RequestTimeoutContext requestTimeoutContext) {
         this.requestTimeoutContext = requestTimeoutContext;
+    }
+
+    private String accountId = "acct";
+    private long currUserId = 1L;
+    private long orgId = 1L;
+    private Lang lang = Lang.zh_CN;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public long getCurrUserId() {
+        return currUserId;
+    }
+
+    public String getUserId() {
+        return String.valueOf(currUserId);
+    }
+
+    public void setCurrUserId(long currUserId) {
+        this.currUserId = currUserId;
+    }
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
+
+    public Lang getLang() {
+        return lang;
+    }
+
+    public void setLang(Lang lang) {
+        this.lang = lang;
     }
 }

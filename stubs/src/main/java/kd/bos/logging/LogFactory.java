@@ -33,5 +33,35 @@ public class LogFactory {
         public void info(String msg, Object... args) {
             write("INFO", msg, args);
         }
+
+        @Override
+        public void warn(String msg) {
+            write("WARN", msg);
+        }
+
+        @Override
+        public void error(String msg) {
+            write("ERROR", msg);
+        }
+
+        @Override
+        public void error(Throwable e) {
+            write("ERROR", String.valueOf(e), e);
+        }
+
+        @Override
+        public void error(String msg, Throwable e) {
+            write("ERROR", msg, e);
+        }
+
+        @Override
+        public void error(String msg, Object... args) {
+            write("ERROR", msg, args);
+        }
+
+        @Override
+        public void debug(String msg) {
+            write("DEBUG", msg);
+        }
     }
 }

@@ -9,4 +9,12 @@ public class StringUtils {
     public static boolean isNotEmpty(String value) {
         return org.apache.commons.lang3.StringUtils.isNotEmpty(value);
     }
+
+    public static boolean isBlank(String value) {
+        return org.apache.commons.lang3.StringUtils.isBlank(value);
+    }
+
+    public static boolean isNotBlank(String value) {
+        return org.apache.commons.lang3.StringUtils.isNotBlank(value);
+    }
 }

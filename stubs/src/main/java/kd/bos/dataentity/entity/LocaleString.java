@@ -27,4 +27,16 @@ public class LocaleString extends HashMap<String, String> implements Serializabl
     public String toString() {
         return getLocaleValue();
     }
+
+    public String getItem(String locale) {
+        return get(locale);
+    }
+
+    public void setItem(String locale, String value) {
+        put(locale, value);
+    }
+
+    public String getLocaleValue_zh_CN() {
+        return get("zh-CN") != null ? get("zh-CN") : getLocaleValue();
+    }
 }

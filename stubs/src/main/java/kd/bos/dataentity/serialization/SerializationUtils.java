@@ -22,13 +22,26 @@ public class SerializationUtils {
         return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
-    public static Object deSerializeFromBase64(String base64) {
+    @SuppressWarnings("unchecked")
+    public static <T> T deSerializeFromBase64(String base64) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(base64)))) {
-            return in.readObject();
+            return (T) in.readObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static String toJsonString(Object obj) {
+        return com.alibaba.fastjson.JSON.toJSONString(obj);
+    }
+
+    public static <T> T fromJsonString(String json, Class<T> type) {
+        return com.alibaba.fastjson.JSON.parseObject(json, type);
+    }
+
+    public static <T> java.util.List<T> fromJsonStringToList(String json, Class<T> type) {
+        return com.alibaba.fastjson.JSON.parseArray(json, type);
     }
 }

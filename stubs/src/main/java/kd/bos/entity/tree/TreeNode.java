@@ -67,4 +67,75 @@ public class TreeNode implements Serializable {
         }
         children.add(child);
     }
+
+    private String type;
+    private String color;
+    private Boolean disabled;
+    private boolean isOpened;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public Boolean getDisabled() {
+        return disabled;
+    }
+
+    public void setDisabled(Boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean getIsOpened() {
+        return isOpened;
+    }
+
+    public void setIsOpened(boolean isOpened) {
+        this.isOpened = isOpened;
+    }
+
+    public void addChildren(List<? extends Object> nodes) {
+        for (Object node : nodes) {
+            addChild((TreeNode) node);
+        }
+    }
+
+    /** The node with the id in this tree, searched to the given depth (this node is depth 0). */
+    public TreeNode getTreeNode(String nodeId, int depth) {
+        if (nodeId != null && nodeId.equals(id)) {
+            return this;
+        }
+        if (depth <= 0 || children == null) {
+            return null;
+        }
+        for (TreeNode child : children) {
+            TreeNode found = child.getTreeNode(nodeId, depth - 1);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Removes the node with the id from the tree below this node. */
+    public void deleteChildNode(String nodeId) {
+        if (children == null) {
+            return;
+        }
+        children.removeIf(child -> nodeId != null && nodeId.equals(child.getId()));
+        for (TreeNode child : children) {
+            child.deleteChildNode(nodeId);
+        }
+    }
 }

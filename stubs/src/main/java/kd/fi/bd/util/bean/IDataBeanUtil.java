@@ -17,4 +17,39 @@ public class IDataBeanUtil {
             return null;
         }
     }
+
+    private static final IDataBeanUtil INSTANCE = new IDataBeanUtil();
+
+    public static IDataBeanUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public static Object getClassNewInstance(Class clazz, Object[] args) {
+        for (java.lang.reflect.Constructor<?> constructor : clazz.getConstructors()) {
+            if (constructor.getParameterCount() == args.length) {
+                try {
+                    return constructor.newInstance(args);
+                } catch (ReflectiveOperationException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets a bean property through its setter. */
+    public void setProperty(Object bean, String name, Object value) {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (java.lang.reflect.Method method : bean.getClass().getMethods()) {
+            if (method.getName().equals(setter) && method.getParameterCount() == 1) {
+                try {
+                    method.invoke(bean, value);
+                    return;
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    // try the next overload
+                }
+            }
+        }
+        throw new IllegalArgumentException("no setter " + setter + " on " + bean.getClass().getName());
+    }
 }

@@ -1,0 +1,4 @@
+package kd.fi.ai.builder;
+
+public class VoucherErrLevel {
+}

@@ -1,0 +1,4 @@
+package kd.fi.ai.builder.plugin.events;
+
+public class PlugCustField {
+}

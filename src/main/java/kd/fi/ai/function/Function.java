@@ -1,0 +1,4 @@
+package kd.fi.ai.function;
+
+public class Function {
+}

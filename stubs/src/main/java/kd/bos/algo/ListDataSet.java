@@ -1,0 +1,93 @@
+package kd.bos.algo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+// Part of the stand-in for the platform's kd.bos.algo (not a platform class): the DataSet over rows held in memory,
+// which the stand-in's DB and query services hand back. filter(String) knows "field = value" and "field in (a,b)".
+public class ListDataSet implements DataSet {
+
+    private final List<Map<String, Object>> rows;
+    private int next;
+
+    public ListDataSet(List<Map<String, Object>> rows) {
+        this.rows = rows;
+    }
+
+    @Override
+    public Iterator<Row> iterator() {
+        return this;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return next < rows.size();
+    }
+
+    @Override
+    public Row next() {
+        Map<String, Object> row = rows.get(next++);
+        return field -> row.get(field.trim().toLowerCase());
+    }
+
+    @Override
+    public DataSet copy() {
+        return new ListDataSet(rows);
+    }
+
+    @Override
+    public DataSet distinct() {
+        return new ListDataSet(new ArrayList<>(new LinkedHashSet<>(rows)));
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return rows.isEmpty();
+    }
+
+    @Override
+    public DataSet filter(String expression) {
+        String[] parts = expression.trim().split("\\s+", 3);
+        String field = parts[0].toLowerCase();
+        List<String> values = "in".equalsIgnoreCase(parts[1])
+                ? Arrays.asList(parts[2].replaceAll("[()'\\s]", "").split(","))
+                : List.of(parts[2].replace("'", "").trim());
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            if (values.contains(Objects.toString(row.get(field)))) {
+                kept.add(row);
+            }
+        }
+        return new ListDataSet(kept);
+    }
+
+    @Override
+    public DataSet filter(FilterFunction function) {
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            if (function.test(field -> row.get(field.trim().toLowerCase()))) {
+                kept.add(row);
+            }
+        }
+        return new ListDataSet(kept);
+    }
+
+    @Override
+    public JoinDataSet join(DataSet right, JoinType joinType) {
+        return new JoinDataSet(this, right);
+    }
+
+    @Override
+    public GroupbyDataSet groupBy(String[] fields) {
+        return new GroupbyDataSet(this, fields);
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,20 @@
+package kd.bos.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+// Stand-in for the platform's class kd.bos.cache.CacheFactory, written from this project's calls:
+// in-memory caches by account and region.
+public class CacheFactory {
+
+    private static final CacheFactory COMMON = new CacheFactory();
+    private final Map<String, LocalMemoryCache> localCaches = new ConcurrentHashMap<>();
+
+    public static CacheFactory getCommonCacheFactory() {
+        return COMMON;
+    }
+
+    public LocalMemoryCache $getOrCreateLocalMemoryCache(String accountId, String region, CacheConfigInfo config) {
+        return localCaches.computeIfAbsent(accountId + "." + region, key -> new LocalMemoryCache());
+    }
+}

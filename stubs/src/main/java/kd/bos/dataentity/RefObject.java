@@ -1,0 +1,13 @@
+package kd.bos.dataentity;
+
+// Stand-in for the platform's class kd.bos.dataentity.RefObject, written from this project's calls: an out-parameter.
+public class RefObject<T> {
+    public T argvalue;
+
+    public RefObject() {
+    }
+
+    public RefObject(T argvalue) {
+        this.argvalue = argvalue;
+    }
+}

@@ -1,0 +1,14 @@
+package kd.bos.dataentity.entity;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// Stand-in for the platform's annotation kd.bos.dataentity.entity.CollectionPropertyAttribute, written from this project's
+// calls: marks the getter of a list property and names the type of its items.
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface CollectionPropertyAttribute {
+    Class<?> collectionItemPropertyType() default Object.class;
+}

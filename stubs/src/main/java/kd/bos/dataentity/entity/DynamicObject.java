@@ -1,0 +1,152 @@
+package kd.bos.dataentity.entity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+// Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObject, written from this project's calls:
+// a data entity holding its values by property name (names are not case-sensitive); a dotted name reads through
+// nested objects; typed getters convert the stored value.
+public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serializable {
+
+    private final DynamicObjectType dynamicObjectType;
+    private final Map<String, Object> values = new LinkedHashMap<>();
+    private Object parent;
+
+    public DynamicObject(DynamicObjectType dynamicObjectType) {
+        this.dynamicObjectType = dynamicObjectType;
+    }
+
+    @Override
+    public DynamicObjectType getDataEntityType() {
+        return dynamicObjectType;
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return dynamicObjectType;
+    }
+
+    @Override
+    public Object getPkValue() {
+        String pkName = dynamicObjectType != null && dynamicObjectType.getPrimaryKey() != null ? dynamicObjectType.getPrimaryKey().getName() : "id";
+        return values.get(pkName.toLowerCase());
+    }
+
+    @Override
+    public Object getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setParent(Object parent) {
+        this.parent = parent;
+    }
+
+    /** The names of the values held, as set. */
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+    public boolean containsProperty(String name) {
+        return values.containsKey(name.toLowerCase());
+    }
+
+    public Object get(String name) {
+        String key = name.toLowerCase();
+        if (values.containsKey(key)) {
+            return values.get(key);
+        }
+        int dot = key.indexOf('.');
+        if (dot > 0 && values.get(key.substring(0, dot)) instanceof DynamicObject) {
+            return ((DynamicObject) values.get(key.substring(0, dot))).get(key.substring(dot + 1));
+        }
+        IDataEntityProperty property = dynamicObjectType == null ? null : dynamicObjectType.getProperties().get(name);
+        if (property instanceof DynamicCollectionProperty) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType(), this);
+            values.put(key, rows);
+            return rows;
+        }
+        return null;
+    }
+
+    public void set(String name, Object value) {
+        if (value instanceof DynamicObjectCollection) {
+            ((DynamicObjectCollection) value).setParent(this);
+        }
+        values.put(name.toLowerCase(), value);
+    }
+
+    public String getString(String name) {
+        Object value = get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public long getLong(String name) {
+        return toNumber(get(name)).longValue();
+    }
+
+    public int getInt(String name) {
+        return toNumber(get(name)).intValue();
+    }
+
+    public boolean getBoolean(String name) {
+        Object value = get(name);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
+    }
+
+    public BigDecimal getBigDecimal(String name) {
+        Object value = get(name);
+        return value == null ? BigDecimal.ZERO : value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+    }
+
+    public Date getDate(String name) {
+        return (Date) get(name);
+    }
+
+    public DynamicObject getDynamicObject(String name) {
+        return (DynamicObject) get(name);
+    }
+
+    public DynamicObjectCollection getDynamicObjectCollection(String name) {
+        Object value = get(name);
+        if (value == null) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(null, this);
+            values.put(name.toLowerCase(), rows);
+            return rows;
+        }
+        return (DynamicObjectCollection) value;
+    }
+
+    private static Number toNumber(Object value) {
+        if (value == null || "".equals(value)) {
+            return 0L;
+        }
+        if (value instanceof Number) {
+            return (Number) value;
+        }
+        if (value instanceof DynamicObject) {
+            return toNumber(((DynamicObject) value).getPkValue());
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1 : 0;
+        }
+        if (value instanceof Character) {
+            return Long.parseLong(value.toString());
+        }
+        return new BigDecimal(value.toString().trim());
+    }
+
+    @Override
+    public String toString() {
+        return (dynamicObjectType == null ? "" : dynamicObjectType.getName()) + values;
+    }
+}

@@ -1,0 +1,8 @@
+package kd.bos.dataentity.entity;
+
+// Stand-in for the platform's interface kd.bos.dataentity.entity.IObjectWithParent, written from this project's calls.
+public interface IObjectWithParent {
+    Object getParent();
+
+    void setParent(Object parent);
+}

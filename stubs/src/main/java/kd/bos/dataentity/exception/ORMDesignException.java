@@ -1,0 +1,16 @@
+package kd.bos.dataentity.exception;
+
+// Stand-in for the platform's class kd.bos.dataentity.exception.ORMDesignException, written from this project's calls.
+public class ORMDesignException extends RuntimeException {
+
+    private final String code;
+
+    public ORMDesignException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

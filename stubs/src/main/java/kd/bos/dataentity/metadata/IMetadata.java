@@ -1,0 +1,12 @@
+package kd.bos.dataentity.metadata;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+// Stand-in for the platform's interface kd.bos.dataentity.metadata.IMetadata, written from this project's calls.
+public interface IMetadata {
+    String getName();
+
+    String getAlias();
+
+    LocaleString getDisplayName();
+}

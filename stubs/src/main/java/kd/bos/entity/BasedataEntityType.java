@@ -1,0 +1,13 @@
+package kd.bos.entity;
+
+// Stand-in for the platform's class kd.bos.entity.BasedataEntityType, written from this project's calls.
+public class BasedataEntityType extends MainEntityType {
+
+    public String getNameProperty() {
+        return "name";
+    }
+
+    public String getNumberProperty() {
+        return "number";
+    }
+}

@@ -1,0 +1,9 @@
+package kd.bos.entity.property;
+
+// Stand-in for the platform's class kd.bos.entity.property.BooleanProp, written from this project's calls.
+public class BooleanProp extends FieldProp {
+
+    public BooleanProp() {
+        super(Boolean.class);
+    }
+}

@@ -1,0 +1,9 @@
+package kd.bos.entity.property;
+
+// Stand-in for the platform's class kd.bos.entity.property.TextProp, written from this project's calls.
+public class TextProp extends FieldProp {
+
+    public TextProp() {
+        super(String.class);
+    }
+}

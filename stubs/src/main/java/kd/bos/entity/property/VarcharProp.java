@@ -1,0 +1,9 @@
+package kd.bos.entity.property;
+
+// Stand-in for the platform's class kd.bos.entity.property.VarcharProp, written from this project's calls.
+public class VarcharProp extends PKFieldProp {
+
+    public VarcharProp() {
+        super(String.class);
+    }
+}

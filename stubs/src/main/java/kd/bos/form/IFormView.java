@@ -1,0 +1,10 @@
+package kd.bos.form;
+
+// Stand-in for the platform's interface kd.bos.form.IFormView, written from this project's calls.
+public interface IFormView {
+    FormShowParameter getFormShowParameter();
+
+    void showForm(FormShowParameter parameter);
+
+    void showTipNotification(String message);
+}

@@ -1,0 +1,14 @@
+package kd.bos.metadata.entity;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.BillEntity, written from this project's calls.
+public class BillEntity extends MainEntity {
+    private String defaultPageSetting;
+
+    public String getDefaultPageSetting() {
+        return defaultPageSetting;
+    }
+
+    public void setDefaultPageSetting(String defaultPageSetting) {
+        this.defaultPageSetting = defaultPageSetting;
+    }
+}

@@ -1,0 +1,8 @@
+package kd.bos.metadata.entity;
+
+import kd.bos.metadata.AbstractElement;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.EntityItem, written from this project's calls:
+// an item (entity or field) of entity metadata.
+public class EntityItem<T> extends AbstractElement {
+}

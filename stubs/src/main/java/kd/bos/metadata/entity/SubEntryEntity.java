@@ -1,0 +1,14 @@
+package kd.bos.metadata.entity;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.SubEntryEntity, written from this project's calls.
+public class SubEntryEntity extends EntryEntity {
+    private String parentEntryId;
+
+    public String getParentEntryId() {
+        return parentEntryId;
+    }
+
+    public void setParentEntryId(String parentEntryId) {
+        this.parentEntryId = parentEntryId;
+    }
+}

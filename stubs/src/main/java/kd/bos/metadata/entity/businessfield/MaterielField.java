@@ -1,0 +1,6 @@
+package kd.bos.metadata.entity.businessfield;
+
+
+// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.MaterielField, written from this project's calls.
+public class MaterielField extends BasedataField {
+}

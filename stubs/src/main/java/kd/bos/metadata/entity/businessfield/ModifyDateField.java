@@ -1,0 +1,6 @@
+package kd.bos.metadata.entity.businessfield;
+
+import kd.bos.metadata.entity.commonfield.DateTimeField;
+// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.ModifyDateField, written from this project's calls.
+public class ModifyDateField extends DateTimeField {
+}

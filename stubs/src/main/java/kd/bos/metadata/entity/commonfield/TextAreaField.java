@@ -1,0 +1,5 @@
+package kd.bos.metadata.entity.commonfield;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.commonfield.TextAreaField, written from this project's calls.
+public class TextAreaField extends Field<Object> {
+}

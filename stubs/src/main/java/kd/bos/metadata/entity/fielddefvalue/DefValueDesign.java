@@ -1,0 +1,15 @@
+package kd.bos.metadata.entity.fielddefvalue;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.fielddefvalue.DefValueDesign, written from this project's
+// calls: a field's default-value setting, read from its JSON.
+public class DefValueDesign {
+    private String funcParameter;
+
+    public String getFuncParameter() {
+        return funcParameter;
+    }
+
+    public void setFuncParameter(String funcParameter) {
+        this.funcParameter = funcParameter;
+    }
+}

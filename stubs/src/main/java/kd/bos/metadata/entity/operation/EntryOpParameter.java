@@ -1,0 +1,14 @@
+package kd.bos.metadata.entity.operation;
+
+// Stand-in for the platform's class kd.bos.metadata.entity.operation.EntryOpParameter, written from this project's calls.
+public class EntryOpParameter {
+    private String entryId;
+
+    public String getEntryId() {
+        return entryId;
+    }
+
+    public void setEntryId(String entryId) {
+        this.entryId = entryId;
+    }
+}

@@ -1,0 +1,14 @@
+package kd.bos.metadata.exception;
+
+// Stand-in for the platform's class kd.bos.metadata.exception.ErrorInfo, written from this project's calls.
+public class ErrorInfo {
+    private final String error;
+
+    public ErrorInfo(String error) {
+        this.error = error;
+    }
+
+    public String getError() {
+        return error;
+    }
+}

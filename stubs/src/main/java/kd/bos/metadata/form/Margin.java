@@ -1,0 +1,14 @@
+package kd.bos.metadata.form;
+
+// Stand-in for the platform's class kd.bos.metadata.form.Margin, written from this project's calls.
+public class Margin {
+    private String top;
+
+    public String getTop() {
+        return top;
+    }
+
+    public void setTop(String top) {
+        this.top = top;
+    }
+}

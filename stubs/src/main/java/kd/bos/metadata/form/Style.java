@@ -1,0 +1,14 @@
+package kd.bos.metadata.form;
+
+// Stand-in for the platform's class kd.bos.metadata.form.Style, written from this project's calls.
+public class Style {
+    private Margin margin;
+
+    public Margin getMargin() {
+        return margin;
+    }
+
+    public void setMargin(Margin margin) {
+        this.margin = margin;
+    }
+}

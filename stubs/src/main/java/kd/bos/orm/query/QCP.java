@@ -1,0 +1,15 @@
+package kd.bos.orm.query;
+
+// Stand-in for the platform's class kd.bos.orm.query.QCP, written from this project's calls: compare operators.
+public class QCP {
+    public static final String equals = "=";
+    public static final String not_equals = "<>";
+    public static final String large_than = ">";
+    public static final String less_than = "<";
+    public static final String large_equals = ">=";
+    public static final String less_equals = "<=";
+    public static final String in = "in";
+    public static final String not_in = "not in";
+    public static final String like = "like";
+    public static final String is_null = "is null";
+}

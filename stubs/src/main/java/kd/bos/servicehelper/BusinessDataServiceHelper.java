@@ -1,0 +1,69 @@
+package kd.bos.servicehelper;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+
+// Stand-in for the platform's class kd.bos.servicehelper.BusinessDataServiceHelper, written from this project's calls:
+// loads whole objects from the stand-in's in-memory store (MemoryEntityStore); "from cache" reads the same store.
+public class BusinessDataServiceHelper {
+
+    public static DynamicObject newDynamicObject(String entityName) {
+        return new DynamicObject(MemoryEntityStore.getEntityType(entityName));
+    }
+
+    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
+        return MemoryEntityStore.find(entityName, filters).toArray(new DynamicObject[0]);
+    }
+
+    public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
+        return load(entityName, selectProperties, filters);
+    }
+
+    public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
+        Map<Object, DynamicObject> found = new LinkedHashMap<>();
+        for (Object pk : pks) {
+            DynamicObject object = MemoryEntityStore.findByPk(entityName, pk);
+            if (object != null) {
+                found.put(object.getPkValue(), object);
+            }
+        }
+        return found;
+    }
+
+    public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
+        Map<Object, DynamicObject> found = new LinkedHashMap<>();
+        for (DynamicObject object : MemoryEntityStore.find(entityName, filters)) {
+            found.put(object.getPkValue(), object);
+        }
+        return found;
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entityName) {
+        return MemoryEntityStore.findByPk(entityName, pk);
+    }
+
+    public static DynamicObject loadSingle(String entityName, QFilter[] filters) {
+        List<DynamicObject> found = MemoryEntityStore.find(entityName, filters);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {
+        return loadSingle(entityName, filters);
+    }
+
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
+        return loadSingle(pk, entityName);
+    }
+
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
+        return loadSingle(pk, entityName);
+    }
+
+    public static DynamicObject loadSingleFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        return loadSingle(entityName, filters);
+    }
+}

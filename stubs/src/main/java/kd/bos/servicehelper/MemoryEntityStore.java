@@ -1,0 +1,232 @@
+package kd.bos.servicehelper;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.db.DB;
+import kd.bos.entity.MainEntityType;
+import kd.bos.orm.query.QFilter;
+
+// Part of the platform's stand-in (not a platform class): the one in-memory store of entity types and of the saved
+// DynamicObjects per entity, behind BusinessDataServiceHelper, QueryServiceHelper, SaveServiceHelper,
+// DeleteServiceHelper, ORM, EntityMetadataCache and MetadataServiceHelper. QFilters are evaluated here
+// (=, <>, !=, >, <, >=, <=, in, not in, like, is null, is not null, and/or nests; dotted properties read through
+// referenced objects and entry rows).
+public class MemoryEntityStore {
+
+    private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+    private static final Map<String, Map<Object, DynamicObject>> DATA = new ConcurrentHashMap<>();
+
+    /** The host registers an entity type (what the platform reads from its metadata). */
+    public static void registerEntityType(MainEntityType type) {
+        TYPES.put(type.getName().toLowerCase(), type);
+    }
+
+    /** The registered type, or an open type of that name (it holds any property set on its objects). */
+    public static MainEntityType getEntityType(String entityName) {
+        return TYPES.computeIfAbsent(entityName.toLowerCase(), name -> new MainEntityType(entityName));
+    }
+
+    public static void clear() {
+        TYPES.clear();
+        DATA.clear();
+    }
+
+    private static Map<Object, DynamicObject> table(String entityName) {
+        return DATA.computeIfAbsent(entityName.toLowerCase(), name -> new LinkedHashMap<>());
+    }
+
+    public static synchronized Object[] save(DynamicObject[] objects) {
+        for (DynamicObject object : objects) {
+            Object pk = object.getPkValue();
+            if (pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L)) {
+                pk = DB.genLongIds(object.getDataEntityType().getName(), 1)[0];
+                object.set("id", pk);
+            }
+            table(object.getDataEntityType().getName()).put(key(pk), object);
+        }
+        return objects;
+    }
+
+    public static synchronized List<DynamicObject> find(String entityName, QFilter[] filters) {
+        List<DynamicObject> found = new ArrayList<>();
+        for (DynamicObject object : table(entityName).values()) {
+            if (matches(object, filters)) {
+                found.add(object);
+            }
+        }
+        return found;
+    }
+
+    public static synchronized DynamicObject findByPk(String entityName, Object pk) {
+        return pk == null ? null : table(entityName).get(key(pk));
+    }
+
+    public static synchronized int delete(String entityName, QFilter[] filters) {
+        List<DynamicObject> found = find(entityName, filters);
+        for (DynamicObject object : found) {
+            table(entityName).remove(key(object.getPkValue()));
+        }
+        return found.size();
+    }
+
+    /** Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames). */
+    public static DynamicObjectCollection select(String entityName, String selectFields, QFilter[] filters, String orderBy) {
+        List<DynamicObject> found = find(entityName, filters);
+        if (orderBy != null && !orderBy.trim().isEmpty()) {
+            String[] order = orderBy.trim().split("\\s+");
+            boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
+            found.sort((a, b) -> compare(values(a, order[0]).isEmpty() ? null : values(a, order[0]).get(0),
+                    values(b, order[0]).isEmpty() ? null : values(b, order[0]).get(0)) * (desc ? -1 : 1));
+        }
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        for (DynamicObject object : found) {
+            DynamicObject row = new DynamicObject(getEntityType(entityName));
+            for (String field : selectFields.split(",")) {
+                String[] parts = field.trim().split("(?i)\\s+(as\\s+)?");
+                List<Object> values = values(object, parts[0]);
+                row.set(parts.length > 1 ? parts[1] : parts[0], values.isEmpty() ? null : values.get(0) instanceof DynamicObject
+                        ? ((DynamicObject) values.get(0)).getPkValue() : values.get(0));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static Object key(Object pk) {
+        return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk.toString();
+    }
+
+    public static boolean matches(DynamicObject object, QFilter[] filters) {
+        if (filters != null) {
+            for (QFilter filter : filters) {
+                if (filter != null && !matches(object, filter)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean matches(DynamicObject object, QFilter filter) {
+        boolean result = test(values(object, filter.getProperty()), filter.getCP().trim().toLowerCase(), filter.getValue());
+        for (QFilter.QFilterNest nest : filter.getNests()) {
+            result = "or".equals(nest.getOp()) ? result || matches(object, nest.getFilter()) : result && matches(object, nest.getFilter());
+        }
+        return result;
+    }
+
+    private static List<Object> values(Object object, String path) {
+        List<Object> values = new ArrayList<>();
+        if (object instanceof DynamicObjectCollection) {
+            for (DynamicObject row : (DynamicObjectCollection) object) {
+                values.addAll(values(row, path));
+            }
+            return values;
+        }
+        if (!(object instanceof DynamicObject)) {
+            return values;
+        }
+        int dot = path.indexOf('.');
+        String head = dot < 0 ? path : path.substring(0, dot);
+        DynamicObject dynamicObject = (DynamicObject) object;
+        Object value = "1".equals(head) ? 1 : dynamicObject.get(head);
+        if (value == null && dot >= 0 && dynamicObject.containsProperty(path)) {
+            value = dynamicObject.get(path);
+            dot = -1;
+        }
+        if (dot < 0) {
+            values.add(value);
+        } else if (value instanceof Collection || value instanceof DynamicObject) {
+            values.addAll(values(value, path.substring(dot + 1)));
+        }
+        return values;
+    }
+
+    private static boolean test(List<Object> values, String cp, Object expected) {
+        if (values.isEmpty()) {
+            values = new ArrayList<>();
+            values.add(null);
+        }
+        for (Object value : values) {
+            if (value instanceof DynamicObject) {
+                value = ((DynamicObject) value).getPkValue();
+            }
+            if (test(value, cp, expected)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean test(Object value, String cp, Object expected) {
+        switch (cp) {
+            case "=":
+                return compare(value, expected) == 0;
+            case "<>":
+            case "!=":
+                return compare(value, expected) != 0;
+            case ">":
+                return value != null && compare(value, expected) > 0;
+            case "<":
+                return value != null && compare(value, expected) < 0;
+            case ">=":
+                return value != null && compare(value, expected) >= 0;
+            case "<=":
+                return value != null && compare(value, expected) <= 0;
+            case "in":
+                return in(value, expected);
+            case "not in":
+                return !in(value, expected);
+            case "like":
+                return value != null && value.toString().matches(expected.toString().replace("%", ".*").replace("_", "."));
+            case "is null":
+                return value == null || "".equals(value) || " ".equals(value);
+            case "is not null":
+                return value != null && !"".equals(value);
+            default:
+                throw new IllegalArgumentException("compare operator " + cp);
+        }
+    }
+
+    private static boolean in(Object value, Object expected) {
+        Collection<?> candidates = expected instanceof Collection ? (Collection<?>) expected
+                : expected instanceof Object[] ? Arrays.asList((Object[]) expected)
+                : expected instanceof long[] ? Arrays.stream((long[]) expected).boxed().toList() : List.of(expected);
+        for (Object candidate : candidates) {
+            if (compare(value, candidate) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int compare(Object value, Object expected) {
+        if (value == null || expected == null) {
+            return value == expected || "".equals(value) || "".equals(expected) ? 0 : value == null ? -1 : 1;
+        }
+        if (value instanceof Boolean || expected instanceof Boolean) {
+            return toBooleanText(value).compareTo(toBooleanText(expected));
+        }
+        if (value instanceof java.util.Date && expected instanceof java.util.Date) {
+            return ((java.util.Date) value).compareTo((java.util.Date) expected);
+        }
+        try {
+            return new BigDecimal(value.toString().trim()).compareTo(new BigDecimal(expected.toString().trim()));
+        } catch (NumberFormatException e) {
+            return value.toString().compareTo(expected.toString());
+        }
+    }
+
+    private static String toBooleanText(Object value) {
+        return "true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString()) ? "1" : "0";
+    }
+}

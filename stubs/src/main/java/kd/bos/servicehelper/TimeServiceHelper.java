@@ -1,0 +1,24 @@
+package kd.bos.servicehelper;
+
+import java.util.TimeZone;
+
+// Stand-in for the platform's class kd.bos.servicehelper.TimeServiceHelper, written from this project's calls.
+public class TimeServiceHelper {
+
+    public static UserTimeZone getUserTimeZone() {
+        return new UserTimeZone(TimeZone.getDefault());
+    }
+
+    /** The current user's time zone. */
+    public static class UserTimeZone {
+        private final TimeZone timeZone;
+
+        public UserTimeZone(TimeZone timeZone) {
+            this.timeZone = timeZone;
+        }
+
+        public TimeZone getTimeZone() {
+            return timeZone;
+        }
+    }
+}

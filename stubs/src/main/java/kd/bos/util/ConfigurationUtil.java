@@ -1,0 +1,10 @@
+package kd.bos.util;
+
+// Stand-in for the platform's class kd.bos.util.ConfigurationUtil, written from this project's calls:
+// configuration items are JVM system properties.
+public class ConfigurationUtil {
+
+    public static int getInteger(String key, int defaultValue) {
+        return Integer.getInteger(key, defaultValue);
+    }
+}

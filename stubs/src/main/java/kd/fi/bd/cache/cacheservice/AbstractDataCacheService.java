@@ -1,0 +1,54 @@
+package kd.fi.bd.cache.cacheservice;
+
+// Stand-in for the vendor module's class kd.fi.bd.cache.cacheservice.AbstractDataCacheService, written from this
+// project's calls: a read-through cache; a miss (or an entry the subclass finds invalid) reloads from the resource.
+public abstract class AbstractDataCacheService<V, K> implements IDataCacheService<V, K> {
+
+    private static final int DEFAULT_EXPIRED_TIME = 120;
+
+    protected final IDataCacheEntry cacheEntry;
+    protected final int experiedTime;
+
+    public AbstractDataCacheService(IDataCacheEntry cacheEntry, int experiedTime) {
+        this.cacheEntry = cacheEntry;
+        this.experiedTime = experiedTime;
+    }
+
+    public AbstractDataCacheService(IDataCacheEntry cacheEntry) {
+        this(cacheEntry, DEFAULT_EXPIRED_TIME);
+    }
+
+    protected abstract Class<V> getSerializeClass();
+
+    protected abstract boolean validateDataModel(V dataModel);
+
+    @Override
+    public String buildCacheTypeKey(Object key) {
+        return getCacheRegion() + "." + getSerializeClass().getSimpleName() + "." + key;
+    }
+
+    @Override
+    public V loadFromCache(K key, Object... keyParams) {
+        Object cached = cacheEntry.get(buildCacheTypeKey(key));
+        if (getSerializeClass().isInstance(cached) && validateDataModel(getSerializeClass().cast(cached))) {
+            return getSerializeClass().cast(cached);
+        }
+        return reloadCache(key, keyParams);
+    }
+
+    @Override
+    public V reloadCache(K key, Object... keyParams) {
+        V value = reloadFromResource(key, keyParams);
+        if (value == null) {
+            cacheEntry.remove(buildCacheTypeKey(key));
+        } else {
+            cacheEntry.put(buildCacheTypeKey(key), value, experiedTime);
+        }
+        return value;
+    }
+
+    @Override
+    public void removeFromCache(String cacheKey) {
+        cacheEntry.remove(cacheKey);
+    }
+}
