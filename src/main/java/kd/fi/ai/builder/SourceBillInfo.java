@@ -1,4 +1,7 @@
 package kd.fi.ai.builder;
 
+/**
+ * 来源单据信息
+ */
 public class SourceBillInfo {
 }

@@ -1,4 +1,7 @@
 package kd.fi.ai.builder;
 
+/**
+ * 凭证检查项
+ */
 public class VoucherCheckItem {
 }

@@ -1,4 +1,7 @@
 package kd.fi.ai.builder;
 
+/**
+ * 凭证错误级别
+ */
 public class VoucherErrLevel {
 }

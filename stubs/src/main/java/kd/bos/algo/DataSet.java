@@ -1,9 +1,9 @@
+// Stand-in for the platform's interface kd.bos.algo.DataSet, written from this project's calls: rows read once,
+// in order; copy() gives a fresh reader over the same rows.
 package kd.bos.algo;
 
 import java.util.Iterator;
 
-// Stand-in for the platform's interface kd.bos.algo.DataSet, written from this project's calls: rows read once,
-// in order; copy() gives a fresh reader over the same rows.
 public interface DataSet extends Iterable<Row>, Iterator<Row>, AutoCloseable {
 
     DataSet copy();

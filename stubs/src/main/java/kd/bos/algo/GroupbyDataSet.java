@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.algo.GroupbyDataSet, written from this project's calls:
+// the distinct combinations of the grouped fields.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -7,8 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for the platform's class kd.bos.algo.GroupbyDataSet, written from this project's calls:
-// the distinct combinations of the grouped fields.
 public class GroupbyDataSet {
 
     private final DataSet source;

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.algo.JoinDataSet, written from this project's calls:
+// an inner join of two data sets on equal fields.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -6,8 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-// Stand-in for the platform's class kd.bos.algo.JoinDataSet, written from this project's calls:
-// an inner join of two data sets on equal fields.
 public class JoinDataSet {
 
     private final DataSet left;

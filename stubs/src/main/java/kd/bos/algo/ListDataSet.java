@@ -1,3 +1,5 @@
+// Part of the stand-in for the platform's kd.bos.algo (not a platform class): the DataSet over rows held in memory,
+// which the stand-in's DB and query services hand back. filter(String) knows "field = value" and "field in (a,b)".
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -8,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-// Part of the stand-in for the platform's kd.bos.algo (not a platform class): the DataSet over rows held in memory,
-// which the stand-in's DB and query services hand back. filter(String) knows "field = value" and "field in (a,b)".
 public class ListDataSet implements DataSet {
 
     private final List<Map<String, Object>> rows;

@@ -1,9 +1,9 @@
+// Stand-in for the platform's interface kd.bos.algo.Row, written from this project's calls: one row by field name.
 package kd.bos.algo;
 
 import java.math.BigDecimal;
 import java.util.Date;
 
-// Stand-in for the platform's interface kd.bos.algo.Row, written from this project's calls: one row by field name.
 public interface Row {
 
     Object get(String field);

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.cache.CacheConfigInfo, written from this project's calls.
 package kd.bos.cache;
 
-// Stand-in for the platform's class kd.bos.cache.CacheConfigInfo, written from this project's calls.
 public class CacheConfigInfo {
     private int timeout;
     private int maxItemSize;

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.cache.CacheFactory, written from this project's calls:
+// in-memory caches by account and region.
 package kd.bos.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the platform's class kd.bos.cache.CacheFactory, written from this project's calls:
-// in-memory caches by account and region.
 public class CacheFactory {
 
     private static final CacheFactory COMMON = new CacheFactory();

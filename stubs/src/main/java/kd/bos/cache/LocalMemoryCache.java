@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.cache.LocalMemoryCache, written from this project's calls: an in-memory map.
 package kd.bos.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the platform's class kd.bos.cache.LocalMemoryCache, written from this project's calls: an in-memory map.
 public class LocalMemoryCache {
 
     private final Map<String, Object> values = new ConcurrentHashMap<>();

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.cache.ThreadCache, written from this project's calls:
+// a map per thread.
 package kd.bos.cache;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-// Stand-in for the platform's class kd.bos.cache.ThreadCache, written from this project's calls:
-// a map per thread.
 public class ThreadCache {
 
     private static final ThreadLocal<Map<String, Object>> VALUES = ThreadLocal.withInitial(HashMap::new);

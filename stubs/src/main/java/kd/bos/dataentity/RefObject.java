@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.dataentity.RefObject, written from this project's calls: an out-parameter.
 package kd.bos.dataentity;
 
-// Stand-in for the platform's class kd.bos.dataentity.RefObject, written from this project's calls: an out-parameter.
 public class RefObject<T> {
     public T argvalue;
 

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.dataentity.ThreeTuple, written from this project's calls: three values.
 package kd.bos.dataentity;
 
 import java.io.Serializable;
 
-// Stand-in for the platform's class kd.bos.dataentity.ThreeTuple, written from this project's calls: three values.
 public class ThreeTuple<A, B, C> implements Serializable {
     public final A item1;
     public final B item2;

@@ -1,7 +1,7 @@
-package kd.bos.dataentity;
-
 // Stand-in for the platform's class kd.bos.dataentity.TypesContainer, written from this project's calls:
 // creates an instance of a class named by its full name.
+package kd.bos.dataentity;
+
 public class TypesContainer {
 
     public static Object createInstance(String className) {

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.db.DB, written from this project's calls: runs the project's SQL on one
+// embedded H2 database per JVM (all routes share it); the schema comes from the classpath resource /schema.sql.
 package kd.bos.db;
 
 import java.io.InputStreamReader;
@@ -18,8 +20,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.ListDataSet;
 
-// Stand-in for the platform's class kd.bos.db.DB, written from this project's calls: runs the project's SQL on one
-// embedded H2 database per JVM (all routes share it); the schema comes from the classpath resource /schema.sql.
 public class DB {
 
     private static final AtomicLong IDS = new AtomicLong(100000L);

@@ -1,8 +1,8 @@
+// Stand-in for the platform's interface kd.bos.db.ResultSetHandler, written from this project's calls.
 package kd.bos.db;
 
 import java.sql.ResultSet;
 
-// Stand-in for the platform's interface kd.bos.db.ResultSetHandler, written from this project's calls.
 @FunctionalInterface
 public interface ResultSetHandler<T> {
     T handle(ResultSet resultSet) throws Exception;

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.db.SqlBuilder, written from this project's calls:
+// SQL text with its '?' parameters.
 package kd.bos.db;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.db.SqlBuilder, written from this project's calls:
-// SQL text with its '?' parameters.
 public class SqlBuilder {
 
     private final StringBuilder sql = new StringBuilder();

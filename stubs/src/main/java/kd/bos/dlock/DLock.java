@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.dlock.DLock, written from this project's calls: an in-JVM lock per name.
 package kd.bos.dlock;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-// Stand-in for the platform's class kd.bos.dlock.DLock, written from this project's calls: an in-JVM lock per name.
 public class DLock implements AutoCloseable {
 
     private static final Map<String, ReentrantLock> LOCKS = new ConcurrentHashMap<>();

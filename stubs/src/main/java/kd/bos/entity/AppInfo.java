@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.entity.AppInfo, written from this project's calls.
 package kd.bos.entity;
 
-// Stand-in for the platform's class kd.bos.entity.AppInfo, written from this project's calls.
 public class AppInfo {
     private final String id;
     private final String number;

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.entity.BasedataEntityType, written from this project's calls.
 package kd.bos.entity;
 
-// Stand-in for the platform's class kd.bos.entity.BasedataEntityType, written from this project's calls.
 public class BasedataEntityType extends MainEntityType {
 
     public String getNameProperty() {

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.entity.BillEntityType, written from this project's calls.
 package kd.bos.entity;
 
-// Stand-in for the platform's class kd.bos.entity.BillEntityType, written from this project's calls.
 public class BillEntityType extends MainEntityType {
 
     private String billNo = "billno";

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.EntityMetadataCache, written from this project's calls:
+// entity types come from the stand-in's in-memory store (registered by the host, else open types).
 package kd.bos.entity;
 
 import java.util.HashMap;
@@ -6,8 +8,6 @@ import java.util.Map;
 import kd.bos.entity.botp.runtime.TableDefine;
 import kd.bos.servicehelper.MemoryEntityStore;
 
-// Stand-in for the platform's class kd.bos.entity.EntityMetadataCache, written from this project's calls:
-// entity types come from the stand-in's in-memory store (registered by the host, else open types).
 public class EntityMetadataCache {
 
     public static MainEntityType getDataEntityType(String entityName) {

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.EntityType, written from this project's calls:
+// an entity (head or entry) whose fields are its properties that are not entries.
 package kd.bos.entity;
 
 import java.util.LinkedHashMap;
@@ -8,8 +10,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-// Stand-in for the platform's class kd.bos.entity.EntityType, written from this project's calls:
-// an entity (head or entry) whose fields are its properties that are not entries.
 public class EntityType extends DynamicObjectType {
 
     public EntityType() {

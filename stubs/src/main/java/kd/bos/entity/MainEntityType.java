@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.MainEntityType, written from this project's calls:
+// a bill or base-data type; its entries are the item types of its collection properties.
 package kd.bos.entity;
 
 import java.util.LinkedHashMap;
@@ -6,8 +8,6 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 
-// Stand-in for the platform's class kd.bos.entity.MainEntityType, written from this project's calls:
-// a bill or base-data type; its entries are the item types of its collection properties.
 public class MainEntityType extends EntityType {
 
     private String appId;

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.exception.ErrorCode, written from this project's calls.
 package kd.bos.exception;
 
 import java.io.Serializable;
 
-// Stand-in for the platform's class kd.bos.exception.ErrorCode, written from this project's calls.
 public class ErrorCode implements Serializable {
     private final String code;
     private final String message;

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.exception.KDBizException, written from this project's calls.
 package kd.bos.exception;
 
-// Stand-in for the platform's class kd.bos.exception.KDBizException, written from this project's calls.
 public class KDBizException extends KDException {
 
     public KDBizException(String message) {

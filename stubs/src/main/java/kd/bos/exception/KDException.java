@@ -1,7 +1,7 @@
-package kd.bos.exception;
-
 // Stand-in for the platform's class kd.bos.exception.KDException, written from this project's calls:
 // the message is the error code's message with the arguments filled in.
+package kd.bos.exception;
+
 public class KDException extends RuntimeException {
 
     private final ErrorCode errorCode;

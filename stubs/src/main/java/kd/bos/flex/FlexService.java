@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.flex.FlexService, written from this project's calls:
+// an assist group gets one id per distinct set of values (per entity), kept in memory.
 package kd.bos.flex;
 
 import java.util.Map;
@@ -7,8 +9,6 @@ import kd.bos.db.DB;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.flex.FlexEntireData;
 
-// Stand-in for the platform's class kd.bos.flex.FlexService, written from this project's calls:
-// an assist group gets one id per distinct set of values (per entity), kept in memory.
 public class FlexService {
 
     private static final Map<String, Long> GROUPS = new ConcurrentHashMap<>();

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.form.CloseCallBack, written from this project's calls:
+// which plugin hears that a shown form closed, and under which action id.
 package kd.bos.form;
 
 import kd.bos.form.plugin.IFormPlugin;
 
-// Stand-in for the platform's class kd.bos.form.CloseCallBack, written from this project's calls:
-// which plugin hears that a shown form closed, and under which action id.
 public class CloseCallBack {
     private final IFormPlugin plugin;
     private final String actionId;

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.form.FormShowParameter, written from this project's calls:
+// which form to show, how, and the custom parameters handed to it.
 package kd.bos.form;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the platform's class kd.bos.form.FormShowParameter, written from this project's calls:
-// which form to show, how, and the custom parameters handed to it.
 public class FormShowParameter {
     private String formId;
     private final OpenStyle openStyle = new OpenStyle();

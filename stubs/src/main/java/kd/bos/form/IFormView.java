@@ -1,6 +1,6 @@
+// Stand-in for the platform's interface kd.bos.form.IFormView, written from this project's calls.
 package kd.bos.form;
 
-// Stand-in for the platform's interface kd.bos.form.IFormView, written from this project's calls.
 public interface IFormView {
     FormShowParameter getFormShowParameter();
 

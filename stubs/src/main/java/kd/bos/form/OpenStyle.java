@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.form.OpenStyle, written from this project's calls.
 package kd.bos.form;
 
-// Stand-in for the platform's class kd.bos.form.OpenStyle, written from this project's calls.
 public class OpenStyle {
     private ShowType showType;
     private StyleCss inlineStyleCss;

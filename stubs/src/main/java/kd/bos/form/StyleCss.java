@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.form.StyleCss, written from this project's calls.
 package kd.bos.form;
 
-// Stand-in for the platform's class kd.bos.form.StyleCss, written from this project's calls.
 public class StyleCss {
     private String width;
     private String height;

@@ -1,3 +1,6 @@
+// Stand-in for the platform's class kd.bos.formula.FormulaEngine, written from this project's calls: scans a formula
+// into names (letters, digits, '_', '.'); a name followed by '(' is a function, other names are variables; text in
+// quotes, numbers and the words and/or/not/true/false/null are neither. Brackets must balance.
 package kd.bos.formula;
 
 import java.util.ArrayList;
@@ -7,9 +10,6 @@ import java.util.Set;
 
 import kd.bos.formula.excel.Expr;
 
-// Stand-in for the platform's class kd.bos.formula.FormulaEngine, written from this project's calls: scans a formula
-// into names (letters, digits, '_', '.'); a name followed by '(' is a function, other names are variables; text in
-// quotes, numbers and the words and/or/not/true/false/null are neither. Brackets must balance.
 public class FormulaEngine {
 
     private static final Set<String> WORDS = Set.of("and", "or", "not", "true", "false", "null");

@@ -1,7 +1,7 @@
-package kd.bos.lang;
-
 // Stand-in for the platform's enum kd.bos.lang.Lang, written from this project's calls: the languages; the current one
 // is the request context's.
+package kd.bos.lang;
+
 public enum Lang {
     zh_CN, en_US, zh_TW;
 

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.metadata.AbstractElement, written from this project's calls:
+// an element of form or entity metadata (a plain bean).
 package kd.bos.metadata;
 
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-// Stand-in for the platform's class kd.bos.metadata.AbstractElement, written from this project's calls:
-// an element of form or entity metadata (a plain bean).
 public class AbstractElement implements Serializable {
     private String id;
     private String key;

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.metadata.AbstractMetadata, written from this project's calls:
+// the common head of form and entity metadata (a plain bean).
 package kd.bos.metadata;
 
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-// Stand-in for the platform's class kd.bos.metadata.AbstractMetadata, written from this project's calls:
-// the common head of form and entity metadata (a plain bean).
 public class AbstractMetadata implements Serializable {
     private String id;
     private String key;

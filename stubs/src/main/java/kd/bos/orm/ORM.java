@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.orm.ORM, written from this project's calls: new objects and queries on the
+// stand-in's in-memory store.
 package kd.bos.orm;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -6,8 +8,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.MemoryEntityStore;
 
-// Stand-in for the platform's class kd.bos.orm.ORM, written from this project's calls: new objects and queries on the
-// stand-in's in-memory store.
 public class ORM {
 
     public static ORM create() {

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.servicehelper.BusinessDataServiceHelper, written from this project's calls:
+// loads whole objects from the stand-in's in-memory store (MemoryEntityStore); "from cache" reads the same store.
 package kd.bos.servicehelper;
 
 import java.util.LinkedHashMap;
@@ -7,8 +9,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 
-// Stand-in for the platform's class kd.bos.servicehelper.BusinessDataServiceHelper, written from this project's calls:
-// loads whole objects from the stand-in's in-memory store (MemoryEntityStore); "from cache" reads the same store.
 public class BusinessDataServiceHelper {
 
     public static DynamicObject newDynamicObject(String entityName) {

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.servicehelper.DBServiceHelper, written from this project's calls: new ids.
 package kd.bos.servicehelper;
 
 import kd.bos.db.DB;
 
-// Stand-in for the platform's class kd.bos.servicehelper.DBServiceHelper, written from this project's calls: new ids.
 public class DBServiceHelper {
 
     public static long[] genLongIds(String tableName, int count) {

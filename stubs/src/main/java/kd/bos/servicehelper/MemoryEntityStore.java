@@ -1,3 +1,8 @@
+// Part of the platform's stand-in (not a platform class): the one in-memory store of entity types and of the saved
+// DynamicObjects per entity, behind BusinessDataServiceHelper, QueryServiceHelper, SaveServiceHelper,
+// DeleteServiceHelper, ORM, EntityMetadataCache and MetadataServiceHelper. QFilters are evaluated here
+// (=, <>, !=, >, <, >=, <=, in, not in, like, is null, is not null, and/or nests; dotted properties read through
+// referenced objects and entry rows).
 package kd.bos.servicehelper;
 
 import java.math.BigDecimal;
@@ -15,11 +20,6 @@ import kd.bos.db.DB;
 import kd.bos.entity.MainEntityType;
 import kd.bos.orm.query.QFilter;
 
-// Part of the platform's stand-in (not a platform class): the one in-memory store of entity types and of the saved
-// DynamicObjects per entity, behind BusinessDataServiceHelper, QueryServiceHelper, SaveServiceHelper,
-// DeleteServiceHelper, ORM, EntityMetadataCache and MetadataServiceHelper. QFilters are evaluated here
-// (=, <>, !=, >, <, >=, <=, in, not in, like, is null, is not null, and/or nests; dotted properties read through
-// referenced objects and entry rows).
 public class MemoryEntityStore {
 
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();

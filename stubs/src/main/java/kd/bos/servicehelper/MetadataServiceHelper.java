@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.servicehelper.MetadataServiceHelper, written from this project's calls.
 package kd.bos.servicehelper;
 
 import kd.bos.entity.MainEntityType;
 
-// Stand-in for the platform's class kd.bos.servicehelper.MetadataServiceHelper, written from this project's calls.
 public class MetadataServiceHelper {
 
     public static MainEntityType getDataEntityType(String entityName) {

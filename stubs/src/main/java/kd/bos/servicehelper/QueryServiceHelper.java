@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.servicehelper.QueryServiceHelper, written from this project's calls:
+// queries plain rows of the selected fields from the stand-in's in-memory store (MemoryEntityStore).
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -11,8 +13,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 
-// Stand-in for the platform's class kd.bos.servicehelper.QueryServiceHelper, written from this project's calls:
-// queries plain rows of the selected fields from the stand-in's in-memory store (MemoryEntityStore).
 public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {

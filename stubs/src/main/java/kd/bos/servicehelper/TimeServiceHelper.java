@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.servicehelper.TimeServiceHelper, written from this project's calls.
 package kd.bos.servicehelper;
 
 import java.util.TimeZone;
 
-// Stand-in for the platform's class kd.bos.servicehelper.TimeServiceHelper, written from this project's calls.
 public class TimeServiceHelper {
 
     public static UserTimeZone getUserTimeZone() {

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.util.CollectionUtils, written from this project's calls.
 package kd.bos.util;
 
 import java.util.Collection;
 
-// Stand-in for the platform's class kd.bos.util.CollectionUtils, written from this project's calls.
 public class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {

@@ -1,7 +1,7 @@
-package kd.bos.util;
-
 // Stand-in for the platform's class kd.bos.util.ConfigurationUtil, written from this project's calls:
 // configuration items are JVM system properties.
+package kd.bos.util;
+
 public class ConfigurationUtil {
 
     public static int getInteger(String key, int defaultValue) {

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.util.ExceptionUtils, written from this project's calls.
 package kd.bos.util;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-// Stand-in for the platform's class kd.bos.util.ExceptionUtils, written from this project's calls.
 public class ExceptionUtils {
 
     public static String getExceptionStackTraceMessage(Throwable e) {

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.util.LRUCacheMap, written from this project's calls:
+// a map that drops its least recently used entry past its capacity.
 package kd.bos.util;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Stand-in for the platform's class kd.bos.util.LRUCacheMap, written from this project's calls:
-// a map that drops its least recently used entry past its capacity.
 public class LRUCacheMap<K, V> extends LinkedHashMap<K, V> {
 
     private final int capacity;

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.xdb.XDBConfig, written from this project's calls: no table is sharded.
 package kd.bos.xdb;
 
 import kd.bos.xdb.sharding.config.ShardingConfig;
 
-// Stand-in for the platform's class kd.bos.xdb.XDBConfig, written from this project's calls: no table is sharded.
 public class XDBConfig {
 
     public static ShardingConfigProvider getShardingConfigProvider() {

@@ -1,4 +1,7 @@
 package kd.fi.ai.builder.plugin;
 
+/**
+ * 生成凭证插件代理
+ */
 public class BuildVchPlugProxy {
 }

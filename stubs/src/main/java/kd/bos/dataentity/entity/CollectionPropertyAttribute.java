@@ -1,3 +1,5 @@
+// Stand-in for the platform's annotation kd.bos.dataentity.entity.CollectionPropertyAttribute, written from this project's
+// calls: marks the getter of a list property and names the type of its items.
 package kd.bos.dataentity.entity;
 
 import java.lang.annotation.ElementType;
@@ -5,8 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-// Stand-in for the platform's annotation kd.bos.dataentity.entity.CollectionPropertyAttribute, written from this project's
-// calls: marks the getter of a list property and names the type of its items.
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface CollectionPropertyAttribute {

@@ -1,3 +1,5 @@
+// Stand-in for the platform's annotation kd.bos.dataentity.entity.ComplexPropertyAttribute, written from this project's calls:
+// marks the getter of a nested object property.
 package kd.bos.dataentity.entity;
 
 import java.lang.annotation.ElementType;
@@ -5,8 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-// Stand-in for the platform's annotation kd.bos.dataentity.entity.ComplexPropertyAttribute, written from this project's calls:
-// marks the getter of a nested object property.
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface ComplexPropertyAttribute {

@@ -1,3 +1,4 @@
+// Stand-in for the platform's annotation kd.bos.dataentity.entity.DataEntityTypeAttribute, written from this project's calls.
 package kd.bos.dataentity.entity;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-// Stand-in for the platform's annotation kd.bos.dataentity.entity.DataEntityTypeAttribute, written from this project's calls.
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})
 public @interface DataEntityTypeAttribute {

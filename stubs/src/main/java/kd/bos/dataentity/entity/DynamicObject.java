@@ -1,3 +1,6 @@
+// Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObject, written from this project's calls:
+// a data entity holding its values by property name (names are not case-sensitive); a dotted name reads through
+// nested objects; typed getters convert the stored value.
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
@@ -10,9 +13,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
-// Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObject, written from this project's calls:
-// a data entity holding its values by property name (names are not case-sensitive); a dotted name reads through
-// nested objects; typed getters convert the stored value.
 public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serializable {
 
     private final DynamicObjectType dynamicObjectType;

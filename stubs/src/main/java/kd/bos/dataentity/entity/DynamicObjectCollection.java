@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObjectCollection, written from this project's calls:
+// the rows of an entry, each of the entry's type.
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
-// Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObjectCollection, written from this project's calls:
-// the rows of an entry, each of the entry's type.
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private DynamicObjectType dynamicObjectType;

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.dataentity.entity.ObjectConverter, written from this project's calls:
+// converts a value to a type (hands on to fastjson's TypeUtils); a null stays null where null is allowed.
 package kd.bos.dataentity.entity;
 
 import com.alibaba.fastjson.util.TypeUtils;
 
-// Stand-in for the platform's class kd.bos.dataentity.entity.ObjectConverter, written from this project's calls:
-// converts a value to a type (hands on to fastjson's TypeUtils); a null stays null where null is allowed.
 public class ObjectConverter {
 
     public static <T> T convert(Object value, Class<T> type, boolean enableNull) {

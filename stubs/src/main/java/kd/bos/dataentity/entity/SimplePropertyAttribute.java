@@ -1,3 +1,5 @@
+// Stand-in for the platform's annotation kd.bos.dataentity.entity.SimplePropertyAttribute, written from this project's calls:
+// marks the getter of a simple (serialized) property.
 package kd.bos.dataentity.entity;
 
 import java.lang.annotation.ElementType;
@@ -5,8 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-// Stand-in for the platform's annotation kd.bos.dataentity.entity.SimplePropertyAttribute, written from this project's calls:
-// marks the getter of a simple (serialized) property.
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface SimplePropertyAttribute {

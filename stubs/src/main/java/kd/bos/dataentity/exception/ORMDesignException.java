@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.dataentity.exception.ORMDesignException, written from this project's calls.
 package kd.bos.dataentity.exception;
 
-// Stand-in for the platform's class kd.bos.dataentity.exception.ORMDesignException, written from this project's calls.
 public class ORMDesignException extends RuntimeException {
 
     private final String code;

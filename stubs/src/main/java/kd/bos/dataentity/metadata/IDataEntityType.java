@@ -1,8 +1,8 @@
+// Stand-in for the platform's interface kd.bos.dataentity.metadata.IDataEntityType, written from this project's calls.
 package kd.bos.dataentity.metadata;
 
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
-// Stand-in for the platform's interface kd.bos.dataentity.metadata.IDataEntityType, written from this project's calls.
 public interface IDataEntityType extends IMetadata {
     Object createInstance();
 

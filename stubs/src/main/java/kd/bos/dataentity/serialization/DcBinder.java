@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.dataentity.serialization.DcBinder, written from this project's calls:
+// binds the type names written in serialized data to entity types; subclasses add their own names.
 package kd.bos.dataentity.serialization;
 
 import java.util.Map;
@@ -5,8 +7,6 @@ import java.util.Map;
 import kd.bos.dataentity.RefObject;
 import kd.bos.dataentity.metadata.IDataEntityType;
 
-// Stand-in for the platform's class kd.bos.dataentity.serialization.DcBinder, written from this project's calls:
-// binds the type names written in serialized data to entity types; subclasses add their own names.
 public class DcBinder {
 
     private boolean ignoreCase = true;

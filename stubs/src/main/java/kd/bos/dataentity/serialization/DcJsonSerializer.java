@@ -1,3 +1,7 @@
+// Stand-in for the platform's class kd.bos.dataentity.serialization.DcJsonSerializer, written from this project's calls:
+// writes an object's annotated getters (simple, complex and collection properties) as JSON and reads them back through
+// the matching setters; each object carries its type name under "_Type_", bound back to a class by the DcBinder
+// (or, when the binder does not know it, the declared type of the property).
 package kd.bos.dataentity.serialization;
 
 import java.lang.reflect.Method;
@@ -19,10 +23,6 @@ import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.utils.OrmUtils;
 
-// Stand-in for the platform's class kd.bos.dataentity.serialization.DcJsonSerializer, written from this project's calls:
-// writes an object's annotated getters (simple, complex and collection properties) as JSON and reads them back through
-// the matching setters; each object carries its type name under "_Type_", bound back to a class by the DcBinder
-// (or, when the binder does not know it, the declared type of the property).
 public class DcJsonSerializer {
 
     private static final String TYPE_KEY = "_Type_";

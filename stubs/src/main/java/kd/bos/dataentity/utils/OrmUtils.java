@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.dataentity.utils.OrmUtils, written from this project's calls:
+// the entity type of an annotated Java class (its properties are its annotated getters, read by the serializer).
 package kd.bos.dataentity.utils;
 
 import java.util.Map;
@@ -8,8 +10,6 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
-// Stand-in for the platform's class kd.bos.dataentity.utils.OrmUtils, written from this project's calls:
-// the entity type of an annotated Java class (its properties are its annotated getters, read by the serializer).
 public class OrmUtils {
 
     private static final Map<Class<?>, IDataEntityType> TYPES = new ConcurrentHashMap<>();

@@ -1,7 +1,7 @@
-package kd.bos.dataentity.utils;
-
 // Stand-in for the platform's class kd.bos.dataentity.utils.StringUtils, written from this project's calls;
 // hands on to commons-lang3.
+package kd.bos.dataentity.utils;
+
 public class StringUtils {
 
     public static boolean isBlank(String value) {

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.db.tx.TX, written from this project's calls: opens transaction scopes.
 package kd.bos.db.tx;
 
-// Stand-in for the platform's class kd.bos.db.tx.TX, written from this project's calls: opens transaction scopes.
 public class TX {
 
     public static TXHandle requiresNew() {

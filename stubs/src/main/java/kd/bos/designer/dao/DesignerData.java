@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.designer.dao.DesignerData, written from this project's calls:
+// saves the form and entity metadata of a design map into MetadataDao.
 package kd.bos.designer.dao;
 
 import java.util.HashMap;
@@ -6,8 +8,6 @@ import java.util.Map;
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.dao.MetadataDao;
 
-// Stand-in for the platform's class kd.bos.designer.dao.DesignerData, written from this project's calls:
-// saves the form and entity metadata of a design map into MetadataDao.
 public class DesignerData {
 
     public Map<String, Object> save(Map<String, Object> designMeta) {

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.botp.CRCondition, written from this project's calls:
+// a condition made of a filter and/or a formula expression, with their descriptions.
 package kd.bos.entity.botp;
 
 import java.io.Serializable;
@@ -6,8 +8,6 @@ import kd.bos.dataentity.entity.ComplexPropertyAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.entity.filter.FilterCondition;
 
-// Stand-in for the platform's class kd.bos.entity.botp.CRCondition, written from this project's calls:
-// a condition made of a filter and/or a formula expression, with their descriptions.
 public class CRCondition implements Serializable {
     private FilterCondition filterCondition;
     private String expression;

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.entity.cache.AppCache, written from this project's calls:
+// one in-memory map per application name.
 package kd.bos.entity.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the platform's class kd.bos.entity.cache.AppCache, written from this project's calls:
-// one in-memory map per application name.
 public class AppCache {
 
     private static final Map<String, IAppCache> CACHES = new ConcurrentHashMap<>();

@@ -1,6 +1,6 @@
+// Stand-in for the platform's interface kd.bos.entity.cache.IAppCache, written from this project's calls.
 package kd.bos.entity.cache;
 
-// Stand-in for the platform's interface kd.bos.entity.cache.IAppCache, written from this project's calls.
 public interface IAppCache {
     <T> T get(String key, Class<T> type);
 

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.entity.filter.FilterBuilder, written from this project's calls:
+// writes a filter as a script of field names and as a description of the fields' display names.
 package kd.bos.entity.filter;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
 
-// Stand-in for the platform's class kd.bos.entity.filter.FilterBuilder, written from this project's calls:
-// writes a filter as a script of field names and as a description of the fields' display names.
 public class FilterBuilder {
 
     private final MainEntityType entityType;

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.filter.FilterCondition, written from this project's calls:
+// the rows of a filter.
 package kd.bos.entity.filter;
 
 import java.io.Serializable;
@@ -6,8 +8,6 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.CollectionPropertyAttribute;
 
-// Stand-in for the platform's class kd.bos.entity.filter.FilterCondition, written from this project's calls:
-// the rows of a filter.
 public class FilterCondition implements Serializable {
     private List<SimpleFilterRow> filterRow = new ArrayList<>();
 

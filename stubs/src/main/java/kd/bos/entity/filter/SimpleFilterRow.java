@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.entity.filter.SimpleFilterRow, written from this project's calls:
+// one row of a filter: ( field compare value ) and/or.
 package kd.bos.entity.filter;
 
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
-// Stand-in for the platform's class kd.bos.entity.filter.SimpleFilterRow, written from this project's calls:
-// one row of a filter: ( field compare value ) and/or.
 public class SimpleFilterRow implements Serializable {
     private String leftBracket = "";
     private String fieldName;

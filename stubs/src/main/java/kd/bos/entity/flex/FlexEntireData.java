@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.entity.flex.FlexEntireData, written from this project's calls:
+// the values of one assist group, one per flex property.
 package kd.bos.entity.flex;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.entity.flex.FlexEntireData, written from this project's calls:
-// the values of one assist group, one per flex property.
 public class FlexEntireData implements Serializable {
 
     /** How a value is stored. */

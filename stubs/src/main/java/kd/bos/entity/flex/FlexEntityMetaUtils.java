@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.entity.flex.FlexEntityMetaUtils, written from this project's calls:
+// flex properties are bos_flex_property objects (flexfield, valuetype) in the stand-in's store.
 package kd.bos.entity.flex;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -5,8 +7,6 @@ import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-// Stand-in for the platform's class kd.bos.entity.flex.FlexEntityMetaUtils, written from this project's calls:
-// flex properties are bos_flex_property objects (flexfield, valuetype) in the stand-in's store.
 public class FlexEntityMetaUtils {
 
     public static FlexProperty getFlexProperty(String flexField) {

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.entity.flex.FlexProperty, written from this project's calls:
+// one assist (flex) property: its id, field and value type ("3" is text, else a base-data id).
 package kd.bos.entity.flex;
 
 import java.io.Serializable;
 
-// Stand-in for the platform's class kd.bos.entity.flex.FlexProperty, written from this project's calls:
-// one assist (flex) property: its id, field and value type ("3" is text, else a base-data id).
 public class FlexProperty implements Serializable {
     private final long id;
     private final String flexField;

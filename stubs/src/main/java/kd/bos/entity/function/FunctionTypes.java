@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.entity.function.FunctionTypes, written from this project's calls:
+// the groups of functions offered in the formula editor, written as XML for the editor's form.
 package kd.bos.entity.function;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.entity.function.FunctionTypes, written from this project's calls:
-// the groups of functions offered in the formula editor, written as XML for the editor's form.
 public class FunctionTypes {
 
     private final List<FunctionGroup> functionGroups = new ArrayList<>();

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.entity.function.UDFunctionVisitor, written from this project's calls:
+// collects the names of the functions a formula calls.
 package kd.bos.entity.function;
 
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-// Stand-in for the platform's class kd.bos.entity.function.UDFunctionVisitor, written from this project's calls:
-// collects the names of the functions a formula calls.
 public class UDFunctionVisitor {
 
     private final Set<String> funcNames = new LinkedHashSet<>();

@@ -1,7 +1,7 @@
-package kd.bos.entity.param;
-
 // Stand-in for the platform's class kd.bos.entity.param.AppParam, written from this project's calls:
 // which application's parameters, for which view type, organisation and account book.
+package kd.bos.entity.param;
+
 public class AppParam {
     private String appId;
     private String viewType;

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.entity.property.BasedataProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-// Stand-in for the platform's class kd.bos.entity.property.BasedataProp, written from this project's calls.
 public class BasedataProp extends RefProp {
 
     private String baseEntityId;

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.entity.property.BigIntProp, written from this project's calls.
 package kd.bos.entity.property;
 
-// Stand-in for the platform's class kd.bos.entity.property.BigIntProp, written from this project's calls.
 public class BigIntProp extends LongProp {
 
     public void setDefaultValue(long defaultValue) {

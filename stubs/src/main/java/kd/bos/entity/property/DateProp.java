@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.entity.property.DateProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import java.util.Date;
 
-// Stand-in for the platform's class kd.bos.entity.property.DateProp, written from this project's calls.
 public class DateProp extends FieldProp {
 
     public DateProp() {

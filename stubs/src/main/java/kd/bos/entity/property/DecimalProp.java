@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.entity.property.DecimalProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import java.math.BigDecimal;
 
-// Stand-in for the platform's class kd.bos.entity.property.DecimalProp, written from this project's calls.
 public class DecimalProp extends FieldProp {
 
     public DecimalProp() {

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.entity.property.EntryProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
-// Stand-in for the platform's class kd.bos.entity.property.EntryProp, written from this project's calls.
 public class EntryProp extends DynamicCollectionProperty {
 
     private String keyFieldId;

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.entity.property.FieldProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-// Stand-in for the platform's class kd.bos.entity.property.FieldProp, written from this project's calls.
 public class FieldProp extends DynamicProperty implements ISimpleProperty, IFieldHandle {
 
     public FieldProp() {

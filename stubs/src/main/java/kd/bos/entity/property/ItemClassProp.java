@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.entity.property.ItemClassProp, written from this project's calls.
 package kd.bos.entity.property;
 
-// Stand-in for the platform's class kd.bos.entity.property.ItemClassProp, written from this project's calls.
 public class ItemClassProp extends BasedataProp {
 
     private String typePropName;

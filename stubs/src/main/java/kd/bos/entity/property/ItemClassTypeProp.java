@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.entity.property.ItemClassTypeProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.entity.property.ItemClassTypeProp, written from this project's calls.
 public class ItemClassTypeProp extends FieldProp {
 
     private final List<String> baseEntityIds = new ArrayList<>();

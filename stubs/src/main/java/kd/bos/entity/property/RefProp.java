@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.entity.property.RefProp, written from this project's calls.
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 
-// Stand-in for the platform's class kd.bos.entity.property.RefProp, written from this project's calls.
 public class RefProp extends FieldProp {
 
     private MainEntityType complexType;

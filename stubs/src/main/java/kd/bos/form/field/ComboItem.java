@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.form.field.ComboItem, written from this project's calls:
+// one choice of a combo box.
 package kd.bos.form.field;
 
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-// Stand-in for the platform's class kd.bos.form.field.ComboItem, written from this project's calls:
-// one choice of a combo box.
 public class ComboItem implements Serializable {
     private LocaleString caption;
     private String value;

@@ -1,5 +1,5 @@
+// Stand-in for the platform's interface kd.bos.form.plugin.IFormPlugin, written from this project's calls (a type only).
 package kd.bos.form.plugin;
 
-// Stand-in for the platform's interface kd.bos.form.plugin.IFormPlugin, written from this project's calls (a type only).
 public interface IFormPlugin {
 }

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.formula.excel.Expr, written from this project's calls: a parsed formula,
+// holding its text, its variables and the functions it calls (in order of appearance).
 package kd.bos.formula.excel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.formula.excel.Expr, written from this project's calls: a parsed formula,
-// holding its text, its variables and the functions it calls (in order of appearance).
 public class Expr {
 
     private final String text;

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.fs.util.StringUtils, written from this project's calls; hands on to commons-lang3.
 package kd.bos.fs.util;
 
-// Stand-in for the platform's class kd.bos.fs.util.StringUtils, written from this project's calls; hands on to commons-lang3.
 public class StringUtils {
 
     public static boolean isNotEmpty(String value) {

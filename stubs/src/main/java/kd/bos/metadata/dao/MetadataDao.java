@@ -1,3 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.dao.MetadataDao, written from this project's calls:
+// form and entity metadata kept in memory by id (their number is their key); the designer (DesignerData) and the
+// host (save) put them in.
 package kd.bos.metadata.dao;
 
 import java.util.HashMap;
@@ -7,9 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.form.FormMetadata;
 
-// Stand-in for the platform's class kd.bos.metadata.dao.MetadataDao, written from this project's calls:
-// form and entity metadata kept in memory by id (their number is their key); the designer (DesignerData) and the
-// host (save) put them in.
 public class MetadataDao {
 
     private static final Map<String, AbstractMetadata> METAS = new ConcurrentHashMap<>();

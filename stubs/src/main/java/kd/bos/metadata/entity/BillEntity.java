@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.BillEntity, written from this project's calls.
 package kd.bos.metadata.entity;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.BillEntity, written from this project's calls.
 public class BillEntity extends MainEntity {
     private String defaultPageSetting;
 

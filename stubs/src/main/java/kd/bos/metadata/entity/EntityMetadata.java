@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.EntityMetadata, written from this project's calls:
+// an entity's items (its main entity first, then entries and fields).
 package kd.bos.metadata.entity;
 
 import java.util.ArrayList;
@@ -5,8 +7,6 @@ import java.util.List;
 
 import kd.bos.metadata.AbstractMetadata;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.EntityMetadata, written from this project's calls:
-// an entity's items (its main entity first, then entries and fields).
 public class EntityMetadata extends AbstractMetadata {
     private final List<EntityItem<?>> items = new ArrayList<>();
 

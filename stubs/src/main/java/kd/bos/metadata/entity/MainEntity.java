@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.MainEntity, written from this project's calls.
 package kd.bos.metadata.entity;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.MainEntity, written from this project's calls.
 public class MainEntity extends EntityItem<Object> {
     private final java.util.List<kd.bos.metadata.entity.operation.Operation> operations = new java.util.ArrayList<>();
     private boolean template;

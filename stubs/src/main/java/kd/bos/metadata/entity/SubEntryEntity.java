@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.SubEntryEntity, written from this project's calls.
 package kd.bos.metadata.entity;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.SubEntryEntity, written from this project's calls.
 public class SubEntryEntity extends EntryEntity {
     private String parentEntryId;
 

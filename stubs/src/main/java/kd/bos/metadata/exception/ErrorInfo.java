@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.exception.ErrorInfo, written from this project's calls.
 package kd.bos.metadata.exception;
 
-// Stand-in for the platform's class kd.bos.metadata.exception.ErrorInfo, written from this project's calls.
 public class ErrorInfo {
     private final String error;
 

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.metadata.form.ControlAp, written from this project's calls:
+// a control of form metadata with its look (a plain bean).
 package kd.bos.metadata.form;
 
 import kd.bos.metadata.AbstractElement;
 
-// Stand-in for the platform's class kd.bos.metadata.form.ControlAp, written from this project's calls:
-// a control of form metadata with its look (a plain bean).
 public class ControlAp<T> extends AbstractElement {
     private Style style;
     private String backColor;

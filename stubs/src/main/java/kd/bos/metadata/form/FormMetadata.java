@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.metadata.form.FormMetadata, written from this project's calls:
+// a form's controls and the entity it is bound to; its design data is a map holding both metadata objects.
 package kd.bos.metadata.form;
 
 import java.util.ArrayList;
@@ -9,8 +11,6 @@ import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.MetaBuildContext;
 import kd.bos.metadata.entity.EntityMetadata;
 
-// Stand-in for the platform's class kd.bos.metadata.form.FormMetadata, written from this project's calls:
-// a form's controls and the entity it is bound to; its design data is a map holding both metadata objects.
 public class FormMetadata extends AbstractMetadata {
     private final List<ControlAp<?>> items = new ArrayList<>();
     private String entityId;

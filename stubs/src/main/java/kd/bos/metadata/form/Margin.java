@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.form.Margin, written from this project's calls.
 package kd.bos.metadata.form;
 
-// Stand-in for the platform's class kd.bos.metadata.form.Margin, written from this project's calls.
 public class Margin {
     private String top;
 

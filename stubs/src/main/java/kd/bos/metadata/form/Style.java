@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.form.Style, written from this project's calls.
 package kd.bos.metadata.form;
 
-// Stand-in for the platform's class kd.bos.metadata.form.Style, written from this project's calls.
 public class Style {
     private Margin margin;
 

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.orm.query.QCP, written from this project's calls: compare operators.
 package kd.bos.orm.query;
 
-// Stand-in for the platform's class kd.bos.orm.query.QCP, written from this project's calls: compare operators.
 public class QCP {
     public static final String equals = "=";
     public static final String not_equals = "<>";

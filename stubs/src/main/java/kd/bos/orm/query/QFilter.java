@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.orm.query.QFilter, written from this project's calls:
+// a condition (property, compare operator, value) with and/or nested conditions, evaluated by the stand-in's data store.
 package kd.bos.orm.query;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.orm.query.QFilter, written from this project's calls:
-// a condition (property, compare operator, value) with and/or nested conditions, evaluated by the stand-in's data store.
 public class QFilter implements Serializable {
 
     private final String property;

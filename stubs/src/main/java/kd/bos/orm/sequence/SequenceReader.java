@@ -1,14 +1,13 @@
+// Stand-in for the platform's class kd.bos.orm.sequence.SequenceReader, written from this project's calls:
+// fills the given array with new ids.
 package kd.bos.orm.sequence;
 
 import kd.bos.db.DB;
 
-// Stand-in for the platform's class kd.bos.orm.sequence.SequenceReader, written from this project's calls:
-// fills the given array with new ids.
 public class SequenceReader {
 
     public SequenceReader(kd.bos.db.DBRoute route) {
     }
-
 
     public <T> T[] getSequences(T[] ids, String tableName, int count) {
         long[] newIds = DB.genLongIds(tableName, count);

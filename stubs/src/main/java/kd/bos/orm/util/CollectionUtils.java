@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.orm.util.CollectionUtils, written from this project's calls.
 package kd.bos.orm.util;
 
 import java.util.Collection;
 
-// Stand-in for the platform's class kd.bos.orm.util.CollectionUtils, written from this project's calls.
 public class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {

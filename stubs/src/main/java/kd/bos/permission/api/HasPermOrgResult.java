@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.permission.api.HasPermOrgResult, written from this project's calls.
 package kd.bos.permission.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the platform's class kd.bos.permission.api.HasPermOrgResult, written from this project's calls.
 public class HasPermOrgResult {
     private final boolean allOrgPerm;
     private final List<Long> hasPermOrgs;

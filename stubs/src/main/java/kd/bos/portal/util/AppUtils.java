@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.portal.util.AppUtils, written from this project's calls:
+// the operation log is written to the stand-in's log.
 package kd.bos.portal.util;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 
-// Stand-in for the platform's class kd.bos.portal.util.AppUtils, written from this project's calls:
-// the operation log is written to the stand-in's log.
 public class AppUtils {
 
     private static final Log LOG = LogFactory.getLog(AppUtils.class);

@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.servicehelper.basedata.BaseDataServiceHelper, written from this project's
+// calls: base data is shared by all organisations in the stand-in, so the filter lets every row through.
 package kd.bos.servicehelper.basedata;
 
 import kd.bos.orm.query.QFilter;
 
-// Stand-in for the platform's class kd.bos.servicehelper.basedata.BaseDataServiceHelper, written from this project's
-// calls: base data is shared by all organisations in the stand-in, so the filter lets every row through.
 public class BaseDataServiceHelper {
 
     public static QFilter getBaseDataFilter(String entityName, Long orgId) {

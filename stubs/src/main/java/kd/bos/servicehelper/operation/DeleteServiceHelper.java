@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.servicehelper.operation.DeleteServiceHelper, written from this project's
+// calls: removes objects from the stand-in's in-memory store.
 package kd.bos.servicehelper.operation;
 
 import kd.bos.entity.MainEntityType;
@@ -5,8 +7,6 @@ import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.MemoryEntityStore;
 
-// Stand-in for the platform's class kd.bos.servicehelper.operation.DeleteServiceHelper, written from this project's
-// calls: removes objects from the stand-in's in-memory store.
 public class DeleteServiceHelper {
 
     public static int delete(String entityName, QFilter[] filters) {

@@ -1,3 +1,6 @@
+// Stand-in for the platform's class kd.bos.servicehelper.parameter.SystemParamServiceHelper, written from this
+// project's calls: application parameters in memory, one map of values per application, view type, organisation
+// and account book; the host (and the project) set them with saveAppParameter.
 package kd.bos.servicehelper.parameter;
 
 import java.util.HashMap;
@@ -6,9 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.entity.param.AppParam;
 
-// Stand-in for the platform's class kd.bos.servicehelper.parameter.SystemParamServiceHelper, written from this
-// project's calls: application parameters in memory, one map of values per application, view type, organisation
-// and account book; the host (and the project) set them with saveAppParameter.
 public class SystemParamServiceHelper {
 
     private static final Map<String, Map<String, Object>> PARAMS = new ConcurrentHashMap<>();

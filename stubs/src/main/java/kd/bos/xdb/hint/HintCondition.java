@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.xdb.hint.HintCondition, written from this project's calls.
 package kd.bos.xdb.hint;
 
-// Stand-in for the platform's class kd.bos.xdb.hint.HintCondition, written from this project's calls.
 public class HintCondition {
     private final String field;
     private final String cp;

@@ -1,7 +1,7 @@
-package kd.fi.bd.consts;
-
 // Stand-in for the vendor module's class kd.fi.bd.consts.AccountType, written from this project's calls:
 // the account-type category of budget accounts is "8" in the stand-in's data.
+package kd.fi.bd.consts;
+
 public class AccountType {
 
     public static final String BUDGET = "8";

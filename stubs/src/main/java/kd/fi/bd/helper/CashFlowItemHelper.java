@@ -1,3 +1,7 @@
+// Stand-in for the vendor module's class kd.fi.bd.helper.CashFlowItemHelper, written from this project's calls:
+// reads cash-flow items (bd_cashflowitem: id, number, direction, isdealactivity, scheduleitem, isleaf and the
+// checkitementry rows' asstactitem) by id or by number; the filter picks the items kept. The stand-in keeps one
+// version of each item, so the organisation and period do not narrow the result.
 package kd.fi.bd.helper;
 
 import java.util.Arrays;
@@ -12,10 +16,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.fi.bd.business.vo.AssistEntryVO;
 import kd.fi.bd.business.vo.CashFlowItemVO;
 
-// Stand-in for the vendor module's class kd.fi.bd.helper.CashFlowItemHelper, written from this project's calls:
-// reads cash-flow items (bd_cashflowitem: id, number, direction, isdealactivity, scheduleitem, isleaf and the
-// checkitementry rows' asstactitem) by id or by number; the filter picks the items kept. The stand-in keeps one
-// version of each item, so the organisation and period do not narrow the result.
 public class CashFlowItemHelper {
 
     public static <K> Map<K, CashFlowItemVO> loadForVersion(K[] keys, long orgId, long periodId, Predicate<CashFlowItemVO> filter) {

@@ -1,3 +1,5 @@
+// Stand-in for the vendor module's class kd.fi.bd.util.QFBuilder, written from this project's calls:
+// collects filters (all must hold) into an array.
 package kd.fi.bd.util;
 
 import java.util.ArrayList;
@@ -5,8 +7,6 @@ import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
-// Stand-in for the vendor module's class kd.fi.bd.util.QFBuilder, written from this project's calls:
-// collects filters (all must hold) into an array.
 public class QFBuilder {
 
     private final List<QFilter> filters = new ArrayList<>();

@@ -1,4 +1,7 @@
 package kd.fi.ai.builder.plugin.events;
 
+/**
+ * 插件自定义字段
+ */
 public class PlugCustField {
 }

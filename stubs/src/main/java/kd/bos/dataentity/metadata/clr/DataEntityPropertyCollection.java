@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection, written from this
+// project's calls: the properties of an entity type in their order, found by name.
 package kd.bos.dataentity.metadata.clr;
 
 import java.util.ArrayList;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-// Stand-in for the platform's class kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection, written from this
-// project's calls: the properties of an entity type in their order, found by name.
 public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
 
     public IDataEntityProperty get(String name) {

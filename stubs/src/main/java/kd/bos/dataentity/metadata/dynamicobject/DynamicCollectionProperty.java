@@ -1,9 +1,9 @@
+// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty, written from this
+// project's calls: a property whose value is a collection of rows of its item type.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 
-// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty, written from this
-// project's calls: a property whose value is a collection of rows of its item type.
 public class DynamicCollectionProperty extends DynamicProperty {
 
     private DynamicObjectType itemType;

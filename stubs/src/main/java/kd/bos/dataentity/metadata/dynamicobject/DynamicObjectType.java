@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType, written from this
+// project's calls: a named entity type with its properties; the first property marked as primary key is its key.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.io.Serializable;
@@ -9,8 +11,6 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
-// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType, written from this
-// project's calls: a named entity type with its properties; the first property marked as primary key is its key.
 public class DynamicObjectType implements IDataEntityType, Serializable, Cloneable {
 
     private String name;

@@ -1,3 +1,5 @@
+// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicProperty, written from this
+// project's calls: a named property of an entity type; its value lives in the DynamicObject under its name.
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.io.Serializable;
@@ -6,8 +8,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-// Stand-in for the platform's class kd.bos.dataentity.metadata.dynamicobject.DynamicProperty, written from this
-// project's calls: a named property of an entity type; its value lives in the DynamicObject under its name.
 public class DynamicProperty implements IDataEntityProperty, Serializable {
 
     private String name;

@@ -1,10 +1,10 @@
+// Stand-in for the platform's class kd.bos.entity.botp.runtime.TableDefine, written from this project's calls:
+// the table of an entity (or entry), with a stable id per entity and key.
 package kd.bos.entity.botp.runtime;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the platform's class kd.bos.entity.botp.runtime.TableDefine, written from this project's calls:
-// the table of an entity (or entry), with a stable id per entity and key.
 public class TableDefine {
 
     private static final Map<String, TableDefine> BY_KEY = new ConcurrentHashMap<>();

@@ -1,3 +1,6 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.accountref.AccountRefUtils, written from this project's calls:
+// account versions (bd_accountview rows of one masterid, each valid from startdate to enddate) and the account table
+// of a book (gl_accountbook: org, bookstype, accounttable).
 package kd.bos.ext.fi.accountref;
 
 import java.util.Date;
@@ -7,9 +10,6 @@ import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.accountref.AccountRefUtils, written from this project's calls:
-// account versions (bd_accountview rows of one masterid, each valid from startdate to enddate) and the account table
-// of a book (gl_accountbook: org, bookstype, accounttable).
 public class AccountRefUtils {
 
     /** The version of the account that is valid at the period's begin date (the given account when none is dated). */

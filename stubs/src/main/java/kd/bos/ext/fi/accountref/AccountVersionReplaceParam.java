@@ -1,9 +1,9 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.accountref.AccountVersionReplaceParam, written from this
+// project's calls: which account to find the version of, for which organisation, period and book type.
 package kd.bos.ext.fi.accountref;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.accountref.AccountVersionReplaceParam, written from this
-// project's calls: which account to find the version of, for which organisation, period and book type.
 public class AccountVersionReplaceParam {
     private final long orgId;
     private final long accountMasterId;

@@ -1,11 +1,11 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.ai.DapBuildVoucherCommonUtil, written from this project's calls:
+// whether business vouchers are enabled: the financial system's parameter "isbizvoucher" of the root organisation.
 package kd.bos.ext.fi.ai;
 
 import kd.bos.entity.param.AppParam;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.ai.DapBuildVoucherCommonUtil, written from this project's calls:
-// whether business vouchers are enabled: the financial system's parameter "isbizvoucher" of the root organisation.
 public class DapBuildVoucherCommonUtil {
 
     public static Boolean getEnableBizVoucherSystemParam() {

@@ -1,3 +1,6 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.ai.PresetCashItemUtil, written from this project's calls:
+// the general ledger's preset cash-flow settings are not part of the stand-in, so no account has a preset item
+// (the maps come back empty and the callers fall back to no item).
 package kd.bos.ext.fi.ai;
 
 import java.util.HashMap;
@@ -7,9 +10,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.ext.fi.ai.presetcf.PresetCashFlowItemParam;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.ai.PresetCashItemUtil, written from this project's calls:
-// the general ledger's preset cash-flow settings are not part of the stand-in, so no account has a preset item
-// (the maps come back empty and the callers fall back to no item).
 public class PresetCashItemUtil {
 
     public static Map<String, Long> getCashFlowItemIds(DynamicObject account, long assgrpId, String direction, long orgId) {

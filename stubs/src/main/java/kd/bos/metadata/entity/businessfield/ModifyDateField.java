@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.ModifyDateField, written from this project's calls.
 package kd.bos.metadata.entity.businessfield;
 
 import kd.bos.metadata.entity.commonfield.DateTimeField;
-// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.ModifyDateField, written from this project's calls.
 public class ModifyDateField extends DateTimeField {
 }

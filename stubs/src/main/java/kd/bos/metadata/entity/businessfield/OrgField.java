@@ -1,6 +1,5 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.OrgField, written from this project's calls.
 package kd.bos.metadata.entity.businessfield;
 
-
-// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.OrgField, written from this project's calls.
 public class OrgField extends BasedataField {
 }

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.PriceField, written from this project's calls.
 package kd.bos.metadata.entity.businessfield;
 
 import kd.bos.metadata.entity.commonfield.DecimalField;
-// Stand-in for the platform's class kd.bos.metadata.entity.businessfield.PriceField, written from this project's calls.
 public class PriceField extends DecimalField {
 }

@@ -1,11 +1,11 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.commonfield.ComboItem, written from this project's calls:
+// one choice of a combo field.
 package kd.bos.metadata.entity.commonfield;
 
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.commonfield.ComboItem, written from this project's calls:
-// one choice of a combo field.
 public class ComboItem implements Serializable {
     private LocaleString caption;
     private String value;

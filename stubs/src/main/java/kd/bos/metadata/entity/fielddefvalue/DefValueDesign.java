@@ -1,7 +1,7 @@
-package kd.bos.metadata.entity.fielddefvalue;
-
 // Stand-in for the platform's class kd.bos.metadata.entity.fielddefvalue.DefValueDesign, written from this project's
 // calls: a field's default-value setting, read from its JSON.
+package kd.bos.metadata.entity.fielddefvalue;
+
 public class DefValueDesign {
     private String funcParameter;
 

@@ -1,6 +1,6 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.operation.EntryOpParameter, written from this project's calls.
 package kd.bos.metadata.entity.operation;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.operation.EntryOpParameter, written from this project's calls.
 public class EntryOpParameter {
     private String entryId;
 

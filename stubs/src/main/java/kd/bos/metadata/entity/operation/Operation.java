@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.metadata.entity.operation.Operation, written from this project's calls (a plain bean).
 package kd.bos.metadata.entity.operation;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-// Stand-in for the platform's class kd.bos.metadata.entity.operation.Operation, written from this project's calls (a plain bean).
 public class Operation {
     private String id;
     private String key;

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.metadata.form.control.EntryAp, written from this project's calls (a plain bean).
 package kd.bos.metadata.form.control;
 
 import kd.bos.metadata.form.ControlAp;
 
-// Stand-in for the platform's class kd.bos.metadata.form.control.EntryAp, written from this project's calls (a plain bean).
 public class EntryAp extends ControlAp<EntryAp> {
     private String entryId;
     private int pageRow;

@@ -1,8 +1,8 @@
+// Stand-in for the platform's class kd.bos.metadata.form.control.FieldAp, written from this project's calls (a plain bean).
 package kd.bos.metadata.form.control;
 
 import kd.bos.metadata.form.ControlAp;
 
-// Stand-in for the platform's class kd.bos.metadata.form.control.FieldAp, written from this project's calls (a plain bean).
 public class FieldAp extends ControlAp<FieldAp> {
     private String fieldId;
     private String displayFormatString;

@@ -1,9 +1,9 @@
+// Stand-in for the vendor module's class kd.fi.bd.business.vo.CashFlowItemVO, written from this project's calls.
 package kd.fi.bd.business.vo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the vendor module's class kd.fi.bd.business.vo.CashFlowItemVO, written from this project's calls.
 public class CashFlowItemVO {
     private long id;
     private String number;

@@ -1,7 +1,7 @@
-package kd.fi.bd.cache.cacheservice;
-
 // Stand-in for the vendor module's class kd.fi.bd.cache.cacheservice.AbstractDataCacheService, written from this
 // project's calls: a read-through cache; a miss (or an entry the subclass finds invalid) reloads from the resource.
+package kd.fi.bd.cache.cacheservice;
+
 public abstract class AbstractDataCacheService<V, K> implements IDataCacheService<V, K> {
 
     private static final int DEFAULT_EXPIRED_TIME = 120;

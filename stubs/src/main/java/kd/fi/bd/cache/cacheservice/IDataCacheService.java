@@ -1,7 +1,7 @@
-package kd.fi.bd.cache.cacheservice;
-
 // Stand-in for the vendor module's interface kd.fi.bd.cache.cacheservice.IDataCacheService, written from this
 // project's calls.
+package kd.fi.bd.cache.cacheservice;
+
 public interface IDataCacheService<V, K> {
     V loadFromCache(K key, Object... keyParams);
 

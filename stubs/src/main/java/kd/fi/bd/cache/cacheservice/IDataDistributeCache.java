@@ -1,9 +1,9 @@
+// Stand-in for the vendor module's class kd.fi.bd.cache.cacheservice.IDataDistributeCache, written from this project's
+// calls: cache entries kept in an application cache (expiry is not kept).
 package kd.fi.bd.cache.cacheservice;
 
 import kd.bos.entity.cache.IAppCache;
 
-// Stand-in for the vendor module's class kd.fi.bd.cache.cacheservice.IDataDistributeCache, written from this project's
-// calls: cache entries kept in an application cache (expiry is not kept).
 public class IDataDistributeCache implements IDataCacheEntry {
 
     private final IAppCache cache;

@@ -1,5 +1,7 @@
+// Stand-in for the vendor module's class kd.bos.ext.bd.metadata.field.SupplierField, written from this project's calls: a base-data field of form metadata.
 package kd.bos.ext.bd.metadata.field;
 
-// Stand-in for the vendor module's class kd.bos.ext.bd.metadata.field.SupplierField, written from this project's calls.
-public class SupplierField {
+import kd.bos.metadata.entity.businessfield.BasedataField;
+
+public class SupplierField extends BasedataField {
 }

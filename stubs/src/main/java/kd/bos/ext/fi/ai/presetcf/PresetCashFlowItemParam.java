@@ -1,9 +1,9 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.ai.presetcf.PresetCashFlowItemParam, written from this
+// project's calls: the account, assist group, direction and item type a preset cash-flow item is asked for.
 package kd.bos.ext.fi.ai.presetcf;
 
 import java.util.Objects;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.ai.presetcf.PresetCashFlowItemParam, written from this
-// project's calls: the account, assist group, direction and item type a preset cash-flow item is asked for.
 public class PresetCashFlowItemParam {
     private final long acctId;
     private final long assgrp;

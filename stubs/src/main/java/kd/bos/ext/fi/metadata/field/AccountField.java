@@ -1,5 +1,7 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.metadata.field.AccountField, written from this project's calls: a base-data field of form metadata.
 package kd.bos.ext.fi.metadata.field;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.metadata.field.AccountField, written from this project's calls.
-public class AccountField {
+import kd.bos.metadata.entity.businessfield.BasedataField;
+
+public class AccountField extends BasedataField {
 }

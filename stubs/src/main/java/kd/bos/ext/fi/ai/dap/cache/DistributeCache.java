@@ -1,9 +1,9 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.ai.dap.cache.DistributeCache, written from this project's calls:
+// text values in an application cache.
 package kd.bos.ext.fi.ai.dap.cache;
 
 import kd.bos.entity.cache.IAppCache;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.ai.dap.cache.DistributeCache, written from this project's calls:
-// text values in an application cache.
 public class DistributeCache {
 
     private final IAppCache cache;

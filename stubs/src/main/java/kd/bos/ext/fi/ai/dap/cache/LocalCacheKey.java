@@ -1,10 +1,10 @@
+// Stand-in for the vendor module's class kd.bos.ext.fi.ai.dap.cache.LocalCacheKey, written from this project's calls:
+// a cache key of a prefix and parts.
 package kd.bos.ext.fi.ai.dap.cache;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-// Stand-in for the vendor module's class kd.bos.ext.fi.ai.dap.cache.LocalCacheKey, written from this project's calls:
-// a cache key of a prefix and parts.
 public class LocalCacheKey {
 
     private final String key;
