@@ -1,6 +1,6 @@
 package kd.fi.v2.fah.constant;
 
-import kd.bos.ext.fi.ai.v2.fah.FahSerializeHelper;
+import kd.fi.v2.fah.utils.FahSerializeHelper;
 
 /**
  * 此类存放用户界面带入的自定义参数的key
