@@ -4,6 +4,7 @@ package kd.bos.db;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 public class SqlBuilder {
@@ -31,7 +32,7 @@ public class SqlBuilder {
         return append(field + " in (" + holders + ")", values);
     }
 
-    public SqlBuilder appendIn(String field, List<?> values) {
+    public SqlBuilder appendIn(String field, Collection<?> values) {
         return appendIn(field, values.toArray());
     }
 
@@ -45,5 +46,10 @@ public class SqlBuilder {
 
     public Object[] getParams() {
         return params.toArray();
+    }
+
+    @Override
+    public String toString() {
+        return sql.toString();
     }
 }

@@ -94,6 +94,18 @@ public class QFilter implements Serializable {
         return this;
     }
 
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter or(String property, String cp, Object value) {
+        return or(new QFilter(property, cp, value));
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
+
     /** recursive: also the nests of the nested filters, depth first. */
     public List<QFilterNest> getNests(boolean recursive) {
         if (!recursive) {

@@ -1,0 +1,6 @@
+// Stand-in for the platform's interface kd.bos.dataentity.entity.ILocaleString, written from this project's calls.
+package kd.bos.dataentity.entity;
+
+public interface ILocaleString {
+    String getLocaleValue();
+}
