@@ -84,17 +84,15 @@ public class MemoryEntityStore {
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             String[] order = orderBy.trim().split("\\s+");
             boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
-            found.sort((a, b) -> compare(values(a, order[0]).isEmpty() ? null : values(a, order[0]).get(0),
-                    values(b, order[0]).isEmpty() ? null : values(b, order[0]).get(0)) * (desc ? -1 : 1));
+            found.sort((a, b) -> compare(firstValue(a, order[0]), firstValue(b, order[0])) * (desc ? -1 : 1));
         }
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (DynamicObject object : found) {
             DynamicObject row = new DynamicObject(getEntityType(entityName));
             for (String field : selectFields.split(",")) {
                 String[] parts = field.trim().split("(?i)\\s+(as\\s+)?");
-                List<Object> values = values(object, parts[0]);
-                row.set(parts.length > 1 ? parts[1] : parts[0], values.isEmpty() ? null : values.get(0) instanceof DynamicObject
-                        ? ((DynamicObject) values.get(0)).getPkValue() : values.get(0));
+                Object value = firstValue(object, parts[0]);
+                row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             rows.add(row);
         }
@@ -122,6 +120,11 @@ public class MemoryEntityStore {
             result = "or".equalsIgnoreCase(nest.getOp()) ? result || matches(object, nest.getFilter()) : result && matches(object, nest.getFilter());
         }
         return result;
+    }
+
+    private static Object firstValue(Object object, String path) {
+        List<Object> values = values(object, path);
+        return values.isEmpty() ? null : values.get(0);
     }
 
     private static List<Object> values(Object object, String path) {
