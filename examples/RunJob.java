@@ -92,6 +92,12 @@ import kd.fi.v2.fah.utils.FilterUtils;
 import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
+// imports: issue 8
+// imports: issue 9
+// imports: issue 10
+// imports: issue 11
+// imports: issue 12
+// imports: issue 13
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -100,7 +106,14 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
  */
 public class RunJob {
 
-    static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params"};
+    static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
+        // jobs: issue 8
+        // jobs: issue 9
+        // jobs: issue 10
+        // jobs: issue 11
+        // jobs: issue 12
+        // jobs: issue 13
+    };
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2 || !Arrays.asList(JOBS).contains(args[0]) || !Files.isRegularFile(Path.of(args[1]))) {
@@ -128,6 +141,12 @@ public class RunJob {
             case "tree": tree(lines); break;
             case "template-json": templateJson(lines); break;
             case "params": params(lines); break;
+            // cases: issue 8
+            // cases: issue 9
+            // cases: issue 10
+            // cases: issue 11
+            // cases: issue 12
+            // cases: issue 13
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -671,4 +690,17 @@ public class RunJob {
         System.out.println("ParamUtils.useNewExtDataModel() = " + ParamUtils.useNewExtDataModel());
         System.out.println("ParamUtils.getZeroAmountParam(100000) = " + ParamUtils.getZeroAmountParam(100000L));
     }
+
+
+    // methods: issue 8
+
+    // methods: issue 9
+
+    // methods: issue 10
+
+    // methods: issue 11
+
+    // methods: issue 12
+
+    // methods: issue 13
 }

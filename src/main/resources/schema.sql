@@ -1,3 +1,9 @@
 -- The plainest schema for the tables the plug-in's own SQL touches (loaded by the stand-in's DB into its embedded H2).
 CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(200), fvalue VARCHAR(2000), fdesc VARCHAR(500));
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
+-- tables: issue 8
+-- tables: issue 9
+-- tables: issue 10
+-- tables: issue 11
+-- tables: issue 12
+-- tables: issue 13
