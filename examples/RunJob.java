@@ -96,6 +96,24 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 9
 // imports: issue 10
 // imports: issue 11
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.SubEntryType;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.SubEntryProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.formula.FormulaEngine;
+import kd.bos.formula.excel.Expr;
+import kd.bos.formula.excel.ExprUtil;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.fi.ai.ExpressionType;
+import kd.fi.ai.VchReturnData;
+import kd.fi.ai.VchTemplEntryFieldInfo;
+import kd.fi.ai.VchTplExpression;
+import kd.fi.ai.util.EntityFieldUtil;
 // imports: issue 12
 // imports: issue 13
 
@@ -110,6 +128,7 @@ public class RunJob {
         // jobs: issue 8
         // jobs: issue 9
         // jobs: issue 10
+        "entry-fields",
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
@@ -144,6 +163,7 @@ public class RunJob {
             // cases: issue 8
             // cases: issue 9
             // cases: issue 10
+            case "entry-fields": entryFields(lines); break;
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
@@ -699,6 +719,71 @@ public class RunJob {
     // methods: issue 10
 
     // methods: issue 11
+
+    /**
+     * A4: the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),
+     * then "templentry seq|explanation|currency field|amount fields|data-scope formula", "validate formId|formula|entries used",
+     * "resolve Formula or AiFormula|text" and "clone formula" lines.
+     */
+    static void entryFields(List<String> lines) {
+        MainEntityType bill = null;
+        Map<String, EntityType> entities = new HashMap<>();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            switch (line.substring(0, line.indexOf(' '))) {
+                case "bill":
+                    bill = new MainEntityType(f[0]);
+                    entities.put(f[0], bill);
+                    MemoryEntityStore.registerEntityType(bill);
+                    break;
+                case "entry":
+                case "subentry": {
+                    EntityType entry = line.startsWith("entry") ? new EntryType() : new SubEntryType();
+                    entry.setName(f[line.startsWith("entry") ? 0 : 1]);
+                    EntryProp prop = line.startsWith("entry") ? new EntryProp(f[0], entry) : new SubEntryProp(f[1], entry);
+                    prop.setDisplayName(new LocaleString(f[f.length - 1]));
+                    (line.startsWith("entry") ? bill : entities.get(f[0])).addProperty(prop);
+                    entities.put(entry.getName(), entry);
+                    break;
+                }
+                case "field": {
+                    TextProp prop = new TextProp();
+                    prop.setName(f[1]);
+                    prop.setDisplayName(new LocaleString(f[2]));
+                    entities.get(f[0]).addProperty(prop);
+                    break;
+                }
+                case "templentry": {
+                    VchTemplEntryFieldInfo info = new VchTemplEntryFieldInfo(Integer.parseInt(f[0]), bill);
+                    info.setExplanation(f[1]);
+                    info.setCurrency(f[2]);
+                    info.setLocalAmount(f[3].split(","));
+                    VchTplExpression scope = new VchTplExpression();
+                    scope.setExpression(f[4]);
+                    info.setDatascope(scope);
+                    System.out.println("template entry " + info.getSeq() + ": fields by entity " + new java.util.TreeMap<>(info.getEntryFields())
+                            + ", cross entity: " + info.isCrossEntity() + ", entries shown: " + new java.util.TreeMap<>(info.getFieldAndEntityInfo()));
+                    break;
+                }
+                case "validate": {
+                    VchTplExpression expression = new VchTplExpression();
+                    expression.setExpression(f[1]);
+                    VchReturnData data = EntityFieldUtil.validateDiffEntry(expression, f[0], bill.getName(), f[2]);
+                    System.out.println("validate " + f[0] + " " + f[1] + ": entry " + data.getEntryName() + (data.getMessage() == null ? ", ok" : ", " + data.getMessage()));
+                    break;
+                }
+                case "resolve":
+                    System.out.println("resolve " + f[0] + " " + f[1] + ": " + new java.util.TreeSet<>(EntityFieldUtil.resolveProperties(ExpressionType.valueOf(f[0]), f[1])));
+                    break;
+                default: {
+                    Expr expr = FormulaEngine.parseFormula(f[0]);
+                    Expr copy = ExprUtil.cloneExpr(expr);
+                    System.out.println("clone " + copy + " (" + copy.getClass().getSimpleName() + ", a new tree: " + (copy != expr)
+                            + "), variables " + copy.getVariables() + ", functions " + copy.getFunctions());
+                }
+            }
+        }
+    }
 
     // methods: issue 12
 

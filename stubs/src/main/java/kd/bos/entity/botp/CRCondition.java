@@ -2,18 +2,13 @@
 // a condition made of a filter and/or a formula expression, with their descriptions.
 package kd.bos.entity.botp;
 
-import java.io.Serializable;
-
 import kd.bos.dataentity.entity.ComplexPropertyAttribute;
-import kd.bos.dataentity.entity.SimplePropertyAttribute;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterBuilder;
 import kd.bos.entity.filter.FilterCondition;
 
-public class CRCondition implements Serializable {
+public class CRCondition extends CRFormula {
     private FilterCondition filterCondition;
-    private String expression;
-    private String exprDesc;
-    private String exprTran;
-    private String description;
 
     @ComplexPropertyAttribute
     public FilterCondition getFilterCondition() {
@@ -24,43 +19,19 @@ public class CRCondition implements Serializable {
         this.filterCondition = filterCondition;
     }
 
-    @SimplePropertyAttribute
-    public String getExpression() {
-        return expression;
-    }
-
-    public void setExpression(String expression) {
-        this.expression = expression;
-    }
-
-    @SimplePropertyAttribute
-    public String getExprDesc() {
-        return exprDesc;
-    }
-
-    public void setExprDesc(String exprDesc) {
-        this.exprDesc = exprDesc;
-    }
-
-    @SimplePropertyAttribute
-    public String getExprTran() {
-        return exprTran;
-    }
-
-    public void setExprTran(String exprTran) {
-        this.exprTran = exprTran;
-    }
-
-    @SimplePropertyAttribute
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
+    @Override
     public boolean isInitialized() {
-        return expression != null || filterCondition != null;
+        return super.isInitialized() || filterCondition != null;
+    }
+
+    /** The filter's script and the expression as one formula: "(filter) and (expression)", or the one that is set. */
+    public String buildFullFormula(MainEntityType entityType) {
+        String filter = filterCondition == null || filterCondition.getFilterRow().isEmpty() ? ""
+                : new FilterBuilder(entityType, filterCondition).buildFilterScript()[0];
+        String expression = getExpression() == null ? "" : getExpression().trim();
+        if (filter.isEmpty() || expression.isEmpty()) {
+            return filter.isEmpty() ? expression : filter;
+        }
+        return "(" + filter + ") and (" + expression + ")";
     }
 }

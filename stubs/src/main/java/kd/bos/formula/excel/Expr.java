@@ -1,36 +1,45 @@
-// Stand-in for the platform's class kd.bos.formula.excel.Expr, written from this project's calls: a parsed formula,
-// holding its text, its variables and the functions it calls (in order of appearance).
+// Stand-in for the platform's class kd.bos.formula.excel.Expr, written from this project's calls: a node of a parsed
+// formula's expression tree (see FormulaEngine.parseFormula). A tree gives its variables (the CompoundIds) and the
+// functions it calls (the FunCalls), each in order of appearance.
 package kd.bos.formula.excel;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-public class Expr {
+public abstract class Expr {
 
-    private final String text;
-    private final List<String> variables;
-    private final List<String> functions;
-
-    public Expr(String text, List<String> variables, List<String> functions) {
-        this.text = text;
-        this.variables = new ArrayList<>(variables);
-        this.functions = new ArrayList<>(functions);
-    }
+    /** The nodes directly under this one, left to right. */
+    protected abstract Expr[] children();
 
     public List<String> getVariables() {
-        return variables;
+        Set<String> names = new LinkedHashSet<>();
+        collect(this, CompoundId.class, names);
+        return new ArrayList<>(names);
     }
 
     public List<String> getFunctions() {
-        return functions;
+        List<String> names = new ArrayList<>();
+        collect(this, FunCall.class, names);
+        return names;
     }
 
     public void accept(kd.bos.entity.function.UDFunctionVisitor visitor) {
-        visitor.visitFunctions(functions);
+        visitor.visitFunctions(getFunctions());
     }
 
-    @Override
-    public String toString() {
-        return text;
+    private static void collect(Expr expr, Class<? extends Expr> type, java.util.Collection<String> names) {
+        if (expr == null) {
+            return;
+        }
+        if (expr instanceof FunCall && type == FunCall.class) {
+            names.add(((FunCall) expr).getName());
+        } else if (expr instanceof CompoundId && type == CompoundId.class) {
+            names.add(((CompoundId) expr).getName());
+        }
+        for (Expr child : expr.children()) {
+            collect(child, type, names);
+        }
     }
 }
