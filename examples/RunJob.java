@@ -94,6 +94,13 @@ import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
 // imports: issue 9
+import kd.bos.threads.ThreadPools;
+import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
+import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
+import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
+import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
+import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
 // imports: issue 11
 // imports: issue 12
@@ -109,6 +116,7 @@ public class RunJob {
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
         // jobs: issue 9
+        "pipe", "lock",
         // jobs: issue 10
         // jobs: issue 11
         // jobs: issue 12
@@ -143,6 +151,8 @@ public class RunJob {
             case "params": params(lines); break;
             // cases: issue 8
             // cases: issue 9
+            case "pipe": pipe(lines); break;
+            case "lock": lock(lines); break;
             // cases: issue 10
             // cases: issue 11
             // cases: issue 12
@@ -695,6 +705,54 @@ public class RunJob {
     // methods: issue 8
 
     // methods: issue 9
+
+    /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
+    static void pipe(List<String> lines) {
+        FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
+        List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
+        FahAsyncStreamPipe<String> pipe = null;
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            try {
+                if (w[0].equals("pipe")) {
+                    RegisteredPipeInfo<String> info = mgr.registerCustomPipeInstance(w.length > 2 ? w[1] : "", Integer.parseInt(w[w.length - 1]), 10,
+                            (consumer, block) -> read.add(Thread.currentThread().getName() + " read " + block.getData()));
+                    info.startPipe();
+                    pipe = info.getPipe();
+                    System.out.println("registered pipe " + info.getPipeRegisterKey() + " (" + info.getPipeCfgInfo() + "), running: " + pipe.isRunning());
+                } else if (w[0].equals("put")) {
+                    IFahIAsyncStreamDataBlock<String> block = pipe.putToQueue(w[1], w[2], false);
+                    System.out.println("put " + w[1] + ":" + w[2] + (block == null ? ": refused, the pipe is not running" : ""));
+                } else if (w[0].equals("close")) {
+                    pipe.close();
+                    System.out.println("closed: running " + pipe.isRunning() + ", waiting blocks " + pipe.queueSize() + ", read " + read.size() + ":");
+                    read.forEach(r -> System.out.println("  " + r));
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println(line + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken. */
+    static void lock(List<String> lines) throws Exception {
+        Map<String, ProcessLockCfgModel> taken = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            if (w[0].equals("release")) {
+                taken.remove(w[1]).close();
+                System.out.println("released " + w[1]);
+                continue;
+            }
+            ProcessLockCfgModel cfg = new ProcessLockCfgModel(true);
+            cfg.setUseReentryKey(w[0].equals("reentrant"));
+            ProcessLockHelper.tryLock(w[1], cfg);
+            System.out.println(line + ": " + cfg.getLockKey() + (cfg.isLocked() ? " granted" : " refused, it is held"));
+            if (cfg.isLocked()) {
+                taken.put(w[1], cfg);
+            }
+        }
+    }
 
     // methods: issue 10
 
