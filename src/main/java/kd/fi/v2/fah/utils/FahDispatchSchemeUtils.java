@@ -2,7 +2,7 @@ package kd.fi.v2.fah.utils;
 
 import java.util.List;
 
-import kd.fi.bd.util.filter.QFilterBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.event.DispatchFieldInfo;
 import kd.fi.v2.fah.models.event.dispatch.EventDispatchRuleData;
 
@@ -30,7 +30,7 @@ public class FahDispatchSchemeUtils
             }
         }
         int cfgSize = meta == null? 0 : meta.size();
-        String buildSQLParamHolder = QFilterBuilder.buildSQLParamHolder(ruleDate.getBaseTemProps().size() + cfgSize);
+        String buildSQLParamHolder = FahQFilterBuilder.buildSQLParamHolder(ruleDate.getBaseTemProps().size() + cfgSize);
         sql = "INSERT INTO t_fah_evt_disp_rule_tmp (" + params.substring(0, params.length()-1) + ") VALUES " + buildSQLParamHolder;
         return sql;
     }

@@ -28,7 +28,7 @@ import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 import kd.bos.util.CollectionUtils;
 import kd.fi.ai.util.SysParamConfig;
-import kd.fi.bd.util.filter.QFilterBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
 import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
 import kd.fi.v2.fah.constant.SysParamConfigKey;
 
@@ -46,7 +46,7 @@ public class SysBasePropDataDaoImpl {
     public static DynamicObjectCollection queryBaseData(String entityName, Long orgId,
                                                         String selectFields, QFilter... filter) {
         return BaseDataServiceHelper.queryBaseData(entityName, orgId,
-                filter == null ? null : QFilterBuilder.create(filter).buildSingleFilter(), selectFields);
+                filter == null ? null : FahQFilterBuilder.create(filter).buildSingleFilter(), selectFields);
     }
 
     public static int queryBaseData(String entityName, Long orgId, String selectFields,
@@ -126,7 +126,7 @@ public class SysBasePropDataDaoImpl {
         final List<Object> ids = new LinkedList<>();
         SysBasePropDataDaoImpl.queryBaseData(entityName, orgId, pkName,
                 dataMap -> ids.add(dataMap.get(pkName)),
-                filter == null ? null : QFilterBuilder.create(filter).buildSingleFilter());
+                filter == null ? null : FahQFilterBuilder.create(filter).buildSingleFilter());
 
         if (!ids.isEmpty()) {
             return BusinessDataServiceHelper.load(entityName, selectFields,
