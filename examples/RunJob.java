@@ -98,6 +98,15 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 11
 // imports: issue 12
 // imports: issue 13
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.ext.fi.ai.Voucher;
+import kd.bos.ext.fi.ai.VoucherOperation;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.util.VoucherNoUtil;
+import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -113,6 +122,7 @@ public class RunJob {
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
+        "voucher-number", "write-back",
     };
 
     public static void main(String[] args) throws Exception {
@@ -147,6 +157,8 @@ public class RunJob {
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
+            case "voucher-number": voucherNumber(lines); break;
+            case "write-back": writeBack(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -703,4 +715,62 @@ public class RunJob {
     // methods: issue 12
 
     // methods: issue 13
+    /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
+    static void voucherNumber(List<String> lines) {
+        long id = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("daptracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("evttracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_evt_tracker (fid, fsrc_billid, fsrc_billtype, fstatus, fgl_header_id) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("voucher ")) {
+                DynamicObject voucher = BusinessDataServiceHelper.newDynamicObject("gl_voucher");
+                voucher.set("id", Long.valueOf(f[0]));
+                voucher.set("billno", f[1]);
+                SaveServiceHelper.save(new DynamicObject[]{voucher});
+            } else {
+                List<String> billIds = Arrays.asList(f[1].split(","));
+                Map<String, String> numbers = VoucherNoUtil.getVoucherNumber(billIds, f[0]);
+                for (String billId : billIds) {
+                    System.out.println(f[0] + " " + billId + ": " + (numbers.containsKey(billId) ? numbers.get(billId) : "no voucher"));
+                }
+            }
+        }
+    }
+
+    /** A16: "entity name|table", "bill id|number" rows of its table, then "operation Submit|bill=voucherNo,..." or "operation Delete|bill,...". */
+    static void writeBack(List<String> lines) {
+        String entity = null;
+        String table = null;
+        DapBillWriteBackVoucher plugin = new DapBillWriteBackVoucher();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("entity ")) {
+                entity = f[0];
+                table = f[1];
+                MainEntityType type = new MainEntityType(entity);
+                type.setAlias(table);
+                MemoryEntityStore.registerEntityType(type);
+                DB.execute(DBRoute.of("ai"), "create table " + table + " (fid BIGINT PRIMARY KEY, fbillno VARCHAR(50), fvouchernumber VARCHAR(200))");
+            } else if (line.startsWith("bill ")) {
+                DB.execute(DBRoute.of("ai"), "insert into " + table + " (fid, fbillno) values (?,?)", Long.valueOf(f[0]), f[1]);
+            } else {
+                VoucherOperation operation = VoucherOperation.valueOf(f[0]);
+                Map<Long, Voucher> billToVch = new java.util.LinkedHashMap<>();
+                for (String item : f[1].split(",")) {
+                    String[] kv = item.split("=");
+                    billToVch.put(Long.valueOf(kv[0]), new Voucher(kv.length > 1 ? kv[1] : null));
+                }
+                System.out.println(operation + " " + billToVch.keySet() + ": errors " + plugin.validate(operation, entity, billToVch));
+                plugin.writeBack(operation, entity, billToVch);
+                DB.query(DBRoute.of("ai"), "select fid, fbillno, fvouchernumber from " + table + " order by fid", resultSet -> {
+                    while (resultSet.next()) {
+                        System.out.println("  " + resultSet.getLong(1) + " " + resultSet.getString(2) + ": voucher number " + (resultSet.getString(3) == null ? "none" : "'" + resultSet.getString(3) + "'"));
+                    }
+                    return null;
+                });
+            }
+        }
+    }
 }

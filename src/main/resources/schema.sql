@@ -7,3 +7,5 @@ CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, ffor
 -- tables: issue 11
 -- tables: issue 12
 -- tables: issue 13
+CREATE TABLE IF NOT EXISTS t_ai_daptracker (fid BIGINT PRIMARY KEY, fsourcebillid BIGINT, fbilltype VARCHAR(100), foper VARCHAR(100), fvoucherid BIGINT);
+CREATE TABLE IF NOT EXISTS t_fah_evt_tracker (fid BIGINT PRIMARY KEY, fsrc_billid BIGINT, fsrc_billtype VARCHAR(100), fstatus VARCHAR(10), fgl_header_id BIGINT);

@@ -3,7 +3,9 @@
 package kd.bos.entity;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.entity.botp.runtime.TableDefine;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -29,5 +31,10 @@ public class EntityMetadataCache {
 
     public static TableDefine loadTableDefine(Long tableId) {
         return TableDefine.byId(tableId);
+    }
+
+    /** An entity's permission items; the stand-in has no permission metadata, so none. */
+    public static Set<String> getPermissionItems(String entityName) {
+        return new HashSet<>();
     }
 }

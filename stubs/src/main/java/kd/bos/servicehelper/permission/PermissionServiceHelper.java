@@ -16,4 +16,18 @@ public class PermissionServiceHelper {
     public static QFilter getDataPermission(long userId, String appId, String entityId, List<Long> orgIds) {
         return null;
     }
+
+    /** 1: the user has the permission item (the stand-in has no rules, so always). */
+    public static int checkPermission(long userId, String orgViewType, long orgId, String appId, String entityId, String permItemId) {
+        return 1;
+    }
+
+    public static boolean checkPermission(Long userId, String orgViewType, Long orgId, String entityId, String permItemId) {
+        return true;
+    }
+
+    /** The data rule of an operation; none in the stand-in. */
+    public static QFilter getOperationRuleFilter(long userId, String appId, String entityId, String operationKey, StringBuilder notMatchTips) {
+        return null;
+    }
 }
