@@ -94,6 +94,13 @@ import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
 // imports: issue 9
+import kd.bos.threads.ThreadPools;
+import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
+import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
+import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
+import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
+import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
 // imports: issue 11
 import kd.bos.dataentity.entity.LocaleString;
@@ -116,6 +123,15 @@ import kd.fi.ai.VchTplExpression;
 import kd.fi.ai.util.EntityFieldUtil;
 // imports: issue 12
 // imports: issue 13
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.ext.fi.ai.Voucher;
+import kd.bos.ext.fi.ai.VoucherOperation;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.util.VoucherNoUtil;
+import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -127,11 +143,13 @@ public class RunJob {
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
         // jobs: issue 9
+        "pipe", "lock",
         // jobs: issue 10
         "entry-fields",
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
+        "voucher-number", "write-back",
     };
 
     public static void main(String[] args) throws Exception {
@@ -162,11 +180,15 @@ public class RunJob {
             case "params": params(lines); break;
             // cases: issue 8
             // cases: issue 9
+            case "pipe": pipe(lines); break;
+            case "lock": lock(lines); break;
             // cases: issue 10
             case "entry-fields": entryFields(lines); break;
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
+            case "voucher-number": voucherNumber(lines); break;
+            case "write-back": writeBack(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -716,6 +738,54 @@ public class RunJob {
 
     // methods: issue 9
 
+    /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
+    static void pipe(List<String> lines) {
+        FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
+        List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
+        FahAsyncStreamPipe<String> pipe = null;
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            try {
+                if (w[0].equals("pipe")) {
+                    RegisteredPipeInfo<String> info = mgr.registerCustomPipeInstance(w.length > 2 ? w[1] : "", Integer.parseInt(w[w.length - 1]), 10,
+                            (consumer, block) -> read.add(Thread.currentThread().getName() + " read " + block.getData()));
+                    info.startPipe();
+                    pipe = info.getPipe();
+                    System.out.println("registered pipe " + info.getPipeRegisterKey() + " (" + info.getPipeCfgInfo() + "), running: " + pipe.isRunning());
+                } else if (w[0].equals("put")) {
+                    IFahIAsyncStreamDataBlock<String> block = pipe.putToQueue(w[1], w[2], false);
+                    System.out.println("put " + w[1] + ":" + w[2] + (block == null ? ": refused, the pipe is not running" : ""));
+                } else if (w[0].equals("close")) {
+                    pipe.close();
+                    System.out.println("closed: running " + pipe.isRunning() + ", waiting blocks " + pipe.queueSize() + ", read " + read.size() + ":");
+                    read.forEach(r -> System.out.println("  " + r));
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println(line + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken. */
+    static void lock(List<String> lines) throws Exception {
+        Map<String, ProcessLockCfgModel> taken = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            if (w[0].equals("release")) {
+                taken.remove(w[1]).close();
+                System.out.println("released " + w[1]);
+                continue;
+            }
+            ProcessLockCfgModel cfg = new ProcessLockCfgModel(true);
+            cfg.setUseReentryKey(w[0].equals("reentrant"));
+            ProcessLockHelper.tryLock(w[1], cfg);
+            System.out.println(line + ": " + cfg.getLockKey() + (cfg.isLocked() ? " granted" : " refused, it is held"));
+            if (cfg.isLocked()) {
+                taken.put(w[1], cfg);
+            }
+        }
+    }
+
     // methods: issue 10
 
     // methods: issue 11
@@ -788,4 +858,62 @@ public class RunJob {
     // methods: issue 12
 
     // methods: issue 13
+    /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
+    static void voucherNumber(List<String> lines) {
+        long id = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("daptracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("evttracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_evt_tracker (fid, fsrc_billid, fsrc_billtype, fstatus, fgl_header_id) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("voucher ")) {
+                DynamicObject voucher = BusinessDataServiceHelper.newDynamicObject("gl_voucher");
+                voucher.set("id", Long.valueOf(f[0]));
+                voucher.set("billno", f[1]);
+                SaveServiceHelper.save(new DynamicObject[]{voucher});
+            } else {
+                List<String> billIds = Arrays.asList(f[1].split(","));
+                Map<String, String> numbers = VoucherNoUtil.getVoucherNumber(billIds, f[0]);
+                for (String billId : billIds) {
+                    System.out.println(f[0] + " " + billId + ": " + (numbers.containsKey(billId) ? numbers.get(billId) : "no voucher"));
+                }
+            }
+        }
+    }
+
+    /** A16: "entity name|table", "bill id|number" rows of its table, then "operation Submit|bill=voucherNo,..." or "operation Delete|bill,...". */
+    static void writeBack(List<String> lines) {
+        String entity = null;
+        String table = null;
+        DapBillWriteBackVoucher plugin = new DapBillWriteBackVoucher();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("entity ")) {
+                entity = f[0];
+                table = f[1];
+                MainEntityType type = new MainEntityType(entity);
+                type.setAlias(table);
+                MemoryEntityStore.registerEntityType(type);
+                DB.execute(DBRoute.of("ai"), "create table " + table + " (fid BIGINT PRIMARY KEY, fbillno VARCHAR(50), fvouchernumber VARCHAR(200))");
+            } else if (line.startsWith("bill ")) {
+                DB.execute(DBRoute.of("ai"), "insert into " + table + " (fid, fbillno) values (?,?)", Long.valueOf(f[0]), f[1]);
+            } else {
+                VoucherOperation operation = VoucherOperation.valueOf(f[0]);
+                Map<Long, Voucher> billToVch = new java.util.LinkedHashMap<>();
+                for (String item : f[1].split(",")) {
+                    String[] kv = item.split("=");
+                    billToVch.put(Long.valueOf(kv[0]), new Voucher(kv.length > 1 ? kv[1] : null));
+                }
+                System.out.println(operation + " " + billToVch.keySet() + ": errors " + plugin.validate(operation, entity, billToVch));
+                plugin.writeBack(operation, entity, billToVch);
+                DB.query(DBRoute.of("ai"), "select fid, fbillno, fvouchernumber from " + table + " order by fid", resultSet -> {
+                    while (resultSet.next()) {
+                        System.out.println("  " + resultSet.getLong(1) + " " + resultSet.getString(2) + ": voucher number " + (resultSet.getString(3) == null ? "none" : "'" + resultSet.getString(3) + "'"));
+                    }
+                    return null;
+                });
+            }
+        }
+    }
 }
