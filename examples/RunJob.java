@@ -95,6 +95,32 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
 // imports: issue 9
 // imports: issue 10
+import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.SimpleClientViewProxy;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.ComboField;
+import kd.bos.metadata.form.EntryFieldApWrapper;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
 // imports: issue 13
@@ -110,6 +136,7 @@ public class RunJob {
         // jobs: issue 8
         // jobs: issue 9
         // jobs: issue 10
+        "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
@@ -144,6 +171,7 @@ public class RunJob {
             // cases: issue 8
             // cases: issue 9
             // cases: issue 10
+            case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
@@ -697,6 +725,117 @@ public class RunJob {
     // methods: issue 9
 
     // methods: issue 10
+    /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
+    static void entryGrid(List<String> lines) {
+        SimpleFormView view = null;
+        EntryElement entry = null;
+        SimpleClientViewProxy proxy = new SimpleClientViewProxy();
+        List<Element> elements = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            String flexType = w[w.length - 1].startsWith("@") ? w[w.length - 1].substring(1) : null;
+            String ref = w.length > 3 && !w[3].startsWith("@") ? w[3] : null;
+            Element element = null;
+            switch (w[0]) {
+                case "form":
+                    view = new SimpleFormView(new SimpleDataModel(new MainEntityType(w[1])));
+                    EntryGrid grid = new EntryGrid();
+                    grid.setKey(w[2]);
+                    view.addControl(grid);
+                    view.addService(IClientViewProxy.class, proxy);
+                    entry = new EntryElement(w[2], true);
+                    break;
+                case "source":
+                    MainEntityType source = new MainEntityType(w[1]);
+                    ComboProp status = new ComboProp();
+                    status.setName(w[2]);
+                    ComboField statusField = new ComboField();
+                    statusField.setKey(w[2]);
+                    List<ValueMapItem> items = new ArrayList<>();
+                    for (String item : w[3].split(",")) {
+                        items.add(new ValueMapItem(item.split("=")[0], new LocaleString(item.split("=")[1])));
+                        statusField.getItems().add(new kd.bos.metadata.entity.commonfield.ComboItem(new LocaleString(item.split("=")[1]), item.split("=")[0]));
+                    }
+                    status.setComboItems(items);
+                    source.addProperty(status);
+                    TextProp remark = new TextProp();
+                    remark.setName(w[4]);
+                    source.addProperty(remark);
+                    MemoryEntityStore.registerEntityType(source);
+                    FormMetadata form = new FormMetadata();
+                    form.setId(w[1]);
+                    form.setKey(w[1]);
+                    EntityMetadata entity = new EntityMetadata();
+                    entity.setId(w[1]);
+                    entity.setKey(w[1]);
+                    entity.getItems().add(statusField);
+                    MetadataDao.save(form);
+                    MetadataDao.save(entity);
+                    break;
+                case "text": element = new TextElement(w[1], w[2], entry.getName()); break;
+                case "integer": element = new IntegerElement(w[1], w[2], entry.getName()); break;
+                case "decimal": element = new DecimalElement(w[1], w[2], entry.getName()); break;
+                case "date": element = new DateElement(w[1], w[2], entry.getName()); break;
+                case "datetime": element = new DateTimeElement(w[1], w[2], entry.getName()); break;
+                case "boolean": element = new BooleanElement(w[1], w[2], entry.getName()); break;
+                case "combo": element = new ComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], true); break;
+                case "mulcombo": element = new MulComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], false); break;
+                case "basedata": element = new BaseDataElement(w[1], w[2], ref, entry.getName(), true, true); break;
+                case "account": element = new AccountElement(w[1], w[2], ref, entry.getName()); break;
+                case "assistant": element = new AssistantElement(w[1], w[2], ref, entry.getName()); break;
+                case "mulbasedata":
+                    DynamicObjectType itemType = new DynamicObjectType(w[1]);
+                    BasedataProp basedata = new BasedataProp();
+                    basedata.setName("fbasedataid");
+                    itemType.addProperty(basedata);
+                    element = new MulbasedataElement(w[1], w[2], ref, entry.getName(), itemType);
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+            if (element != null) {
+                element.setFlexFieldType(flexType);
+                elements.add(element);
+            }
+        }
+        entry.setItems(elements);
+        entry.build(view);
+        EntryGrid grid = entry.getControl(view);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) proxy.getInvoked().get(0).get(2)).get(0);
+        System.out.println("sent to the client: " + proxy.getInvoked().get(0).get(0) + "." + proxy.getInvoked().get(0).get(1) + ", view updated: " + view.getUpdatedKeys());
+        printColumns((List<?>) sent.get("columns"), "  ");
+        System.out.println("entry " + grid.getKey() + " properties:");
+        for (IDataEntityProperty property : view.getModel().getDataEntityType().getAllEntities().get(entry.getName()).getProperties()) {
+            String detail = property instanceof ComboProp ? " choices " + ((ComboProp) property).getComboItems().stream().map(ValueMapItem::getValue).collect(Collectors.toList())
+                    : property instanceof BasedataProp ? " -> " + ((BasedataProp) property).getBaseEntityId() + (((BasedataProp) property).getRefIdProp() == null ? "" : " (id " + ((BasedataProp) property).getRefIdPropName() + ")")
+                    : property instanceof MulBasedataProp ? " -> " + ((MulBasedataProp) property).getBaseEntityId() : "";
+            System.out.println("  " + property.getName() + " " + property.getClass().getSimpleName() + " \"" + property.getDisplayName() + "\"" + detail);
+        }
+        System.out.println("runtime controls of " + grid.getClass().getSimpleName() + " " + grid.getKey() + ":");
+        printControls(grid.getItems(), "  ");
+        EntryFieldApWrapper wrapper = new EntryFieldApWrapper((EntryFieldAp) elements.get(0).getFieldAp());
+        wrapper.clearFormMetadata();
+        System.out.println("wrapped field ap: " + wrapper.getSrcAp().getKey() + " (" + wrapper.getSrcAp().getName() + ")");
+    }
+
+    static void printColumns(List<?> columns, String indent) {
+        for (Object column : columns) {
+            Map<?, ?> map = new LinkedHashMap<>((Map<?, ?>) column);
+            Object children = map.remove("items");
+            System.out.println(indent + map);
+            if (children != null) {
+                printColumns((List<?>) children, indent + "  ");
+            }
+        }
+    }
+
+    static void printControls(List<Control> controls, String indent) {
+        for (Control control : controls) {
+            System.out.println(indent + control.getKey() + " " + control.getClass().getSimpleName() + (control.getView() == null ? "" : " (on the view)"));
+            if (control instanceof Container) {
+                printControls(((Container) control).getItems(), indent + "  ");
+            }
+        }
+    }
 
     // methods: issue 11
 

@@ -11,6 +11,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 public class MainEntityType extends EntityType {
 
     private String appId;
+    private Map<String, EntityType> allEntities = new LinkedHashMap<>();
 
     public MainEntityType() {
     }
@@ -27,11 +28,11 @@ public class MainEntityType extends EntityType {
         this.appId = appId;
     }
 
-    /** This entity and all its entries (nested ones too) by name. */
+    /** This entity and all its entries (nested ones too) by name; an entry that a caller
+     * puts in under another name stays there. */
     public Map<String, EntityType> getAllEntities() {
-        Map<String, EntityType> entities = new LinkedHashMap<>();
-        collectEntities(this, entities);
-        return entities;
+        collectEntities(this, allEntities);
+        return allEntities;
     }
 
     /** The fields of this entity and of all its entries by name. */
@@ -50,5 +51,13 @@ public class MainEntityType extends EntityType {
                 collectEntities((EntityType) ((DynamicCollectionProperty) property).getItemType(), entities);
             }
         }
+    }
+
+    /** A copy with its own property list and its own entities. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        MainEntityType copy = (MainEntityType) super.clone();
+        copy.allEntities = new LinkedHashMap<>();
+        return copy;
     }
 }

@@ -12,4 +12,9 @@ public class FieldProp extends DynamicProperty implements ISimpleProperty, IFiel
     protected FieldProp(Class<?> propertyType) {
         super(propertyType);
     }
+
+    /** The field's default value (the property's default value). */
+    public void setDefValue(Object defValue) {
+        setDefaultValue(defValue);
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the platform's class kd.bos.metadata.dao.MetadataDao, written from this project's calls:
-// form and entity metadata kept in memory by id (their number is their key); the designer (DesignerData) and the
-// host (save) put them in.
+// form and entity metadata kept in memory by category and id (a form and its entity share an id; their number is
+// their key); the designer (DesignerData) and the host (save) put them in.
 package kd.bos.metadata.dao;
 
 import java.util.HashMap;
@@ -15,11 +15,15 @@ public class MetadataDao {
     private static final Map<String, AbstractMetadata> METAS = new ConcurrentHashMap<>();
 
     public static void save(AbstractMetadata meta) {
-        METAS.put(meta.getId(), meta);
+        METAS.put(key(meta.getId(), meta instanceof FormMetadata ? MetaCategory.Form : MetaCategory.Entity), meta);
+    }
+
+    private static String key(String id, MetaCategory category) {
+        return (category == MetaCategory.Form ? "form:" : "entity:") + id;
     }
 
     public static AbstractMetadata readRuntimeMeta(String id, MetaCategory category) {
-        return METAS.get(id);
+        return METAS.get(key(id, category));
     }
 
     public static String getIdByNumber(String number, MetaCategory category) {
@@ -32,7 +36,8 @@ public class MetadataDao {
     }
 
     public static String getNumberById(String id) {
-        AbstractMetadata meta = id == null ? null : METAS.get(id);
+        AbstractMetadata meta = id == null ? null : METAS.get(key(id, MetaCategory.Form));
+        meta = meta != null || id == null ? meta : METAS.get(key(id, MetaCategory.Entity));
         return meta == null ? null : meta.getKey();
     }
 
@@ -41,9 +46,9 @@ public class MetadataDao {
     }
 
     public static Map<String, Object> delFormMetadata(String formId) {
-        AbstractMetadata form = METAS.remove(formId);
+        AbstractMetadata form = METAS.remove(key(formId, MetaCategory.Form));
         if (form instanceof FormMetadata && ((FormMetadata) form).getEntityId() != null) {
-            METAS.remove(((FormMetadata) form).getEntityId());
+            METAS.remove(key(((FormMetadata) form).getEntityId(), MetaCategory.Entity));
         }
         Map<String, Object> result = new HashMap<>();
         result.put("success", form != null);

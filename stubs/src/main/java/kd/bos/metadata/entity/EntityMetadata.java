@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.metadata.AbstractMetadata;
+import kd.bos.metadata.entity.commonfield.Field;
 
 public class EntityMetadata extends AbstractMetadata {
     private final List<EntityItem<?>> items = new ArrayList<>();
@@ -18,6 +19,15 @@ public class EntityMetadata extends AbstractMetadata {
         for (EntityItem<?> item : items) {
             if (item instanceof MainEntity) {
                 return (MainEntity) item;
+            }
+        }
+        return null;
+    }
+
+    public Field<?> getFieldByKey(String key) {
+        for (EntityItem<?> item : items) {
+            if (item instanceof Field && key != null && key.equalsIgnoreCase(item.getKey())) {
+                return (Field<?>) item;
             }
         }
         return null;

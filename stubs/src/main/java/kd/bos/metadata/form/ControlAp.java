@@ -2,6 +2,10 @@
 // a control of form metadata with its look (a plain bean).
 package kd.bos.metadata.form;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.form.control.Control;
 import kd.bos.metadata.AbstractElement;
 
 public class ControlAp<T> extends AbstractElement {
@@ -11,6 +15,28 @@ public class ControlAp<T> extends AbstractElement {
     private int shrink;
     private boolean collapsible;
     private boolean hidden;
+    /** The form this control belongs to, while it is being designed. */
+    protected FormMetadata formMetadata;
+
+    /** The runtime control of this control: one with the same key. */
+    public Control buildRuntimeControl() {
+        Control control = newRuntimeControl();
+        control.setKey(getKey());
+        return control;
+    }
+
+    protected Control newRuntimeControl() {
+        return new Control();
+    }
+
+    /** What the client is sent to draw this control: its id, key and caption. */
+    public Map<String, Object> createControl() {
+        Map<String, Object> control = new LinkedHashMap<>();
+        control.put("id", getId());
+        control.put("key", getKey());
+        control.put("caption", getName() == null ? null : getName().toString());
+        return control;
+    }
 
     public boolean isHidden() {
         return hidden;

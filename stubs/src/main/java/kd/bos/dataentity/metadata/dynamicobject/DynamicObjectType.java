@@ -123,6 +123,14 @@ public class DynamicObjectType implements IDataEntityType, Serializable, Cloneab
         addProperty(property);
     }
 
+    public void registerComplexProperty(DynamicProperty property) {
+        addProperty(property);
+    }
+
+    public void registerCollectionProperty(DynamicCollectionProperty property) {
+        addProperty(property);
+    }
+
     @Override
     public String toString() {
         return name;
@@ -130,7 +138,7 @@ public class DynamicObjectType implements IDataEntityType, Serializable, Cloneab
 
     /** A copy with its own property list (the properties themselves are shared). */
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         try {
             DynamicObjectType copy = (DynamicObjectType) super.clone();
             java.lang.reflect.Field field = DynamicObjectType.class.getDeclaredField("properties");
@@ -139,7 +147,7 @@ public class DynamicObjectType implements IDataEntityType, Serializable, Cloneab
             properties.addAll(this.properties);
             field.set(copy, properties);
             return copy;
-        } catch (ReflectiveOperationException | CloneNotSupportedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -3,4 +3,23 @@ package kd.bos.metadata.entity.businessfield;
 
 import kd.bos.metadata.entity.commonfield.Field;
 public class BasedataField extends Field<Object> {
+    private boolean viewDetail;
+
+    public boolean isViewDetail() {
+        return viewDetail;
+    }
+
+    public void setViewDetail(boolean viewDetail) {
+        this.viewDetail = viewDetail;
+    }
+
+    private String displayProp;
+
+    public String getDisplayProp() {
+        return displayProp;
+    }
+
+    public void setDisplayProp(String displayProp) {
+        this.displayProp = displayProp;
+    }
 }

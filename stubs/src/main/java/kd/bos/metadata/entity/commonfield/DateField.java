@@ -2,4 +2,13 @@
 package kd.bos.metadata.entity.commonfield;
 
 public class DateField extends Field<Object> {
+    private boolean useRegion;
+
+    public boolean isUseRegion() {
+        return useRegion;
+    }
+
+    public void setUseRegion(boolean useRegion) {
+        this.useRegion = useRegion;
+    }
 }

@@ -2,4 +2,13 @@
 package kd.bos.metadata.entity.commonfield;
 
 public class TextField extends Field<Object> {
+    private int editStyle;
+
+    public int getEditStyle() {
+        return editStyle;
+    }
+
+    public void setEditStyle(int editStyle) {
+        this.editStyle = editStyle;
+    }
 }

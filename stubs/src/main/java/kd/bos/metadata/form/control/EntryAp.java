@@ -1,9 +1,15 @@
-// Stand-in for the platform's class kd.bos.metadata.form.control.EntryAp, written from this project's calls (a plain bean).
+// Stand-in for the platform's class kd.bos.metadata.form.control.EntryAp, written from this project's calls:
+// an entry grid of form metadata; its items are its columns (fields and column groups), its runtime control an
+// EntryGrid, and the client is sent its columns.
 package kd.bos.metadata.form.control;
 
-import kd.bos.metadata.form.ControlAp;
+import java.util.Map;
 
-public class EntryAp extends ControlAp<EntryAp> {
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.metadata.form.container.ContainerAp;
+
+public class EntryAp extends ContainerAp<EntryAp> {
     private String entryId;
     private int pageRow;
     private boolean showSelChexkbox;
@@ -48,5 +54,19 @@ public class EntryAp extends ControlAp<EntryAp> {
 
     public void setSplitPage(boolean splitPage) {
         this.splitPage = splitPage;
+    }
+
+    @Override
+    protected Control newRuntimeControl() {
+        return new EntryGrid();
+    }
+
+    @Override
+    public Map<String, Object> createControl() {
+        Map<String, Object> control = super.createControl();
+        control.put("columns", control.remove("items"));
+        control.put("showSeq", showSeq);
+        control.put("splitPage", splitPage);
+        return control;
     }
 }

@@ -1,6 +1,11 @@
-// Stand-in for the platform's class kd.bos.metadata.form.control.FieldAp, written from this project's calls (a plain bean).
+// Stand-in for the platform's class kd.bos.metadata.form.control.FieldAp, written from this project's calls: a field's
+// control in form metadata (a bean); its runtime control is a field editor, and the client is sent its settings.
 package kd.bos.metadata.form.control;
 
+import java.util.Map;
+
+import kd.bos.form.control.Control;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.metadata.form.ControlAp;
 
 public class FieldAp extends ControlAp<FieldAp> {
@@ -58,5 +63,40 @@ public class FieldAp extends ControlAp<FieldAp> {
 
     public void setField(kd.bos.metadata.entity.commonfield.Field<?> field) {
         this.field = field;
+    }
+
+    private boolean quickAddNew;
+    private boolean fireUpdEvt;
+
+    public boolean isQuickAddNew() {
+        return quickAddNew;
+    }
+
+    public void setQuickAddNew(boolean quickAddNew) {
+        this.quickAddNew = quickAddNew;
+    }
+
+    public boolean isFireUpdEvt() {
+        return fireUpdEvt;
+    }
+
+    public void setFireUpdEvt(boolean fireUpdEvt) {
+        this.fireUpdEvt = fireUpdEvt;
+    }
+
+    @Override
+    protected Control newRuntimeControl() {
+        return new FieldEdit();
+    }
+
+    @Override
+    public Map<String, Object> createControl() {
+        Map<String, Object> control = super.createControl();
+        control.put("field", field == null ? null : field.getClass().getSimpleName());
+        control.put("mustInput", field != null && field.isMustInput());
+        control.put("lock", lock);
+        control.put("visible", visible);
+        control.put("textAlign", textAlign);
+        return control;
     }
 }
