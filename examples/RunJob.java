@@ -102,6 +102,32 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.SimpleClientViewProxy;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.ComboField;
+import kd.bos.metadata.form.EntryFieldApWrapper;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.fi.v2.fah.element.*;
 // imports: issue 11
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -145,8 +171,9 @@ public class RunJob {
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
-        "entry-fields",
+        "entry-grid",
         // jobs: issue 11
+        "entry-fields",
         // jobs: issue 12
         // jobs: issue 13
         "voucher-number", "write-back",
@@ -183,8 +210,9 @@ public class RunJob {
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             // cases: issue 10
-            case "entry-fields": entryFields(lines); break;
+            case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "entry-fields": entryFields(lines); break;
             // cases: issue 12
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
@@ -787,6 +815,117 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
+    static void entryGrid(List<String> lines) {
+        SimpleFormView view = null;
+        EntryElement entry = null;
+        SimpleClientViewProxy proxy = new SimpleClientViewProxy();
+        List<Element> elements = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            String flexType = w[w.length - 1].startsWith("@") ? w[w.length - 1].substring(1) : null;
+            String ref = w.length > 3 && !w[3].startsWith("@") ? w[3] : null;
+            Element element = null;
+            switch (w[0]) {
+                case "form":
+                    view = new SimpleFormView(new SimpleDataModel(new MainEntityType(w[1])));
+                    EntryGrid grid = new EntryGrid();
+                    grid.setKey(w[2]);
+                    view.addControl(grid);
+                    view.addService(IClientViewProxy.class, proxy);
+                    entry = new EntryElement(w[2], true);
+                    break;
+                case "source":
+                    MainEntityType source = new MainEntityType(w[1]);
+                    ComboProp status = new ComboProp();
+                    status.setName(w[2]);
+                    ComboField statusField = new ComboField();
+                    statusField.setKey(w[2]);
+                    List<ValueMapItem> items = new ArrayList<>();
+                    for (String item : w[3].split(",")) {
+                        items.add(new ValueMapItem(item.split("=")[0], new LocaleString(item.split("=")[1])));
+                        statusField.getItems().add(new kd.bos.metadata.entity.commonfield.ComboItem(new LocaleString(item.split("=")[1]), item.split("=")[0]));
+                    }
+                    status.setComboItems(items);
+                    source.addProperty(status);
+                    TextProp remark = new TextProp();
+                    remark.setName(w[4]);
+                    source.addProperty(remark);
+                    MemoryEntityStore.registerEntityType(source);
+                    FormMetadata form = new FormMetadata();
+                    form.setId(w[1]);
+                    form.setKey(w[1]);
+                    EntityMetadata entity = new EntityMetadata();
+                    entity.setId(w[1]);
+                    entity.setKey(w[1]);
+                    entity.getItems().add(statusField);
+                    MetadataDao.save(form);
+                    MetadataDao.save(entity);
+                    break;
+                case "text": element = new TextElement(w[1], w[2], entry.getName()); break;
+                case "integer": element = new IntegerElement(w[1], w[2], entry.getName()); break;
+                case "decimal": element = new DecimalElement(w[1], w[2], entry.getName()); break;
+                case "date": element = new DateElement(w[1], w[2], entry.getName()); break;
+                case "datetime": element = new DateTimeElement(w[1], w[2], entry.getName()); break;
+                case "boolean": element = new BooleanElement(w[1], w[2], entry.getName()); break;
+                case "combo": element = new ComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], true); break;
+                case "mulcombo": element = new MulComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], false); break;
+                case "basedata": element = new BaseDataElement(w[1], w[2], ref, entry.getName(), true, true); break;
+                case "account": element = new AccountElement(w[1], w[2], ref, entry.getName()); break;
+                case "assistant": element = new AssistantElement(w[1], w[2], ref, entry.getName()); break;
+                case "mulbasedata":
+                    DynamicObjectType itemType = new DynamicObjectType(w[1]);
+                    BasedataProp basedata = new BasedataProp();
+                    basedata.setName("fbasedataid");
+                    itemType.addProperty(basedata);
+                    element = new MulbasedataElement(w[1], w[2], ref, entry.getName(), itemType);
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+            if (element != null) {
+                element.setFlexFieldType(flexType);
+                elements.add(element);
+            }
+        }
+        entry.setItems(elements);
+        entry.build(view);
+        EntryGrid grid = entry.getControl(view);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) proxy.getInvoked().get(0).get(2)).get(0);
+        System.out.println("sent to the client: " + proxy.getInvoked().get(0).get(0) + "." + proxy.getInvoked().get(0).get(1) + ", view updated: " + view.getUpdatedKeys());
+        printColumns((List<?>) sent.get("columns"), "  ");
+        System.out.println("entry " + grid.getKey() + " properties:");
+        for (IDataEntityProperty property : view.getModel().getDataEntityType().getAllEntities().get(entry.getName()).getProperties()) {
+            String detail = property instanceof ComboProp ? " choices " + ((ComboProp) property).getComboItems().stream().map(ValueMapItem::getValue).collect(Collectors.toList())
+                    : property instanceof BasedataProp ? " -> " + ((BasedataProp) property).getBaseEntityId() + (((BasedataProp) property).getRefIdProp() == null ? "" : " (id " + ((BasedataProp) property).getRefIdPropName() + ")")
+                    : property instanceof MulBasedataProp ? " -> " + ((MulBasedataProp) property).getBaseEntityId() : "";
+            System.out.println("  " + property.getName() + " " + property.getClass().getSimpleName() + " \"" + property.getDisplayName() + "\"" + detail);
+        }
+        System.out.println("runtime controls of " + grid.getClass().getSimpleName() + " " + grid.getKey() + ":");
+        printControls(grid.getItems(), "  ");
+        EntryFieldApWrapper wrapper = new EntryFieldApWrapper((EntryFieldAp) elements.get(0).getFieldAp());
+        wrapper.clearFormMetadata();
+        System.out.println("wrapped field ap: " + wrapper.getSrcAp().getKey() + " (" + wrapper.getSrcAp().getName() + ")");
+    }
+
+    static void printColumns(List<?> columns, String indent) {
+        for (Object column : columns) {
+            Map<?, ?> map = new LinkedHashMap<>((Map<?, ?>) column);
+            Object children = map.remove("items");
+            System.out.println(indent + map);
+            if (children != null) {
+                printColumns((List<?>) children, indent + "  ");
+            }
+        }
+    }
+
+    static void printControls(List<Control> controls, String indent) {
+        for (Control control : controls) {
+            System.out.println(indent + control.getKey() + " " + control.getClass().getSimpleName() + (control.getView() == null ? "" : " (on the view)"));
+            if (control instanceof Container) {
+                printControls(((Container) control).getItems(), indent + "  ");
+            }
+        }
+    }
 
     // methods: issue 11
 
