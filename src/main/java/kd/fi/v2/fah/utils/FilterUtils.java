@@ -209,11 +209,15 @@ public class FilterUtils {
             int index = 0;
             for (SimpleQFilter simpleQFilter : group.getCollections()) {
                 if("in".equals(simpleQFilter.getCp())){
-                    groupSql.appendIn(simpleQFilter.getProperty(),(List) simpleQFilter.getFilterValue());
+                    groupSql.appendIn(simpleQFilter.getProperty(), simpleQFilter.getFilterValue() instanceof List ? (List) simpleQFilter.getFilterValue() : Collections.singletonList(simpleQFilter.getFilterValue()));
                 } else {
                     groupSql.append(simpleQFilter.getProperty())
                             .append(simpleQFilter.getCp());
-                    if (simpleQFilter.getFilterValue() instanceof String) {
+                    if (simpleQFilter.getFilterValue() instanceof List) {
+                        // 多值以参数列表方式传入
+                        List<?> values = (List<?>) simpleQFilter.getFilterValue();
+                        groupSql.append("(" + String.join(",", Collections.nCopies(values.size(), "?")) + ")", values.toArray());
+                    } else if (simpleQFilter.getFilterValue() != null) {
                         // 字符串值以参数方式传入
                         groupSql.append("?", new Object[]{simpleQFilter.getFilterValue()});
                     } else {

@@ -30,4 +30,31 @@ class FilterUtilsTest {
         assertEquals("[a, b, 1, 2]", Arrays.toString(sql.getParams()));
         assertEquals("(fnumber = 'a' OR fnumber >= 'b' OR fnumber in ('1','2'))", qFilter.toString());
     }
+
+    private static SqlBuilder sqlOf(String property, String text, CommonDataTypeEnums dataType) {
+        SimpleQFilterGroupCollection groups = new SimpleQFilterGroupCollection();
+        for (SimpleQFilter filter : FilterUtils.parseSimpleFilterCondition(text, dataType)) {
+            filter.setProperty(property);
+            groups.addFilter(filter);
+        }
+        return FilterUtils.getSqlBuilder(groups);
+    }
+
+    @Test
+    void notInListsAndOneValueInsBecomeParameterLists() {
+        SqlBuilder sql = sqlOf("fnumber", "x7;;<=z9;not in(k1,k2)", CommonDataTypeEnums.String);
+        assertEquals("and ( fnumber = ? or fnumber <= ? or fnumber not in (?,?) )", sql.getSQL());
+        assertEquals("[x7, z9, k1, k2]", Arrays.toString(sql.getParams()));
+        assertEquals("and ( fcode in (?) )", sqlOf("fcode", "in(k9)", CommonDataTypeEnums.String).getSQL());
+    }
+
+    @Test
+    void dateFilterValueConvertsOnceForTheQFilterAndTheSql() {
+        SimpleQFilter filter = FilterUtils.parseSimpleFilterCondition(">=2024-01-01", CommonDataTypeEnums.Date).get(0);
+        filter.setProperty("fdate");
+        assertEquals("fdate >= '2024-01-01 00:00:00'", filter.converToQFilter().toString());
+        SqlBuilder sql = sqlOf("fdate", ">=2024-01-01", CommonDataTypeEnums.Date);
+        assertEquals("and ( fdate >= ? )", sql.getSQL());
+        assertEquals(DateValueUtils.getDate(2024, 1, 1), sql.getParams()[0]);
+    }
 }

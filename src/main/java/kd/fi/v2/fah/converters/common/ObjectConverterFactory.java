@@ -478,6 +478,7 @@ public class ObjectConverterFactory {
             SimpleDateFormat formatter;
 
             if (source == null) return defaultValue;
+            if (source instanceof Date) return (Date) source;
 
             String buf = String.valueOf(source.toString()).trim().replace("-", ".").replace("$", ".").replace("_", ".").replace("/", ".").replace("\\", ".");
 

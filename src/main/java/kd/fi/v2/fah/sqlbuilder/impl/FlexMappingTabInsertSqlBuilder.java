@@ -91,7 +91,7 @@ public class FlexMappingTabInsertSqlBuilder {
                 case FixPosColumn: {
                     for (int i = 0; i < insertSqlBuilders.length; i++) {
                         insertSqlBuilders[i].addFixPosColumn(columnInfo.getName());
-                        srcParamReadPos[i].add(columnInfo.getAddSeq());
+                        srcParamReadPos[i].add(srcSqlBuilder.getColumnGrpAccessOffset(columnInfo.getColumnGrpType()) + columnInfo.getColumnGrpSeq());
                     }
                     break;
                 }
@@ -100,7 +100,7 @@ public class FlexMappingTabInsertSqlBuilder {
                         throw new IllegalArgumentException("Unknown Flex Field: " + columnInfo);
                     }
                     insertSqlBuilders[flexInfo.getKey()].addFixPosColumn(flexInfo.getValue());
-                    srcParamReadPos[flexInfo.getKey()].add(columnInfo.getAddSeq());
+                    srcParamReadPos[flexInfo.getKey()].add(srcSqlBuilder.getColumnGrpAccessOffset(columnInfo.getColumnGrpType()) + columnInfo.getColumnGrpSeq());
                     break;
                 }
                 default: {
@@ -127,7 +127,7 @@ public class FlexMappingTabInsertSqlBuilder {
                 for (Integer readPos : srcParamReadPos[i]) {
                     sqlParamBuffers[i].set(col++, srcRow[readPos]);
                 }
-                sqlParamBuffers[i].set(pkIndex, ids[rowIdx++]);
+                sqlParamBuffers[i].set(srcParamReadPos[i].indexOf(pkIndex), ids[rowIdx++]);
             }
 
             row++;

@@ -9,6 +9,11 @@ import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
 import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
 
 class InsertSqlBuilderTest {
@@ -44,6 +49,39 @@ class InsertSqlBuilderTest {
 
         assertEquals("insert into t_demo (fid,fseq,fbatch,fnumber) values (?,?,?,?)", builder.buildSqlStatement().toString());
         assertEquals("[100, 1, B1, N1][101, 2, B1, N2]", rows(builder.getSqlParams()));
+    }
+
+    @Test
+    void mappingTableRowsReadEachColumnWhateverTheOrderOfAdding() {
+        FlexTableInsertSqlBuilder builder = new FlexTableInsertSqlBuilder(1L, "t_demo", "demo", "flex", ids);
+        builder.addFixPosColumn("fbillno");
+        builder.addPKColumn("fid");
+        builder.addSequenceColumn("fseq");
+        builder.addFlexColumn("dept");
+        builder.addFlexColumn("project");
+        builder.setStartSeqNo(1);
+        builder.setNeedAutoUpdateSeqNo(true);
+        ISqlParamBuffer buffer = builder.getSqlParamBuffer();
+        buffer.set(0, "BILL-1");
+        buffer.set(1, "D01");
+        buffer.set(2, "P01");
+        builder.completeAndPack();
+        MappingStructureMeta mapping = new MappingStructureMeta(2L, "m", "m");
+        mapping.setInputParamMeta(flexFields(3L, "dept", "f001"));
+        mapping.setOutputParamMeta(flexFields(4L, "project", "f002"));
+
+        IInsertSqlBuilder[] mappingBuilders = new FlexMappingTabInsertSqlBuilder(builder, mapping, null).getSqlBuilder();
+        assertEquals("insert into t_demo (fMapValueType,fbillno,fid,fseq,f002) values (?,?,?,?,?)", mappingBuilders[0].buildSqlStatement().toString());
+        assertEquals("[0, BILL-1, 100, 1, P01]", rows(mappingBuilders[0].getSqlParams()));
+        assertEquals("[1, BILL-1, 101, 1, D01]", rows(mappingBuilders[1].getSqlParams()));
+    }
+
+    private static FlexFieldGrpCfg flexFields(Long id, String field, String dbField) {
+        FlexFieldCfg fieldCfg = new FlexFieldCfg(null, field, field, 0, null, dbField);
+        fieldCfg.setDataType(DataValueTypeEnum.String);
+        FlexFieldGrpCfg fields = new FlexFieldGrpCfg(id, field, field);
+        fields.batchAdd(List.of(fieldCfg));
+        return fields;
     }
 
     @Test

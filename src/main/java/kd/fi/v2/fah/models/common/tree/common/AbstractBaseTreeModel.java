@@ -455,7 +455,7 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
         for (NODE_TYPE child : (reverseMode? rootNode.<NODE_TYPE>getChildCopy() : rootNode.<NODE_TYPE>getParentsCopy())) {
             // 层级跨越后，只往上一层级 填充 索引值 - 辅助产生不会删除的重复节点(存在抵消场景下，因为抵消，不一定存在重复节点)
             if( (cross_level_grap = child.getDependencyLevel(reverseMode) - rootNodeLevel) > 1){
-                for(int leveIdx = level + 1; leveIdx < cross_level_grap; leveIdx ++){
+                for(int leveIdx = rootNodeLevel + 1; leveIdx < rootNodeLevel + cross_level_grap; leveIdx ++){
                     if(outputResult[leveIdx].containsKey(nodePathKey)){
                         continue;
                     }

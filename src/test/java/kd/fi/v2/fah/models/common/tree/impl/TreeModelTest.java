@@ -35,4 +35,14 @@ class TreeModelTest {
         dependencies.addDependencyNode("sub2", Arrays.asList("base", "rate"));
         assertEquals("[[total], [sub1, sub2], [base, rate]]", keys(dependencies.getHierarchyOutputGrps(false)).toString());
     }
+
+    @Test
+    void hierarchyGroupsCarryANodeThroughEveryLevelItsDependencySkips() {
+        DependencyTreeModel<String, String> dependencies = new DependencyTreeModel<>("d");
+        dependencies.addDependencyNode("margin", Arrays.asList("profit", "revenue"));
+        dependencies.addDependencyNode("profit", Arrays.asList("revenue", "cost", "tax"));
+        dependencies.addDependencyNode("cost", Arrays.asList("material", "tax"));
+        assertEquals("[[margin], [profit, margin], [revenue, cost, profit], [material, tax]]",
+                keys(dependencies.getHierarchyOutputGrps(false)).toString());
+    }
 }
