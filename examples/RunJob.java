@@ -102,6 +102,10 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import kd.fi.v2.fah.event.DispatchFieldInfo;
+import kd.fi.v2.fah.models.event.dispatch.*;
+import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
+import kd.fi.v2.fah.utils.FahDispatchSchemeUtils;
 import java.util.LinkedHashMap;
 import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.LocaleString;
@@ -153,6 +157,7 @@ public class RunJob {
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
+        "dispatch",
         "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
@@ -191,6 +196,7 @@ public class RunJob {
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             // cases: issue 10
+            case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
             // cases: issue 12
@@ -795,6 +801,106 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F8: a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
+    static void dispatch(List<String> lines) {
+        EventDispatchSchemeModel model = new EventDispatchSchemeModel();
+        model.setEvtGenRuleGrp(new BaseMutableArrayMapStorage<>());
+        model.setDispatchRuleData(new HashMap<>());
+        EventDispatchScheme scheme = new EventDispatchScheme();
+        scheme.setDefinedValueZones(new ArrayList<>());
+        Map<String, ValueZone> zones = new HashMap<>();
+        Map<String, List<DispatchFieldInfo>> zoneFields = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "scheme":
+                    scheme.setId(Long.valueOf(w[1]));
+                    scheme.setNumber(w[2]);
+                    scheme.setSrcBillType(w[3]);
+                    scheme.setBillOrgValueSource(w[4]);
+                    model.setNumber(w[2]);
+                    model.setSourceBill(w[3]);
+                    break;
+                case "group": model.getEvtGenRuleGrp().add(new EventGenRuleGrp((long) model.getEvtGenRuleGrp().size() + 1, w[1], w[2])); break;
+                case "zone":
+                    ValueZone zone = new ValueZone();
+                    zone.setZoneLevel(ZoneLevel.valueOf(w[2]));
+                    zone.setEntityName(w[3]);
+                    zone.setOrgConditionFieldList(new ArrayList<>());
+                    zone.setLookupRuleMap(new HashMap<>());
+                    List<DispatchFieldInfo> fields = new ArrayList<>();
+                    for (String field : w[4].split(",")) {
+                        String[] kv = field.split("=");
+                        zone.getOrgConditionFieldList().add(new ConditionField(fields.size() + 1, kv[0], kv[0], kv[1]));
+                        DispatchFieldInfo info = new DispatchFieldInfo();
+                        info.setFieldname(kv[0]);
+                        info.setDbfield(kv[1]);
+                        fields.add(info);
+                    }
+                    zones.put(w[1], zone);
+                    zoneFields.put(w[1], fields);
+                    scheme.getDefinedValueZones().add(zone);
+                    break;
+                case "rule":
+                    EventDispatchRuleData rule = new EventDispatchRuleData();
+                    rule.setId(Long.valueOf(w[1]));
+                    rule.setDispatchId(scheme.getId());
+                    rule.setValueZone(w[2]);
+                    rule.setOrgId(Long.valueOf(w[3]));
+                    rule.setInParamKey(new ArrayList<>(Arrays.asList((Object[]) w[4].split(","))));
+                    rule.setTargetEventRuleGrpIdx(model.getEvtGenRuleGrp().getIndex(w[5]));
+                    rule.setEventGenRuleGrp(model.getEvtGenRuleGrp().get(w[5]));
+                    rule.setEnable("1");
+                    zones.get(w[2]).getLookupRuleMap().computeIfAbsent(rule.getOrgId(), org -> new BaseMutableArrayMapStorage<>()).add(rule);
+                    model.getDispatchRuleData().computeIfAbsent(rule.getOrgId(), org -> new BaseMutableArrayMapStorage<>()).add(rule);
+                    break;
+                case "collection":
+                    EventDispatchSchemeCollection collection = new EventDispatchSchemeCollection();
+                    collection.setSrcBillType(w[1]);
+                    collection.setBillOrgValueSource("-".equals(w[2]) ? null : w[2]);
+                    collection.setOrgToDispatchScheme(new HashMap<>());
+                    for (String orgScheme : w[3].split(",")) {
+                        collection.getOrgToDispatchScheme().put(Long.valueOf(orgScheme.split("=")[0]), Long.valueOf(orgScheme.split("=")[1]));
+                    }
+                    int errors = collection.doModelValidation((msg, item) -> {
+                        System.out.println("collection " + w[1] + ": " + msg);
+                        return true;
+                    });
+                    System.out.println("collection " + collection.getItemKey() + " checked, errors: " + errors);
+                    break;
+                case "event":
+                    List<Object> key = new ArrayList<>(Arrays.asList((Object[]) w[3].split(",")));
+                    String found = null;
+                    for (Map.Entry<String, ValueZone> entry : zones.entrySet()) {
+                        BaseMutableArrayMapStorage<List<Object>, EventDispatchRuleData> rules = entry.getValue().getLookupRuleMap().get(Long.valueOf(w[2]));
+                        EventDispatchRuleData hit = rules == null ? null : rules.get(key);
+                        if (hit != null) {
+                            EventGenRuleGrp grp = model.getEvtGenRuleGrp().get(hit.getTargetEventRuleGrpIdx());
+                            found = "zone " + entry.getKey() + " (" + entry.getValue().getZoneLevel() + ", ids under " + entry.getValue().getBillEntryIdAlias()
+                                    + "), rule " + hit.getId() + " (hash " + hit.getHashcode() + ", effective " + new SimpleDateFormat("yyyy-MM-dd").format(hit.getEffectDate())
+                                    + "), group " + grp.getNumber() + " " + grp.getName();
+                            String sql = FahDispatchSchemeUtils.buildFahEventDispatchSchemeSql(zoneFields.get(entry.getKey()), hit);
+                            List<Object> params = new ArrayList<>();
+                            hit.getBaseTemProps().keySet().forEach(prop -> params.add(hit.getValue(prop)));
+                            params.addAll(key);
+                            DB.execute(DBRoute.of("fah"), sql, params.toArray());
+                            System.out.println("  " + sql.substring(0, sql.indexOf(" VALUES")) + " ...");
+                        }
+                    }
+                    System.out.println("event " + w[1] + " (org " + w[2] + ", " + key + "): " + (found == null ? "in no zone" : found));
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        System.out.println("rows written to t_fah_evt_disp_rule_tmp: " + DB.query(DBRoute.of("fah"),
+                "select fvaluezone, fparam1, fparam2 from t_fah_evt_disp_rule_tmp order by fid", rs -> {
+                    List<String> rows = new ArrayList<>();
+                    while (rs.next()) {
+                        rows.add(rs.getString(1) + ":" + rs.getString(2) + "/" + rs.getString(3));
+                    }
+                    return rows;
+                }));
+    }
     /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
     static void entryGrid(List<String> lines) {
         SimpleFormView view = null;

@@ -4,6 +4,7 @@ CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, ffor
 -- tables: issue 8
 -- tables: issue 9
 -- tables: issue 10
+CREATE TABLE IF NOT EXISTS t_fah_evt_disp_rule_tmp (fid BIGINT, fdispatchid BIGINT, forgid BIGINT, fvaluezone VARCHAR(50), fdispgrp BIGINT, fhashcode BIGINT, fenable VARCHAR(10), fneedgenevt VARCHAR(10), feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fserialnumber INT, fstatus VARCHAR(10), fbatchid VARCHAR(50), fchangetype VARCHAR(10), fparam1 VARCHAR(100), fparam2 VARCHAR(100));
 -- tables: issue 11
 -- tables: issue 12
 -- tables: issue 13
