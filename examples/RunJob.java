@@ -102,6 +102,21 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.property.AmountProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.v2.fah.constant.enums.ExtractTypeEnum;
+import kd.fi.v2.fah.models.event.eventrule.*;
+import kd.fi.v2.fah.utils.DynFieldValueSetUtil;
+import kd.fi.v2.fah.utils.EventRuleUtils;
+import kd.fi.v2.fah.utils.ExtractFieldUtils;
+import kd.fi.v2.fah.utils.FahAcctRuleUtils;
 import kd.fi.v2.fah.event.DispatchFieldInfo;
 import kd.fi.v2.fah.models.event.dispatch.*;
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
@@ -157,6 +172,7 @@ public class RunJob {
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
+        "event-rule",
         "dispatch",
         "entry-grid",
         // jobs: issue 11
@@ -196,6 +212,7 @@ public class RunJob {
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             // cases: issue 10
+            case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
@@ -801,6 +818,106 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F7: the source bill's type, then the event rule and its line rules as the rule form saves them (see the input file). */
+    static void eventRule(List<String> lines) {
+        MainEntityType bill = null;
+        DynamicObject rule = null;
+        List<DynamicExtractFieldValueSetData> valueSets = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "bill":
+                    bill = new BillEntityType();
+                    bill.setName(w[1]);
+                    bill.setDisplayName(new LocaleString(w[2]));
+                    bill.addProperty(eventRuleField("id", "long", "id"));
+                    bill.addProperty(eventRuleField("billno", "text", "单据编号"));
+                    MemoryEntityStore.registerEntityType(bill);
+                    break;
+                case "head": bill.addProperty(eventRuleField(w[1], w[2], w[3])); break;
+                case "entry":
+                    EntryType entry = new EntryType();
+                    entry.setName(w[1]);
+                    entry.setDisplayName(new LocaleString(w[2]));
+                    entry.addProperty(eventRuleField("id", "long", "id"));
+                    bill.addProperty(new EntryProp(w[1], entry));
+                    break;
+                case "field": ((EntryType) bill.getAllEntities().get(w[1])).addProperty(eventRuleField(w[2], w[3], w[4])); break;
+                case "rule":
+                    rule = BusinessDataServiceHelper.newDynamicObject("fah_evt_gen_rule");
+                    rule.set("id", Long.valueOf(w[1]));
+                    rule.set("number", w[2]);
+                    DynamicObject group = new DynamicObject(null);
+                    group.set("number", bill.getName());
+                    rule.set("group", group);
+                    rule.set("sourceentry", w[3]);
+                    rule.set("bizorg", w[4]);
+                    rule.set("bizdate", w[5]);
+                    rule.set("enable", true);
+                    break;
+                case "line":
+                    long ruleId = rule.getLong("id");
+                    DynamicExtractFieldValueSetData amount = FahAcctRuleUtils.getFieldValueCfg(bill, w[2], ruleId, ExtractTypeEnum.SOURCE_FIELD, null, "fah_evt_gen_rule", "amount");
+                    DynamicExtractFieldValueSetData currency = FahAcctRuleUtils.getFieldValueCfg(bill, w[3], ruleId, ExtractTypeEnum.SOURCE_FIELD, null, "fah_evt_gen_rule", "currency");
+                    if (amount == null || currency == null) {
+                        System.out.println("line " + w[1] + ": field " + (amount == null ? w[2] : w[3]) + " is not on " + bill.getName() + ", line left out");
+                        break;
+                    }
+                    valueSets.add(amount);
+                    valueSets.add(currency);
+                    DynamicObject ruleLine = rule.getDynamicObjectCollection("evtrule_line").addNew();
+                    ruleLine.set("id", ruleId * 10 + Long.parseLong(w[1]));
+                    ruleLine.set("seq", Integer.valueOf(w[1]));
+                    ruleLine.set("entry_enable", true);
+                    ruleLine.set("entry_amountid", amount.getBranchId());
+                    ruleLine.set("entry_currencyid", currency.getBranchId());
+                    for (String dimField : w[4].split(",")) {
+                        DynamicExtractFieldValueSetData dim = DynFieldValueSetUtil.convertToDataOfBillField(new String[]{dimField, FahAcctRuleUtils.getFieldLongName(dimField, bill)}, ruleId, "fah_evt_gen_rule", "dimvalue").getKey();
+                        valueSets.add(dim);
+                        DynamicObject dimRow = ruleLine.getDynamicObjectCollection("dimextract").addNew();
+                        dimRow.set("id", dim.getBranchId());
+                        dimRow.set("sub_presetvalueid", dim.getBranchId());
+                    }
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        ExtractFieldUtils.saveExtractFieldValueSet(valueSets);
+        SaveServiceHelper.save(new DynamicObject[]{rule});
+        EventRuleModelCfg model = EventRuleUtils.loadEventRuleModel(rule.getLong("id"));
+        System.out.println("rule " + model.getNumber() + " on " + model.getSourcePage() + " (entry " + model.getSourceEntry() + "), order by " + model.getOrderBy()
+                + ", value sets loaded: " + model.getDynamicExtractFieldCfgs().size());
+        for (EventRuleLineCfg lineCfg : model.getEventRuleLineCfgs()) {
+            List<String> dims = new ArrayList<>();
+            lineCfg.getBizDimGrpGetValueCfgs().forEach(dim -> dims.add(dim.getSysPresetCfgGrp().getFieldValueSetList().get(0).getTextValue()));
+            System.out.println("line " + lineCfg.getSeq() + ": amount " + lineCfg.fetchAmountNumber() + " (" + FahAcctRuleUtils.getFieldLongName(lineCfg.fetchAmountNumber(), bill)
+                    + "), currency " + lineCfg.fetchCurrencyNumber() + ", dimensions " + dims);
+        }
+        for (EventRuleLineGroup group : model.getEventRuleLineGroups()) {
+            List<String> fields = new ArrayList<>();
+            for (FieldAliasInfo info : group.getFieldAliasInfos()) {
+                fields.add(info.getQueryFieldNumber() + " as " + info.getAlias() + "@" + info.getReadPos());
+            }
+            List<Object> seqs = new ArrayList<>();
+            group.getEventRuleLineCfgs().forEach(cfg -> seqs.add(cfg.getSeq()));
+            System.out.println("line group " + seqs + ", order by " + group.getOrderBy() + ": " + fields);
+        }
+    }
+
+    static kd.bos.dataentity.metadata.dynamicobject.DynamicProperty eventRuleField(String name, String type, String caption) {
+        kd.bos.dataentity.metadata.dynamicobject.DynamicProperty property;
+        if (type.startsWith("basedata:")) {
+            BasedataProp basedata = new BasedataProp();
+            basedata.setBaseEntityId(type.substring(9));
+            property = basedata;
+        } else {
+            property = "long".equals(type) ? new LongProp() : "date".equals(type) ? new DateProp() : "amount".equals(type) ? new AmountProp() : new TextProp();
+        }
+        property.setName(name);
+        property.setDisplayName(new LocaleString(caption));
+        property.setPrimaryKey("id".equals(name));
+        return property;
+    }
     /** F8: a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
     static void dispatch(List<String> lines) {
         EventDispatchSchemeModel model = new EventDispatchSchemeModel();
