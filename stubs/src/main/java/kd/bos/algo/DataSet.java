@@ -8,6 +8,8 @@ public interface DataSet extends Iterable<Row>, Iterator<Row>, AutoCloseable {
 
     DataSet copy();
 
+    RowMeta getRowMeta();
+
     DataSet distinct();
 
     boolean isEmpty();

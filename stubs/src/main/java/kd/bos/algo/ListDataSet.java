@@ -14,6 +14,7 @@ public class ListDataSet implements DataSet {
 
     private final List<Map<String, Object>> rows;
     private int next;
+    private RowMeta rowMeta;
 
     public ListDataSet(List<Map<String, Object>> rows) {
         this.rows = rows;
@@ -32,7 +33,30 @@ public class ListDataSet implements DataSet {
     @Override
     public Row next() {
         Map<String, Object> row = rows.get(next++);
-        return field -> row.get(field.trim().toLowerCase());
+        return new Row() {
+            @Override
+            public Object get(String field) {
+                return row.get(field.trim().toLowerCase());
+            }
+
+            @Override
+            public Object get(int index) {
+                return row.get(getRowMeta().getField(index).getName());
+            }
+        };
+    }
+
+    /** The columns of the first row, typed by its values (none for no rows). */
+    @Override
+    public RowMeta getRowMeta() {
+        if (rowMeta == null) {
+            List<Field> fields = new ArrayList<>();
+            if (!rows.isEmpty()) {
+                rows.get(0).forEach((name, value) -> fields.add(new Field(name, DataType.of(value))));
+            }
+            rowMeta = new RowMeta(fields.toArray(new Field[0]));
+        }
+        return rowMeta;
     }
 
     @Override

@@ -9,6 +9,7 @@ public class CacheFactory {
 
     private static final CacheFactory COMMON = new CacheFactory();
     private final Map<String, LocalMemoryCache> localCaches = new ConcurrentHashMap<>();
+    private final Map<String, DistributeSessionlessCache> distributeCaches = new ConcurrentHashMap<>();
 
     public static CacheFactory getCommonCacheFactory() {
         return COMMON;
@@ -16,5 +17,9 @@ public class CacheFactory {
 
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String accountId, String region, CacheConfigInfo config) {
         return localCaches.computeIfAbsent(accountId + "." + region, key -> new LocalMemoryCache());
+    }
+
+    public DistributeSessionlessCache getDistributeSessionlessCache(String region) {
+        return distributeCaches.computeIfAbsent(region, key -> new DistributeSessionlessCache());
     }
 }

@@ -18,7 +18,7 @@ public class ThreadCache {
         return VALUES.get().get(key);
     }
 
-    public static <T> T get(String key, Callable<T> loader) {
+    public static <T> T get(String key, Callable<?> loader) {
         if (!exists(key)) {
             try {
                 put(key, loader.call());

@@ -13,6 +13,10 @@ public class RequestContext {
         return CURRENT.get();
     }
 
+    public static RequestContext getOrCreate() {
+        return CURRENT.get();
+    }
+
     public RequestTimeoutContext getRequestTimeoutContext() {
         return requestTimeoutContext;
     }
@@ -27,6 +31,11 @@ public class RequestContext {
     private Lang lang = Lang.zh_CN;
 
     public String getAccountId() {
+        return accountId;
+    }
+
+    /** The tenant: one per account in the stand-in. */
+    public String getTenantId() {
         return accountId;
     }
 

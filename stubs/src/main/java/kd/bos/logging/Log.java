@@ -15,4 +15,6 @@ public interface Log {
     void error(String msg, Object... args);
 
     void debug(String msg);
+
+    void debug(String msg, Object... args);
 }

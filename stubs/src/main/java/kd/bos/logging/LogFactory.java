@@ -63,5 +63,10 @@ public class LogFactory {
         public void debug(String msg) {
             write("DEBUG", msg);
         }
+
+        @Override
+        public void debug(String msg, Object... args) {
+            write("DEBUG", msg, args);
+        }
     }
 }

@@ -37,8 +37,12 @@ public class QueryServiceHelper {
     }
 
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
+        return queryDataSet(algoKey, entityName, selectFields, filters, orderBy, -1);
+    }
+
+    public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (DynamicObject row : query(entityName, selectFields, filters, orderBy)) {
+        for (DynamicObject row : query(entityName, selectFields, filters, orderBy, top)) {
             rows.add(new LinkedHashMap<>(row.getValues()));
         }
         return new ListDataSet(rows);

@@ -7,4 +7,11 @@ public class ConfigurationUtil {
     public static int getInteger(String key, int defaultValue) {
         return Integer.getInteger(key, defaultValue);
     }
+    public static String getString(String key) {
+        return System.getProperty(key);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return System.getProperty(key, defaultValue);
+    }
 }

@@ -126,6 +126,42 @@ public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serial
         return (DynamicObjectCollection) value;
     }
 
+    /** The name of the property at the index: the type's property order, else the order the values were set in. */
+    private String nameAt(int index) {
+        if (dynamicObjectType != null && index < dynamicObjectType.getProperties().size()) {
+            return dynamicObjectType.getProperties().get(index).getName();
+        }
+        return values.keySet().toArray(new String[0])[index];
+    }
+
+    public Object get(int index) {
+        return get(nameAt(index));
+    }
+
+    public String getString(int index) {
+        return getString(nameAt(index));
+    }
+
+    public long getLong(int index) {
+        return getLong(nameAt(index));
+    }
+
+    public int getInt(int index) {
+        return getInt(nameAt(index));
+    }
+
+    public boolean getBoolean(int index) {
+        return getBoolean(nameAt(index));
+    }
+
+    public BigDecimal getBigDecimal(int index) {
+        return getBigDecimal(nameAt(index));
+    }
+
+    public Date getDate(int index) {
+        return getDate(nameAt(index));
+    }
+
     private static Number toNumber(Object value) {
         if (value == null || "".equals(value)) {
             return 0L;

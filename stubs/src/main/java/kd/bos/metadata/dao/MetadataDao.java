@@ -22,6 +22,10 @@ public class MetadataDao {
         return METAS.get(id);
     }
 
+    public static AbstractMetadata readMeta(String id, MetaCategory category) {
+        return METAS.get(id);
+    }
+
     public static String getIdByNumber(String number, MetaCategory category) {
         for (AbstractMetadata meta : METAS.values()) {
             if (number != null && number.equals(meta.getKey()) && (meta instanceof FormMetadata) == (category == MetaCategory.Form)) {

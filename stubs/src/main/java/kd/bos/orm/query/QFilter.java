@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QFilter implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -29,6 +31,16 @@ public class QFilter implements Serializable {
         this.cp = cp;
         this.value = value;
         this.expressValue = expressValue;
+    }
+
+    /** A filter written as text "property op value" (e.g. "1!=1"); a numeric value is read as a number. */
+    public static QFilter of(String expression) {
+        Matcher m = Pattern.compile("\\s*(\\S+?)\\s*(!=|<>|>=|<=|=|>|<)\\s*(.*?)\\s*").matcher(expression);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a filter: " + expression);
+        }
+        String value = m.group(3).replace("'", "");
+        return new QFilter(m.group(1), m.group(2), value.matches("-?\\d+") ? (Object) Long.valueOf(value) : value);
     }
 
     public static QFilter isNull(String property) {

@@ -2,6 +2,8 @@
 // project's calls: a read-through cache; a miss (or an entry the subclass finds invalid) reloads from the resource.
 package kd.fi.bd.cache.cacheservice;
 
+import com.alibaba.fastjson.JSON;
+
 public abstract class AbstractDataCacheService<V, K> implements IDataCacheService<V, K> {
 
     private static final int DEFAULT_EXPIRED_TIME = 120;
@@ -25,6 +27,31 @@ public abstract class AbstractDataCacheService<V, K> implements IDataCacheServic
     @Override
     public String buildCacheTypeKey(Object key) {
         return getCacheRegion() + "." + getSerializeClass().getSimpleName() + "." + key;
+    }
+
+    /** The key of an item: the key, then the item's parameters, each after a dot. */
+    public String buildCacheTypeKey(K key, Object... keyParams) {
+        StringBuilder result = new StringBuilder(buildCacheTypeKey(key));
+        if (keyParams != null) {
+            for (Object param : keyParams) {
+                result.append('.').append(param);
+            }
+        }
+        return result.toString();
+    }
+
+    /** Whether a miss may reload from the resource (reloadFromResource); a service that cannot says false. */
+    protected boolean isSupportReloadFromResource() {
+        return true;
+    }
+
+    /** A model as the text kept in a distributed cache (JSON through fastjson). */
+    protected String serializeToString(V dataModel) {
+        return JSON.toJSONString(dataModel);
+    }
+
+    protected V deSerializeToModel(String text) {
+        return JSON.parseObject(text, getSerializeClass());
     }
 
     @Override

@@ -56,4 +56,33 @@ public class IDataValueUtil {
         enumerateObject(src, (index, item) -> result.add(converter.apply(item)));
         return result;
     }
+    /** The items of the array joined by the delimiter (null items left out when skipNull); null for no array or no item. */
+    public static String arrayToString(Object[] array, char delimiter, boolean skipNull) {
+        if (array == null) {
+            return null;
+        }
+        StringBuilder result = new StringBuilder();
+        for (Object item : array) {
+            if (item == null && skipNull) {
+                continue;
+            }
+            if (result.length() > 0) {
+                result.append(delimiter);
+            }
+            result.append(item);
+        }
+        return result.length() == 0 ? null : result.toString();
+    }
+
+    /** A Boolean as it is, a number other than 0, or the text "true", "1", "yes" (any case); else false. */
+    public static Boolean getBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0;
+        }
+        String text = value == null ? "" : value.toString().trim();
+        return "true".equalsIgnoreCase(text) || "1".equals(text) || "yes".equalsIgnoreCase(text);
+    }
 }
