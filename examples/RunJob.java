@@ -93,6 +93,22 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
+import kd.fi.v2.fah.resource.IPropResourceAssist;
+import kd.fi.v2.fah.resource.PropResourceAssistFactory;
+import kd.bos.context.RequestContext;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.fi.v2.fah.poi.FahPOIHelper;
+import kd.fi.v2.fah.utils.EventDataUtil;
+import kd.fi.v2.fah.utils.EventNoGenerator;
+import kd.fi.v2.fah.utils.LicenseUtil;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
 // imports: issue 10
 // imports: issue 11
@@ -108,6 +124,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
+        "event-no", "excel-cell", "licence",
         // jobs: issue 9
         // jobs: issue 10
         // jobs: issue 11
@@ -142,6 +159,9 @@ public class RunJob {
             case "template-json": templateJson(lines); break;
             case "params": params(lines); break;
             // cases: issue 8
+            case "event-no": eventNo(lines); break;
+            case "excel-cell": excelCell(lines); break;
+            case "licence": licence(lines); break;
             // cases: issue 9
             // cases: issue 10
             // cases: issue 11
@@ -680,7 +700,7 @@ public class RunJob {
             } else if (line.startsWith("appparam ")) {
                 String[] kv = f[3].split("=", 2);
                 SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(kv[0], "true".equals(kv[1]) || "false".equals(kv[1]) ? (Object) Boolean.valueOf(kv[1]) : kv[1]));
-            } else {
+            } else if (line.startsWith("get ")) {
                 System.out.println("SysParamConfig.get(" + String.join(", ", f) + ") = " + (f.length > 1 ? SysParamConfig.get(f[0], f[1]) : SysParamConfig.get(f[0])));
             }
         }
@@ -689,10 +709,115 @@ public class RunJob {
         System.out.println("ParamUtils.isMustInput() = " + ParamUtils.isMustInput());
         System.out.println("ParamUtils.useNewExtDataModel() = " + ParamUtils.useNewExtDataModel());
         System.out.println("ParamUtils.getZeroAmountParam(100000) = " + ParamUtils.getZeroAmountParam(100000L));
+        Map<String, Object> props = new HashMap<>();
+        DynamicObject propObject = new DynamicObject(null);
+        for (String line : lines) {
+            if (line.startsWith("sysprop ")) {
+                String[] kv = line.substring(8).split("=", 2);
+                System.setProperty(kv[0], kv[1]);
+            } else if (line.startsWith("prop ")) {
+                String[] kv = line.substring(5).split("=", 2);
+                props.put(kv[0], kv[1]);
+                String[] path = kv[0].split("\\.");
+                DynamicObject target = propObject;
+                for (int i = 0; i < path.length - 1; i++) {
+                    if (target.getDynamicObject(path[i]) == null) {
+                        target.set(path[i], new DynamicObject(null));
+                    }
+                    target = target.getDynamicObject(path[i]);
+                }
+                target.set(path[path.length - 1], kv[1]);
+            }
+        }
+        // issue 8: the tuning switches (system properties, tenant first) and the property resources
+        System.out.println("FahOptimizeControlPanel: mutex lock " + FahOptimizeControlPanel.isMutexLock_Enabled() + ", base-prop default values " + FahOptimizeControlPanel.isBasePropDefaultValue_Enabled()
+                + ", account-map strategy " + FahOptimizeControlPanel.getAccMapStrategy() + ", skip-leaf base data " + FahOptimizeControlPanel.getSkipLeafBD()
+                + ", big entry size " + FahOptimizeControlPanel.getBigEntrySize() + ", code-rule entity " + FahOptimizeControlPanel.getCodeRuleEntity());
+        IPropResourceAssist<Object, Map<String, Object>> mapAssist = PropResourceAssistFactory.mapToPropResAssist(props, "-");
+        IPropResourceAssist<Object, DynamicObject> dynAssist = PropResourceAssistFactory.dynamicObjectToPropResAssist(propObject, "-");
+        for (String line : lines) {
+            if (line.startsWith("prop? ")) {
+                String[] path = line.substring(6).split("\\.");
+                String[] parents = Arrays.copyOf(path, path.length - 1);
+                String name = path[path.length - 1];
+                System.out.println("prop " + line.substring(6) + ": map " + mapAssist.isPropExists(parents, name) + " " + mapAssist.getPropValue(parents, name)
+                        + ", object " + dynAssist.isPropExists(parents, name) + " " + dynAssist.getPropValue(parents, name));
+            }
+        }
     }
 
 
     // methods: issue 8
+
+    /** F23: "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
+    static void eventNo(List<String> lines) throws Exception {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("taken")) {
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_event_seq (fid, fseq, fcreatetime, fmodifytime) values (?,?,?,?)", Integer.valueOf(f[1]), Integer.valueOf(f[2]), new Date(), new Date());
+            } else if (f[0].equals("one")) {
+                System.out.println(line + " -> " + EventNoGenerator.genEventNo(f[1]));
+            } else {
+                Date day = new SimpleDateFormat("yyyy-MM-dd").parse(f[0]);
+                try {
+                    System.out.println(line + " -> " + EventDataUtil.genEventNo(day, Integer.parseInt(f[1])) + " " + EventDataUtil.genEventNoString(day, 1));
+                } catch (RuntimeException e) {
+                    System.out.println(line + " -> refused: " + e);
+                }
+            }
+        }
+    }
+
+    /** F25: "type value" lines (text, number, date yyyy-MM-dd, formula, blank) written as the cells of one row; "read n" reads n cells back. */
+    static void excelCell(List<String> lines) throws Exception {
+        try (Workbook book = new HSSFWorkbook()) {
+            Sheet sheet = book.createSheet("data");
+            org.apache.poi.ss.usermodel.Row row = sheet.createRow(0);
+            CellStyle dateStyle = book.createCellStyle();
+            dateStyle.setDataFormat(book.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+            int read = 0;
+            for (String line : lines) {
+                String[] f = line.split(" ", 2);
+                if (f[0].equals("read")) {
+                    read = Integer.parseInt(f[1]);
+                    continue;
+                }
+                Cell cell = row.createCell(Math.max(row.getLastCellNum(), 0));
+                switch (f[0]) {
+                    case "text": cell.setCellValue(f[1]); break;
+                    case "number": cell.setCellValue(Double.parseDouble(f[1])); break;
+                    case "date": cell.setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse(f[1])); cell.setCellStyle(dateStyle); break;
+                    case "formula": cell.setCellFormula(f[1]); book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(cell); break;
+                    default: cell.setBlank();
+                }
+            }
+            for (int i = 0; i < read; i++) {
+                Cell cell = row.getCell(i);
+                System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
+            }
+        }
+    }
+
+    /** F29: "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
+    static void licence(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("user")) {
+                RequestContext.get().setCurrUserId(Long.parseLong(f[1]));
+                System.out.println("user " + f[1] + ": hasFahLicense=" + LicenseUtil.hasFahLicense() + ", hasFahLicenseWithUser=" + LicenseUtil.hasFahLicenseWithUser()
+                        + (LicenseUtil.hasFahLicenseWithUser() ? "" : " -> no licence"));
+            } else {
+                List<String> tips = new ArrayList<>();
+                IFormView view = f[1].equals("none") ? null : new IFormView() {
+                    public FormShowParameter getFormShowParameter() { return null; }
+                    public void showForm(FormShowParameter parameter) { }
+                    public void showTipNotification(String message) { tips.add(message); }
+                };
+                LicenseUtil.checkFahLicenseWithTips(view);
+                System.out.println("form " + f[1] + ": " + (view == null ? "no view, no tip" : "tips shown " + tips));
+            }
+        }
+    }
 
     // methods: issue 9
 

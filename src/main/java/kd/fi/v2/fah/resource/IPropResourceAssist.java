@@ -12,7 +12,7 @@ public interface IPropResourceAssist<T, E> extends Serializable {
 
     default String getPropFullPath(String[] propPath, String propName, char delimiter) {
         String path = IDataValueUtil.arrayToString(propPath, delimiter, true);
-        return path != null ? path + delimiter + propName : null;
+        return path != null ? path + delimiter + propName : propName;
     }
 
     default String getPropFullPath(String[] propPath, String propName) {
