@@ -110,10 +110,52 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
+import kd.bos.threads.ThreadPools;
+import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
+import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
+import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
+import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
+import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.SimpleClientViewProxy;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.ComboField;
+import kd.bos.metadata.form.EntryFieldApWrapper;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
 // imports: issue 13
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.ext.fi.ai.Voucher;
+import kd.bos.ext.fi.ai.VoucherOperation;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.util.VoucherNoUtil;
+import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -126,10 +168,13 @@ public class RunJob {
         // jobs: issue 8
         "event-no", "excel-cell", "licence",
         // jobs: issue 9
+        "pipe", "lock",
         // jobs: issue 10
+        "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
+        "voucher-number", "write-back",
     };
 
     public static void main(String[] args) throws Exception {
@@ -163,10 +208,15 @@ public class RunJob {
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
             // cases: issue 9
+            case "pipe": pipe(lines); break;
+            case "lock": lock(lines); break;
             // cases: issue 10
+            case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
+            case "voucher-number": voucherNumber(lines); break;
+            case "write-back": writeBack(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -821,11 +871,228 @@ public class RunJob {
 
     // methods: issue 9
 
+    /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
+    static void pipe(List<String> lines) {
+        FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
+        List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
+        FahAsyncStreamPipe<String> pipe = null;
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            try {
+                if (w[0].equals("pipe")) {
+                    RegisteredPipeInfo<String> info = mgr.registerCustomPipeInstance(w.length > 2 ? w[1] : "", Integer.parseInt(w[w.length - 1]), 10,
+                            (consumer, block) -> read.add(Thread.currentThread().getName() + " read " + block.getData()));
+                    info.startPipe();
+                    pipe = info.getPipe();
+                    System.out.println("registered pipe " + info.getPipeRegisterKey() + " (" + info.getPipeCfgInfo() + "), running: " + pipe.isRunning());
+                } else if (w[0].equals("put")) {
+                    IFahIAsyncStreamDataBlock<String> block = pipe.putToQueue(w[1], w[2], false);
+                    System.out.println("put " + w[1] + ":" + w[2] + (block == null ? ": refused, the pipe is not running" : ""));
+                } else if (w[0].equals("close")) {
+                    pipe.close();
+                    System.out.println("closed: running " + pipe.isRunning() + ", waiting blocks " + pipe.queueSize() + ", read " + read.size() + ":");
+                    read.forEach(r -> System.out.println("  " + r));
+                }
+            } catch (IllegalArgumentException e) {
+                System.out.println(line + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken. */
+    static void lock(List<String> lines) throws Exception {
+        Map<String, ProcessLockCfgModel> taken = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            if (w[0].equals("release")) {
+                taken.remove(w[1]).close();
+                System.out.println("released " + w[1]);
+                continue;
+            }
+            ProcessLockCfgModel cfg = new ProcessLockCfgModel(true);
+            cfg.setUseReentryKey(w[0].equals("reentrant"));
+            ProcessLockHelper.tryLock(w[1], cfg);
+            System.out.println(line + ": " + cfg.getLockKey() + (cfg.isLocked() ? " granted" : " refused, it is held"));
+            if (cfg.isLocked()) {
+                taken.put(w[1], cfg);
+            }
+        }
+    }
+
     // methods: issue 10
+    /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
+    static void entryGrid(List<String> lines) {
+        SimpleFormView view = null;
+        EntryElement entry = null;
+        SimpleClientViewProxy proxy = new SimpleClientViewProxy();
+        List<Element> elements = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            String flexType = w[w.length - 1].startsWith("@") ? w[w.length - 1].substring(1) : null;
+            String ref = w.length > 3 && !w[3].startsWith("@") ? w[3] : null;
+            Element element = null;
+            switch (w[0]) {
+                case "form":
+                    view = new SimpleFormView(new SimpleDataModel(new MainEntityType(w[1])));
+                    EntryGrid grid = new EntryGrid();
+                    grid.setKey(w[2]);
+                    view.addControl(grid);
+                    view.addService(IClientViewProxy.class, proxy);
+                    entry = new EntryElement(w[2], true);
+                    break;
+                case "source":
+                    MainEntityType source = new MainEntityType(w[1]);
+                    ComboProp status = new ComboProp();
+                    status.setName(w[2]);
+                    ComboField statusField = new ComboField();
+                    statusField.setKey(w[2]);
+                    List<ValueMapItem> items = new ArrayList<>();
+                    for (String item : w[3].split(",")) {
+                        items.add(new ValueMapItem(item.split("=")[0], new LocaleString(item.split("=")[1])));
+                        statusField.getItems().add(new kd.bos.metadata.entity.commonfield.ComboItem(new LocaleString(item.split("=")[1]), item.split("=")[0]));
+                    }
+                    status.setComboItems(items);
+                    source.addProperty(status);
+                    TextProp remark = new TextProp();
+                    remark.setName(w[4]);
+                    source.addProperty(remark);
+                    MemoryEntityStore.registerEntityType(source);
+                    FormMetadata form = new FormMetadata();
+                    form.setId(w[1]);
+                    form.setKey(w[1]);
+                    EntityMetadata entity = new EntityMetadata();
+                    entity.setId(w[1]);
+                    entity.setKey(w[1]);
+                    entity.getItems().add(statusField);
+                    MetadataDao.save(form);
+                    MetadataDao.save(entity);
+                    break;
+                case "text": element = new TextElement(w[1], w[2], entry.getName()); break;
+                case "integer": element = new IntegerElement(w[1], w[2], entry.getName()); break;
+                case "decimal": element = new DecimalElement(w[1], w[2], entry.getName()); break;
+                case "date": element = new DateElement(w[1], w[2], entry.getName()); break;
+                case "datetime": element = new DateTimeElement(w[1], w[2], entry.getName()); break;
+                case "boolean": element = new BooleanElement(w[1], w[2], entry.getName()); break;
+                case "combo": element = new ComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], true); break;
+                case "mulcombo": element = new MulComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], false); break;
+                case "basedata": element = new BaseDataElement(w[1], w[2], ref, entry.getName(), true, true); break;
+                case "account": element = new AccountElement(w[1], w[2], ref, entry.getName()); break;
+                case "assistant": element = new AssistantElement(w[1], w[2], ref, entry.getName()); break;
+                case "mulbasedata":
+                    DynamicObjectType itemType = new DynamicObjectType(w[1]);
+                    BasedataProp basedata = new BasedataProp();
+                    basedata.setName("fbasedataid");
+                    itemType.addProperty(basedata);
+                    element = new MulbasedataElement(w[1], w[2], ref, entry.getName(), itemType);
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+            if (element != null) {
+                element.setFlexFieldType(flexType);
+                elements.add(element);
+            }
+        }
+        entry.setItems(elements);
+        entry.build(view);
+        EntryGrid grid = entry.getControl(view);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) proxy.getInvoked().get(0).get(2)).get(0);
+        System.out.println("sent to the client: " + proxy.getInvoked().get(0).get(0) + "." + proxy.getInvoked().get(0).get(1) + ", view updated: " + view.getUpdatedKeys());
+        printColumns((List<?>) sent.get("columns"), "  ");
+        System.out.println("entry " + grid.getKey() + " properties:");
+        for (IDataEntityProperty property : view.getModel().getDataEntityType().getAllEntities().get(entry.getName()).getProperties()) {
+            String detail = property instanceof ComboProp ? " choices " + ((ComboProp) property).getComboItems().stream().map(ValueMapItem::getValue).collect(Collectors.toList())
+                    : property instanceof BasedataProp ? " -> " + ((BasedataProp) property).getBaseEntityId() + (((BasedataProp) property).getRefIdProp() == null ? "" : " (id " + ((BasedataProp) property).getRefIdPropName() + ")")
+                    : property instanceof MulBasedataProp ? " -> " + ((MulBasedataProp) property).getBaseEntityId() : "";
+            System.out.println("  " + property.getName() + " " + property.getClass().getSimpleName() + " \"" + property.getDisplayName() + "\"" + detail);
+        }
+        System.out.println("runtime controls of " + grid.getClass().getSimpleName() + " " + grid.getKey() + ":");
+        printControls(grid.getItems(), "  ");
+        EntryFieldApWrapper wrapper = new EntryFieldApWrapper((EntryFieldAp) elements.get(0).getFieldAp());
+        wrapper.clearFormMetadata();
+        System.out.println("wrapped field ap: " + wrapper.getSrcAp().getKey() + " (" + wrapper.getSrcAp().getName() + ")");
+    }
+
+    static void printColumns(List<?> columns, String indent) {
+        for (Object column : columns) {
+            Map<?, ?> map = new LinkedHashMap<>((Map<?, ?>) column);
+            Object children = map.remove("items");
+            System.out.println(indent + map);
+            if (children != null) {
+                printColumns((List<?>) children, indent + "  ");
+            }
+        }
+    }
+
+    static void printControls(List<Control> controls, String indent) {
+        for (Control control : controls) {
+            System.out.println(indent + control.getKey() + " " + control.getClass().getSimpleName() + (control.getView() == null ? "" : " (on the view)"));
+            if (control instanceof Container) {
+                printControls(((Container) control).getItems(), indent + "  ");
+            }
+        }
+    }
 
     // methods: issue 11
 
     // methods: issue 12
 
     // methods: issue 13
+    /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
+    static void voucherNumber(List<String> lines) {
+        long id = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("daptracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("evttracker ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_evt_tracker (fid, fsrc_billid, fsrc_billtype, fstatus, fgl_header_id) values (?,?,?,?,?)", id++, Long.valueOf(f[0]), f[1], f[2], Long.valueOf(f[3]));
+            } else if (line.startsWith("voucher ")) {
+                DynamicObject voucher = BusinessDataServiceHelper.newDynamicObject("gl_voucher");
+                voucher.set("id", Long.valueOf(f[0]));
+                voucher.set("billno", f[1]);
+                SaveServiceHelper.save(new DynamicObject[]{voucher});
+            } else {
+                List<String> billIds = Arrays.asList(f[1].split(","));
+                Map<String, String> numbers = VoucherNoUtil.getVoucherNumber(billIds, f[0]);
+                for (String billId : billIds) {
+                    System.out.println(f[0] + " " + billId + ": " + (numbers.containsKey(billId) ? numbers.get(billId) : "no voucher"));
+                }
+            }
+        }
+    }
+
+    /** A16: "entity name|table", "bill id|number" rows of its table, then "operation Submit|bill=voucherNo,..." or "operation Delete|bill,...". */
+    static void writeBack(List<String> lines) {
+        String entity = null;
+        String table = null;
+        DapBillWriteBackVoucher plugin = new DapBillWriteBackVoucher();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("entity ")) {
+                entity = f[0];
+                table = f[1];
+                MainEntityType type = new MainEntityType(entity);
+                type.setAlias(table);
+                MemoryEntityStore.registerEntityType(type);
+                DB.execute(DBRoute.of("ai"), "create table " + table + " (fid BIGINT PRIMARY KEY, fbillno VARCHAR(50), fvouchernumber VARCHAR(200))");
+            } else if (line.startsWith("bill ")) {
+                DB.execute(DBRoute.of("ai"), "insert into " + table + " (fid, fbillno) values (?,?)", Long.valueOf(f[0]), f[1]);
+            } else {
+                VoucherOperation operation = VoucherOperation.valueOf(f[0]);
+                Map<Long, Voucher> billToVch = new java.util.LinkedHashMap<>();
+                for (String item : f[1].split(",")) {
+                    String[] kv = item.split("=");
+                    billToVch.put(Long.valueOf(kv[0]), new Voucher(kv.length > 1 ? kv[1] : null));
+                }
+                System.out.println(operation + " " + billToVch.keySet() + ": errors " + plugin.validate(operation, entity, billToVch));
+                plugin.writeBack(operation, entity, billToVch);
+                DB.query(DBRoute.of("ai"), "select fid, fbillno, fvouchernumber from " + table + " order by fid", resultSet -> {
+                    while (resultSet.next()) {
+                        System.out.println("  " + resultSet.getLong(1) + " " + resultSet.getString(2) + ": voucher number " + (resultSet.getString(3) == null ? "none" : "'" + resultSet.getString(3) + "'"));
+                    }
+                    return null;
+                });
+            }
+        }
+    }
 }
