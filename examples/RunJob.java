@@ -98,8 +98,7 @@ import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
 import kd.fi.v2.fah.resource.IPropResourceAssist;
 import kd.fi.v2.fah.resource.PropResourceAssistFactory;
 import kd.bos.context.RequestContext;
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
+import kd.bos.form.SimpleFormView;
 import kd.fi.v2.fah.poi.FahPOIHelper;
 import kd.fi.v2.fah.utils.EventDataUtil;
 import kd.fi.v2.fah.utils.EventNoGenerator;
@@ -857,14 +856,9 @@ public class RunJob {
                 System.out.println("user " + f[1] + ": hasFahLicense=" + LicenseUtil.hasFahLicense() + ", hasFahLicenseWithUser=" + LicenseUtil.hasFahLicenseWithUser()
                         + (LicenseUtil.hasFahLicenseWithUser() ? "" : " -> no licence"));
             } else {
-                List<String> tips = new ArrayList<>();
-                IFormView view = f[1].equals("none") ? null : new IFormView() {
-                    public FormShowParameter getFormShowParameter() { return null; }
-                    public void showForm(FormShowParameter parameter) { }
-                    public void showTipNotification(String message) { tips.add(message); }
-                };
+                SimpleFormView view = f[1].equals("none") ? null : new SimpleFormView(null);
                 LicenseUtil.checkFahLicenseWithTips(view);
-                System.out.println("form " + f[1] + ": " + (view == null ? "no view, no tip" : "tips shown " + tips));
+                System.out.println("form " + f[1] + ": " + (view == null ? "no view, no tip" : "tips shown " + view.getTips()));
             }
         }
     }
