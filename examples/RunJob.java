@@ -93,6 +93,21 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
+import kd.fi.v2.fah.resource.IPropResourceAssist;
+import kd.fi.v2.fah.resource.PropResourceAssistFactory;
+import kd.bos.context.RequestContext;
+import kd.bos.form.SimpleFormView;
+import kd.fi.v2.fah.poi.FahPOIHelper;
+import kd.fi.v2.fah.utils.EventDataUtil;
+import kd.fi.v2.fah.utils.EventNoGenerator;
+import kd.fi.v2.fah.utils.LicenseUtil;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
 import kd.bos.threads.ThreadPools;
 import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
@@ -102,6 +117,21 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.property.AmountProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.v2.fah.constant.enums.ExtractTypeEnum;
+import kd.fi.v2.fah.models.event.eventrule.*;
+import kd.fi.v2.fah.utils.DynFieldValueSetUtil;
+import kd.fi.v2.fah.utils.EventRuleUtils;
+import kd.fi.v2.fah.utils.ExtractFieldUtils;
+import kd.fi.v2.fah.utils.FahAcctRuleUtils;
 import kd.fi.v2.fah.event.DispatchFieldInfo;
 import kd.fi.v2.fah.models.event.dispatch.*;
 import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
@@ -172,9 +202,11 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
+        "event-no", "excel-cell", "licence",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
+        "event-rule",
         "dispatch",
         "entry-grid",
         // jobs: issue 11
@@ -211,10 +243,14 @@ public class RunJob {
             case "template-json": templateJson(lines); break;
             case "params": params(lines); break;
             // cases: issue 8
+            case "event-no": eventNo(lines); break;
+            case "excel-cell": excelCell(lines); break;
+            case "licence": licence(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             // cases: issue 10
+            case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
@@ -756,7 +792,7 @@ public class RunJob {
             } else if (line.startsWith("appparam ")) {
                 String[] kv = f[3].split("=", 2);
                 SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(kv[0], "true".equals(kv[1]) || "false".equals(kv[1]) ? (Object) Boolean.valueOf(kv[1]) : kv[1]));
-            } else {
+            } else if (line.startsWith("get ")) {
                 System.out.println("SysParamConfig.get(" + String.join(", ", f) + ") = " + (f.length > 1 ? SysParamConfig.get(f[0], f[1]) : SysParamConfig.get(f[0])));
             }
         }
@@ -765,10 +801,110 @@ public class RunJob {
         System.out.println("ParamUtils.isMustInput() = " + ParamUtils.isMustInput());
         System.out.println("ParamUtils.useNewExtDataModel() = " + ParamUtils.useNewExtDataModel());
         System.out.println("ParamUtils.getZeroAmountParam(100000) = " + ParamUtils.getZeroAmountParam(100000L));
+        Map<String, Object> props = new HashMap<>();
+        DynamicObject propObject = new DynamicObject(null);
+        for (String line : lines) {
+            if (line.startsWith("sysprop ")) {
+                String[] kv = line.substring(8).split("=", 2);
+                System.setProperty(kv[0], kv[1]);
+            } else if (line.startsWith("prop ")) {
+                String[] kv = line.substring(5).split("=", 2);
+                props.put(kv[0], kv[1]);
+                String[] path = kv[0].split("\\.");
+                DynamicObject target = propObject;
+                for (int i = 0; i < path.length - 1; i++) {
+                    if (target.getDynamicObject(path[i]) == null) {
+                        target.set(path[i], new DynamicObject(null));
+                    }
+                    target = target.getDynamicObject(path[i]);
+                }
+                target.set(path[path.length - 1], kv[1]);
+            }
+        }
+        // issue 8: the tuning switches (system properties, tenant first) and the property resources
+        System.out.println("FahOptimizeControlPanel: mutex lock " + FahOptimizeControlPanel.isMutexLock_Enabled() + ", base-prop default values " + FahOptimizeControlPanel.isBasePropDefaultValue_Enabled()
+                + ", account-map strategy " + FahOptimizeControlPanel.getAccMapStrategy() + ", skip-leaf base data " + FahOptimizeControlPanel.getSkipLeafBD()
+                + ", big entry size " + FahOptimizeControlPanel.getBigEntrySize() + ", code-rule entity " + FahOptimizeControlPanel.getCodeRuleEntity());
+        IPropResourceAssist<Object, Map<String, Object>> mapAssist = PropResourceAssistFactory.mapToPropResAssist(props, "-");
+        IPropResourceAssist<Object, DynamicObject> dynAssist = PropResourceAssistFactory.dynamicObjectToPropResAssist(propObject, "-");
+        for (String line : lines) {
+            if (line.startsWith("prop? ")) {
+                String[] path = line.substring(6).split("\\.");
+                String[] parents = Arrays.copyOf(path, path.length - 1);
+                String name = path[path.length - 1];
+                System.out.println("prop " + line.substring(6) + ": map " + mapAssist.isPropExists(parents, name) + " " + mapAssist.getPropValue(parents, name)
+                        + ", object " + dynAssist.isPropExists(parents, name) + " " + dynAssist.getPropValue(parents, name));
+            }
+        }
     }
 
 
     // methods: issue 8
+
+    /** F23: "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
+    static void eventNo(List<String> lines) throws Exception {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("taken")) {
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_event_seq (fid, fseq, fcreatetime, fmodifytime) values (?,?,?,?)", Integer.valueOf(f[1]), Integer.valueOf(f[2]), new Date(), new Date());
+            } else if (f[0].equals("one")) {
+                System.out.println(line + " -> " + EventNoGenerator.genEventNo(f[1]));
+            } else {
+                Date day = new SimpleDateFormat("yyyy-MM-dd").parse(f[0]);
+                try {
+                    System.out.println(line + " -> " + EventDataUtil.genEventNo(day, Integer.parseInt(f[1])) + " " + EventDataUtil.genEventNoString(day, 1));
+                } catch (RuntimeException e) {
+                    System.out.println(line + " -> refused: " + e);
+                }
+            }
+        }
+    }
+
+    /** F25: "type value" lines (text, number, date yyyy-MM-dd, formula, blank) written as the cells of one row; "read n" reads n cells back. */
+    static void excelCell(List<String> lines) throws Exception {
+        try (Workbook book = new HSSFWorkbook()) {
+            Sheet sheet = book.createSheet("data");
+            org.apache.poi.ss.usermodel.Row row = sheet.createRow(0);
+            CellStyle dateStyle = book.createCellStyle();
+            dateStyle.setDataFormat(book.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+            int read = 0;
+            for (String line : lines) {
+                String[] f = line.split(" ", 2);
+                if (f[0].equals("read")) {
+                    read = Integer.parseInt(f[1]);
+                    continue;
+                }
+                Cell cell = row.createCell(Math.max(row.getLastCellNum(), 0));
+                switch (f[0]) {
+                    case "text": cell.setCellValue(f[1]); break;
+                    case "number": cell.setCellValue(Double.parseDouble(f[1])); break;
+                    case "date": cell.setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse(f[1])); cell.setCellStyle(dateStyle); break;
+                    case "formula": cell.setCellFormula(f[1]); book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(cell); break;
+                    default: cell.setBlank();
+                }
+            }
+            for (int i = 0; i < read; i++) {
+                Cell cell = row.getCell(i);
+                System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
+            }
+        }
+    }
+
+    /** F29: "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
+    static void licence(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("user")) {
+                RequestContext.get().setCurrUserId(Long.parseLong(f[1]));
+                System.out.println("user " + f[1] + ": hasFahLicense=" + LicenseUtil.hasFahLicense() + ", hasFahLicenseWithUser=" + LicenseUtil.hasFahLicenseWithUser()
+                        + (LicenseUtil.hasFahLicenseWithUser() ? "" : " -> no licence"));
+            } else {
+                SimpleFormView view = f[1].equals("none") ? null : new SimpleFormView(null);
+                LicenseUtil.checkFahLicenseWithTips(view);
+                System.out.println("form " + f[1] + ": " + (view == null ? "no view, no tip" : "tips shown " + view.getTips()));
+            }
+        }
+    }
 
     // methods: issue 9
 
@@ -821,6 +957,106 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F7: the source bill's type, then the event rule and its line rules as the rule form saves them (see the input file). */
+    static void eventRule(List<String> lines) {
+        MainEntityType bill = null;
+        DynamicObject rule = null;
+        List<DynamicExtractFieldValueSetData> valueSets = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "bill":
+                    bill = new BillEntityType();
+                    bill.setName(w[1]);
+                    bill.setDisplayName(new LocaleString(w[2]));
+                    bill.addProperty(eventRuleField("id", "long", "id"));
+                    bill.addProperty(eventRuleField("billno", "text", "单据编号"));
+                    MemoryEntityStore.registerEntityType(bill);
+                    break;
+                case "head": bill.addProperty(eventRuleField(w[1], w[2], w[3])); break;
+                case "entry":
+                    EntryType entry = new EntryType();
+                    entry.setName(w[1]);
+                    entry.setDisplayName(new LocaleString(w[2]));
+                    entry.addProperty(eventRuleField("id", "long", "id"));
+                    bill.addProperty(new EntryProp(w[1], entry));
+                    break;
+                case "field": ((EntryType) bill.getAllEntities().get(w[1])).addProperty(eventRuleField(w[2], w[3], w[4])); break;
+                case "rule":
+                    rule = BusinessDataServiceHelper.newDynamicObject("fah_evt_gen_rule");
+                    rule.set("id", Long.valueOf(w[1]));
+                    rule.set("number", w[2]);
+                    DynamicObject group = new DynamicObject(null);
+                    group.set("number", bill.getName());
+                    rule.set("group", group);
+                    rule.set("sourceentry", w[3]);
+                    rule.set("bizorg", w[4]);
+                    rule.set("bizdate", w[5]);
+                    rule.set("enable", true);
+                    break;
+                case "line":
+                    long ruleId = rule.getLong("id");
+                    DynamicExtractFieldValueSetData amount = FahAcctRuleUtils.getFieldValueCfg(bill, w[2], ruleId, ExtractTypeEnum.SOURCE_FIELD, null, "fah_evt_gen_rule", "amount");
+                    DynamicExtractFieldValueSetData currency = FahAcctRuleUtils.getFieldValueCfg(bill, w[3], ruleId, ExtractTypeEnum.SOURCE_FIELD, null, "fah_evt_gen_rule", "currency");
+                    if (amount == null || currency == null) {
+                        System.out.println("line " + w[1] + ": field " + (amount == null ? w[2] : w[3]) + " is not on " + bill.getName() + ", line left out");
+                        break;
+                    }
+                    valueSets.add(amount);
+                    valueSets.add(currency);
+                    DynamicObject ruleLine = rule.getDynamicObjectCollection("evtrule_line").addNew();
+                    ruleLine.set("id", ruleId * 10 + Long.parseLong(w[1]));
+                    ruleLine.set("seq", Integer.valueOf(w[1]));
+                    ruleLine.set("entry_enable", true);
+                    ruleLine.set("entry_amountid", amount.getBranchId());
+                    ruleLine.set("entry_currencyid", currency.getBranchId());
+                    for (String dimField : w[4].split(",")) {
+                        DynamicExtractFieldValueSetData dim = DynFieldValueSetUtil.convertToDataOfBillField(new String[]{dimField, FahAcctRuleUtils.getFieldLongName(dimField, bill)}, ruleId, "fah_evt_gen_rule", "dimvalue").getKey();
+                        valueSets.add(dim);
+                        DynamicObject dimRow = ruleLine.getDynamicObjectCollection("dimextract").addNew();
+                        dimRow.set("id", dim.getBranchId());
+                        dimRow.set("sub_presetvalueid", dim.getBranchId());
+                    }
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        ExtractFieldUtils.saveExtractFieldValueSet(valueSets);
+        SaveServiceHelper.save(new DynamicObject[]{rule});
+        EventRuleModelCfg model = EventRuleUtils.loadEventRuleModel(rule.getLong("id"));
+        System.out.println("rule " + model.getNumber() + " on " + model.getSourcePage() + " (entry " + model.getSourceEntry() + "), order by " + model.getOrderBy()
+                + ", value sets loaded: " + model.getDynamicExtractFieldCfgs().size());
+        for (EventRuleLineCfg lineCfg : model.getEventRuleLineCfgs()) {
+            List<String> dims = new ArrayList<>();
+            lineCfg.getBizDimGrpGetValueCfgs().forEach(dim -> dims.add(dim.getSysPresetCfgGrp().getFieldValueSetList().get(0).getTextValue()));
+            System.out.println("line " + lineCfg.getSeq() + ": amount " + lineCfg.fetchAmountNumber() + " (" + FahAcctRuleUtils.getFieldLongName(lineCfg.fetchAmountNumber(), bill)
+                    + "), currency " + lineCfg.fetchCurrencyNumber() + ", dimensions " + dims);
+        }
+        for (EventRuleLineGroup group : model.getEventRuleLineGroups()) {
+            List<String> fields = new ArrayList<>();
+            for (FieldAliasInfo info : group.getFieldAliasInfos()) {
+                fields.add(info.getQueryFieldNumber() + " as " + info.getAlias() + "@" + info.getReadPos());
+            }
+            List<Object> seqs = new ArrayList<>();
+            group.getEventRuleLineCfgs().forEach(cfg -> seqs.add(cfg.getSeq()));
+            System.out.println("line group " + seqs + ", order by " + group.getOrderBy() + ": " + fields);
+        }
+    }
+
+    static kd.bos.dataentity.metadata.dynamicobject.DynamicProperty eventRuleField(String name, String type, String caption) {
+        kd.bos.dataentity.metadata.dynamicobject.DynamicProperty property;
+        if (type.startsWith("basedata:")) {
+            BasedataProp basedata = new BasedataProp();
+            basedata.setBaseEntityId(type.substring(9));
+            property = basedata;
+        } else {
+            property = "long".equals(type) ? new LongProp() : "date".equals(type) ? new DateProp() : "amount".equals(type) ? new AmountProp() : new TextProp();
+        }
+        property.setName(name);
+        property.setDisplayName(new LocaleString(caption));
+        property.setPrimaryKey("id".equals(name));
+        return property;
+    }
     /** F8: a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
     static void dispatch(List<String> lines) {
         EventDispatchSchemeModel model = new EventDispatchSchemeModel();

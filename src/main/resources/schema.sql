@@ -2,6 +2,7 @@
 CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(200), fvalue VARCHAR(2000), fdesc VARCHAR(500));
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
 -- tables: issue 8
+CREATE TABLE IF NOT EXISTS t_fah_event_seq (fid INT PRIMARY KEY, fseq INT, fcreatetime TIMESTAMP, fmodifytime TIMESTAMP);
 -- tables: issue 9
 -- tables: issue 10
 CREATE TABLE IF NOT EXISTS t_fah_evt_disp_rule_tmp (fid BIGINT, fdispatchid BIGINT, forgid BIGINT, fvaluezone VARCHAR(50), fdispgrp BIGINT, fhashcode BIGINT, fenable VARCHAR(10), fneedgenevt VARCHAR(10), feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fserialnumber INT, fstatus VARCHAR(10), fbatchid VARCHAR(50), fchangetype VARCHAR(10), fparam1 VARCHAR(100), fparam2 VARCHAR(100));
