@@ -35,12 +35,23 @@ public class FlexEntireData implements Serializable {
 
     /** One property's value. */
     public class FlexData implements Serializable {
-        private final String propId;
-        private final Object value;
+        private String propId;
+        private Object value;
         private FlexFieldDataType dbType;
+
+        public FlexData() {
+        }
 
         public FlexData(FlexProperty property, Object value) {
             this.propId = property.getFlexField();
+            this.value = value;
+        }
+
+        public void setPropId(String propId) {
+            this.propId = propId;
+        }
+
+        public void setValue(Object value) {
             this.value = value;
         }
 
