@@ -6,6 +6,8 @@ import java.io.Serializable;
 
 import kd.bos.dataentity.entity.ComplexPropertyAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterBuilder;
 import kd.bos.entity.filter.FilterCondition;
 
 public class CRCondition implements Serializable {
@@ -62,5 +64,18 @@ public class CRCondition implements Serializable {
 
     public boolean isInitialized() {
         return expression != null || filterCondition != null;
+    }
+
+    /** The whole condition as one formula on the entity's fields: the filter's script and the expression, both holding. */
+    public String buildFullFormula(MainEntityType entityType) {
+        String filter = filterCondition == null || filterCondition.getFilterRow().isEmpty() ? null
+                : new FilterBuilder(entityType, filterCondition).buildFilterScript()[0];
+        if (filter == null) {
+            return expression;
+        }
+        if (expression == null || expression.trim().isEmpty()) {
+            return filter;
+        }
+        return "(" + filter + ") and (" + expression + ")";
     }
 }
