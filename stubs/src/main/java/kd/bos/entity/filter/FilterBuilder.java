@@ -2,6 +2,9 @@
 // writes a filter as a script of field names and as a description of the fields' display names.
 package kd.bos.entity.filter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
 
@@ -23,7 +26,11 @@ public class FilterBuilder {
             SimpleFilterRow row = condition.getFilterRow().get(i);
             IDataEntityProperty property = entityType.getAllFields().get(row.getFieldName());
             String displayName = property == null || property.getDisplayName() == null ? row.getFieldName() : property.getDisplayName().getLocaleValue();
-            String value = row.getValue() == null ? "" : " '" + row.getValue() + "'";
+            List<String> values = new ArrayList<>();
+            for (FilterValue filterValue : row.getValue()) {
+                values.add("'" + filterValue.getValue() + "'");
+            }
+            String value = values.isEmpty() ? "" : values.size() == 1 ? " " + values.get(0) : " (" + String.join(",", values) + ")";
             script.append(row.getLeftBracket()).append(row.getFieldName()).append(' ').append(row.getCompareType()).append(value).append(row.getRightBracket());
             description.append(row.getLeftBracket()).append(displayName).append(' ').append(row.getCompareType()).append(value).append(row.getRightBracket());
             if (i < condition.getFilterRow().size() - 1) {

@@ -1,16 +1,19 @@
 // Stand-in for the platform's class kd.bos.entity.filter.SimpleFilterRow, written from this project's calls:
-// one row of a filter: ( field compare value ) and/or.
+// one row of a filter: ( field compare values ) and/or.
 package kd.bos.entity.filter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
+import kd.bos.dataentity.entity.CollectionPropertyAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 public class SimpleFilterRow implements Serializable {
     private String leftBracket = "";
     private String fieldName;
     private String compareType;
-    private String value;
+    private List<FilterValue> value = new ArrayList<>();
     private String rightBracket = "";
     private String logic = "AND";
 
@@ -41,12 +44,12 @@ public class SimpleFilterRow implements Serializable {
         this.compareType = compareType;
     }
 
-    @SimplePropertyAttribute
-    public String getValue() {
+    @CollectionPropertyAttribute(collectionItemPropertyType = FilterValue.class)
+    public List<FilterValue> getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(List<FilterValue> value) {
         this.value = value;
     }
 
