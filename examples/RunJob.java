@@ -139,6 +139,11 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.util.VoucherNoUtil;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.property.BasedataProp;
+import kd.fi.ai.AppBookConfig;
+import kd.fi.ai.dap.AppBizBookConfigCache;
+import kd.fi.ai.dap.DapCache;
 import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
@@ -157,7 +162,7 @@ public class RunJob {
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
-        "voucher-number", "write-back",
+        "voucher-number", "write-back", "template-cache",
     };
 
     public static void main(String[] args) throws Exception {
@@ -197,6 +202,7 @@ public class RunJob {
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
+            case "template-cache": templateCache(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -912,6 +918,69 @@ public class RunJob {
     // methods: issue 12
 
     // methods: issue 13
+    /**
+     * A12: "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
+     * entity types, "template id|number|name|bill type|enable" templates (stored with their JSON), then "get id", "filter bill type",
+     * "fields bill type" and "config app".
+     */
+    static void templateCache(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("register ")) {
+                DynamicObject register = BusinessDataServiceHelper.newDynamicObject("bd_accountbookregister");
+                register.set("bizapp", f[0]);
+                register.set("bookentity", f[1]);
+                register.set("orgfieldonbookentity", f[2]);
+                register.set("booktypefieldonbookentity", f[3]);
+                SaveServiceHelper.save(new DynamicObject[]{register});
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = new MainEntityType(f[0]);
+                type.setAppId(f[1]);
+                for (String field : f[2].split(",")) {
+                    BasedataProp prop = new BasedataProp();
+                    prop.setName(field.split("=")[0]);
+                    prop.setBaseEntityId(field.split("=")[1]);
+                    type.addProperty(prop);
+                }
+                MemoryEntityStore.registerEntityType(type);
+            } else if (line.startsWith("template ")) {
+                VCHTemplate template = new VCHTemplate();
+                template.setBillNo(f[1]);
+                template.setSourceBill(f[3]);
+                DynamicObject sourceBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                sourceBill.set("id", f[3]);
+                DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                stored.set("id", Long.valueOf(f[0]));
+                stored.set("number", f[1]);
+                stored.set("name", f[2]);
+                stored.set("fsourcebill", sourceBill);
+                stored.set("enable", f[4]);
+                stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{stored});
+            } else if (line.startsWith("get ")) {
+                VCHTemplate first = DapCache.getTemplate(Long.valueOf(f[0]), null);
+                System.out.println("template " + f[0] + ": " + first.getBillNo() + " " + first.getName() + " for " + first.getSourceBill());
+                System.out.println("  read again: " + (DapCache.getTemplate(Long.valueOf(f[0]), null) == first ? "the cached template" : "a new template"));
+            } else if (line.startsWith("filter ")) {
+                List<QFilter> filters = new ArrayList<>(List.of(new QFilter("fsourcebill.id", "=", f[0])));
+                List<String> numbers = new ArrayList<>();
+                for (VCHTemplate template : DapCache.getTemplateByFilters(filters)) {
+                    numbers.add(template.getBillNo());
+                }
+                numbers.sort(null);
+                System.out.println("templates of " + f[0] + ": " + numbers);
+            } else if (line.startsWith("fields ")) {
+                System.out.println(f[0] + ": app " + DapCache.getBillEntityAppNumber(f[0]) + ", book field " + DapCache.getBillBookField(f[0])
+                        + ", book type field " + DapCache.getBillBookTypeField(f[0]));
+            } else {
+                AppBookConfig config = AppBizBookConfigCache.getInstance().get(f[0]);
+                System.out.println("config of " + f[0] + ": " + (config == null ? "none" : "book " + config.bookEntity + " (type " + config.bookTypeEntity
+                        + ", org field " + config.bookEntityOrgField + ", type field " + config.bookEntityTypeField + ")")
+                        + ", books on the organisation: " + AppBizBookConfigCache.getInstance().isBookOnOrg(f[0]));
+            }
+        }
+    }
+
     /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
     static void voucherNumber(List<String> lines) {
         long id = 1;
