@@ -173,6 +173,21 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.util.VoucherNoUtil;
+import java.util.Set;
+import kd.bos.algo.Row;
+import kd.bos.entity.botp.CRCondition;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.entity.filter.FilterValue;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.mq.MQFactory;
+import kd.fi.ai.enums.EventPreStatusEnum;
+import kd.fi.ai.event.AiEventUtil;
+import kd.fi.ai.event.BuildVoucherMqUtil;
+import kd.fi.ai.event.DataSource;
+import kd.fi.ai.event.DataSourceFactory;
+import kd.fi.ai.event.validator.AiEventValidatorUtil;
+import kd.fi.ai.event.validator.ValidatorResultData;
+import kd.fi.ai.util.AiEventMetaUtil;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.property.BasedataProp;
 import kd.fi.ai.AppBookConfig;
@@ -199,7 +214,7 @@ public class RunJob {
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
-        "voucher-number", "write-back", "template-cache",
+        "voucher-number", "write-back", "template-cache", "events",
     };
 
     public static void main(String[] args) throws Exception {
@@ -245,6 +260,7 @@ public class RunJob {
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
             case "template-cache": templateCache(lines); break;
+            case "events": events(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -1319,6 +1335,123 @@ public class RunJob {
                 System.out.println("config of " + f[0] + ": " + (config == null ? "none" : "book " + config.bookEntity + " (type " + config.bookTypeEntity
                         + ", org field " + config.bookEntityOrgField + ", type field " + config.bookEntityTypeField + ")")
                         + ", books on the organisation: " + AppBizBookConfigCache.getInstance().isBookOnOrg(f[0]));
+            }
+        }
+    }
+
+    /**
+     * A14: "eventclass id|number|text fields", "relation class|pre class|pre field|field|EVENT or VOUCHER", "event id|number|class|field=value,...",
+     * "entry event|entry name|data", "voucher event|voucher id", then "check ids", "blocks ids", "unblock ids", "entity class",
+     * "data class|field|values", "filter class|field|compare|value" and "publish ids".
+     */
+    static void events(List<String> lines) {
+        long rowId = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("eventclass ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[0]));
+                eventClass.set("masterid", Long.valueOf(f[0]));
+                eventClass.set("number", f[1]);
+                eventClass.set("name", f[1]);
+                eventClass.set("appversion", "0");
+                DynamicObjectCollection fields = new DynamicObjectCollection();
+                for (String name : f[2].split(",")) {
+                    DynamicObject field = BusinessDataServiceHelper.newDynamicObject("ai_eventclass_field");
+                    field.set("fieldname", name);
+                    field.set("fieldalias", name);
+                    field.set("fieldtype", "1");
+                    fields.add(field);
+                }
+                eventClass.set("fieldentryentity", fields);
+                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+            } else if (line.startsWith("relation ")) {
+                DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                preModel.set("masterid", Long.valueOf(f[1]));
+                DynamicObject relation = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel_rat");
+                relation.set("datamodel", Long.valueOf(f[0]));
+                relation.set("predatamodel", preModel);
+                relation.set("predatafield", f[2]);
+                relation.set("datafield", f[3]);
+                relation.set("prestatus", EventPreStatusEnum.valueOf(f[4]).getValue());
+                SaveServiceHelper.save(new DynamicObject[]{relation});
+            } else if (line.startsWith("event ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[2]));
+                eventClass.set("masterid", Long.valueOf(f[2]));
+                DynamicObject event = BusinessDataServiceHelper.newDynamicObject("ai_event");
+                event.set("id", Long.valueOf(f[0]));
+                event.set("number", f[1]);
+                event.set("eventclass", eventClass);
+                event.set("status", "1");
+                event.set("paging", "T");
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_event (fid, feventclassid, fstatus) values (?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), "1");
+                for (String kv : f[3].split(",")) {
+                    event.set(kv.split("=")[0], kv.split("=")[1]);
+                    DB.execute(DBRoute.of("ai"), "insert into t_ai_event_index values (?,?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), kv.split("=")[0], kv.split("=")[1]);
+                    DynamicObject index = BusinessDataServiceHelper.newDynamicObject("ai_event_index");
+                    index.set("eventid", Long.valueOf(f[0]));
+                    index.set("eventclassid", Long.valueOf(f[2]));
+                    index.set("fieldname", kv.split("=")[0]);
+                    index.set("fieldvalue", kv.split("=")[1]);
+                    SaveServiceHelper.save(new DynamicObject[]{index});
+                }
+                SaveServiceHelper.save(new DynamicObject[]{event});
+            } else if (line.startsWith("entry ")) {
+                DynamicObject entry = BusinessDataServiceHelper.newDynamicObject("ai_event_en");
+                entry.set("eventid", Long.valueOf(f[0]));
+                entry.set("entryname", f[1]);
+                entry.set("entrydata_tag", f[2]);
+                SaveServiceHelper.save(new DynamicObject[]{entry});
+            } else if (line.startsWith("voucher ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", 800 + rowId++, Long.valueOf(f[0]), "ai_event", "submit", Long.valueOf(f[1]));
+            } else if (line.startsWith("check ")) {
+                Set<Long> ids = new java.util.LinkedHashSet<>();
+                for (String id : f[0].split(",")) {
+                    ids.add(Long.valueOf(id));
+                }
+                ValidatorResultData result = AiEventValidatorUtil.checkPreEvent(ids);
+                System.out.println("check " + ids + ": " + (result.isStatus() ? "passed" : "held: " + result.getMessage()));
+            } else if (line.startsWith("blocks ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("events blocked waiting on " + ids + " (block id -> event): " + AiEventUtil.getEventBlockEventInfo(ids));
+            } else if (line.startsWith("unblock ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                Map<Long, Long> blocks = AiEventUtil.getEventBlockEventInfo(ids);
+                System.out.println("delete event blocks " + blocks.keySet() + ": " + AiEventUtil.deleteEventBlock(new java.util.HashSet<>(blocks.keySet())));
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = AiEventMetaUtil.getEntityType(Long.valueOf(f[0]));
+                List<String> names = new ArrayList<>();
+                for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+                    names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
+                }
+                System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("data ")) {
+                DataSource source = DataSourceFactory.getDataSource();
+                Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
+                try (kd.bos.algo.DataSet rows = source.getEventData(Long.valueOf(f[0]), f[1], values)) {
+                    for (Row row : rows) {
+                        System.out.println("event data of class " + f[0] + ": id " + row.get("id") + ", " + f[1] + " " + row.get(f[1]) + ", customer " + row.get("customer"));
+                    }
+                }
+            } else if (line.startsWith("entries ")) {
+                Set<Object> ids = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("entry ids of events " + ids + ": " + DataSourceFactory.getDataSource().batchEvtEntry(Long.valueOf(f[0]), ids));
+            } else if (line.startsWith("filter ")) {
+                SimpleFilterRow row = new SimpleFilterRow();
+                row.setFieldName(f[1]);
+                row.setCompareType(f[2]);
+                FilterValue value = new FilterValue();
+                value.setValue(f[3]);
+                row.getValue().add(value);
+                CRCondition condition = new CRCondition();
+                condition.setFilterCondition(new FilterCondition());
+                condition.getFilterCondition().getFilterRow().add(row);
+                String json = kd.bos.dataentity.serialization.SerializationUtils.toJsonString(condition);
+                System.out.println("filter expression on class " + f[0] + ": " + AiEventUtil.getFilterExpression(json, AiEventMetaUtil.getEntityType(Long.valueOf(f[0]))));
+            } else {
+                BuildVoucherMqUtil.buildVoucherByMq(Arrays.asList(f[0].split(",")));
+                System.out.println("published to kd.fi.ai.DapQueue: " + MQFactory.get().published("fi", "kd.fi.ai.DapQueue"));
             }
         }
     }

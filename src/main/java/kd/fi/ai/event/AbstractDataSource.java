@@ -23,7 +23,7 @@ import kd.fi.ai.util.AiEventMetaUtil;
  */
 public abstract class AbstractDataSource implements DataSource {
 
-    /** 按字段值查询已提交的事件数据 */
+    /** 按字段值查询已提交的事件数据（各事件类的事件） */
     protected abstract DataSet queryEventData(String filterFieldName, Set<Object> valueSet, String selector);
 
     /** 事件的分录ID */
@@ -37,7 +37,8 @@ public abstract class AbstractDataSource implements DataSource {
 
     @Override
     public DataSet getEventData(Object eventClassId, String fieldName, Set<Object> pkIds) {
-        return queryEventData(fieldName, pkIds, getHeadSelector(eventClassId));
+        return queryEventData(fieldName, pkIds, getHeadSelector(eventClassId) + ",eventclass.masterid eventclass")
+                .filter("eventclass = " + eventClassId);
     }
 
     @Override

@@ -42,6 +42,10 @@ public class BusinessDataServiceHelper {
         return found;
     }
 
+    public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        return loadFromCache(entityName, filters);
+    }
+
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return MemoryEntityStore.findByPk(entityName, pk);
     }
