@@ -97,6 +97,33 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 10
 // imports: issue 11
 // imports: issue 12
+import java.math.BigDecimal;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.formula.ExpressionContext;
+import kd.bos.entity.function.BOSUDFunction;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.function.Absolute;
+import kd.fi.ai.function.CrossEntityData;
+import kd.fi.ai.function.GetAccEvent;
+import kd.fi.ai.function.GetAccEventVoucher;
+import kd.fi.ai.function.GetFlexAssValue;
+import kd.fi.ai.function.GetInventoryCategoryByMaterial;
+import kd.fi.ai.function.GetMappingBaseData;
+import kd.fi.ai.function.GetMuliBaseData;
+import kd.fi.ai.function.GetOrgDutyByOrg;
+import kd.fi.ai.function.GetSourceBillPropertyValue;
+import kd.fi.ai.function.GetSourceBillVCPropertyValue;
+import kd.fi.ai.function.GetSubEntryVerticalAssData;
+import kd.fi.ai.function.IBatchFunctionHandler;
+import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
 
 /**
@@ -112,6 +139,7 @@ public class RunJob {
         // jobs: issue 10
         // jobs: issue 11
         // jobs: issue 12
+        "function-value", "function-basedata", "function-sourcebill",
         // jobs: issue 13
     };
 
@@ -146,6 +174,7 @@ public class RunJob {
             // cases: issue 10
             // cases: issue 11
             // cases: issue 12
+            case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             // cases: issue 13
             default: throw new IllegalStateException(args[0]);
         }
@@ -701,6 +730,139 @@ public class RunJob {
     // methods: issue 11
 
     // methods: issue 12
+    /** The plug-in's template functions as the platform registers them: the formula engine finds a function by its name. */
+    static final List<BOSUDFunction> AI_FUNCTIONS = List.of(new Absolute(), new ParseDecimal(), new CrossEntityData(), new GetFlexAssValue(),
+            new GetAccEvent(), new GetAccEventVoucher(), new GetMuliBaseData(), new GetOrgDutyByOrg(), new GetInventoryCategoryByMaterial(),
+            new GetMappingBaseData(), new GetSourceBillPropertyValue(), new GetSourceBillVCPropertyValue(), new GetSubEntryVerticalAssData());
+
+    /**
+     * A6, A7, A8: seeding lines ("type", "data", "row", "link", "sql", see seedFunctionData), "bill field=value;..." (the bill's data the
+     * formula reads), then "call Name arg|arg|..." (getInstance then call) and "batch Name args;args;..." (IBatchFunctionHandler.execute).
+     * An argument "$field" is the bill's value, "\"text\"" a text, an integer or decimal a number, null none, else the text.
+     */
+    static void templateFunctions(List<String> lines) {
+        Map<String, Object> bill = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (seedFunctionData(line)) {
+                continue;
+            } else if (w[0].equals("bill")) {
+                for (String pair : line.substring(5).split(";")) {
+                    bill.put(pair.substring(0, pair.indexOf('=')), storedValue(pair.substring(pair.indexOf('=') + 1)));
+                }
+                continue;
+            }
+            BOSUDFunction function = AI_FUNCTIONS.stream().filter(f -> f.getName().equals(w[1])).findFirst().orElseThrow()
+                    .getInstance(new ExpressionContext());
+            List<List<Object>> calls = new ArrayList<>();
+            for (String args : (w.length > 2 ? w[2] : "").split(";")) {
+                List<Object> params = new ArrayList<>();
+                for (String arg : args.trim().split("\\|", -1)) {
+                    params.add(arg.startsWith("$") ? bill.get(arg.substring(1)) : formulaArg(arg));
+                }
+                calls.add(params);
+            }
+            try {
+                if (w[0].equals("call")) {
+                    System.out.println(w[1] + "(" + show(calls.get(0)) + ") = " + show(function.call(calls.get(0).toArray())));
+                } else {
+                    Set<kd.fi.ai.function.Function> keys = new LinkedHashSet<>();
+                    calls.forEach(params -> keys.add(new kd.fi.ai.function.Function(w[1], params)));
+                    Map<kd.fi.ai.function.Function, Object> results = ((IBatchFunctionHandler) function).execute(keys);
+                    System.out.println("batch " + w[1] + ":");
+                    keys.forEach(key -> System.out.println("  " + key + " = " + (results.containsKey(key) ? show(results.get(key)) : "no value")));
+                }
+            } catch (RuntimeException e) {
+                System.out.println(w[1] + "(" + show(calls.get(0)) + "): error " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The host's data for the functions: "type entity field:alias,..." registers a type (id and text fields with their column alias),
+     * "data entity field=value;..." saves an object, "row entity#id collection field=value;..." adds an entry row to a saved object,
+     * "link srcEntity#id targetEntity#id" saves a bill relation row, "sql statement" runs SQL on the database.
+     * A value "entity#id" is the saved object, an integer a Long, a decimal a BigDecimal, true/false a Boolean, else the text.
+     */
+    static boolean seedFunctionData(String line) {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "type":
+                MainEntityType type = new MainEntityType(w[1]);
+                LongProp id = new LongProp();
+                id.setName("id");
+                type.addProperty(id);
+                for (String field : w[2].split(",")) {
+                    TextProp prop = new TextProp();
+                    prop.setName(field.split(":")[0]);
+                    prop.setAlias(field.split(":")[1]);
+                    type.addProperty(prop);
+                }
+                MemoryEntityStore.registerEntityType(type);
+                return true;
+            case "data":
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[1]);
+                setValues(object, w[2]);
+                SaveServiceHelper.save(new DynamicObject[]{object});
+                return true;
+            case "row":
+                String[] ref = w[1].split("#");
+                DynamicObject parent = BusinessDataServiceHelper.loadSingle(storedValue(ref[1]), ref[0]);
+                String[] rowText = w[2].split(" ", 2);
+                DynamicObject row = new DynamicObject(null);
+                setValues(row, rowText[1]);
+                parent.getDynamicObjectCollection(rowText[0]).add(row);
+                return true;
+            case "link":
+                DynamicObject link = BusinessDataServiceHelper.newDynamicObject(BOTPRelationShip.TRACKER);
+                link.set("sbillentity", w[1].split("#")[0]);
+                link.set("sbillid", Long.valueOf(w[1].split("#")[1]));
+                link.set("tbillentity", w[2].split("#")[0]);
+                link.set("tbillid", Long.valueOf(w[2].split("#")[1]));
+                SaveServiceHelper.save(new DynamicObject[]{link});
+                return true;
+            case "sql":
+                DB.execute(DBRoute.of("ai"), line.substring(4));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    static void setValues(DynamicObject object, String pairs) {
+        for (String pair : pairs.split(";")) {
+            object.set(pair.substring(0, pair.indexOf('=')), storedValue(pair.substring(pair.indexOf('=') + 1)));
+        }
+    }
+
+    static Object storedValue(String text) {
+        if (text.matches("\\w+#\\w+")) {
+            return BusinessDataServiceHelper.loadSingle(storedValue(text.split("#")[1]), text.split("#")[0]);
+        }
+        if (text.matches("-?\\d+")) {
+            return Long.valueOf(text);
+        }
+        return text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : formulaArg(text);
+    }
+
+    static Object formulaArg(String text) {
+        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            return text.substring(1, text.length() - 1);
+        }
+        if (text.matches("-?\\d+")) {
+            return Integer.valueOf(text);
+        }
+        return text.matches("-?\\d+\\.\\d+") ? new BigDecimal(text) : text.equals("null") ? null : text;
+    }
+
+    static String show(Object value) {
+        if (value instanceof List) {
+            List<String> texts = new ArrayList<>();
+            ((List<?>) value).forEach(v -> texts.add(v instanceof String ? "\"" + v + "\"" : show(v)));
+            return String.join(", ", texts);
+        }
+        return value instanceof Object[] ? Arrays.deepToString((Object[]) value) : value instanceof DynamicObject ? "object " + ((DynamicObject) value).getPkValue() : String.valueOf(value);
+    }
 
     // methods: issue 13
 }

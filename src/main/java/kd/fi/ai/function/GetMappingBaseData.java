@@ -432,7 +432,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
                                 srcSet = srcSet.leftJoin(destSet).on("number", "number")
                                     .select(new String[] {"id"}, new String[] {"destid"}).finish();
                             } else {
-                                srcSet = srcSet.leftJoin(destSet).on("number", "number")
+                                srcSet = srcSet.leftJoin(destSet).on("number", "destnumber")
                                     .select(new String[] {"id"}, new String[] {"destid", propertyName}).finish();
                             }
 

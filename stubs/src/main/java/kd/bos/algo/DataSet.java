@@ -18,6 +18,8 @@ public interface DataSet extends Iterable<Row>, Iterator<Row>, AutoCloseable {
 
     JoinDataSet join(DataSet right, JoinType joinType);
 
+    JoinDataSet leftJoin(DataSet right);
+
     GroupbyDataSet groupBy(String[] fields);
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the platform's class kd.bos.algo.JoinDataSet, written from this project's calls:
-// an inner join of two data sets on equal fields.
+// an inner or left join of two data sets on equal fields.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -15,10 +15,17 @@ public class JoinDataSet {
     private final List<String[]> on = new ArrayList<>();
     private String[] leftFields;
     private String[] rightFields;
+    private boolean leftOuter;
 
     public JoinDataSet(DataSet left, DataSet right) {
         this.left = left;
         this.right = right;
+    }
+
+    /** A left join: a left row without a match is kept, its right fields empty. */
+    public JoinDataSet(DataSet left, DataSet right, boolean leftOuter) {
+        this(left, right);
+        this.leftOuter = leftOuter;
     }
 
     public JoinDataSet on(String leftField, String rightField) {
@@ -37,12 +44,14 @@ public class JoinDataSet {
         right.forEach(rightRows::add);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Row leftRow : left) {
+            boolean matched = false;
             for (Row rightRow : rightRows) {
                 boolean match = true;
                 for (String[] pair : on) {
                     match &= Objects.equals(String.valueOf(leftRow.get(pair[0])), String.valueOf(rightRow.get(pair[1])));
                 }
                 if (match) {
+                    matched = true;
                     Map<String, Object> row = new LinkedHashMap<>();
                     for (String field : leftFields) {
                         row.put(field.trim().toLowerCase(), leftRow.get(field.trim()));
@@ -52,6 +61,16 @@ public class JoinDataSet {
                     }
                     rows.add(row);
                 }
+            }
+            if (!matched && leftOuter) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String field : leftFields) {
+                    row.put(field.trim().toLowerCase(), leftRow.get(field.trim()));
+                }
+                for (String field : rightFields) {
+                    row.put(field.trim().toLowerCase(), null);
+                }
+                rows.add(row);
             }
         }
         return new ListDataSet(rows);

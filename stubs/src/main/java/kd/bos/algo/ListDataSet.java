@@ -83,6 +83,11 @@ public class ListDataSet implements DataSet {
     }
 
     @Override
+    public JoinDataSet leftJoin(DataSet right) {
+        return new JoinDataSet(this, right, true);
+    }
+
+    @Override
     public GroupbyDataSet groupBy(String[] fields) {
         return new GroupbyDataSet(this, fields);
     }

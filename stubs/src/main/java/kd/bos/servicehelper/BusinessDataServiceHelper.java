@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.query.QFilter;
 
 public class BusinessDataServiceHelper {
@@ -21,6 +22,10 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
         return load(entityName, selectProperties, filters);
+    }
+
+    public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
+        return loadFromCache(pks, type.getName()).values().toArray(new DynamicObject[0]);
     }
 
     public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
@@ -44,6 +49,10 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return MemoryEntityStore.findByPk(entityName, pk);
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
+        return loadSingle(pk, entityName);
     }
 
     public static DynamicObject loadSingle(String entityName, QFilter[] filters) {

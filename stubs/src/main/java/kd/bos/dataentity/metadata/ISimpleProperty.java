@@ -2,4 +2,7 @@
 package kd.bos.dataentity.metadata;
 
 public interface ISimpleProperty extends IDataEntityProperty {
+
+    /** The column's JDBC type (java.sql.Types). */
+    int getDbType();
 }

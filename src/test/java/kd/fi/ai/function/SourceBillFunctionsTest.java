@@ -1,0 +1,52 @@
+package kd.fi.ai.function;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.formula.ExpressionContext;
+import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+class SourceBillFunctionsTest {
+
+    @AfterEach
+    void clear() {
+        MemoryEntityStore.clear();
+    }
+
+    private static void save(String entity, Object... pairs) {
+        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < pairs.length; i += 2) {
+            object.set((String) pairs[i], pairs[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{object});
+    }
+
+    @Test
+    void sourceBillPropertyThroughTheRelation() {
+        save("sm_salorder", "id", 401L, "billno", "XSDD-0007");
+        save("im_saloutbill", "id", 501L, "billno", "XSCK-0012");
+        save(BOTPRelationShip.TRACKER, "sbillentity", "sm_salorder", "sbillid", 401L, "tbillentity", "im_saloutbill", "tbillid", 501L);
+        save(BOTPRelationShip.TRACKER, "sbillentity", "im_saloutbill", "sbillid", 501L, "tbillentity", "ar_finarbill", "tbillid", 601L);
+        GetSourceBillPropertyValue function = (GetSourceBillPropertyValue) new GetSourceBillPropertyValue().getInstance(new ExpressionContext());
+        assertEquals("XSDD-0007", function.call("ar_finarbill", 601L, "sm_salorder", "billno", 0));
+        assertThrows(RuntimeException.class, () -> function.call("ar_finarbill", 601L, "sm_salorder", null, 0));
+
+        Function linked = new Function("GetSourceBillPropertyValue", Arrays.asList("ar_finarbill", 601L, "im_saloutbill", "billno", 0));
+        Function unlinked = new Function("GetSourceBillPropertyValue", Arrays.asList("ar_finarbill", 602L, "im_saloutbill", "billno", 0));
+        Map<Function, Object> result = function.execute(new LinkedHashSet<>(Arrays.asList(linked, unlinked)));
+        assertEquals("XSCK-0012", result.get(linked));
+        assertNull(result.get(unlinked));
+    }
+}
