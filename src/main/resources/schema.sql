@@ -8,6 +8,7 @@ CREATE TABLE IF NOT EXISTS t_fah_event_seq (fid INT PRIMARY KEY, fseq INT, fcrea
 CREATE TABLE IF NOT EXISTS t_fah_evt_disp_rule_tmp (fid BIGINT, fdispatchid BIGINT, forgid BIGINT, fvaluezone VARCHAR(50), fdispgrp BIGINT, fhashcode BIGINT, fenable VARCHAR(10), fneedgenevt VARCHAR(10), feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fserialnumber INT, fstatus VARCHAR(10), fbatchid VARCHAR(50), fchangetype VARCHAR(10), fparam1 VARCHAR(100), fparam2 VARCHAR(100));
 -- tables: issue 11
 -- tables: issue 12
+CREATE TABLE IF NOT EXISTS t_ai_basedatamappingentry (fentryid BIGINT PRIMARY KEY, fid BIGINT, fdestdatamapping BIGINT, fsrcdatamapping0 VARCHAR(100),fsrcdatamapping1 VARCHAR(100),fsrcdatamapping2 VARCHAR(100),fsrcdatamapping3 VARCHAR(100),fsrcdatamapping4 VARCHAR(100),fsrcdatamapping5 VARCHAR(100),fsrcdatamapping6 VARCHAR(100),fsrcdatamapping7 VARCHAR(100),fsrcdatamapping8 VARCHAR(100),fsrcdatamapping9 VARCHAR(100), fassistsouce0 VARCHAR(100),fassistsouce1 VARCHAR(100),fassistsouce2 VARCHAR(100),fassistsouce3 VARCHAR(100),fassistsouce4 VARCHAR(100),fassistsouce5 VARCHAR(100),fassistsouce6 VARCHAR(100),fassistsouce7 VARCHAR(100),fassistsouce8 VARCHAR(100),fassistsouce9 VARCHAR(100));
 -- tables: issue 13
 CREATE TABLE IF NOT EXISTS t_ai_daptracker (fid BIGINT PRIMARY KEY, fsourcebillid BIGINT, fbilltype VARCHAR(100), foper VARCHAR(100), fvoucherid BIGINT);
 CREATE TABLE IF NOT EXISTS t_ai_event (fid BIGINT PRIMARY KEY, feventclassid BIGINT, fstatus VARCHAR(10), fhasvoucher BOOLEAN);
