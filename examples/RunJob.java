@@ -93,6 +93,13 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import java.math.BigDecimal;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
+import kd.fi.v2.fah.ds.query.IQueryResultMeta;
+import kd.fi.v2.fah.ds.query.IQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.algo.AlgoSetQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.dynamicobject.DynamicObjectQueryResultSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
 import kd.fi.v2.fah.resource.IPropResourceAssist;
@@ -169,7 +176,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence",
+        "event-no", "excel-cell", "licence", "query-result",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -211,6 +218,7 @@ public class RunJob {
             case "event-no": eventNo(lines); break;
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
+            case "query-result": queryResult(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -850,6 +858,54 @@ public class RunJob {
                 Cell cell = row.getCell(i);
                 System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
             }
+        }
+    }
+
+    /** F27: "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */
+    static void queryResult(List<String> lines) {
+        String entity = null;
+        List<DynamicObject> saved = new ArrayList<>();
+        for (String line : lines) {
+            String[] f = line.split(" ", 2);
+            if (f[0].equals("entity")) {
+                entity = f[1];
+            } else if (f[0].equals("row")) {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+                for (String kv : f[1].split("\\|")) {
+                    String[] v = kv.split("=", 2);
+                    object.set(v[0], v[0].equals("id") ? (Object) Long.valueOf(v[1]) : v[1].matches("-?\\d+\\.\\d+") ? new BigDecimal(v[1]) : v[1]);
+                }
+                saved.add(object);
+            }
+        }
+        SaveServiceHelper.save(saved.toArray(new DynamicObject[0]));
+        String[] read = lines.get(lines.size() - 1).substring(5).split(",");
+        AlgoSetQueryResultSet algo = new AlgoSetQueryResultSet(QueryServiceHelper.queryDataSet("query-result", entity, "id,number,name,price", null, "number"), true, 0);
+        printQueryResult("data set", algo, read);
+        algo.resetSourceDataSetFromCopy();
+        IQueryResultDataRow<?> first = algo.hasNext() ? algo.next() : null;
+        System.out.println("data set again from its copy: " + (first == null ? "no rows" : "row " + first.getRowIndex() + " id " + first.getRowId()));
+        printQueryResult("objects", new DynamicObjectQueryResultSet(saved), read);
+    }
+
+    static void printQueryResult(String source, IQueryResultSet<?, ?> result, String[] read) {
+        IQueryResultMeta meta = result.getRowMeta();
+        System.out.println(source + " meta: " + (meta == null ? "none" : meta.getFieldCount() + " fields " + Arrays.toString(meta.getFieldAlias()) + " " + Arrays.toString(meta.getDataTypes())));
+        for (String field : read) {
+            try {
+                System.out.println(source + " field " + field + ": " + (meta == null ? "no meta" : "index " + meta.getFieldIndex(field) + ", " + meta.getField(field).getDataType()));
+            } catch (RuntimeException e) {
+                System.out.println(source + " field " + field + ": refused, " + e.getMessage());
+            }
+        }
+        while (result.hasNext()) {
+            IQueryResultDataRow<?> row = result.next();
+            StringBuilder text = new StringBuilder(source + " row " + row.getRowIndex() + " (id " + row.getRowId() + "):");
+            for (String field : read) {
+                text.append(" ").append(field).append("=").append(row.get(field));
+            }
+            text.append(" | by index: ").append(row.getLong(0)).append(", ").append(row.getString(1)).append(", ").append(row.getString(2)).append(", ").append(row.getBigDecimal(3));
+            System.out.println(text);
         }
     }
 
