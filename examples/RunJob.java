@@ -93,6 +93,14 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.MappingDataCache;
+import kd.fi.v2.fah.models.mapping.MappingMetaCache;
+import kd.fi.v2.fah.models.mapping.MappingOutputValueSet;
+import kd.fi.v2.fah.models.mapping.SingleLineMappingData;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
 import java.math.BigDecimal;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
@@ -176,7 +184,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result",
+        "event-no", "excel-cell", "licence", "query-result", "mapping",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -219,6 +227,7 @@ public class RunJob {
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
             case "query-result": queryResult(lines); break;
+            case "mapping": mapping(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -859,6 +868,85 @@ public class RunJob {
                 System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
             }
         }
+    }
+
+    /**
+     * F5: "structure id|number|name", "in/out number|name|column" fields of the structure, "type id|org" a mapping type of
+     * the structure (enabled for the org, which is also its row group), "row in,values -> out,values" its rows, "find in,values" lookups.
+     */
+    static void mapping(List<String> lines) {
+        long typeId = 0;
+        long org = 0;
+        int serial = 0;
+        int seq = 0;
+        MappingStructureMeta meta = null;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("structure ")) {
+                DynamicObject struc = BusinessDataServiceHelper.newDynamicObject("fah_valmap_struc");
+                struc.set("id", Long.valueOf(f[0]));
+                struc.set("number", f[1]);
+                struc.set("name", f[2]);
+                struc.set("enable", "1");
+                SaveServiceHelper.save(new DynamicObject[]{struc});
+            } else if (line.startsWith("in ") || line.startsWith("out ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_flex_struc (fid, fentryid, fseq, fattnum, fattname, fflexfieldnum, fattdatatype, ffieldusagetype) values (?,?,?,?,?,?,?,?)",
+                        1L, DB.genLongIds("t_fah_flex_struc", 1)[0], ++seq, f[0], f[1], f[2], "6", line.startsWith("in ") ? 1 : 0);
+            } else if (line.startsWith("type ")) {
+                typeId = Long.parseLong(f[0]);
+                org = Long.parseLong(f[1]);
+                DynamicObject type = BusinessDataServiceHelper.newDynamicObject("fah_valmap_typenew");
+                type.set("id", typeId);
+                type.set("struc_id", 1L);
+                type.set("org_id", org);
+                SaveServiceHelper.save(new DynamicObject[]{type});
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type (fid, fenable) values (?,?)", typeId, "1");
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type_org (fmaptypeid, fownorgid) values (?,?)", typeId, org);
+                meta = MappingMetaCache.getMappingMetaCached(typeId);
+                System.out.println("structure " + meta.getNumber() + " of type " + typeId + ": in " + fieldList(meta.getInputParamMeta()) + ", out " + fieldList(meta.getOutputParamMeta())
+                        + ", orgs " + meta.getEnabledOrgIdList());
+            } else if (line.startsWith("row ")) {
+                String[] inOut = f[0].split(" -> ");
+                SingleLineMappingData row = new SingleLineMappingData();
+                row.setMeta(meta.getInputParamMeta());
+                row.setValues(inOut[0].split(","));
+                serial++;
+                List<String> columns = new ArrayList<>(List.of("fid", "fmaptypeid", "fstrucid", "fserialnumber", "fgroupid", "fownorgid", "fstatus", "fenable", "fmapvaluetype", "fhasmulvalue", "fhashcode"));
+                for (int out = 0; out < 2; out++) {
+                    List<Object> values = new ArrayList<>(List.of(DB.genLongIds("t_fah_flex_mapval", 1)[0], typeId, 1L, serial, org, org, "C", "1", out == 0 ? "1" : "0", "0", row.get("hashcode")));
+                    FlexFieldGrpCfg group = out == 0 ? meta.getInputParamMeta() : meta.getOutputParamMeta();
+                    String[] cells = inOut[out].split(",");
+                    List<String> all = new ArrayList<>(columns);
+                    int i = 0;
+                    for (FlexFieldCfg field : group) {
+                        all.add(field.getDbFieldNum());
+                        values.add(cells[i++]);
+                    }
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                }
+            } else if (line.startsWith("find ")) {
+                SingleLineMappingData search = new SingleLineMappingData();
+                search.setMeta(meta.getInputParamMeta());
+                search.setValues(f[0].split(","));
+                Map<Long, List<ArrayDataValueSetImpl<Object>>> inRows = MappingDataCache.getMappingInCache(typeId);
+                Map<Long, Map<Integer, MappingOutputValueSet>> outRows = MappingDataCache.getMappingOutCache(typeId);
+                String found = "no mapping row";
+                for (ArrayDataValueSetImpl<Object> in : inRows.getOrDefault((Long) search.get("hashcode"), List.of())) {
+                    if (Arrays.equals(in.getValues(), search.getValues())) {
+                        found = "row " + in.getSerialNumber() + " -> " + Arrays.toString(outRows.get(in.getOrgGroupId()).get(in.getSerialNumber()).getValues());
+                    }
+                }
+                System.out.println("find " + f[0] + ": " + found);
+            }
+        }
+    }
+
+    static String fieldList(FlexFieldGrpCfg group) {
+        List<String> fields = new ArrayList<>();
+        for (FlexFieldCfg field : group) {
+            fields.add(field.getNumber() + "(" + field.getDbFieldNum() + ")");
+        }
+        return fields.toString();
     }
 
     /** F27: "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */

@@ -2,6 +2,10 @@
 CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(200), fvalue VARCHAR(2000), fdesc VARCHAR(500));
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
 -- tables: issue 8
+CREATE TABLE IF NOT EXISTS t_fah_valmap_type (fid BIGINT PRIMARY KEY, fenable CHAR(1));
+CREATE TABLE IF NOT EXISTS t_fah_valmap_type_org (fmaptypeid BIGINT, fownorgid BIGINT);
+CREATE TABLE IF NOT EXISTS t_fah_flex_struc (fid BIGINT, fentryid BIGINT PRIMARY KEY, fseq INT, fattnum VARCHAR(100), fattname VARCHAR(200), fflexfieldnum VARCHAR(50), fattdatatype VARCHAR(10), fownernum VARCHAR(100), ffieldusagetype INT, frefentity VARCHAR(100), freftypeid BIGINT, freffieldnum VARCHAR(100), fdescription VARCHAR(500));
+CREATE TABLE IF NOT EXISTS t_fah_flex_mapval (fid BIGINT PRIMARY KEY, fmaptypeid BIGINT, fstrucid BIGINT, fseq INT, fserialnumber INT, fgroupid BIGINT, fownorgid BIGINT, forgtype VARCHAR(10), fstatus VARCHAR(1), fenable CHAR(1), fmapvaluetype VARCHAR(1), fhasmulvalue VARCHAR(1), fhashcode BIGINT, feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fpageid VARCHAR(50), fchangetype VARCHAR(1), fcreatetime TIMESTAMP, fcreatorid BIGINT, fmodifierid BIGINT, fmodifytime TIMESTAMP, ftxtattr1 VARCHAR(255), ftxtattr2 VARCHAR(255), ftxtattr3 VARCHAR(255), ftxtattr4 VARCHAR(255), fidattr1 BIGINT, fidattr2 BIGINT, fidattr3 BIGINT, fidattr4 BIGINT);
 CREATE TABLE IF NOT EXISTS t_fah_event_seq (fid INT PRIMARY KEY, fseq INT, fcreatetime TIMESTAMP, fmodifytime TIMESTAMP);
 -- tables: issue 9
 -- tables: issue 10
