@@ -93,6 +93,14 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
+import kd.bos.entity.cache.AppCache;
+import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
+import kd.fi.v2.fah.cache.common.FahAbstractDataCacheService;
+import kd.fi.v2.fah.cache.common.SimpleDataDistributeCacheService;
+import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
+import kd.fi.v2.fah.cache.common.impl.FahTaskRefDataCacheContext;
+import kd.fi.v2.fah.constant.enums.cache.FahRegisteredCacheTypeEnum;
 import kd.fi.v2.fah.models.flex.FlexFieldCfg;
 import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
 import kd.fi.v2.fah.models.mapping.MappingDataCache;
@@ -184,7 +192,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -228,6 +236,7 @@ public class RunJob {
             case "licence": licence(lines); break;
             case "query-result": queryResult(lines); break;
             case "mapping": mapping(lines); break;
+            case "fah-cache": fahCache(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -937,6 +946,110 @@ public class RunJob {
                     }
                 }
                 System.out.println("find " + f[0] + ": " + found);
+            }
+        }
+    }
+
+    /**
+     * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
+     * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
+     * "rename model|rule|currency key|name" and "drop row input" change the store behind the cache, "reload ..." reloads; "dist put|get|remove type|key[|value]"
+     * uses the distributed cache; "pool currency" reads a currency through a task's pool.
+     */
+    static void fahCache(List<String> lines) {
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
+        SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
+        FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
+            protected Class<String> getSerializeClass() { return String.class; }
+            protected boolean validateDataModel(String name) { return name != null; }
+            public String getCacheRegion() { return "fah"; }
+            public String reloadFromResource(String number, Object... keyParams) {
+                DynamicObject currency = QueryServiceHelper.queryOne("bd_currency", "name", new QFilter("number", "=", number).toArray());
+                return currency == null ? null : currency.getString("name");
+            }
+        };
+        currencies.setCacheServiceKey("currency");
+        currencies.setCacheType(FahRegisteredCacheTypeEnum.Currencies);
+        ((FahJVMRefDataCachePoolMgrImpl) FahJVMRefDataCachePoolMgrImpl.instance).registerCacheService(currencies);
+        FahTaskRefDataCacheContext task = new FahTaskRefDataCacheContext(FahJVMRefDataCachePoolMgrImpl.instance);
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model": {
+                    DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                    model.set("id", Long.valueOf(f[0]));
+                    model.set("masterid", Long.valueOf(f[0]));
+                    model.set("number", f[1]);
+                    model.set("name", f[2]);
+                    model.set("status", "C");
+                    model.set("latestversion", "1");
+                    model.set("versionnum", 1);
+                    SaveServiceHelper.save(new DynamicObject[]{model});
+                    break;
+                }
+                case "rule":
+                case "currency": {
+                    DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency");
+                    if (w[0].equals("rule")) {
+                        object.set("id", Long.valueOf(f[0]));
+                        object.set("status", "C");
+                        object.set("enable", "1");
+                    }
+                    object.set("number", f[f.length - 2]);
+                    object.set("name", f[f.length - 1]);
+                    SaveServiceHelper.save(new DynamicObject[]{object});
+                    break;
+                }
+                case "rename": {
+                    String[] target = f[0].split(" ");
+                    String entity = target[0].equals("model") ? "fah_ext_datamodel" : target[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency";
+                    for (DynamicObject object : BusinessDataServiceHelper.load(entity, "id,number,name", new QFilter(target[0].equals("rule") ? "id" : "number", "=", target[0].equals("rule") ? (Object) Long.valueOf(target[1]) : target[1]).toArray())) {
+                        object.set("name", f[1]);
+                        SaveServiceHelper.save(new DynamicObject[]{object});
+                    }
+                    System.out.println(line);
+                    break;
+                }
+                case "read":
+                case "reload": {
+                    String[] target = f[0].split(" ");
+                    boolean reload = w[0].equals("reload");
+                    Object value;
+                    switch (target[0]) {
+                        case "model": value = reload ? mgr.getDataModelCfgCacheService().reloadCache(target[1]) : mgr.getDataModelCfgCacheService().loadFromCache(target[1]); break;
+                        case "mapping": value = mgr.getMappingStructureCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
+                    }
+                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                            : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
+                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : String.valueOf(value);
+                    System.out.println(line + " -> " + text);
+                    break;
+                }
+                case "dist": {
+                    String[] op = f[0].split(" ");
+                    if (op[0].equals("put")) {
+                        System.out.println(line + " -> " + dist.put(op[1], f[1], f[2]));
+                    } else if (op[0].equals("get")) {
+                        System.out.println(line + " -> " + dist.get(op[1], f[1], String.class) + " (keys of " + op[1] + ": " + dist.getKeys(op[1]) + ")");
+                    } else {
+                        dist.remove(op[1], f[1]);
+                        System.out.println(line + " -> removed");
+                    }
+                    break;
+                }
+                case "pool":
+                    System.out.println(line + " -> " + task.getCachedRefData("currency", f[0]));
+                    break;
+                case "drop":
+                    DB.execute(DBRoute.of("fi"), "delete from t_fah_flex_mapval where ftxtattr1 = ?", f[0].substring(4));
+                    System.out.println(line);
+                    break;
+                default:
             }
         }
     }

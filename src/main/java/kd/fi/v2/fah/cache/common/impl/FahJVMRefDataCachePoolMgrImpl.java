@@ -87,7 +87,7 @@ public class FahJVMRefDataCachePoolMgrImpl implements IFahRefDataCachePoolMgr {
                 storage.put(cacheDataKey, cacheData);
             } else { // 本地JVM 缓存 & 分布式缓存均未命中 重新加载
                 String distributeLockKey = cacheService.buildCacheTypeKey(cacheDataKey);
-                cacheData = cacheService.reloadFromResource(distributeLockKey);
+                cacheData = cacheService.reloadFromResource(cacheDataKey);
                 if (cacheData == null) {
                     return null;
                 }
