@@ -93,6 +93,29 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
+import kd.bos.entity.cache.AppCache;
+import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
+import kd.fi.v2.fah.cache.common.FahAbstractDataCacheService;
+import kd.fi.v2.fah.cache.common.SimpleDataDistributeCacheService;
+import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
+import kd.fi.v2.fah.cache.common.impl.FahTaskRefDataCacheContext;
+import kd.fi.v2.fah.constant.enums.cache.FahRegisteredCacheTypeEnum;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.MappingDataCache;
+import kd.fi.v2.fah.models.mapping.MappingMetaCache;
+import kd.fi.v2.fah.models.mapping.MappingOutputValueSet;
+import kd.fi.v2.fah.models.mapping.SingleLineMappingData;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import java.math.BigDecimal;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
+import kd.fi.v2.fah.ds.query.IQueryResultMeta;
+import kd.fi.v2.fah.ds.query.IQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.algo.AlgoSetQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.dynamicobject.DynamicObjectQueryResultSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
 import kd.fi.v2.fah.resource.IPropResourceAssist;
@@ -231,7 +254,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -275,6 +298,9 @@ public class RunJob {
             case "event-no": eventNo(lines); break;
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
+            case "query-result": queryResult(lines); break;
+            case "mapping": mapping(lines); break;
+            case "fah-cache": fahCache(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -918,6 +944,237 @@ public class RunJob {
                 Cell cell = row.getCell(i);
                 System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
             }
+        }
+    }
+
+    /**
+     * F5: "structure id|number|name", "in/out number|name|column" fields of the structure, "type id|org" a mapping type of
+     * the structure (enabled for the org, which is also its row group), "row in,values -> out,values" its rows, "find in,values" lookups.
+     */
+    static void mapping(List<String> lines) {
+        long typeId = 0;
+        long org = 0;
+        int serial = 0;
+        int seq = 0;
+        MappingStructureMeta meta = null;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("structure ")) {
+                DynamicObject struc = BusinessDataServiceHelper.newDynamicObject("fah_valmap_struc");
+                struc.set("id", Long.valueOf(f[0]));
+                struc.set("number", f[1]);
+                struc.set("name", f[2]);
+                struc.set("enable", "1");
+                SaveServiceHelper.save(new DynamicObject[]{struc});
+            } else if (line.startsWith("in ") || line.startsWith("out ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_flex_struc (fid, fentryid, fseq, fattnum, fattname, fflexfieldnum, fattdatatype, ffieldusagetype) values (?,?,?,?,?,?,?,?)",
+                        1L, DB.genLongIds("t_fah_flex_struc", 1)[0], ++seq, f[0], f[1], f[2], "6", line.startsWith("in ") ? 1 : 0);
+            } else if (line.startsWith("type ")) {
+                typeId = Long.parseLong(f[0]);
+                org = Long.parseLong(f[1]);
+                DynamicObject type = BusinessDataServiceHelper.newDynamicObject("fah_valmap_typenew");
+                type.set("id", typeId);
+                type.set("struc_id", 1L);
+                type.set("org_id", org);
+                SaveServiceHelper.save(new DynamicObject[]{type});
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type (fid, fenable) values (?,?)", typeId, "1");
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type_org (fmaptypeid, fownorgid) values (?,?)", typeId, org);
+                meta = MappingMetaCache.getMappingMetaCached(typeId);
+                System.out.println("structure " + meta.getNumber() + " of type " + typeId + ": in " + fieldList(meta.getInputParamMeta()) + ", out " + fieldList(meta.getOutputParamMeta())
+                        + ", orgs " + meta.getEnabledOrgIdList());
+            } else if (line.startsWith("row ")) {
+                String[] inOut = f[0].split(" -> ");
+                SingleLineMappingData row = new SingleLineMappingData();
+                row.setMeta(meta.getInputParamMeta());
+                row.setValues(inOut[0].split(","));
+                serial++;
+                List<String> columns = new ArrayList<>(List.of("fid", "fmaptypeid", "fstrucid", "fserialnumber", "fgroupid", "fownorgid", "fstatus", "fenable", "fmapvaluetype", "fhasmulvalue", "fhashcode"));
+                for (int out = 0; out < 2; out++) {
+                    List<Object> values = new ArrayList<>(List.of(DB.genLongIds("t_fah_flex_mapval", 1)[0], typeId, 1L, serial, org, org, "C", "1", out == 0 ? "1" : "0", "0", row.get("hashcode")));
+                    FlexFieldGrpCfg group = out == 0 ? meta.getInputParamMeta() : meta.getOutputParamMeta();
+                    String[] cells = inOut[out].split(",");
+                    List<String> all = new ArrayList<>(columns);
+                    int i = 0;
+                    for (FlexFieldCfg field : group) {
+                        all.add(field.getDbFieldNum());
+                        values.add(cells[i++]);
+                    }
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                }
+            } else if (line.startsWith("find ")) {
+                SingleLineMappingData search = new SingleLineMappingData();
+                search.setMeta(meta.getInputParamMeta());
+                search.setValues(f[0].split(","));
+                Map<Long, List<ArrayDataValueSetImpl<Object>>> inRows = MappingDataCache.getMappingInCache(typeId);
+                Map<Long, Map<Integer, MappingOutputValueSet>> outRows = MappingDataCache.getMappingOutCache(typeId);
+                String found = "no mapping row";
+                for (ArrayDataValueSetImpl<Object> in : inRows.getOrDefault((Long) search.get("hashcode"), List.of())) {
+                    if (Arrays.equals(in.getValues(), search.getValues())) {
+                        found = "row " + in.getSerialNumber() + " -> " + Arrays.toString(outRows.get(in.getOrgGroupId()).get(in.getSerialNumber()).getValues());
+                    }
+                }
+                System.out.println("find " + f[0] + ": " + found);
+            }
+        }
+    }
+
+    /**
+     * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
+     * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
+     * "rename model|rule|currency key|name" and "drop row input" change the store behind the cache, "reload ..." reloads; "dist put|get|remove type|key[|value]"
+     * uses the distributed cache; "pool currency" reads a currency through a task's pool.
+     */
+    static void fahCache(List<String> lines) {
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
+        SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
+        FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
+            protected Class<String> getSerializeClass() { return String.class; }
+            protected boolean validateDataModel(String name) { return name != null; }
+            public String getCacheRegion() { return "fah"; }
+            public String reloadFromResource(String number, Object... keyParams) {
+                DynamicObject currency = QueryServiceHelper.queryOne("bd_currency", "name", new QFilter("number", "=", number).toArray());
+                return currency == null ? null : currency.getString("name");
+            }
+        };
+        currencies.setCacheServiceKey("currency");
+        currencies.setCacheType(FahRegisteredCacheTypeEnum.Currencies);
+        ((FahJVMRefDataCachePoolMgrImpl) FahJVMRefDataCachePoolMgrImpl.instance).registerCacheService(currencies);
+        FahTaskRefDataCacheContext task = new FahTaskRefDataCacheContext(FahJVMRefDataCachePoolMgrImpl.instance);
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model": {
+                    DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                    model.set("id", Long.valueOf(f[0]));
+                    model.set("masterid", Long.valueOf(f[0]));
+                    model.set("number", f[1]);
+                    model.set("name", f[2]);
+                    model.set("status", "C");
+                    model.set("latestversion", "1");
+                    model.set("versionnum", 1);
+                    SaveServiceHelper.save(new DynamicObject[]{model});
+                    break;
+                }
+                case "rule":
+                case "currency": {
+                    DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency");
+                    if (w[0].equals("rule")) {
+                        object.set("id", Long.valueOf(f[0]));
+                        object.set("status", "C");
+                        object.set("enable", "1");
+                    }
+                    object.set("number", f[f.length - 2]);
+                    object.set("name", f[f.length - 1]);
+                    SaveServiceHelper.save(new DynamicObject[]{object});
+                    break;
+                }
+                case "rename": {
+                    String[] target = f[0].split(" ");
+                    String entity = target[0].equals("model") ? "fah_ext_datamodel" : target[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency";
+                    for (DynamicObject object : BusinessDataServiceHelper.load(entity, "id,number,name", new QFilter(target[0].equals("rule") ? "id" : "number", "=", target[0].equals("rule") ? (Object) Long.valueOf(target[1]) : target[1]).toArray())) {
+                        object.set("name", f[1]);
+                        SaveServiceHelper.save(new DynamicObject[]{object});
+                    }
+                    System.out.println(line);
+                    break;
+                }
+                case "read":
+                case "reload": {
+                    String[] target = f[0].split(" ");
+                    boolean reload = w[0].equals("reload");
+                    Object value;
+                    switch (target[0]) {
+                        case "model": value = reload ? mgr.getDataModelCfgCacheService().reloadCache(target[1]) : mgr.getDataModelCfgCacheService().loadFromCache(target[1]); break;
+                        case "mapping": value = mgr.getMappingStructureCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
+                    }
+                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                            : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
+                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : String.valueOf(value);
+                    System.out.println(line + " -> " + text);
+                    break;
+                }
+                case "dist": {
+                    String[] op = f[0].split(" ");
+                    if (op[0].equals("put")) {
+                        System.out.println(line + " -> " + dist.put(op[1], f[1], f[2]));
+                    } else if (op[0].equals("get")) {
+                        System.out.println(line + " -> " + dist.get(op[1], f[1], String.class) + " (keys of " + op[1] + ": " + dist.getKeys(op[1]) + ")");
+                    } else {
+                        dist.remove(op[1], f[1]);
+                        System.out.println(line + " -> removed");
+                    }
+                    break;
+                }
+                case "pool":
+                    System.out.println(line + " -> " + task.getCachedRefData("currency", f[0]));
+                    break;
+                case "drop":
+                    DB.execute(DBRoute.of("fi"), "delete from t_fah_flex_mapval where ftxtattr1 = ?", f[0].substring(4));
+                    System.out.println(line);
+                    break;
+                default:
+            }
+        }
+    }
+
+    static String fieldList(FlexFieldGrpCfg group) {
+        List<String> fields = new ArrayList<>();
+        for (FlexFieldCfg field : group) {
+            fields.add(field.getNumber() + "(" + field.getDbFieldNum() + ")");
+        }
+        return fields.toString();
+    }
+
+    /** F27: "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */
+    static void queryResult(List<String> lines) {
+        String entity = null;
+        List<DynamicObject> saved = new ArrayList<>();
+        for (String line : lines) {
+            String[] f = line.split(" ", 2);
+            if (f[0].equals("entity")) {
+                entity = f[1];
+            } else if (f[0].equals("row")) {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+                for (String kv : f[1].split("\\|")) {
+                    String[] v = kv.split("=", 2);
+                    object.set(v[0], v[0].equals("id") ? (Object) Long.valueOf(v[1]) : v[1].matches("-?\\d+\\.\\d+") ? new BigDecimal(v[1]) : v[1]);
+                }
+                saved.add(object);
+            }
+        }
+        SaveServiceHelper.save(saved.toArray(new DynamicObject[0]));
+        String[] read = lines.get(lines.size() - 1).substring(5).split(",");
+        AlgoSetQueryResultSet algo = new AlgoSetQueryResultSet(QueryServiceHelper.queryDataSet("query-result", entity, "id,number,name,price", null, "number"), true, 0);
+        printQueryResult("data set", algo, read);
+        algo.resetSourceDataSetFromCopy();
+        IQueryResultDataRow<?> first = algo.hasNext() ? algo.next() : null;
+        System.out.println("data set again from its copy: " + (first == null ? "no rows" : "row " + first.getRowIndex() + " id " + first.getRowId()));
+        printQueryResult("objects", new DynamicObjectQueryResultSet(saved), read);
+    }
+
+    static void printQueryResult(String source, IQueryResultSet<?, ?> result, String[] read) {
+        IQueryResultMeta meta = result.getRowMeta();
+        System.out.println(source + " meta: " + (meta == null ? "none" : meta.getFieldCount() + " fields " + Arrays.toString(meta.getFieldAlias()) + " " + Arrays.toString(meta.getDataTypes())));
+        for (String field : read) {
+            try {
+                System.out.println(source + " field " + field + ": " + (meta == null ? "no meta" : "index " + meta.getFieldIndex(field) + ", " + meta.getField(field).getDataType()));
+            } catch (RuntimeException e) {
+                System.out.println(source + " field " + field + ": refused, " + e.getMessage());
+            }
+        }
+        while (result.hasNext()) {
+            IQueryResultDataRow<?> row = result.next();
+            StringBuilder text = new StringBuilder(source + " row " + row.getRowIndex() + " (id " + row.getRowId() + "):");
+            for (String field : read) {
+                text.append(" ").append(field).append("=").append(row.get(field));
+            }
+            text.append(" | by index: ").append(row.getLong(0)).append(", ").append(row.getString(1)).append(", ").append(row.getString(2)).append(", ").append(row.getBigDecimal(3));
+            System.out.println(text);
         }
     }
 
