@@ -117,6 +117,19 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import com.alibaba.fastjson.JSON;
+import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.constant.enums.FieldPropEnum;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
+import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
+import kd.fi.v2.fah.utils.DataModelUtils;
+import kd.fi.v2.fah.validator.AbValidatorChain;
+import kd.fi.v2.fah.validator.ValidatorFactory;
+import kd.fi.v2.fah.validator.processor.NumberKeyBatchValidateProcessor;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.BillEntityType;
@@ -188,6 +201,7 @@ public class RunJob {
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
+        "validate",
         "event-rule",
         "dispatch",
         "entry-grid",
@@ -231,6 +245,7 @@ public class RunJob {
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             // cases: issue 10
+            case "validate": validate(lines); break;
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
@@ -937,6 +952,70 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F22: stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
+    static void validate(List<String> lines) {
+        DataModelCfg model = new DataModelCfg(1L, "ext_model", "外部数据模型");
+        DataModelFieldCollection head = new DataModelFieldCollection(2L, "head", "单据头");
+        BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
+        groups.add(head);
+        model.setCollections(groups);
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (line.startsWith("basedata ")) {
+                w = line.split(" ");
+                if (MemoryEntityStore.getEntityType(w[1]).getPrimaryKey() == null) {
+                    MainEntityType type = new MainEntityType(w[1]);
+                    type.addProperty(eventRuleField("id", "long", "id"));
+                    type.addProperty(eventRuleField("number", "text", "编码"));
+                    MemoryEntityStore.registerEntityType(type);
+                }
+                DynamicObject row = BusinessDataServiceHelper.newDynamicObject(w[1]);
+                row.set("id", Long.valueOf(w[2]));
+                row.set("number", w[3]);
+                row.set("enable", w[4]);
+                SaveServiceHelper.save(new DynamicObject[]{row});
+            } else if (line.startsWith("field ")) {
+                w = line.split(" ");
+                DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, w[1], w[2]);
+                field.setDataType(DataValueTypeEnum.BaseProp);
+                field.setRefBaseProp(w[3]);
+                field.setProps(new BaseMutableArrayMapStorage<>());
+                field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
+                        "{\"funcParameter\":\"{\\\"number\\\":\\\"" + w[4] + "\\\"}\"}"));
+                field.setParent(head);
+                head.add(field);
+            } else {
+                AbValidatorChain chain = new AbValidatorChain();
+                for (String validator : w[1].split(",")) {
+                    String[] kv = validator.split(":", 2);
+                    switch (kv[0]) {
+                        case "string": chain.addValidator(ValidatorFactory.getStringInstance()); break;
+                        case "int": chain.addValidator(ValidatorFactory.getIntInstance()); break;
+                        case "number": chain.addValidator(ValidatorFactory.getNumberInstance()); break;
+                        case "bool": chain.addValidator(ValidatorFactory.getBoolInstance()); break;
+                        case "length": chain.addValidator(ValidatorFactory.createTextLengthValidator(Integer.parseInt(kv[1]))); break;
+                        case "precision": chain.addValidator(ValidatorFactory.createPrecisionValidator(Integer.parseInt(kv[1]))); break;
+                        case "date": chain.addValidator(ValidatorFactory.createDateValidator(kv[1])); break;
+                        default: throw new IllegalArgumentException(line);
+                    }
+                }
+                String msg = chain.validate(JSON.parse(w[2]));
+                System.out.println("value " + w[2] + " (" + w[1] + "): " + (msg == null ? "ok" : msg));
+            }
+        }
+        BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
+        kd.fi.v2.fah.log.ILogHandler<Object, ?> log = (level, stage, source, msgs, error, context) -> {
+            System.out.println(level + " " + stage + ": " + msgs + (error == null ? "" : " (" + error + ")"));
+            return true;
+        };
+        NumberKeyBatchValidateProcessor processor = new NumberKeyBatchValidateProcessor(0L, log, taskContext);
+        System.out.println("defaults registered: " + DataModelUtils.registerValiateMasterData(model, processor));
+        processor.doQueryAndValidate(taskContext);
+        for (DataModelFieldCfg field : head) {
+            System.out.println("field " + field.getNumber() + " -> " + field.getRefBaseProp() + ", default " + field.getPropValue(FieldPropEnum.DEFVALUEDESIGN, "removed"));
+        }
+        System.out.println("reported: " + taskContext.getErrorMsg());
+    }
     /** F7: the source bill's type, then the event rule and its line rules as the rule form saves them (see the input file). */
     static void eventRule(List<String> lines) {
         MainEntityType bill = null;

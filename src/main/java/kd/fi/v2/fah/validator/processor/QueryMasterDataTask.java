@@ -139,7 +139,7 @@ public class QueryMasterDataTask<DATA_TYPE> implements Callable<Map<String, Obje
                 // 辅助资料以分组编码作为数据类型
                 queryResult = SysBasePropDataDaoImpl.queryAssistantPkAndNumber(rowData ->
                         this.srcValidateModel.processValidateResult(
-                                ObjectConverterFactory.convert(rowData.get("group.number"), String.class),
+                                (DATA_TYPE) ObjectConverterFactory.convert(rowData.get("group.number"), String.class),
                                 rowData, autoUpdateRef),
                         filter);
                 break;

@@ -1,0 +1,85 @@
+package kd.fi.v2.fah.validator.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.constant.enums.FieldPropEnum;
+import kd.fi.v2.fah.log.ILogHandler;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
+import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
+import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
+import kd.fi.v2.fah.utils.DataModelUtils;
+
+class NumberKeyBatchValidateProcessorTest {
+
+    @Test
+    void defaultsMissingOrDisabledInTheStoredBaseDataAreReported() {
+        MainEntityType type = new MainEntityType("test_validate_material");
+        LongProp id = new LongProp();
+        id.setName("id");
+        id.setPrimaryKey(true);
+        type.addProperty(id);
+        TextProp number = new TextProp();
+        number.setName("number");
+        type.addProperty(number);
+        MemoryEntityStore.registerEntityType(type);
+        store("M001", "1");
+        store("M002", "0");
+        DataModelCfg model = new DataModelCfg(1L, "m", "model");
+        DataModelFieldCollection head = new DataModelFieldCollection(2L, "head", "head");
+        BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
+        groups.add(head);
+        model.setCollections(groups);
+        DataModelFieldCfg known = field(head, "known", "M001");
+        DataModelFieldCfg disabled = field(head, "disabled", "M002");
+        DataModelFieldCfg unknown = field(head, "unknown", "M009");
+        BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
+        ILogHandler<Object, ?> log = (level, stage, source, msgs, error, context) -> true;
+
+        NumberKeyBatchValidateProcessor processor = new NumberKeyBatchValidateProcessor(0L, log, taskContext);
+        assertTrue(DataModelUtils.registerValiateMasterData(model, processor));
+        processor.doQueryAndValidate(taskContext);
+
+        List<String> reported = taskContext.getErrorMsg();
+        assertEquals(2, reported.size(), reported.toString());
+        assertTrue(reported.get(0).contains("(disabled)") && reported.get(1).contains("(unknown)"), reported.toString());
+        assertEquals(1, known.getProps().size());
+        assertNull(unknown.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null));
+        assertNull(disabled.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null));
+    }
+
+    private static void store(String number, String enable) {
+        DynamicObject row = BusinessDataServiceHelper.newDynamicObject("test_validate_material");
+        row.set("number", number);
+        row.set("enable", enable);
+        SaveServiceHelper.save(new DynamicObject[]{row});
+    }
+
+    private static DataModelFieldCfg field(DataModelFieldCollection head, String number, String defaultNumber) {
+        DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, number, number);
+        field.setDataType(DataValueTypeEnum.BaseProp);
+        field.setRefBaseProp("test_validate_material");
+        field.setProps(new BaseMutableArrayMapStorage<>());
+        field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
+                "{\"funcParameter\":\"{\\\"number\\\":\\\"" + defaultNumber + "\\\"}\"}"));
+        field.setParent(head);
+        head.add(field);
+        return field;
+    }
+}
