@@ -93,6 +93,29 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
+import kd.bos.entity.cache.AppCache;
+import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
+import kd.fi.v2.fah.cache.common.FahAbstractDataCacheService;
+import kd.fi.v2.fah.cache.common.SimpleDataDistributeCacheService;
+import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
+import kd.fi.v2.fah.cache.common.impl.FahTaskRefDataCacheContext;
+import kd.fi.v2.fah.constant.enums.cache.FahRegisteredCacheTypeEnum;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.MappingDataCache;
+import kd.fi.v2.fah.models.mapping.MappingMetaCache;
+import kd.fi.v2.fah.models.mapping.MappingOutputValueSet;
+import kd.fi.v2.fah.models.mapping.SingleLineMappingData;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import java.math.BigDecimal;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
+import kd.fi.v2.fah.ds.query.IQueryResultMeta;
+import kd.fi.v2.fah.ds.query.IQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.algo.AlgoSetQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.dynamicobject.DynamicObjectQueryResultSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
 import kd.fi.v2.fah.resource.IPropResourceAssist;
@@ -177,6 +200,33 @@ import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
+import java.math.BigDecimal;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.formula.ExpressionContext;
+import kd.bos.entity.function.BOSUDFunction;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.function.Absolute;
+import kd.fi.ai.function.CrossEntityData;
+import kd.fi.ai.function.GetAccEvent;
+import kd.fi.ai.function.GetAccEventVoucher;
+import kd.fi.ai.function.GetFlexAssValue;
+import kd.fi.ai.function.GetInventoryCategoryByMaterial;
+import kd.fi.ai.function.GetMappingBaseData;
+import kd.fi.ai.function.GetMuliBaseData;
+import kd.fi.ai.function.GetOrgDutyByOrg;
+import kd.fi.ai.function.GetSourceBillPropertyValue;
+import kd.fi.ai.function.GetSourceBillVCPropertyValue;
+import kd.fi.ai.function.GetSubEntryVerticalAssData;
+import kd.fi.ai.function.IBatchFunctionHandler;
+import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
@@ -186,6 +236,26 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.util.VoucherNoUtil;
+import java.util.Set;
+import kd.bos.algo.Row;
+import kd.bos.entity.botp.CRCondition;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.entity.filter.FilterValue;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.mq.MQFactory;
+import kd.fi.ai.enums.EventPreStatusEnum;
+import kd.fi.ai.event.AiEventUtil;
+import kd.fi.ai.event.BuildVoucherMqUtil;
+import kd.fi.ai.event.DataSource;
+import kd.fi.ai.event.DataSourceFactory;
+import kd.fi.ai.event.validator.AiEventValidatorUtil;
+import kd.fi.ai.event.validator.ValidatorResultData;
+import kd.fi.ai.util.AiEventMetaUtil;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.property.BasedataProp;
+import kd.fi.ai.AppBookConfig;
+import kd.fi.ai.dap.AppBizBookConfigCache;
+import kd.fi.ai.dap.DapCache;
 import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
@@ -197,7 +267,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -207,8 +277,9 @@ public class RunJob {
         "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
+        "function-value", "function-basedata", "function-sourcebill",
         // jobs: issue 13
-        "voucher-number", "write-back",
+        "voucher-number", "write-back", "template-cache", "events",
     };
 
     public static void main(String[] args) throws Exception {
@@ -241,6 +312,9 @@ public class RunJob {
             case "event-no": eventNo(lines); break;
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
+            case "query-result": queryResult(lines); break;
+            case "mapping": mapping(lines); break;
+            case "fah-cache": fahCache(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -251,9 +325,12 @@ public class RunJob {
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
             // cases: issue 12
+            case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
+            case "template-cache": templateCache(lines); break;
+            case "events": events(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -885,6 +962,237 @@ public class RunJob {
         }
     }
 
+    /**
+     * F5: "structure id|number|name", "in/out number|name|column" fields of the structure, "type id|org" a mapping type of
+     * the structure (enabled for the org, which is also its row group), "row in,values -> out,values" its rows, "find in,values" lookups.
+     */
+    static void mapping(List<String> lines) {
+        long typeId = 0;
+        long org = 0;
+        int serial = 0;
+        int seq = 0;
+        MappingStructureMeta meta = null;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("structure ")) {
+                DynamicObject struc = BusinessDataServiceHelper.newDynamicObject("fah_valmap_struc");
+                struc.set("id", Long.valueOf(f[0]));
+                struc.set("number", f[1]);
+                struc.set("name", f[2]);
+                struc.set("enable", "1");
+                SaveServiceHelper.save(new DynamicObject[]{struc});
+            } else if (line.startsWith("in ") || line.startsWith("out ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_fah_flex_struc (fid, fentryid, fseq, fattnum, fattname, fflexfieldnum, fattdatatype, ffieldusagetype) values (?,?,?,?,?,?,?,?)",
+                        1L, DB.genLongIds("t_fah_flex_struc", 1)[0], ++seq, f[0], f[1], f[2], "6", line.startsWith("in ") ? 1 : 0);
+            } else if (line.startsWith("type ")) {
+                typeId = Long.parseLong(f[0]);
+                org = Long.parseLong(f[1]);
+                DynamicObject type = BusinessDataServiceHelper.newDynamicObject("fah_valmap_typenew");
+                type.set("id", typeId);
+                type.set("struc_id", 1L);
+                type.set("org_id", org);
+                SaveServiceHelper.save(new DynamicObject[]{type});
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type (fid, fenable) values (?,?)", typeId, "1");
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type_org (fmaptypeid, fownorgid) values (?,?)", typeId, org);
+                meta = MappingMetaCache.getMappingMetaCached(typeId);
+                System.out.println("structure " + meta.getNumber() + " of type " + typeId + ": in " + fieldList(meta.getInputParamMeta()) + ", out " + fieldList(meta.getOutputParamMeta())
+                        + ", orgs " + meta.getEnabledOrgIdList());
+            } else if (line.startsWith("row ")) {
+                String[] inOut = f[0].split(" -> ");
+                SingleLineMappingData row = new SingleLineMappingData();
+                row.setMeta(meta.getInputParamMeta());
+                row.setValues(inOut[0].split(","));
+                serial++;
+                List<String> columns = new ArrayList<>(List.of("fid", "fmaptypeid", "fstrucid", "fserialnumber", "fgroupid", "fownorgid", "fstatus", "fenable", "fmapvaluetype", "fhasmulvalue", "fhashcode"));
+                for (int out = 0; out < 2; out++) {
+                    List<Object> values = new ArrayList<>(List.of(DB.genLongIds("t_fah_flex_mapval", 1)[0], typeId, 1L, serial, org, org, "C", "1", out == 0 ? "1" : "0", "0", row.get("hashcode")));
+                    FlexFieldGrpCfg group = out == 0 ? meta.getInputParamMeta() : meta.getOutputParamMeta();
+                    String[] cells = inOut[out].split(",");
+                    List<String> all = new ArrayList<>(columns);
+                    int i = 0;
+                    for (FlexFieldCfg field : group) {
+                        all.add(field.getDbFieldNum());
+                        values.add(cells[i++]);
+                    }
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                }
+            } else if (line.startsWith("find ")) {
+                SingleLineMappingData search = new SingleLineMappingData();
+                search.setMeta(meta.getInputParamMeta());
+                search.setValues(f[0].split(","));
+                Map<Long, List<ArrayDataValueSetImpl<Object>>> inRows = MappingDataCache.getMappingInCache(typeId);
+                Map<Long, Map<Integer, MappingOutputValueSet>> outRows = MappingDataCache.getMappingOutCache(typeId);
+                String found = "no mapping row";
+                for (ArrayDataValueSetImpl<Object> in : inRows.getOrDefault((Long) search.get("hashcode"), List.of())) {
+                    if (Arrays.equals(in.getValues(), search.getValues())) {
+                        found = "row " + in.getSerialNumber() + " -> " + Arrays.toString(outRows.get(in.getOrgGroupId()).get(in.getSerialNumber()).getValues());
+                    }
+                }
+                System.out.println("find " + f[0] + ": " + found);
+            }
+        }
+    }
+
+    /**
+     * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
+     * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
+     * "rename model|rule|currency key|name" and "drop row input" change the store behind the cache, "reload ..." reloads; "dist put|get|remove type|key[|value]"
+     * uses the distributed cache; "pool currency" reads a currency through a task's pool.
+     */
+    static void fahCache(List<String> lines) {
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
+        SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
+        FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
+            protected Class<String> getSerializeClass() { return String.class; }
+            protected boolean validateDataModel(String name) { return name != null; }
+            public String getCacheRegion() { return "fah"; }
+            public String reloadFromResource(String number, Object... keyParams) {
+                DynamicObject currency = QueryServiceHelper.queryOne("bd_currency", "name", new QFilter("number", "=", number).toArray());
+                return currency == null ? null : currency.getString("name");
+            }
+        };
+        currencies.setCacheServiceKey("currency");
+        currencies.setCacheType(FahRegisteredCacheTypeEnum.Currencies);
+        ((FahJVMRefDataCachePoolMgrImpl) FahJVMRefDataCachePoolMgrImpl.instance).registerCacheService(currencies);
+        FahTaskRefDataCacheContext task = new FahTaskRefDataCacheContext(FahJVMRefDataCachePoolMgrImpl.instance);
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model": {
+                    DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                    model.set("id", Long.valueOf(f[0]));
+                    model.set("masterid", Long.valueOf(f[0]));
+                    model.set("number", f[1]);
+                    model.set("name", f[2]);
+                    model.set("status", "C");
+                    model.set("latestversion", "1");
+                    model.set("versionnum", 1);
+                    SaveServiceHelper.save(new DynamicObject[]{model});
+                    break;
+                }
+                case "rule":
+                case "currency": {
+                    DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency");
+                    if (w[0].equals("rule")) {
+                        object.set("id", Long.valueOf(f[0]));
+                        object.set("status", "C");
+                        object.set("enable", "1");
+                    }
+                    object.set("number", f[f.length - 2]);
+                    object.set("name", f[f.length - 1]);
+                    SaveServiceHelper.save(new DynamicObject[]{object});
+                    break;
+                }
+                case "rename": {
+                    String[] target = f[0].split(" ");
+                    String entity = target[0].equals("model") ? "fah_ext_datamodel" : target[0].equals("rule") ? "fah_evt_gen_rule" : "bd_currency";
+                    for (DynamicObject object : BusinessDataServiceHelper.load(entity, "id,number,name", new QFilter(target[0].equals("rule") ? "id" : "number", "=", target[0].equals("rule") ? (Object) Long.valueOf(target[1]) : target[1]).toArray())) {
+                        object.set("name", f[1]);
+                        SaveServiceHelper.save(new DynamicObject[]{object});
+                    }
+                    System.out.println(line);
+                    break;
+                }
+                case "read":
+                case "reload": {
+                    String[] target = f[0].split(" ");
+                    boolean reload = w[0].equals("reload");
+                    Object value;
+                    switch (target[0]) {
+                        case "model": value = reload ? mgr.getDataModelCfgCacheService().reloadCache(target[1]) : mgr.getDataModelCfgCacheService().loadFromCache(target[1]); break;
+                        case "mapping": value = mgr.getMappingStructureCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
+                        default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
+                    }
+                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                            : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
+                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : String.valueOf(value);
+                    System.out.println(line + " -> " + text);
+                    break;
+                }
+                case "dist": {
+                    String[] op = f[0].split(" ");
+                    if (op[0].equals("put")) {
+                        System.out.println(line + " -> " + dist.put(op[1], f[1], f[2]));
+                    } else if (op[0].equals("get")) {
+                        System.out.println(line + " -> " + dist.get(op[1], f[1], String.class) + " (keys of " + op[1] + ": " + dist.getKeys(op[1]) + ")");
+                    } else {
+                        dist.remove(op[1], f[1]);
+                        System.out.println(line + " -> removed");
+                    }
+                    break;
+                }
+                case "pool":
+                    System.out.println(line + " -> " + task.getCachedRefData("currency", f[0]));
+                    break;
+                case "drop":
+                    DB.execute(DBRoute.of("fi"), "delete from t_fah_flex_mapval where ftxtattr1 = ?", f[0].substring(4));
+                    System.out.println(line);
+                    break;
+                default:
+            }
+        }
+    }
+
+    static String fieldList(FlexFieldGrpCfg group) {
+        List<String> fields = new ArrayList<>();
+        for (FlexFieldCfg field : group) {
+            fields.add(field.getNumber() + "(" + field.getDbFieldNum() + ")");
+        }
+        return fields.toString();
+    }
+
+    /** F27: "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */
+    static void queryResult(List<String> lines) {
+        String entity = null;
+        List<DynamicObject> saved = new ArrayList<>();
+        for (String line : lines) {
+            String[] f = line.split(" ", 2);
+            if (f[0].equals("entity")) {
+                entity = f[1];
+            } else if (f[0].equals("row")) {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+                for (String kv : f[1].split("\\|")) {
+                    String[] v = kv.split("=", 2);
+                    object.set(v[0], v[0].equals("id") ? (Object) Long.valueOf(v[1]) : v[1].matches("-?\\d+\\.\\d+") ? new BigDecimal(v[1]) : v[1]);
+                }
+                saved.add(object);
+            }
+        }
+        SaveServiceHelper.save(saved.toArray(new DynamicObject[0]));
+        String[] read = lines.get(lines.size() - 1).substring(5).split(",");
+        AlgoSetQueryResultSet algo = new AlgoSetQueryResultSet(QueryServiceHelper.queryDataSet("query-result", entity, "id,number,name,price", null, "number"), true, 0);
+        printQueryResult("data set", algo, read);
+        algo.resetSourceDataSetFromCopy();
+        IQueryResultDataRow<?> first = algo.hasNext() ? algo.next() : null;
+        System.out.println("data set again from its copy: " + (first == null ? "no rows" : "row " + first.getRowIndex() + " id " + first.getRowId()));
+        printQueryResult("objects", new DynamicObjectQueryResultSet(saved), read);
+    }
+
+    static void printQueryResult(String source, IQueryResultSet<?, ?> result, String[] read) {
+        IQueryResultMeta meta = result.getRowMeta();
+        System.out.println(source + " meta: " + (meta == null ? "none" : meta.getFieldCount() + " fields " + Arrays.toString(meta.getFieldAlias()) + " " + Arrays.toString(meta.getDataTypes())));
+        for (String field : read) {
+            try {
+                System.out.println(source + " field " + field + ": " + (meta == null ? "no meta" : "index " + meta.getFieldIndex(field) + ", " + meta.getField(field).getDataType()));
+            } catch (RuntimeException e) {
+                System.out.println(source + " field " + field + ": refused, " + e.getMessage());
+            }
+        }
+        while (result.hasNext()) {
+            IQueryResultDataRow<?> row = result.next();
+            StringBuilder text = new StringBuilder(source + " row " + row.getRowIndex() + " (id " + row.getRowId() + "):");
+            for (String field : read) {
+                text.append(" ").append(field).append("=").append(row.get(field));
+            }
+            text.append(" | by index: ").append(row.getLong(0)).append(", ").append(row.getString(1)).append(", ").append(row.getString(2)).append(", ").append(row.getBigDecimal(3));
+            System.out.println(text);
+        }
+    }
+
     /** F29: "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
     static void licence(List<String> lines) {
         for (String line : lines) {
@@ -1331,8 +1639,321 @@ public class RunJob {
     // methods: issue 11
 
     // methods: issue 12
+    /** The plug-in's template functions as the platform registers them: the formula engine finds a function by its name. */
+    static final List<BOSUDFunction> AI_FUNCTIONS = List.of(new Absolute(), new ParseDecimal(), new CrossEntityData(), new GetFlexAssValue(),
+            new GetAccEvent(), new GetAccEventVoucher(), new GetMuliBaseData(), new GetOrgDutyByOrg(), new GetInventoryCategoryByMaterial(),
+            new GetMappingBaseData(), new GetSourceBillPropertyValue(), new GetSourceBillVCPropertyValue(), new GetSubEntryVerticalAssData());
+
+    /**
+     * A6, A7, A8: seeding lines ("type", "data", "row", "link", "sql", see seedFunctionData), "bill field=value;..." (the bill's data the
+     * formula reads), then "call Name arg|arg|..." (getInstance then call) and "batch Name args;args;..." (IBatchFunctionHandler.execute).
+     * An argument "$field" is the bill's value, "\"text\"" a text, an integer or decimal a number, null none, else the text.
+     */
+    static void templateFunctions(List<String> lines) {
+        Map<String, Object> bill = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (seedFunctionData(line)) {
+                continue;
+            } else if (w[0].equals("bill")) {
+                for (String pair : line.substring(5).split(";")) {
+                    bill.put(pair.substring(0, pair.indexOf('=')), storedValue(pair.substring(pair.indexOf('=') + 1)));
+                }
+                continue;
+            }
+            BOSUDFunction function = AI_FUNCTIONS.stream().filter(f -> f.getName().equals(w[1])).findFirst().orElseThrow()
+                    .getInstance(new ExpressionContext());
+            List<List<Object>> calls = new ArrayList<>();
+            for (String args : (w.length > 2 ? w[2] : "").split(";")) {
+                List<Object> params = new ArrayList<>();
+                for (String arg : args.trim().split("\\|", -1)) {
+                    params.add(arg.startsWith("$") ? bill.get(arg.substring(1)) : formulaArg(arg));
+                }
+                calls.add(params);
+            }
+            try {
+                if (w[0].equals("call")) {
+                    System.out.println(w[1] + "(" + show(calls.get(0)) + ") = " + show(function.call(calls.get(0).toArray())));
+                } else {
+                    Set<kd.fi.ai.function.Function> keys = new LinkedHashSet<>();
+                    calls.forEach(params -> keys.add(new kd.fi.ai.function.Function(w[1], params)));
+                    Map<kd.fi.ai.function.Function, Object> results = ((IBatchFunctionHandler) function).execute(keys);
+                    System.out.println("batch " + w[1] + ":");
+                    keys.forEach(key -> System.out.println("  " + key + " = " + (results.containsKey(key) ? show(results.get(key)) : "no value")));
+                }
+            } catch (RuntimeException e) {
+                System.out.println(w[1] + "(" + show(calls.get(0)) + "): error " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The host's data for the functions: "type entity field:alias,..." registers a type (id and text fields with their column alias),
+     * "data entity field=value;..." saves an object, "row entity#id collection field=value;..." adds an entry row to a saved object,
+     * "link srcEntity#id targetEntity#id" saves a bill relation row, "sql statement" runs SQL on the database.
+     * A value "entity#id" is the saved object, an integer a Long, a decimal a BigDecimal, true/false a Boolean, else the text.
+     */
+    static boolean seedFunctionData(String line) {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "type":
+                MainEntityType type = new MainEntityType(w[1]);
+                LongProp id = new LongProp();
+                id.setName("id");
+                type.addProperty(id);
+                for (String field : w[2].split(",")) {
+                    TextProp prop = new TextProp();
+                    prop.setName(field.split(":")[0]);
+                    prop.setAlias(field.split(":")[1]);
+                    type.addProperty(prop);
+                }
+                MemoryEntityStore.registerEntityType(type);
+                return true;
+            case "data":
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[1]);
+                setValues(object, w[2]);
+                SaveServiceHelper.save(new DynamicObject[]{object});
+                return true;
+            case "row":
+                String[] ref = w[1].split("#");
+                DynamicObject parent = BusinessDataServiceHelper.loadSingle(storedValue(ref[1]), ref[0]);
+                String[] rowText = w[2].split(" ", 2);
+                DynamicObject row = new DynamicObject(null);
+                setValues(row, rowText[1]);
+                parent.getDynamicObjectCollection(rowText[0]).add(row);
+                return true;
+            case "link":
+                DynamicObject link = BusinessDataServiceHelper.newDynamicObject(BOTPRelationShip.TRACKER);
+                link.set("sbillentity", w[1].split("#")[0]);
+                link.set("sbillid", Long.valueOf(w[1].split("#")[1]));
+                link.set("tbillentity", w[2].split("#")[0]);
+                link.set("tbillid", Long.valueOf(w[2].split("#")[1]));
+                SaveServiceHelper.save(new DynamicObject[]{link});
+                return true;
+            case "sql":
+                DB.execute(DBRoute.of("ai"), line.substring(4));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    static void setValues(DynamicObject object, String pairs) {
+        for (String pair : pairs.split(";")) {
+            object.set(pair.substring(0, pair.indexOf('=')), storedValue(pair.substring(pair.indexOf('=') + 1)));
+        }
+    }
+
+    static Object storedValue(String text) {
+        if (text.matches("\\w+#\\w+")) {
+            return BusinessDataServiceHelper.loadSingle(storedValue(text.split("#")[1]), text.split("#")[0]);
+        }
+        if (text.matches("-?\\d+")) {
+            return Long.valueOf(text);
+        }
+        return text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : formulaArg(text);
+    }
+
+    static Object formulaArg(String text) {
+        if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
+            return text.substring(1, text.length() - 1);
+        }
+        if (text.matches("-?\\d+")) {
+            return Integer.valueOf(text);
+        }
+        return text.matches("-?\\d+\\.\\d+") ? new BigDecimal(text) : text.equals("null") ? null : text;
+    }
+
+    static String show(Object value) {
+        if (value instanceof List) {
+            List<String> texts = new ArrayList<>();
+            ((List<?>) value).forEach(v -> texts.add(v instanceof String ? "\"" + v + "\"" : show(v)));
+            return String.join(", ", texts);
+        }
+        return value instanceof Object[] ? Arrays.deepToString((Object[]) value) : value instanceof DynamicObject ? "object " + ((DynamicObject) value).getPkValue() : String.valueOf(value);
+    }
 
     // methods: issue 13
+    /**
+     * A12: "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
+     * entity types, "template id|number|name|bill type|enable" templates (stored with their JSON), then "get id", "filter bill type",
+     * "fields bill type" and "config app".
+     */
+    static void templateCache(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("register ")) {
+                DynamicObject register = BusinessDataServiceHelper.newDynamicObject("bd_accountbookregister");
+                register.set("bizapp", f[0]);
+                register.set("bookentity", f[1]);
+                register.set("orgfieldonbookentity", f[2]);
+                register.set("booktypefieldonbookentity", f[3]);
+                SaveServiceHelper.save(new DynamicObject[]{register});
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = new MainEntityType(f[0]);
+                type.setAppId(f[1]);
+                for (String field : f[2].split(",")) {
+                    BasedataProp prop = new BasedataProp();
+                    prop.setName(field.split("=")[0]);
+                    prop.setBaseEntityId(field.split("=")[1]);
+                    type.addProperty(prop);
+                }
+                MemoryEntityStore.registerEntityType(type);
+            } else if (line.startsWith("template ")) {
+                VCHTemplate template = new VCHTemplate();
+                template.setBillNo(f[1]);
+                template.setSourceBill(f[3]);
+                DynamicObject sourceBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                sourceBill.set("id", f[3]);
+                DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                stored.set("id", Long.valueOf(f[0]));
+                stored.set("number", f[1]);
+                stored.set("name", f[2]);
+                stored.set("fsourcebill", sourceBill);
+                stored.set("enable", f[4]);
+                stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{stored});
+            } else if (line.startsWith("get ")) {
+                VCHTemplate first = DapCache.getTemplate(Long.valueOf(f[0]), null);
+                System.out.println("template " + f[0] + ": " + first.getBillNo() + " " + first.getName() + " for " + first.getSourceBill());
+                System.out.println("  read again: " + (DapCache.getTemplate(Long.valueOf(f[0]), null) == first ? "the cached template" : "a new template"));
+            } else if (line.startsWith("filter ")) {
+                List<QFilter> filters = new ArrayList<>(List.of(new QFilter("fsourcebill.id", "=", f[0])));
+                List<String> numbers = new ArrayList<>();
+                for (VCHTemplate template : DapCache.getTemplateByFilters(filters)) {
+                    numbers.add(template.getBillNo());
+                }
+                numbers.sort(null);
+                System.out.println("templates of " + f[0] + ": " + numbers);
+            } else if (line.startsWith("fields ")) {
+                System.out.println(f[0] + ": app " + DapCache.getBillEntityAppNumber(f[0]) + ", book field " + DapCache.getBillBookField(f[0])
+                        + ", book type field " + DapCache.getBillBookTypeField(f[0]));
+            } else {
+                AppBookConfig config = AppBizBookConfigCache.getInstance().get(f[0]);
+                System.out.println("config of " + f[0] + ": " + (config == null ? "none" : "book " + config.bookEntity + " (type " + config.bookTypeEntity
+                        + ", org field " + config.bookEntityOrgField + ", type field " + config.bookEntityTypeField + ")")
+                        + ", books on the organisation: " + AppBizBookConfigCache.getInstance().isBookOnOrg(f[0]));
+            }
+        }
+    }
+
+    /**
+     * A14: "eventclass id|number|text fields", "relation class|pre class|pre field|field|EVENT or VOUCHER", "event id|number|class|field=value,...",
+     * "entry event|entry name|data", "voucher event|voucher id", then "check ids", "blocks ids", "unblock ids", "entity class",
+     * "data class|field|values", "filter class|field|compare|value" and "publish ids".
+     */
+    static void events(List<String> lines) {
+        long rowId = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("eventclass ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[0]));
+                eventClass.set("masterid", Long.valueOf(f[0]));
+                eventClass.set("number", f[1]);
+                eventClass.set("name", f[1]);
+                eventClass.set("appversion", "0");
+                DynamicObjectCollection fields = new DynamicObjectCollection();
+                for (String name : f[2].split(",")) {
+                    DynamicObject field = BusinessDataServiceHelper.newDynamicObject("ai_eventclass_field");
+                    field.set("fieldname", name);
+                    field.set("fieldalias", name);
+                    field.set("fieldtype", "1");
+                    fields.add(field);
+                }
+                eventClass.set("fieldentryentity", fields);
+                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+            } else if (line.startsWith("relation ")) {
+                DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                preModel.set("masterid", Long.valueOf(f[1]));
+                DynamicObject relation = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel_rat");
+                relation.set("datamodel", Long.valueOf(f[0]));
+                relation.set("predatamodel", preModel);
+                relation.set("predatafield", f[2]);
+                relation.set("datafield", f[3]);
+                relation.set("prestatus", EventPreStatusEnum.valueOf(f[4]).getValue());
+                SaveServiceHelper.save(new DynamicObject[]{relation});
+            } else if (line.startsWith("event ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[2]));
+                eventClass.set("masterid", Long.valueOf(f[2]));
+                DynamicObject event = BusinessDataServiceHelper.newDynamicObject("ai_event");
+                event.set("id", Long.valueOf(f[0]));
+                event.set("number", f[1]);
+                event.set("eventclass", eventClass);
+                event.set("status", "1");
+                event.set("paging", "T");
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_event (fid, feventclassid, fstatus) values (?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), "1");
+                for (String kv : f[3].split(",")) {
+                    event.set(kv.split("=")[0], kv.split("=")[1]);
+                    DB.execute(DBRoute.of("ai"), "insert into t_ai_event_index values (?,?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), kv.split("=")[0], kv.split("=")[1]);
+                    DynamicObject index = BusinessDataServiceHelper.newDynamicObject("ai_event_index");
+                    index.set("eventid", Long.valueOf(f[0]));
+                    index.set("eventclassid", Long.valueOf(f[2]));
+                    index.set("fieldname", kv.split("=")[0]);
+                    index.set("fieldvalue", kv.split("=")[1]);
+                    SaveServiceHelper.save(new DynamicObject[]{index});
+                }
+                SaveServiceHelper.save(new DynamicObject[]{event});
+            } else if (line.startsWith("entry ")) {
+                DynamicObject entry = BusinessDataServiceHelper.newDynamicObject("ai_event_en");
+                entry.set("eventid", Long.valueOf(f[0]));
+                entry.set("entryname", f[1]);
+                entry.set("entrydata_tag", f[2]);
+                SaveServiceHelper.save(new DynamicObject[]{entry});
+            } else if (line.startsWith("voucher ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", 800 + rowId++, Long.valueOf(f[0]), "ai_event", "submit", Long.valueOf(f[1]));
+            } else if (line.startsWith("check ")) {
+                Set<Long> ids = new java.util.LinkedHashSet<>();
+                for (String id : f[0].split(",")) {
+                    ids.add(Long.valueOf(id));
+                }
+                ValidatorResultData result = AiEventValidatorUtil.checkPreEvent(ids);
+                System.out.println("check " + ids + ": " + (result.isStatus() ? "passed" : "held: " + result.getMessage()));
+            } else if (line.startsWith("blocks ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("events blocked waiting on " + ids + " (block id -> event): " + AiEventUtil.getEventBlockEventInfo(ids));
+            } else if (line.startsWith("unblock ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                Map<Long, Long> blocks = AiEventUtil.getEventBlockEventInfo(ids);
+                System.out.println("delete event blocks " + blocks.keySet() + ": " + AiEventUtil.deleteEventBlock(new java.util.HashSet<>(blocks.keySet())));
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = AiEventMetaUtil.getEntityType(Long.valueOf(f[0]));
+                List<String> names = new ArrayList<>();
+                for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+                    names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
+                }
+                System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("data ")) {
+                DataSource source = DataSourceFactory.getDataSource();
+                Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
+                try (kd.bos.algo.DataSet rows = source.getEventData(Long.valueOf(f[0]), f[1], values)) {
+                    for (Row row : rows) {
+                        System.out.println("event data of class " + f[0] + ": id " + row.get("id") + ", " + f[1] + " " + row.get(f[1]) + ", customer " + row.get("customer"));
+                    }
+                }
+            } else if (line.startsWith("entries ")) {
+                Set<Object> ids = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("entry ids of events " + ids + ": " + DataSourceFactory.getDataSource().batchEvtEntry(Long.valueOf(f[0]), ids));
+            } else if (line.startsWith("filter ")) {
+                SimpleFilterRow row = new SimpleFilterRow();
+                row.setFieldName(f[1]);
+                row.setCompareType(f[2]);
+                FilterValue value = new FilterValue();
+                value.setValue(f[3]);
+                row.getValue().add(value);
+                CRCondition condition = new CRCondition();
+                condition.setFilterCondition(new FilterCondition());
+                condition.getFilterCondition().getFilterRow().add(row);
+                String json = kd.bos.dataentity.serialization.SerializationUtils.toJsonString(condition);
+                System.out.println("filter expression on class " + f[0] + ": " + AiEventUtil.getFilterExpression(json, AiEventMetaUtil.getEntityType(Long.valueOf(f[0]))));
+            } else {
+                BuildVoucherMqUtil.buildVoucherByMq(Arrays.asList(f[0].split(",")));
+                System.out.println("published to kd.fi.ai.DapQueue: " + MQFactory.get().published("fi", "kd.fi.ai.DapQueue"));
+            }
+        }
+    }
+
     /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
     static void voucherNumber(List<String> lines) {
         long id = 1;
