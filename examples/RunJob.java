@@ -94,9 +94,28 @@ import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
 // imports: issue 9
+import kd.bos.algo.Row;
+import kd.bos.log.api.AppLogInfo;
+import kd.bos.logging.LogFactory;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.log.LogServiceHelper;
+import kd.bos.threads.ThreadPool;
 import kd.bos.threads.ThreadPools;
+import kd.fi.v2.fah.constant.FAHCommonConstant;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.log.FahBgTaskLogger;
+import kd.fi.v2.fah.task.builder.AbstractDataProcessTaskBuilder;
+import kd.fi.v2.fah.task.common.AbstractFahBaseDataWorkTask;
+import kd.fi.v2.fah.task.common.BaseTaskMetaInfo;
+import kd.fi.v2.fah.task.common.FahTaskGroupCondition;
+import kd.fi.v2.fah.task.common.IFahDataWorkTask;
+import kd.fi.v2.fah.task.common.ITaskStatusChangeListener;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
+import kd.fi.v2.fah.utils.OperationLogUtils;
 import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
 import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.mutex.FahMutexRequireUtil;
+import java.util.Set;
 import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
 import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
@@ -125,7 +144,7 @@ public class RunJob {
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
         // jobs: issue 9
-        "pipe", "lock",
+        "pipe", "lock", "task",
         // jobs: issue 10
         // jobs: issue 11
         // jobs: issue 12
@@ -163,6 +182,7 @@ public class RunJob {
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
+            case "task": task(lines); break;
             // cases: issue 10
             // cases: issue 11
             // cases: issue 12
@@ -718,6 +738,105 @@ public class RunJob {
 
     // methods: issue 9
 
+    /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
+     *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */
+    static void task(List<String> lines) throws Exception {
+        ThreadPool pool = ThreadPools.newCachedThreadPool("fah-task", 1, 2);
+        ItemTaskBuilder builder = new ItemTaskBuilder();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            TaskLogListener listener = new TaskLogListener();
+            builder.setTaskStatusChangeListener(listener);
+            builder.setTaskGroupCondition(new FahTaskGroupCondition());
+            builder.setLogSupplier(() -> LogFactory.getLog(ItemTask.class));
+            builder.addTaskParam("name", w[1]);
+            ItemTask task = builder.buildTaskInstance(Arrays.asList(w[2].split(",")));
+            builder.resetTaskBuilderParams();
+            Integer result = pool.submit(task).get();
+            FahTaskGroupCondition grp = task.getTaskGroupCondition();
+            System.out.println("task " + task.getTaskId() + ": status " + grp.getTaskStatus() + ", fatal error " + grp.isWithFatalError() + ", result " + result
+                    + ", success points " + grp.getTaskStatistic().getStatisticPoint(ResultCountTypeEnum.Success_Cnt.getCode())
+                    + ", total points " + grp.getTaskStatistic().reCalculateTotalStatisticsCnt());
+            DynamicObject head = BusinessDataServiceHelper.loadSingle(listener.log.getTaskId(), "fah_bgtask_log");
+            System.out.println("  task log " + listener.log.getTaskId() + " (" + head.getString("taskname") + ", type " + head.getString("tasktype") + "):");
+            for (Row row : DB.queryDataSet("log", FAHCommonConstant.AI, "select fseq, floglevel, ftaskstepstatus, fmsg_tag from t_fah_bgtask_log_detail where fid = ? order by fseq",
+                    new Object[] {listener.log.getTaskId()})) {
+                String msg = row.getString("fmsg_tag");
+                System.out.println("    " + row.getInteger("fseq") + " level " + row.getString("floglevel") + " status " + row.getString("ftaskstepstatus") + ": " + msg.substring(msg.indexOf(':', msg.indexOf('#')) + 1));
+            }
+        }
+        for (AppLogInfo info : LogServiceHelper.getLogs()) {
+            System.out.println("operation log: " + info.getBizObjID() + " " + info.getOpName() + ": " + info.getOpDescription() + " (user " + info.getUserID() + ")");
+        }
+    }
+
+    /** The host's task: counts its items as success points; an item "!x" cannot be processed. */
+    static class ItemTask extends AbstractFahBaseDataWorkTask<String, String, String, Integer, BaseTaskMetaInfo<String, String, String>> {
+        final List<String> items;
+
+        ItemTask(BaseTaskMetaInfo<String, String, String> meta, List<String> items) {
+            super(meta, null);
+            this.items = items;
+        }
+
+        @Override
+        protected Integer doTaskJob() {
+            for (String item : items) {
+                if (item.startsWith("!")) {
+                    throw new IllegalStateException("item " + item.substring(1) + " cannot be processed");
+                }
+                taskGroupCondition.updateGroupStatisticPoint(ResultCountTypeEnum.Success_Cnt.getCode(), 1);
+            }
+            return items.size();
+        }
+    }
+
+    static class ItemTaskBuilder extends AbstractDataProcessTaskBuilder<ItemTask, List<String>> {
+        @Override
+        public ItemTask buildTaskInstance(List<String> items) {
+            ItemTask task = setTaskCommonFields(new ItemTask(new BaseTaskMetaInfo<>("demo", (String) taskParams.get("name"), "items"), items));
+            task.setTaskExceptionListener((t, type, msg, data, e) -> true); // hands each error on to the status listener
+            task.setLogSupplier(logSupplier);
+            return task;
+        }
+    }
+
+    /** The host's status listener: a task log per run, an error line when the task throws, an operation log line at the end. */
+    static class TaskLogListener implements ITaskStatusChangeListener {
+        FahBgTaskLogger log;
+
+        @Override
+        public void beforeTaskStart(IFahDataWorkTask task) {
+            log = FahBgTaskLogger.create(BackgroundTaskTypeEnum.Bill_To_Event_Task);
+            log.createNewTask();
+        }
+
+        @Override
+        public boolean onException(IFahDataWorkTask task, int type, String msg, Object exceptionData, Throwable e) {
+            log.addDetailEntryErr(task.getTaskId() + " failed: " + msg);
+            return true;
+        }
+
+        @Override
+        public boolean onBatchCompleted(IFahDataWorkTask task, int batchNo, Object result, boolean mayCheckError) {
+            return true;
+        }
+
+        @Override
+        public boolean onPartitionGrpCompleted(IFahDataWorkTask task) {
+            return true;
+        }
+
+        @Override
+        public void afterTaskCompleted(IFahDataWorkTask task, Object result, boolean exited) {
+            if (!exited) {
+                log.addDetailEntry(task.getTaskId() + " processed " + result + " items");
+            }
+            log.updateTaskToEnd();
+            OperationLogUtils.addLog("fah_bgtask_log", "run task", task.getTaskId() + (exited ? " failed" : " completed"));
+        }
+    }
+
     /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
     static void pipe(List<String> lines) {
         FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
@@ -746,11 +865,24 @@ public class RunJob {
         }
     }
 
-    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken. */
+    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
+     *  "mutex <entity> <ids>" requires the bills' mutexes, "unmutex <entity> <ids>" releases them. */
     static void lock(List<String> lines) throws Exception {
         Map<String, ProcessLockCfgModel> taken = new HashMap<>();
         for (String line : lines) {
             String[] w = line.split(" ");
+            if (w[0].endsWith("mutex")) {
+                Set<Long> ids = new java.util.TreeSet<>();
+                Arrays.stream(w[2].split(",")).forEach(id -> ids.add(Long.valueOf(id)));
+                if (w[0].equals("unmutex")) {
+                    FahMutexRequireUtil.batchRelease(w[1], ids);
+                    System.out.println("released the mutexes of " + w[1] + " " + ids);
+                } else {
+                    PairTuple<Set<Long>, Set<Long>> result = FahMutexRequireUtil.requireMutex_For_V2(w[1], ids);
+                    System.out.println(line + ": granted " + new java.util.TreeSet<>(result.getKey()) + ", refused " + new java.util.TreeSet<>(result.getValue()));
+                }
+                continue;
+            }
             if (w[0].equals("release")) {
                 taken.remove(w[1]).close();
                 System.out.println("released " + w[1]);

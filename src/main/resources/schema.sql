@@ -3,6 +3,8 @@ CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(2
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
 -- tables: issue 8
 -- tables: issue 9
+CREATE TABLE IF NOT EXISTS t_fah_bgtask_log (fid BIGINT PRIMARY KEY, ftaskstatus VARCHAR(10), fcomptime TIMESTAMP, fmodifytime TIMESTAMP);
+CREATE TABLE IF NOT EXISTS t_fah_bgtask_log_detail (fid BIGINT, fentryid BIGINT PRIMARY KEY, fseq INT, floglevel VARCHAR(10), ftaskstepstatus VARCHAR(10), fmsg VARCHAR(255), fmsg_tag VARCHAR(4000));
 -- tables: issue 10
 -- tables: issue 11
 -- tables: issue 12

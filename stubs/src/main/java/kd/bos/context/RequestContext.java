@@ -70,4 +70,35 @@ public class RequestContext {
     public void setLang(Lang lang) {
         this.lang = lang;
     }
+
+    private String traceId = Long.toHexString(System.nanoTime());
+    private String client = "web";
+    private String loginIP = "";
+
+    /** Copies the given context into a new one and makes the copy the current thread's context (a task's thread). */
+    public static RequestContext copyAndSet(RequestContext src) {
+        RequestContext copy = new RequestContext();
+        copy.requestTimeoutContext = src.requestTimeoutContext;
+        copy.accountId = src.accountId;
+        copy.currUserId = src.currUserId;
+        copy.orgId = src.orgId;
+        copy.lang = src.lang;
+        copy.traceId = src.traceId;
+        copy.client = src.client;
+        copy.loginIP = src.loginIP;
+        CURRENT.set(copy);
+        return copy;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public String getClient() {
+        return client;
+    }
+
+    public String getLoginIP() {
+        return loginIP;
+    }
 }

@@ -17,4 +17,6 @@ public interface Log {
     void debug(String msg);
 
     void debug(String msg, Object... args);
+
+    boolean isInfoEnabled();
 }

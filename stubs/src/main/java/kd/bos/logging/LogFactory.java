@@ -30,6 +30,11 @@ public class LogFactory {
         }
 
         @Override
+        public boolean isInfoEnabled() {
+            return true;
+        }
+
+        @Override
         public void info(String msg, Object... args) {
             write("INFO", msg, args);
         }

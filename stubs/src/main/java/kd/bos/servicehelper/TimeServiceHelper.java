@@ -1,9 +1,15 @@
 // Stand-in for the platform's class kd.bos.servicehelper.TimeServiceHelper, written from this project's calls.
 package kd.bos.servicehelper;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 public class TimeServiceHelper {
+
+    /** The server's current time. */
+    public static Date now() {
+        return new Date();
+    }
 
     public static UserTimeZone getUserTimeZone() {
         return new UserTimeZone(TimeZone.getDefault());

@@ -11,6 +11,7 @@ public class SequenceReader {
 
     public <T> T[] getSequences(T[] ids, String tableName, int count) {
         long[] newIds = DB.genLongIds(tableName, count);
+        ids = ids.length >= count ? ids : java.util.Arrays.copyOf(ids, count); // the array given names the type; the result holds count ids
         for (int i = 0; i < count; i++) {
             @SuppressWarnings("unchecked")
             T id = (T) (ids instanceof String[] ? (Object) String.valueOf(newIds[i]) : (Object) newIds[i]);
