@@ -93,6 +93,21 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
+import kd.fi.v2.fah.resource.IPropResourceAssist;
+import kd.fi.v2.fah.resource.PropResourceAssistFactory;
+import kd.bos.context.RequestContext;
+import kd.bos.form.SimpleFormView;
+import kd.fi.v2.fah.poi.FahPOIHelper;
+import kd.fi.v2.fah.utils.EventDataUtil;
+import kd.fi.v2.fah.utils.EventNoGenerator;
+import kd.fi.v2.fah.utils.LicenseUtil;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
 import kd.bos.algo.Row;
 import kd.bos.log.api.AppLogInfo;
@@ -121,6 +136,36 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import kd.fi.v2.fah.event.DispatchFieldInfo;
+import kd.fi.v2.fah.models.event.dispatch.*;
+import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
+import kd.fi.v2.fah.utils.FahDispatchSchemeUtils;
+import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.SimpleClientViewProxy;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.ComboField;
+import kd.bos.metadata.form.EntryFieldApWrapper;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
 // imports: issue 13
@@ -143,9 +188,12 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
+        "event-no", "excel-cell", "licence",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
+        "dispatch",
+        "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
         // jobs: issue 13
@@ -179,11 +227,16 @@ public class RunJob {
             case "template-json": templateJson(lines); break;
             case "params": params(lines); break;
             // cases: issue 8
+            case "event-no": eventNo(lines); break;
+            case "excel-cell": excelCell(lines); break;
+            case "licence": licence(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
             // cases: issue 10
+            case "dispatch": dispatch(lines); break;
+            case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
             // cases: issue 12
             // cases: issue 13
@@ -722,7 +775,7 @@ public class RunJob {
             } else if (line.startsWith("appparam ")) {
                 String[] kv = f[3].split("=", 2);
                 SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(kv[0], "true".equals(kv[1]) || "false".equals(kv[1]) ? (Object) Boolean.valueOf(kv[1]) : kv[1]));
-            } else {
+            } else if (line.startsWith("get ")) {
                 System.out.println("SysParamConfig.get(" + String.join(", ", f) + ") = " + (f.length > 1 ? SysParamConfig.get(f[0], f[1]) : SysParamConfig.get(f[0])));
             }
         }
@@ -731,10 +784,110 @@ public class RunJob {
         System.out.println("ParamUtils.isMustInput() = " + ParamUtils.isMustInput());
         System.out.println("ParamUtils.useNewExtDataModel() = " + ParamUtils.useNewExtDataModel());
         System.out.println("ParamUtils.getZeroAmountParam(100000) = " + ParamUtils.getZeroAmountParam(100000L));
+        Map<String, Object> props = new HashMap<>();
+        DynamicObject propObject = new DynamicObject(null);
+        for (String line : lines) {
+            if (line.startsWith("sysprop ")) {
+                String[] kv = line.substring(8).split("=", 2);
+                System.setProperty(kv[0], kv[1]);
+            } else if (line.startsWith("prop ")) {
+                String[] kv = line.substring(5).split("=", 2);
+                props.put(kv[0], kv[1]);
+                String[] path = kv[0].split("\\.");
+                DynamicObject target = propObject;
+                for (int i = 0; i < path.length - 1; i++) {
+                    if (target.getDynamicObject(path[i]) == null) {
+                        target.set(path[i], new DynamicObject(null));
+                    }
+                    target = target.getDynamicObject(path[i]);
+                }
+                target.set(path[path.length - 1], kv[1]);
+            }
+        }
+        // issue 8: the tuning switches (system properties, tenant first) and the property resources
+        System.out.println("FahOptimizeControlPanel: mutex lock " + FahOptimizeControlPanel.isMutexLock_Enabled() + ", base-prop default values " + FahOptimizeControlPanel.isBasePropDefaultValue_Enabled()
+                + ", account-map strategy " + FahOptimizeControlPanel.getAccMapStrategy() + ", skip-leaf base data " + FahOptimizeControlPanel.getSkipLeafBD()
+                + ", big entry size " + FahOptimizeControlPanel.getBigEntrySize() + ", code-rule entity " + FahOptimizeControlPanel.getCodeRuleEntity());
+        IPropResourceAssist<Object, Map<String, Object>> mapAssist = PropResourceAssistFactory.mapToPropResAssist(props, "-");
+        IPropResourceAssist<Object, DynamicObject> dynAssist = PropResourceAssistFactory.dynamicObjectToPropResAssist(propObject, "-");
+        for (String line : lines) {
+            if (line.startsWith("prop? ")) {
+                String[] path = line.substring(6).split("\\.");
+                String[] parents = Arrays.copyOf(path, path.length - 1);
+                String name = path[path.length - 1];
+                System.out.println("prop " + line.substring(6) + ": map " + mapAssist.isPropExists(parents, name) + " " + mapAssist.getPropValue(parents, name)
+                        + ", object " + dynAssist.isPropExists(parents, name) + " " + dynAssist.getPropValue(parents, name));
+            }
+        }
     }
 
 
     // methods: issue 8
+
+    /** F23: "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
+    static void eventNo(List<String> lines) throws Exception {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("taken")) {
+                DB.execute(DBRoute.of("fi"), "insert into t_fah_event_seq (fid, fseq, fcreatetime, fmodifytime) values (?,?,?,?)", Integer.valueOf(f[1]), Integer.valueOf(f[2]), new Date(), new Date());
+            } else if (f[0].equals("one")) {
+                System.out.println(line + " -> " + EventNoGenerator.genEventNo(f[1]));
+            } else {
+                Date day = new SimpleDateFormat("yyyy-MM-dd").parse(f[0]);
+                try {
+                    System.out.println(line + " -> " + EventDataUtil.genEventNo(day, Integer.parseInt(f[1])) + " " + EventDataUtil.genEventNoString(day, 1));
+                } catch (RuntimeException e) {
+                    System.out.println(line + " -> refused: " + e);
+                }
+            }
+        }
+    }
+
+    /** F25: "type value" lines (text, number, date yyyy-MM-dd, formula, blank) written as the cells of one row; "read n" reads n cells back. */
+    static void excelCell(List<String> lines) throws Exception {
+        try (Workbook book = new HSSFWorkbook()) {
+            Sheet sheet = book.createSheet("data");
+            org.apache.poi.ss.usermodel.Row row = sheet.createRow(0);
+            CellStyle dateStyle = book.createCellStyle();
+            dateStyle.setDataFormat(book.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+            int read = 0;
+            for (String line : lines) {
+                String[] f = line.split(" ", 2);
+                if (f[0].equals("read")) {
+                    read = Integer.parseInt(f[1]);
+                    continue;
+                }
+                Cell cell = row.createCell(Math.max(row.getLastCellNum(), 0));
+                switch (f[0]) {
+                    case "text": cell.setCellValue(f[1]); break;
+                    case "number": cell.setCellValue(Double.parseDouble(f[1])); break;
+                    case "date": cell.setCellValue(new SimpleDateFormat("yyyy-MM-dd").parse(f[1])); cell.setCellStyle(dateStyle); break;
+                    case "formula": cell.setCellFormula(f[1]); book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(cell); break;
+                    default: cell.setBlank();
+                }
+            }
+            for (int i = 0; i < read; i++) {
+                Cell cell = row.getCell(i);
+                System.out.println("cell " + i + " (" + (cell == null ? "none" : cell.getCellType()) + "): " + FahPOIHelper.forceGetCellStringValue(row, i));
+            }
+        }
+    }
+
+    /** F29: "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
+    static void licence(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.split(" ");
+            if (f[0].equals("user")) {
+                RequestContext.get().setCurrUserId(Long.parseLong(f[1]));
+                System.out.println("user " + f[1] + ": hasFahLicense=" + LicenseUtil.hasFahLicense() + ", hasFahLicenseWithUser=" + LicenseUtil.hasFahLicenseWithUser()
+                        + (LicenseUtil.hasFahLicenseWithUser() ? "" : " -> no licence"));
+            } else {
+                SimpleFormView view = f[1].equals("none") ? null : new SimpleFormView(null);
+                LicenseUtil.checkFahLicenseWithTips(view);
+                System.out.println("form " + f[1] + ": " + (view == null ? "no view, no tip" : "tips shown " + view.getTips()));
+            }
+        }
+    }
 
     // methods: issue 9
 
@@ -899,6 +1052,217 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F8: a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
+    static void dispatch(List<String> lines) {
+        EventDispatchSchemeModel model = new EventDispatchSchemeModel();
+        model.setEvtGenRuleGrp(new BaseMutableArrayMapStorage<>());
+        model.setDispatchRuleData(new HashMap<>());
+        EventDispatchScheme scheme = new EventDispatchScheme();
+        scheme.setDefinedValueZones(new ArrayList<>());
+        Map<String, ValueZone> zones = new HashMap<>();
+        Map<String, List<DispatchFieldInfo>> zoneFields = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "scheme":
+                    scheme.setId(Long.valueOf(w[1]));
+                    scheme.setNumber(w[2]);
+                    scheme.setSrcBillType(w[3]);
+                    scheme.setBillOrgValueSource(w[4]);
+                    model.setNumber(w[2]);
+                    model.setSourceBill(w[3]);
+                    break;
+                case "group": model.getEvtGenRuleGrp().add(new EventGenRuleGrp((long) model.getEvtGenRuleGrp().size() + 1, w[1], w[2])); break;
+                case "zone":
+                    ValueZone zone = new ValueZone();
+                    zone.setZoneLevel(ZoneLevel.valueOf(w[2]));
+                    zone.setEntityName(w[3]);
+                    zone.setOrgConditionFieldList(new ArrayList<>());
+                    zone.setLookupRuleMap(new HashMap<>());
+                    List<DispatchFieldInfo> fields = new ArrayList<>();
+                    for (String field : w[4].split(",")) {
+                        String[] kv = field.split("=");
+                        zone.getOrgConditionFieldList().add(new ConditionField(fields.size() + 1, kv[0], kv[0], kv[1]));
+                        DispatchFieldInfo info = new DispatchFieldInfo();
+                        info.setFieldname(kv[0]);
+                        info.setDbfield(kv[1]);
+                        fields.add(info);
+                    }
+                    zones.put(w[1], zone);
+                    zoneFields.put(w[1], fields);
+                    scheme.getDefinedValueZones().add(zone);
+                    break;
+                case "rule":
+                    EventDispatchRuleData rule = new EventDispatchRuleData();
+                    rule.setId(Long.valueOf(w[1]));
+                    rule.setDispatchId(scheme.getId());
+                    rule.setValueZone(w[2]);
+                    rule.setOrgId(Long.valueOf(w[3]));
+                    rule.setInParamKey(new ArrayList<>(Arrays.asList((Object[]) w[4].split(","))));
+                    rule.setTargetEventRuleGrpIdx(model.getEvtGenRuleGrp().getIndex(w[5]));
+                    rule.setEventGenRuleGrp(model.getEvtGenRuleGrp().get(w[5]));
+                    rule.setEnable("1");
+                    zones.get(w[2]).getLookupRuleMap().computeIfAbsent(rule.getOrgId(), org -> new BaseMutableArrayMapStorage<>()).add(rule);
+                    model.getDispatchRuleData().computeIfAbsent(rule.getOrgId(), org -> new BaseMutableArrayMapStorage<>()).add(rule);
+                    break;
+                case "collection":
+                    EventDispatchSchemeCollection collection = new EventDispatchSchemeCollection();
+                    collection.setSrcBillType(w[1]);
+                    collection.setBillOrgValueSource("-".equals(w[2]) ? null : w[2]);
+                    collection.setOrgToDispatchScheme(new HashMap<>());
+                    for (String orgScheme : w[3].split(",")) {
+                        collection.getOrgToDispatchScheme().put(Long.valueOf(orgScheme.split("=")[0]), Long.valueOf(orgScheme.split("=")[1]));
+                    }
+                    int errors = collection.doModelValidation((msg, item) -> {
+                        System.out.println("collection " + w[1] + ": " + msg);
+                        return true;
+                    });
+                    System.out.println("collection " + collection.getItemKey() + " checked, errors: " + errors);
+                    break;
+                case "event":
+                    List<Object> key = new ArrayList<>(Arrays.asList((Object[]) w[3].split(",")));
+                    String found = null;
+                    for (Map.Entry<String, ValueZone> entry : zones.entrySet()) {
+                        BaseMutableArrayMapStorage<List<Object>, EventDispatchRuleData> rules = entry.getValue().getLookupRuleMap().get(Long.valueOf(w[2]));
+                        EventDispatchRuleData hit = rules == null ? null : rules.get(key);
+                        if (hit != null) {
+                            EventGenRuleGrp grp = model.getEvtGenRuleGrp().get(hit.getTargetEventRuleGrpIdx());
+                            found = "zone " + entry.getKey() + " (" + entry.getValue().getZoneLevel() + ", ids under " + entry.getValue().getBillEntryIdAlias()
+                                    + "), rule " + hit.getId() + " (hash " + hit.getHashcode() + ", effective " + new SimpleDateFormat("yyyy-MM-dd").format(hit.getEffectDate())
+                                    + "), group " + grp.getNumber() + " " + grp.getName();
+                            String sql = FahDispatchSchemeUtils.buildFahEventDispatchSchemeSql(zoneFields.get(entry.getKey()), hit);
+                            List<Object> params = new ArrayList<>();
+                            hit.getBaseTemProps().keySet().forEach(prop -> params.add(hit.getValue(prop)));
+                            params.addAll(key);
+                            DB.execute(DBRoute.of("fah"), sql, params.toArray());
+                            System.out.println("  " + sql.substring(0, sql.indexOf(" VALUES")) + " ...");
+                        }
+                    }
+                    System.out.println("event " + w[1] + " (org " + w[2] + ", " + key + "): " + (found == null ? "in no zone" : found));
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        System.out.println("rows written to t_fah_evt_disp_rule_tmp: " + DB.query(DBRoute.of("fah"),
+                "select fvaluezone, fparam1, fparam2 from t_fah_evt_disp_rule_tmp order by fid", rs -> {
+                    List<String> rows = new ArrayList<>();
+                    while (rs.next()) {
+                        rows.add(rs.getString(1) + ":" + rs.getString(2) + "/" + rs.getString(3));
+                    }
+                    return rows;
+                }));
+    }
+    /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
+    static void entryGrid(List<String> lines) {
+        SimpleFormView view = null;
+        EntryElement entry = null;
+        SimpleClientViewProxy proxy = new SimpleClientViewProxy();
+        List<Element> elements = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            String flexType = w[w.length - 1].startsWith("@") ? w[w.length - 1].substring(1) : null;
+            String ref = w.length > 3 && !w[3].startsWith("@") ? w[3] : null;
+            Element element = null;
+            switch (w[0]) {
+                case "form":
+                    view = new SimpleFormView(new SimpleDataModel(new MainEntityType(w[1])));
+                    EntryGrid grid = new EntryGrid();
+                    grid.setKey(w[2]);
+                    view.addControl(grid);
+                    view.addService(IClientViewProxy.class, proxy);
+                    entry = new EntryElement(w[2], true);
+                    break;
+                case "source":
+                    MainEntityType source = new MainEntityType(w[1]);
+                    ComboProp status = new ComboProp();
+                    status.setName(w[2]);
+                    ComboField statusField = new ComboField();
+                    statusField.setKey(w[2]);
+                    List<ValueMapItem> items = new ArrayList<>();
+                    for (String item : w[3].split(",")) {
+                        items.add(new ValueMapItem(item.split("=")[0], new LocaleString(item.split("=")[1])));
+                        statusField.getItems().add(new kd.bos.metadata.entity.commonfield.ComboItem(new LocaleString(item.split("=")[1]), item.split("=")[0]));
+                    }
+                    status.setComboItems(items);
+                    source.addProperty(status);
+                    TextProp remark = new TextProp();
+                    remark.setName(w[4]);
+                    source.addProperty(remark);
+                    MemoryEntityStore.registerEntityType(source);
+                    FormMetadata form = new FormMetadata();
+                    form.setId(w[1]);
+                    form.setKey(w[1]);
+                    EntityMetadata entity = new EntityMetadata();
+                    entity.setId(w[1]);
+                    entity.setKey(w[1]);
+                    entity.getItems().add(statusField);
+                    MetadataDao.save(form);
+                    MetadataDao.save(entity);
+                    break;
+                case "text": element = new TextElement(w[1], w[2], entry.getName()); break;
+                case "integer": element = new IntegerElement(w[1], w[2], entry.getName()); break;
+                case "decimal": element = new DecimalElement(w[1], w[2], entry.getName()); break;
+                case "date": element = new DateElement(w[1], w[2], entry.getName()); break;
+                case "datetime": element = new DateTimeElement(w[1], w[2], entry.getName()); break;
+                case "boolean": element = new BooleanElement(w[1], w[2], entry.getName()); break;
+                case "combo": element = new ComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], true); break;
+                case "mulcombo": element = new MulComboElement(w[1], w[2], entry.getName(), ref.split("\\.")[0], ref.split("\\.")[1], false); break;
+                case "basedata": element = new BaseDataElement(w[1], w[2], ref, entry.getName(), true, true); break;
+                case "account": element = new AccountElement(w[1], w[2], ref, entry.getName()); break;
+                case "assistant": element = new AssistantElement(w[1], w[2], ref, entry.getName()); break;
+                case "mulbasedata":
+                    DynamicObjectType itemType = new DynamicObjectType(w[1]);
+                    BasedataProp basedata = new BasedataProp();
+                    basedata.setName("fbasedataid");
+                    itemType.addProperty(basedata);
+                    element = new MulbasedataElement(w[1], w[2], ref, entry.getName(), itemType);
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+            if (element != null) {
+                element.setFlexFieldType(flexType);
+                elements.add(element);
+            }
+        }
+        entry.setItems(elements);
+        entry.build(view);
+        EntryGrid grid = entry.getControl(view);
+        Map<?, ?> sent = (Map<?, ?>) ((List<?>) proxy.getInvoked().get(0).get(2)).get(0);
+        System.out.println("sent to the client: " + proxy.getInvoked().get(0).get(0) + "." + proxy.getInvoked().get(0).get(1) + ", view updated: " + view.getUpdatedKeys());
+        printColumns((List<?>) sent.get("columns"), "  ");
+        System.out.println("entry " + grid.getKey() + " properties:");
+        for (IDataEntityProperty property : view.getModel().getDataEntityType().getAllEntities().get(entry.getName()).getProperties()) {
+            String detail = property instanceof ComboProp ? " choices " + ((ComboProp) property).getComboItems().stream().map(ValueMapItem::getValue).collect(Collectors.toList())
+                    : property instanceof BasedataProp ? " -> " + ((BasedataProp) property).getBaseEntityId() + (((BasedataProp) property).getRefIdProp() == null ? "" : " (id " + ((BasedataProp) property).getRefIdPropName() + ")")
+                    : property instanceof MulBasedataProp ? " -> " + ((MulBasedataProp) property).getBaseEntityId() : "";
+            System.out.println("  " + property.getName() + " " + property.getClass().getSimpleName() + " \"" + property.getDisplayName() + "\"" + detail);
+        }
+        System.out.println("runtime controls of " + grid.getClass().getSimpleName() + " " + grid.getKey() + ":");
+        printControls(grid.getItems(), "  ");
+        EntryFieldApWrapper wrapper = new EntryFieldApWrapper((EntryFieldAp) elements.get(0).getFieldAp());
+        wrapper.clearFormMetadata();
+        System.out.println("wrapped field ap: " + wrapper.getSrcAp().getKey() + " (" + wrapper.getSrcAp().getName() + ")");
+    }
+
+    static void printColumns(List<?> columns, String indent) {
+        for (Object column : columns) {
+            Map<?, ?> map = new LinkedHashMap<>((Map<?, ?>) column);
+            Object children = map.remove("items");
+            System.out.println(indent + map);
+            if (children != null) {
+                printColumns((List<?>) children, indent + "  ");
+            }
+        }
+    }
+
+    static void printControls(List<Control> controls, String indent) {
+        for (Control control : controls) {
+            System.out.println(indent + control.getKey() + " " + control.getClass().getSimpleName() + (control.getView() == null ? "" : " (on the view)"));
+            if (control instanceof Container) {
+                printControls(((Container) control).getItems(), indent + "  ");
+            }
+        }
+    }
 
     // methods: issue 11
 
