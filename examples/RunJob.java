@@ -164,6 +164,18 @@ import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
+import kd.fi.ai.ExpressionType;
+import kd.fi.ai.util.BuildTree;
+import kd.fi.ai.util.DapEntityTypeUtil;
+import kd.fi.ai.util.EntityTreeUtil;
 import java.math.BigDecimal;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -220,7 +232,7 @@ public class RunJob {
         "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
-        "function-value", "function-basedata", "function-sourcebill",
+        "function-value", "function-basedata", "function-sourcebill", "field-tree",
         // jobs: issue 13
         "voucher-number", "write-back",
     };
@@ -265,6 +277,7 @@ public class RunJob {
             // cases: issue 11
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
+            case "field-tree": fieldTree(lines); break;
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
@@ -1281,6 +1294,83 @@ public class RunJob {
     // methods: issue 11
 
     // methods: issue 12
+    /**
+     * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
+     * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the
+     * tree BuildTree builds), "combo value type" (the field choices), "filter" (DapEntityTypeUtil's filter columns),
+     * "longname key" and "translate formula" (keys to display names).
+     */
+    static void fieldTree(List<String> lines) {
+        MainEntityType bill = null;
+        Map<String, EntityType> entities = new HashMap<>();
+        for (String line : lines) {
+            String[] f = (line + " ").substring(line.indexOf(' ') + 1).trim().split("\\|", -1);
+            switch (line.split(" ")[0]) {
+                case "bill":
+                    MainEntityType type = new MainEntityType(f[0]);
+                    type.setDisplayName(new LocaleString(f[1]));
+                    type.setAlias(f[2]);
+                    MemoryEntityStore.registerEntityType(type);
+                    entities.put(f[0], type);
+                    bill = bill == null ? type : bill;
+                    break;
+                case "entry":
+                    EntryType entry = new EntryType();
+                    entry.setName(f[0]);
+                    entry.setDisplayName(new LocaleString(f[1]));
+                    entry.setAlias(f[2]);
+                    bill.addProperty(new EntryProp(f[0], entry));
+                    entities.put(f[0], entry);
+                    break;
+                case "field":
+                    FieldProp prop = f[3].startsWith("basedata:") ? new BasedataProp() : f[3].equals("decimal") ? new DecimalProp()
+                            : f[3].equals("date") ? new DateProp() : new TextProp();
+                    if (prop instanceof BasedataProp) {
+                        ((BasedataProp) prop).setBaseEntityId(f[3].substring(9));
+                        ((BasedataProp) prop).setComplexType((MainEntityType) entities.get(f[3].substring(9)));
+                    }
+                    prop.setName(f[1]);
+                    prop.setDisplayName(new LocaleString(f[2]));
+                    prop.setAlias(f[4]);
+                    prop.setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
+                    entities.get(f[0]).addProperty(prop);
+                    break;
+                case "tree":
+                    Map<String, Object> param = new HashMap<>();
+                    param.put("entityType", bill.getName());
+                    param.put("maxLevel", 1);
+                    System.out.println("EntityTreeUtil.getEntityFieldNodes:");
+                    printTree(EntityTreeUtil.getEntityFieldNodes(param), "  ");
+                    System.out.println("BuildTree.buildTree (formula, entries read):");
+                    printTree(BuildTree.buildTree(bill, bill.getName(), ExpressionType.Formula, true, null, false), "  ");
+                    break;
+                case "combo":
+                    Map<String, Object> comboParam = new HashMap<>();
+                    comboParam.put("entityType", bill);
+                    comboParam.put("dataType", f[0].equals("decimal") ? BigDecimal.class : null);
+                    comboParam.put("entryNumber", f.length > 1 ? f[1] : null);
+                    List<String> items = new ArrayList<>();
+                    EntityTreeUtil.getEntityFieldComboItems(comboParam).forEach(item -> items.add(item.getValue() + "=" + item.getCaption()));
+                    System.out.println("combo " + line.substring(6) + ": " + items);
+                    break;
+                case "filter":
+                    System.out.println("filter columns: " + DapEntityTypeUtil.getFilterColumns(bill));
+                    break;
+                case "longname":
+                    System.out.println("long name of " + f[0] + ": " + BuildTree.getLongName(f[0], bill));
+                    break;
+                default:
+                    System.out.println("translate " + f[0] + ": " + BuildTree.tranExpression(f[0], bill));
+            }
+        }
+    }
+
+    static void printTree(TreeNode node, String indent) {
+        System.out.println(indent + node.getId() + " " + node.getText() + (Boolean.TRUE.equals(node.getDisabled()) ? " (branch)" : ""));
+        if (node.getChildren() != null) {
+            node.getChildren().forEach(child -> printTree(child, indent + "  "));
+        }
+    }
     /** The plug-in's template functions as the platform registers them: the formula engine finds a function by its name. */
     static final List<BOSUDFunction> AI_FUNCTIONS = List.of(new Absolute(), new ParseDecimal(), new CrossEntityData(), new GetFlexAssValue(),
             new GetAccEvent(), new GetAccEventVoucher(), new GetMuliBaseData(), new GetOrgDutyByOrg(), new GetInventoryCategoryByMaterial(),

@@ -15,6 +15,10 @@ public class LocaleString extends HashMap<String, String> implements Serializabl
         setLocaleValue(value);
     }
 
+    public LocaleString(String locale, String value) {
+        setItem(locale, value);
+    }
+
     public String getLocaleValue() {
         return get(Locale.getDefault().toLanguageTag());
     }

@@ -3,12 +3,40 @@ package kd.bos.entity.property;
 
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import kd.bos.dataentity.metadata.ISimpleProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterField;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 public class FieldProp extends DynamicProperty implements ISimpleProperty, IFieldHandle {
+
+    private boolean allowvoucher;
+
+    /** Whether vouchers may use the field (the field's "allow voucher" setting in the bill's metadata). */
+    @Override
+    public boolean isAllowvoucher() {
+        return allowvoucher;
+    }
+
+    public void setAllowvoucher(boolean allowvoucher) {
+        this.allowvoucher = allowvoucher;
+    }
+
+    /** The field as a filter field: an entry's field is named and captioned after its entry. */
+    @Override
+    public List<FilterField> createFilterFields(MainEntityType mainType) {
+        boolean inEntry = getParent() != null && getParent() != mainType;
+        String name = inEntry ? getParent().getName() + "." + getName() : getName();
+        String caption = getDisplayName() == null ? getName() : getDisplayName().toString();
+        if (inEntry && getParent().getDisplayName() != null) {
+            caption = getParent().getDisplayName() + "." + caption;
+        }
+        return new ArrayList<>(List.of(new FilterField(name, caption, this)));
+    }
 
     /** The column's JDBC type (java.sql.Types), from the property's value type. */
     @Override
