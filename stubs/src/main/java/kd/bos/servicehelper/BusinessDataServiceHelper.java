@@ -39,10 +39,6 @@ public class BusinessDataServiceHelper {
         return found;
     }
 
-    public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
-        return loadFromCache(entityName, filters);
-    }
-
     public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
         Map<Object, DynamicObject> found = new LinkedHashMap<>();
         for (DynamicObject object : MemoryEntityStore.find(entityName, filters)) {
