@@ -28,8 +28,9 @@ public class PairTuple<K, V> implements Serializable {
         return value;
     }
 
-    public void setValue(V value) {
+    public PairTuple<K, V> setValue(V value) {
         this.value = value;
+        return this;
     }
 
     public PairTuple<K, V> reset(K key, V value) {
