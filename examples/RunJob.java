@@ -223,6 +223,18 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.util.VoucherNoUtil;
+import java.math.BigDecimal;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.property.EntryProp;
+import kd.fi.ai.GenVoucherMemoryMergeTask;
+import kd.fi.ai.builder.AcctBookInfo;
+import kd.fi.ai.builder.IBuildVchContext;
+import kd.fi.ai.builder.ISingleTaskContext;
+import kd.fi.ai.enums.ZeroAmountSysParamEnum;
+import kd.fi.ai.mservice.builder.buildresult.GLVoucher;
+import kd.fi.ai.mservice.builder.buildresult.GLVoucherEntry;
+import kd.fi.ai.util.MergeUtil;
+import kd.fi.ai.util.VoucherCashFlowUtils;
 import java.util.Set;
 import kd.bos.algo.Row;
 import kd.bos.entity.botp.CRCondition;
@@ -265,7 +277,7 @@ public class RunJob {
         // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill",
         // jobs: issue 13
-        "voucher-number", "write-back", "template-cache", "events",
+        "voucher-number", "write-back", "template-cache", "events", "voucher",
     };
 
     public static void main(String[] args) throws Exception {
@@ -316,6 +328,7 @@ public class RunJob {
             case "write-back": writeBack(lines); break;
             case "template-cache": templateCache(lines); break;
             case "events": events(lines); break;
+            case "voucher": voucher(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -1871,6 +1884,141 @@ public class RunJob {
             } else {
                 BuildVoucherMqUtil.buildVoucherByMq(Arrays.asList(f[0].split(",")));
                 System.out.println("published to kd.fi.ai.DapQueue: " + MQFactory.get().published("fi", "kd.fi.ai.DapQueue"));
+            }
+        }
+    }
+
+    /** The voucher builder's contexts as the build service hands them to the plug-in: each property keeps what is set, collections start empty. */
+    @SuppressWarnings("unchecked")
+    static <T> T buildContext(Class<T> type) {
+        Map<String, Object> values = new HashMap<>();
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            String name = method.getName().replaceFirst("^(get|set|is)", "").toLowerCase();
+            if (method.getName().startsWith("set") && args != null && args.length == 1) {
+                values.put(name, args[0]);
+                return null;
+            }
+            Class<?> r = method.getReturnType();
+            Object value = values.computeIfAbsent(name, k -> Map.class.isAssignableFrom(r) ? new HashMap<>() : Set.class.isAssignableFrom(r) ? new java.util.HashSet<>() : List.class.isAssignableFrom(r) ? new ArrayList<>() : null);
+            return value != null || !r.isPrimitive() ? value : r == boolean.class ? (Object) false : r == long.class ? (Object) 0L : (Object) 0;
+        });
+    }
+
+    /**
+     * A13: base data ("org id|number|name", "period id|number|year|no", "vouchertype id|number|name", "booktype id|number|name",
+     * "bizapp id|number", "account id|number|cash or pl or other", "cashflow id|number|operating"), then built vouchers
+     * ("voucher id|number|org|period|type|book type|app", "entry voucher|account|debit|credit|main cash-flow item|supplementary item"),
+     * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills".
+     */
+    static void voucher(List<String> lines) {
+        MainEntityType voucherType = new MainEntityType("gl_voucher");
+        EntryType entryType = new EntryType();
+        entryType.setName("entries");
+        voucherType.addProperty(new EntryProp("entries", entryType));
+        MemoryEntityStore.registerEntityType(voucherType);
+        IBuildVchContext buildCtx = buildContext(IBuildVchContext.class);
+        ISingleTaskContext taskCtx = buildContext(ISingleTaskContext.class);
+        taskCtx.setBuildVchContext(buildCtx);
+        taskCtx.setZeroAmountGenEntryParam(ZeroAmountSysParamEnum.ALWAYS_NOT_GENERATE);
+        AcctBookInfo book = new AcctBookInfo();
+        taskCtx.setBookInfo(book);
+        buildCtx.getBooks().put(1L, book);
+        Map<Long, GLVoucher> vouchers = new java.util.LinkedHashMap<>();
+        String[] entities = {"org:bos_org:number,name", "period:bd_period:number,periodyear,periodnumber", "vouchertype:gl_vouchertype:number,name",
+            "booktype:bd_accountbookstype:number,name", "bizapp:bos_devportal_bizapp:number", "ledger:gl_voucher:billno"};
+        for (String line : lines) {
+            String kind = line.split(" ")[0];
+            String[] f = line.substring(kind.length()).trim().split("\\|");
+            String entity = Arrays.stream(entities).filter(e -> e.startsWith(kind + ":")).findFirst().orElse(null);
+            if (entity != null) {
+                DynamicObject data = BusinessDataServiceHelper.newDynamicObject(entity.split(":")[1]);
+                data.set("id", kind.equals("bizapp") ? f[0] : Long.valueOf(f[0]));
+                String[] fields = entity.split(":")[2].split(",");
+                for (int i = 0; i < fields.length; i++) {
+                    data.set(fields[i], f[i + 1]);
+                }
+                SaveServiceHelper.save(new DynamicObject[]{data});
+            } else if (kind.equals("account")) {
+                DynamicObject accountType = BusinessDataServiceHelper.newDynamicObject("bd_accounttype");
+                accountType.set("accounttype", f[2].equals("pl") ? "4" : "1");
+                DynamicObject account = BusinessDataServiceHelper.newDynamicObject("bd_accountview");
+                account.set("id", Long.valueOf(f[0]));
+                account.set("number", f[1]);
+                account.set("iscash", f[2].equals("cash"));
+                account.set("accounttype", accountType);
+                account.set("checkitementry", new DynamicObjectCollection());
+                account.set("currencyentry", new DynamicObjectCollection());
+                SaveServiceHelper.save(new DynamicObject[]{account});
+            } else if (kind.equals("cashflow")) {
+                DynamicObject item = BusinessDataServiceHelper.newDynamicObject("bd_cashflowitem");
+                item.set("id", Long.valueOf(f[0]));
+                item.set("number", f[1]);
+                item.set("isdealactivity", Boolean.valueOf(f[2]));
+                item.set("isleaf", true);
+                item.set("checkitementry", new DynamicObjectCollection());
+                SaveServiceHelper.save(new DynamicObject[]{item});
+            } else if (kind.equals("voucher")) {
+                GLVoucher voucher = new GLVoucher();
+                voucher.setId(Long.parseLong(f[0]));
+                voucher.setNumber(f[1]);
+                voucher.setOrgId(Long.parseLong(f[2]));
+                voucher.setPeriodId(Long.parseLong(f[3]));
+                voucher.setVchTypeId(Long.parseLong(f[4]));
+                voucher.setBookTypeId(Long.parseLong(f[5]));
+                voucher.setSourceSys(f[6]);
+                vouchers.put(voucher.getId(), voucher);
+            } else if (kind.equals("entry")) {
+                GLVoucherEntry entry = new GLVoucherEntry();
+                entry.setAccountId(Long.parseLong(f[1]));
+                entry.setCashAcct(entry.getAccountId() != 0 && BusinessDataServiceHelper.loadSingle(entry.getAccountId(), "bd_accountview").getBoolean("iscash"));
+                entry.setLocalDebit(new BigDecimal(f[2]));
+                entry.setLocalCredit(new BigDecimal(f[3]));
+                entry.setMaincfitemID(Long.parseLong(f[4]));
+                entry.setMaincfamount(new BigDecimal(f[2]).add(new BigDecimal(f[3])));
+                entry.setSupcfitemID(Long.parseLong(f[5]));
+                entry.setSupcfamount(Long.parseLong(f[5]) == 0 ? BigDecimal.ZERO : new BigDecimal(f[2]).add(new BigDecimal(f[3])));
+                vouchers.get(Long.valueOf(f[0])).getEntryRows().add(entry);
+            } else if (kind.equals("tracker")) {
+                DynamicObject tracker = BusinessDataServiceHelper.newDynamicObject("ai_daptracker");
+                tracker.set("sourcebillid", Long.valueOf(f[0]));
+                tracker.set("billtype", f[1]);
+                tracker.set("voucherid", Long.valueOf(f[2]));
+                SaveServiceHelper.save(new DynamicObject[]{tracker});
+                DB.execute(DBRoute.of("gl"), "insert into t_ai_bizvoucher (fid, fglvoucherid) values (?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]));
+            } else if (kind.equals("documents")) {
+                for (GLVoucher voucher : vouchers.values()) {
+                    VoucherCashFlowUtils.processCashFlowItem(voucher, buildCtx);
+                    VoucherCashFlowUtils.clearCashFlowAndSupData(voucher, buildCtx, false);
+                    DynamicObject doc = voucher.toDynamicObjectVoucher(taskCtx);
+                    System.out.println("voucher " + doc.getString("billno") + ": org " + doc.getString("org.name") + ", period " + doc.getString("period.number")
+                            + ", type " + doc.getString("vouchertype.name") + ", book type " + doc.getString("booktype.name") + ", source " + doc.getString("sourcesys.number")
+                            + "; cash " + voucher.isHasCashAcct() + ", profit and loss " + voucher.isHasSyAcct() + ", other " + voucher.isHasNcNpAcct());
+                    for (DynamicObject row : doc.getDynamicObjectCollection("entries")) {
+                        DynamicObject account = row.getDynamicObject("account");
+                        System.out.println("  entry of voucher " + row.get("parentid") + ": account " + (account == null ? "-" : account.getString("number")) + ", debit "
+                                + row.getBigDecimal("debitlocal") + ", credit " + row.getBigDecimal("creditlocal") + ", cash flow " + row.get("maincfitem") + " / " + row.get("suppcfitem"));
+                    }
+                }
+            } else if (kind.equals("merge")) {
+                GenVoucherMemoryMergeTask task = new GenVoucherMemoryMergeTask("merge", new java.util.HashSet<>(Arrays.asList(1L, 2L)), "ar_finarbill");
+                System.out.println("held for merging: " + task.addCurrTaskVoucher(new ArrayList<>(vouchers.values()), taskCtx).isEmpty() + ", vouchers " + task.getNeed_mergeVoucher_headerSize());
+                for (GLVoucher voucher : task.getCurr_task_needMergeVoucher()) {
+                    task.calculation_voucher_entrySeq_and_entryId(voucher, voucher.getId(), true, "fi", "t_gl_voucher");
+                    List<String> seqs = new ArrayList<>();
+                    voucher.getEntryRows().forEach(e -> seqs.add(e.getSeq() + ""));
+                    System.out.println("  voucher " + voucher.getNumber() + " entry seqs " + seqs);
+                }
+                task.addNeed_del_gl_id(new java.util.HashSet<>(List.of(vouchers.keySet().iterator().next())));
+                System.out.println("after dropping a deleted voucher: " + task.getNeed_mergeVoucher_headerSize() + " held, can merge " + task.checkCanMerge());
+            } else if (kind.equals("rollback")) {
+                MergeUtil.rollbackMergeData(new java.util.HashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new))), f[0]);
+                System.out.println("trackers left: " + QueryServiceHelper.query("ai_daptracker", "sourcebillid,billtype,voucherid", null).stream().map(d -> d.get("sourcebillid") + "->" + d.get("voucherid")).collect(java.util.stream.Collectors.toList()));
+                DB.query(DBRoute.of("gl"), "select fid, fglvoucherid from t_ai_bizvoucher order by fid", resultSet -> {
+                    while (resultSet.next()) {
+                        System.out.println("  business voucher " + resultSet.getLong(1) + " of ledger voucher " + resultSet.getLong(2));
+                    }
+                    return null;
+                });
             }
         }
     }

@@ -17,4 +17,6 @@ CREATE TABLE IF NOT EXISTS t_ai_basedatamappingentry (fentryid BIGINT PRIMARY KE
 CREATE TABLE IF NOT EXISTS t_ai_daptracker (fid BIGINT PRIMARY KEY, fsourcebillid BIGINT, fbilltype VARCHAR(100), foper VARCHAR(100), fvoucherid BIGINT);
 CREATE TABLE IF NOT EXISTS t_ai_event (fid BIGINT PRIMARY KEY, feventclassid BIGINT, fstatus VARCHAR(10), fhasvoucher BOOLEAN);
 CREATE TABLE IF NOT EXISTS t_ai_event_index (feventid BIGINT, feventclassid BIGINT, ffieldname VARCHAR(100), ffieldvalue VARCHAR(255));
+CREATE TABLE IF NOT EXISTS t_ai_bizvoucher (fid BIGINT PRIMARY KEY, fglvoucherid BIGINT);
+CREATE TABLE IF NOT EXISTS t_ai_bizvoucherentry (fentryid BIGINT PRIMARY KEY, fid BIGINT);
 CREATE TABLE IF NOT EXISTS t_fah_evt_tracker (fid BIGINT PRIMARY KEY, fsrc_billid BIGINT, fsrc_billtype VARCHAR(100), fstatus VARCHAR(10), fgl_header_id BIGINT);
