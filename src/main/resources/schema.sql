@@ -8,6 +8,8 @@ CREATE TABLE IF NOT EXISTS t_fah_flex_struc (fid BIGINT, fentryid BIGINT PRIMARY
 CREATE TABLE IF NOT EXISTS t_fah_flex_mapval (fid BIGINT PRIMARY KEY, fmaptypeid BIGINT, fstrucid BIGINT, fseq INT, fserialnumber INT, fgroupid BIGINT, fownorgid BIGINT, forgtype VARCHAR(10), fstatus VARCHAR(1), fenable CHAR(1), fmapvaluetype VARCHAR(1), fhasmulvalue VARCHAR(1), fhashcode BIGINT, feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fpageid VARCHAR(50), fchangetype VARCHAR(1), fcreatetime TIMESTAMP, fcreatorid BIGINT, fmodifierid BIGINT, fmodifytime TIMESTAMP, ftxtattr1 VARCHAR(255), ftxtattr2 VARCHAR(255), ftxtattr3 VARCHAR(255), ftxtattr4 VARCHAR(255), fidattr1 BIGINT, fidattr2 BIGINT, fidattr3 BIGINT, fidattr4 BIGINT);
 CREATE TABLE IF NOT EXISTS t_fah_event_seq (fid INT PRIMARY KEY, fseq INT, fcreatetime TIMESTAMP, fmodifytime TIMESTAMP);
 -- tables: issue 9
+CREATE TABLE IF NOT EXISTS t_fah_bgtask_log (fid BIGINT PRIMARY KEY, ftaskstatus VARCHAR(10), fcomptime TIMESTAMP, fmodifytime TIMESTAMP);
+CREATE TABLE IF NOT EXISTS t_fah_bgtask_log_detail (fid BIGINT, fentryid BIGINT PRIMARY KEY, fseq INT, floglevel VARCHAR(10), ftaskstepstatus VARCHAR(10), fmsg VARCHAR(255), fmsg_tag VARCHAR(4000));
 -- tables: issue 10
 CREATE TABLE IF NOT EXISTS t_fah_evt_disp_rule_tmp (fid BIGINT, fdispatchid BIGINT, forgid BIGINT, fvaluezone VARCHAR(50), fdispgrp BIGINT, fhashcode BIGINT, fenable VARCHAR(10), fneedgenevt VARCHAR(10), feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fserialnumber INT, fstatus VARCHAR(10), fbatchid VARCHAR(50), fchangetype VARCHAR(10), fparam1 VARCHAR(100), fparam2 VARCHAR(100));
 -- tables: issue 11
