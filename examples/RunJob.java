@@ -93,6 +93,13 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
 import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
 import kd.bos.entity.cache.AppCache;
 import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
@@ -165,6 +172,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.TextProp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -234,7 +242,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
         // jobs: issue 9
         "pipe", "lock",
         // jobs: issue 10
@@ -281,6 +289,7 @@ public class RunJob {
             case "query-result": queryResult(lines); break;
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
+            case "data-model": dataModel(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -994,6 +1003,109 @@ public class RunJob {
                 System.out.println("find " + f[0] + ": " + found);
             }
         }
+    }
+
+    /** The host's metadata of the data-model entities: the model in t_ai_eventclass, fields and groups referring to their group. */
+    static void registerDataModelTypes() {
+        MainEntityType model = new MainEntityType("fah_ext_datamodel");
+        model.setAlias("t_ai_eventclass");
+        for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
+            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+            prop.setName(field);
+            prop.setAlias("f" + field);
+            model.addProperty(prop);
+        }
+        MemoryEntityStore.registerEntityType(model);
+        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
+            MainEntityType type = new MainEntityType(entity[0]);
+            LongProp id = new LongProp();
+            id.setName("id");
+            type.addProperty(id);
+            BasedataProp ref = new BasedataProp();
+            ref.setName(entity[1]);
+            ref.setBaseEntityId("fah_ext_model_fldgrp");
+            type.addProperty(ref);
+            MemoryEntityStore.registerEntityType(type);
+        }
+    }
+
+    /**
+     * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
+     * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
+     */
+    static void dataModel(List<String> lines) {
+        registerDataModelTypes();
+        DataModelCfg model = null;
+        Map<String, Long> saved = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model":
+                    model = DataModelDaoImpl.loadFromDB(null).getKey();
+                    model.setNumber(f[0]);
+                    model.setName(f[1]);
+                    break;
+                case "field": {
+                    DataModelFieldCfg field = new DataModelFieldCfg(null, f[1], f[2]);
+                    field.setDataType(DataValueTypeEnum.valueOf(f[3]));
+                    field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    field.setEnable(true);
+                    field.setVisible(true);
+                    field.setSeq(model.get(f[0]).size());
+                    model.get(f[0]).addEx(field);
+                    break;
+                }
+                case "save":
+                    if (!DataModelDaoImpl.uniqueNumberCheck(null, model.getNumber()) || DataModelDaoImpl.uniqueNameCheck(null, model.getName().toString())) {
+                        System.out.println("save " + model.getNumber() + " " + model.getName() + ": refused, the number or the name is taken");
+                        break;
+                    }
+                    long id = DataModelDaoImpl.save(model);
+                    saved.put(model.getNumber(), id);
+                    System.out.println("save " + model.getNumber() + " -> id " + id + ", read back: " + dumpDataModel(DataModelDaoImpl.loadFromDBById(id).getKey()));
+                    break;
+                case "publish":
+                    // the designer hands publish the model as it loaded it: a copy apart from the stored one
+                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0]));
+                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                    loaded.getValues().putAll(stored.getValues());
+                    Object refused = DataModelDaoImpl.publish(loaded);
+                    System.out.println("publish " + f[0] + ": " + (refused == null ? "published, by number: " + dumpDataModel(DataModelDaoImpl.loadModelFromDBByNumber(f[0])) : refused));
+                    break;
+                case "copy":
+                    Long copy = DataModelDaoImpl.copyModelDyn(DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])), true);
+                    DynamicObject copied = DataModelDaoImpl.loadSingleDataModelById(copy);
+                    System.out.println("copy " + f[0] + " -> id " + copy + " version " + copied.getInt("versionnum") + " status " + copied.getString("status") + ": " + dumpDataModel(DataModelDaoImpl.loadFromDBById(copy).getKey()));
+                    break;
+                case "enable":
+                case "disable":
+                    DataModelDaoImpl.switchEnable(w[0].equals("enable") ? "1" : "0", saved.get(f[0]));
+                    System.out.println(line + ": enable " + DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])).getString("enable"));
+                    break;
+                case "delete":
+                    DataModelDaoImpl.deleteModelAndGroupEntryInfo(saved.get(f[0]));
+                    System.out.println(line + ": " + (DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])) == null ? "gone" : "still there") + ", number free again: "
+                            + DataModelDaoImpl.uniqueNumberCheck(null, f[0]));
+                    break;
+                default:
+            }
+        }
+    }
+
+    static String dumpDataModel(DataModelCfg model) {
+        if (model == null) {
+            return "none";
+        }
+        StringBuilder text = new StringBuilder(model.getNumber() + " " + model.getName());
+        for (DataModelFieldCollection group : model.getCollections()) {
+            List<String> fields = new ArrayList<>();
+            for (DataModelFieldCfg field : group) {
+                fields.add(field.getNumber() + ":" + field.getDataType() + (field.getRefBaseProp() == null ? "" : "(" + field.getRefBaseProp() + ")"));
+            }
+            text.append(" ").append(group.getNumber()).append(fields);
+        }
+        return text.toString();
     }
 
     /**

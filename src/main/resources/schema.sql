@@ -2,6 +2,7 @@
 CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(200), fvalue VARCHAR(2000), fdesc VARCHAR(500));
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
 -- tables: issue 8
+CREATE TABLE IF NOT EXISTS t_ai_eventclass (fid BIGINT PRIMARY KEY, fmasterid BIGINT, fnumber VARCHAR(100), fname VARCHAR(255), fstatus VARCHAR(1), flatestversion CHAR(1), fenable CHAR(1), fversionnum INT);
 CREATE TABLE IF NOT EXISTS t_fah_valmap_type (fid BIGINT PRIMARY KEY, fenable CHAR(1));
 CREATE TABLE IF NOT EXISTS t_fah_valmap_type_org (fmaptypeid BIGINT, fownorgid BIGINT);
 CREATE TABLE IF NOT EXISTS t_fah_flex_struc (fid BIGINT, fentryid BIGINT PRIMARY KEY, fseq INT, fattnum VARCHAR(100), fattname VARCHAR(200), fflexfieldnum VARCHAR(50), fattdatatype VARCHAR(10), fownernum VARCHAR(100), ffieldusagetype INT, frefentity VARCHAR(100), freftypeid BIGINT, freffieldnum VARCHAR(100), fdescription VARCHAR(500));

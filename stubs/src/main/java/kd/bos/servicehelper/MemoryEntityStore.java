@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.query.QFilter;
 
 public class MemoryEntityStore {
@@ -52,6 +58,7 @@ public class MemoryEntityStore {
                 object.set("id", pk);
             }
             table(object.getDataEntityType().getName()).put(key(pk), object);
+            writeTable(object, true);
         }
         return objects;
     }
@@ -74,8 +81,41 @@ public class MemoryEntityStore {
         List<DynamicObject> found = find(entityName, filters);
         for (DynamicObject object : found) {
             table(entityName).remove(key(object.getPkValue()));
+            writeTable(object, false);
         }
         return found.size();
+    }
+
+    /**
+     * As the platform's ORM: an entity type registered with its table (the type's alias) writes the values of its aliased
+     * properties (the columns) into that table too, and a delete removes the row; the project's raw SQL then sees them.
+     */
+    private static void writeTable(DynamicObject object, boolean save) {
+        DynamicObjectType type = object.getDataEntityType();
+        if (type == null || type.getAlias() == null || type.getAlias().isEmpty() || !DB.exitsTable(DBRoute.of("sys"), type.getAlias())) {
+            return;
+        }
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        String pkColumn = null;
+        for (IDataEntityProperty property : type.getProperties()) {
+            String column = property instanceof DynamicProperty ? ((DynamicProperty) property).getAlias() : null;
+            if (column != null && !column.isEmpty()) {
+                Object value = object.get(property.getName());
+                columns.add(column);
+                values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                if (property == type.getPrimaryKey()) {
+                    pkColumn = column;
+                }
+            }
+        }
+        if (pkColumn != null) {
+            DB.execute(DBRoute.of("sys"), "delete from " + type.getAlias() + " where " + pkColumn + " = ?", object.getPkValue());
+            if (save) {
+                DB.execute(DBRoute.of("sys"), "insert into " + type.getAlias() + " (" + String.join(",", columns) + ") values ("
+                        + String.join(",", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+            }
+        }
     }
 
     /** Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames). */
@@ -142,6 +182,13 @@ public class MemoryEntityStore {
         String head = dot < 0 ? path : path.substring(0, dot);
         DynamicObject dynamicObject = (DynamicObject) object;
         Object value = "1".equals(head) ? 1 : dynamicObject.get(head);
+        if (dot >= 0 && value != null && !(value instanceof DynamicObject) && !(value instanceof Collection)) {
+            // a base-data property set to the referenced object's id: read through the referenced object
+            IDataEntityProperty property = dynamicObject.getDataEntityType() == null ? null : dynamicObject.getDataEntityType().getProperties().get(head);
+            if (property instanceof BasedataProp && ((BasedataProp) property).getBaseEntityId() != null) {
+                value = findByPk(((BasedataProp) property).getBaseEntityId(), value);
+            }
+        }
         if (value == null && dot >= 0 && dynamicObject.containsProperty(path)) {
             value = dynamicObject.get(path);
             dot = -1;

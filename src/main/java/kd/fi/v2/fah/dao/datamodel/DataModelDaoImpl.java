@@ -367,7 +367,7 @@ public class DataModelDaoImpl {
      * @return
      */
     public static boolean uniqueNumberCheck(Long masterID,String number) {
-        String sql = "select count(1) as counts from t_ai_eventclass where lower(fnumber) = ?";
+        String sql = "select count(1) as counts from t_ai_eventclass where lower(fnumber) = lower(?)";
         Object[] params;
         if (masterID != null) {
             sql += "and fmasterid != ?";
