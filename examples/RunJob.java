@@ -139,9 +139,28 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
+import kd.bos.algo.Row;
+import kd.bos.log.api.AppLogInfo;
+import kd.bos.logging.LogFactory;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.log.LogServiceHelper;
+import kd.bos.threads.ThreadPool;
 import kd.bos.threads.ThreadPools;
+import kd.fi.v2.fah.constant.FAHCommonConstant;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.log.FahBgTaskLogger;
+import kd.fi.v2.fah.task.builder.AbstractDataProcessTaskBuilder;
+import kd.fi.v2.fah.task.common.AbstractFahBaseDataWorkTask;
+import kd.fi.v2.fah.task.common.BaseTaskMetaInfo;
+import kd.fi.v2.fah.task.common.FahTaskGroupCondition;
+import kd.fi.v2.fah.task.common.IFahDataWorkTask;
+import kd.fi.v2.fah.task.common.ITaskStatusChangeListener;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
+import kd.fi.v2.fah.utils.OperationLogUtils;
 import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
 import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.mutex.FahMutexRequireUtil;
+import java.util.Set;
 import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
 import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
@@ -231,6 +250,26 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.util.VoucherNoUtil;
+import java.util.Set;
+import kd.bos.algo.Row;
+import kd.bos.entity.botp.CRCondition;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.entity.filter.FilterValue;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.mq.MQFactory;
+import kd.fi.ai.enums.EventPreStatusEnum;
+import kd.fi.ai.event.AiEventUtil;
+import kd.fi.ai.event.BuildVoucherMqUtil;
+import kd.fi.ai.event.DataSource;
+import kd.fi.ai.event.DataSourceFactory;
+import kd.fi.ai.event.validator.AiEventValidatorUtil;
+import kd.fi.ai.event.validator.ValidatorResultData;
+import kd.fi.ai.util.AiEventMetaUtil;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.property.BasedataProp;
+import kd.fi.ai.AppBookConfig;
+import kd.fi.ai.dap.AppBizBookConfigCache;
+import kd.fi.ai.dap.DapCache;
 import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 
 /**
@@ -244,7 +283,7 @@ public class RunJob {
         // jobs: issue 8
         "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
         // jobs: issue 9
-        "pipe", "lock",
+        "pipe", "lock", "task",
         // jobs: issue 10
         "event-rule",
         "dispatch",
@@ -253,7 +292,7 @@ public class RunJob {
         // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill",
         // jobs: issue 13
-        "voucher-number", "write-back",
+        "voucher-number", "write-back", "template-cache", "events",
     };
 
     public static void main(String[] args) throws Exception {
@@ -293,6 +332,7 @@ public class RunJob {
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
+            case "task": task(lines); break;
             // cases: issue 10
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
@@ -303,6 +343,8 @@ public class RunJob {
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
+            case "template-cache": templateCache(lines); break;
+            case "events": events(lines); break;
             default: throw new IllegalStateException(args[0]);
         }
     }
@@ -1286,6 +1328,105 @@ public class RunJob {
 
     // methods: issue 9
 
+    /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
+     *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */
+    static void task(List<String> lines) throws Exception {
+        ThreadPool pool = ThreadPools.newCachedThreadPool("fah-task", 1, 2);
+        ItemTaskBuilder builder = new ItemTaskBuilder();
+        for (String line : lines) {
+            String[] w = line.split(" ");
+            TaskLogListener listener = new TaskLogListener();
+            builder.setTaskStatusChangeListener(listener);
+            builder.setTaskGroupCondition(new FahTaskGroupCondition());
+            builder.setLogSupplier(() -> LogFactory.getLog(ItemTask.class));
+            builder.addTaskParam("name", w[1]);
+            ItemTask task = builder.buildTaskInstance(Arrays.asList(w[2].split(",")));
+            builder.resetTaskBuilderParams();
+            Integer result = pool.submit(task).get();
+            FahTaskGroupCondition grp = task.getTaskGroupCondition();
+            System.out.println("task " + task.getTaskId() + ": status " + grp.getTaskStatus() + ", fatal error " + grp.isWithFatalError() + ", result " + result
+                    + ", success points " + grp.getTaskStatistic().getStatisticPoint(ResultCountTypeEnum.Success_Cnt.getCode())
+                    + ", total points " + grp.getTaskStatistic().reCalculateTotalStatisticsCnt());
+            DynamicObject head = BusinessDataServiceHelper.loadSingle(listener.log.getTaskId(), "fah_bgtask_log");
+            System.out.println("  task log " + listener.log.getTaskId() + " (" + head.getString("taskname") + ", type " + head.getString("tasktype") + "):");
+            for (Row row : DB.queryDataSet("log", FAHCommonConstant.AI, "select fseq, floglevel, ftaskstepstatus, fmsg_tag from t_fah_bgtask_log_detail where fid = ? order by fseq",
+                    new Object[] {listener.log.getTaskId()})) {
+                String msg = row.getString("fmsg_tag");
+                System.out.println("    " + row.getInteger("fseq") + " level " + row.getString("floglevel") + " status " + row.getString("ftaskstepstatus") + ": " + msg.substring(msg.indexOf(':', msg.indexOf('#')) + 1));
+            }
+        }
+        for (AppLogInfo info : LogServiceHelper.getLogs()) {
+            System.out.println("operation log: " + info.getBizObjID() + " " + info.getOpName() + ": " + info.getOpDescription() + " (user " + info.getUserID() + ")");
+        }
+    }
+
+    /** The host's task: counts its items as success points; an item "!x" cannot be processed. */
+    static class ItemTask extends AbstractFahBaseDataWorkTask<String, String, String, Integer, BaseTaskMetaInfo<String, String, String>> {
+        final List<String> items;
+
+        ItemTask(BaseTaskMetaInfo<String, String, String> meta, List<String> items) {
+            super(meta, null);
+            this.items = items;
+        }
+
+        @Override
+        protected Integer doTaskJob() {
+            for (String item : items) {
+                if (item.startsWith("!")) {
+                    throw new IllegalStateException("item " + item.substring(1) + " cannot be processed");
+                }
+                taskGroupCondition.updateGroupStatisticPoint(ResultCountTypeEnum.Success_Cnt.getCode(), 1);
+            }
+            return items.size();
+        }
+    }
+
+    static class ItemTaskBuilder extends AbstractDataProcessTaskBuilder<ItemTask, List<String>> {
+        @Override
+        public ItemTask buildTaskInstance(List<String> items) {
+            ItemTask task = setTaskCommonFields(new ItemTask(new BaseTaskMetaInfo<>("demo", (String) taskParams.get("name"), "items"), items));
+            task.setTaskExceptionListener((t, type, msg, data, e) -> true); // hands each error on to the status listener
+            task.setLogSupplier(logSupplier);
+            return task;
+        }
+    }
+
+    /** The host's status listener: a task log per run, an error line when the task throws, an operation log line at the end. */
+    static class TaskLogListener implements ITaskStatusChangeListener {
+        FahBgTaskLogger log;
+
+        @Override
+        public void beforeTaskStart(IFahDataWorkTask task) {
+            log = FahBgTaskLogger.create(BackgroundTaskTypeEnum.Bill_To_Event_Task);
+            log.createNewTask();
+        }
+
+        @Override
+        public boolean onException(IFahDataWorkTask task, int type, String msg, Object exceptionData, Throwable e) {
+            log.addDetailEntryErr(task.getTaskId() + " failed: " + msg);
+            return true;
+        }
+
+        @Override
+        public boolean onBatchCompleted(IFahDataWorkTask task, int batchNo, Object result, boolean mayCheckError) {
+            return true;
+        }
+
+        @Override
+        public boolean onPartitionGrpCompleted(IFahDataWorkTask task) {
+            return true;
+        }
+
+        @Override
+        public void afterTaskCompleted(IFahDataWorkTask task, Object result, boolean exited) {
+            if (!exited) {
+                log.addDetailEntry(task.getTaskId() + " processed " + result + " items");
+            }
+            log.updateTaskToEnd();
+            OperationLogUtils.addLog("fah_bgtask_log", "run task", task.getTaskId() + (exited ? " failed" : " completed"));
+        }
+    }
+
     /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
     static void pipe(List<String> lines) {
         FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
@@ -1314,11 +1455,24 @@ public class RunJob {
         }
     }
 
-    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken. */
+    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
+     *  "mutex <entity> <ids>" requires the bills' mutexes, "unmutex <entity> <ids>" releases them. */
     static void lock(List<String> lines) throws Exception {
         Map<String, ProcessLockCfgModel> taken = new HashMap<>();
         for (String line : lines) {
             String[] w = line.split(" ");
+            if (w[0].endsWith("mutex")) {
+                Set<Long> ids = new java.util.TreeSet<>();
+                Arrays.stream(w[2].split(",")).forEach(id -> ids.add(Long.valueOf(id)));
+                if (w[0].equals("unmutex")) {
+                    FahMutexRequireUtil.batchRelease(w[1], ids);
+                    System.out.println("released the mutexes of " + w[1] + " " + ids);
+                } else {
+                    PairTuple<Set<Long>, Set<Long>> result = FahMutexRequireUtil.requireMutex_For_V2(w[1], ids);
+                    System.out.println(line + ": granted " + new java.util.TreeSet<>(result.getKey()) + ", refused " + new java.util.TreeSet<>(result.getValue()));
+                }
+                continue;
+            }
             if (w[0].equals("release")) {
                 taken.remove(w[1]).close();
                 System.out.println("released " + w[1]);
@@ -1785,6 +1939,186 @@ public class RunJob {
     }
 
     // methods: issue 13
+    /**
+     * A12: "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
+     * entity types, "template id|number|name|bill type|enable" templates (stored with their JSON), then "get id", "filter bill type",
+     * "fields bill type" and "config app".
+     */
+    static void templateCache(List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("register ")) {
+                DynamicObject register = BusinessDataServiceHelper.newDynamicObject("bd_accountbookregister");
+                register.set("bizapp", f[0]);
+                register.set("bookentity", f[1]);
+                register.set("orgfieldonbookentity", f[2]);
+                register.set("booktypefieldonbookentity", f[3]);
+                SaveServiceHelper.save(new DynamicObject[]{register});
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = new MainEntityType(f[0]);
+                type.setAppId(f[1]);
+                for (String field : f[2].split(",")) {
+                    BasedataProp prop = new BasedataProp();
+                    prop.setName(field.split("=")[0]);
+                    prop.setBaseEntityId(field.split("=")[1]);
+                    type.addProperty(prop);
+                }
+                MemoryEntityStore.registerEntityType(type);
+            } else if (line.startsWith("template ")) {
+                VCHTemplate template = new VCHTemplate();
+                template.setBillNo(f[1]);
+                template.setSourceBill(f[3]);
+                DynamicObject sourceBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                sourceBill.set("id", f[3]);
+                DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                stored.set("id", Long.valueOf(f[0]));
+                stored.set("number", f[1]);
+                stored.set("name", f[2]);
+                stored.set("fsourcebill", sourceBill);
+                stored.set("enable", f[4]);
+                stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{stored});
+            } else if (line.startsWith("get ")) {
+                VCHTemplate first = DapCache.getTemplate(Long.valueOf(f[0]), null);
+                System.out.println("template " + f[0] + ": " + first.getBillNo() + " " + first.getName() + " for " + first.getSourceBill());
+                System.out.println("  read again: " + (DapCache.getTemplate(Long.valueOf(f[0]), null) == first ? "the cached template" : "a new template"));
+            } else if (line.startsWith("filter ")) {
+                List<QFilter> filters = new ArrayList<>(List.of(new QFilter("fsourcebill.id", "=", f[0])));
+                List<String> numbers = new ArrayList<>();
+                for (VCHTemplate template : DapCache.getTemplateByFilters(filters)) {
+                    numbers.add(template.getBillNo());
+                }
+                numbers.sort(null);
+                System.out.println("templates of " + f[0] + ": " + numbers);
+            } else if (line.startsWith("fields ")) {
+                System.out.println(f[0] + ": app " + DapCache.getBillEntityAppNumber(f[0]) + ", book field " + DapCache.getBillBookField(f[0])
+                        + ", book type field " + DapCache.getBillBookTypeField(f[0]));
+            } else {
+                AppBookConfig config = AppBizBookConfigCache.getInstance().get(f[0]);
+                System.out.println("config of " + f[0] + ": " + (config == null ? "none" : "book " + config.bookEntity + " (type " + config.bookTypeEntity
+                        + ", org field " + config.bookEntityOrgField + ", type field " + config.bookEntityTypeField + ")")
+                        + ", books on the organisation: " + AppBizBookConfigCache.getInstance().isBookOnOrg(f[0]));
+            }
+        }
+    }
+
+    /**
+     * A14: "eventclass id|number|text fields", "relation class|pre class|pre field|field|EVENT or VOUCHER", "event id|number|class|field=value,...",
+     * "entry event|entry name|data", "voucher event|voucher id", then "check ids", "blocks ids", "unblock ids", "entity class",
+     * "data class|field|values", "filter class|field|compare|value" and "publish ids".
+     */
+    static void events(List<String> lines) {
+        long rowId = 1;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("eventclass ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[0]));
+                eventClass.set("masterid", Long.valueOf(f[0]));
+                eventClass.set("number", f[1]);
+                eventClass.set("name", f[1]);
+                eventClass.set("appversion", "0");
+                DynamicObjectCollection fields = new DynamicObjectCollection();
+                for (String name : f[2].split(",")) {
+                    DynamicObject field = BusinessDataServiceHelper.newDynamicObject("ai_eventclass_field");
+                    field.set("fieldname", name);
+                    field.set("fieldalias", name);
+                    field.set("fieldtype", "1");
+                    fields.add(field);
+                }
+                eventClass.set("fieldentryentity", fields);
+                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+            } else if (line.startsWith("relation ")) {
+                DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                preModel.set("masterid", Long.valueOf(f[1]));
+                DynamicObject relation = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel_rat");
+                relation.set("datamodel", Long.valueOf(f[0]));
+                relation.set("predatamodel", preModel);
+                relation.set("predatafield", f[2]);
+                relation.set("datafield", f[3]);
+                relation.set("prestatus", EventPreStatusEnum.valueOf(f[4]).getValue());
+                SaveServiceHelper.save(new DynamicObject[]{relation});
+            } else if (line.startsWith("event ")) {
+                DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                eventClass.set("id", Long.valueOf(f[2]));
+                eventClass.set("masterid", Long.valueOf(f[2]));
+                DynamicObject event = BusinessDataServiceHelper.newDynamicObject("ai_event");
+                event.set("id", Long.valueOf(f[0]));
+                event.set("number", f[1]);
+                event.set("eventclass", eventClass);
+                event.set("status", "1");
+                event.set("paging", "T");
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_event (fid, feventclassid, fstatus) values (?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), "1");
+                for (String kv : f[3].split(",")) {
+                    event.set(kv.split("=")[0], kv.split("=")[1]);
+                    DB.execute(DBRoute.of("ai"), "insert into t_ai_event_index values (?,?,?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]), kv.split("=")[0], kv.split("=")[1]);
+                    DynamicObject index = BusinessDataServiceHelper.newDynamicObject("ai_event_index");
+                    index.set("eventid", Long.valueOf(f[0]));
+                    index.set("eventclassid", Long.valueOf(f[2]));
+                    index.set("fieldname", kv.split("=")[0]);
+                    index.set("fieldvalue", kv.split("=")[1]);
+                    SaveServiceHelper.save(new DynamicObject[]{index});
+                }
+                SaveServiceHelper.save(new DynamicObject[]{event});
+            } else if (line.startsWith("entry ")) {
+                DynamicObject entry = BusinessDataServiceHelper.newDynamicObject("ai_event_en");
+                entry.set("eventid", Long.valueOf(f[0]));
+                entry.set("entryname", f[1]);
+                entry.set("entrydata_tag", f[2]);
+                SaveServiceHelper.save(new DynamicObject[]{entry});
+            } else if (line.startsWith("voucher ")) {
+                DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", 800 + rowId++, Long.valueOf(f[0]), "ai_event", "submit", Long.valueOf(f[1]));
+            } else if (line.startsWith("check ")) {
+                Set<Long> ids = new java.util.LinkedHashSet<>();
+                for (String id : f[0].split(",")) {
+                    ids.add(Long.valueOf(id));
+                }
+                ValidatorResultData result = AiEventValidatorUtil.checkPreEvent(ids);
+                System.out.println("check " + ids + ": " + (result.isStatus() ? "passed" : "held: " + result.getMessage()));
+            } else if (line.startsWith("blocks ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("events blocked waiting on " + ids + " (block id -> event): " + AiEventUtil.getEventBlockEventInfo(ids));
+            } else if (line.startsWith("unblock ")) {
+                List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                Map<Long, Long> blocks = AiEventUtil.getEventBlockEventInfo(ids);
+                System.out.println("delete event blocks " + blocks.keySet() + ": " + AiEventUtil.deleteEventBlock(new java.util.HashSet<>(blocks.keySet())));
+            } else if (line.startsWith("entity ")) {
+                MainEntityType type = AiEventMetaUtil.getEntityType(Long.valueOf(f[0]));
+                List<String> names = new ArrayList<>();
+                for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+                    names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
+                }
+                System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("data ")) {
+                DataSource source = DataSourceFactory.getDataSource();
+                Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
+                try (kd.bos.algo.DataSet rows = source.getEventData(Long.valueOf(f[0]), f[1], values)) {
+                    for (Row row : rows) {
+                        System.out.println("event data of class " + f[0] + ": id " + row.get("id") + ", " + f[1] + " " + row.get(f[1]) + ", customer " + row.get("customer"));
+                    }
+                }
+            } else if (line.startsWith("entries ")) {
+                Set<Object> ids = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                System.out.println("entry ids of events " + ids + ": " + DataSourceFactory.getDataSource().batchEvtEntry(Long.valueOf(f[0]), ids));
+            } else if (line.startsWith("filter ")) {
+                SimpleFilterRow row = new SimpleFilterRow();
+                row.setFieldName(f[1]);
+                row.setCompareType(f[2]);
+                FilterValue value = new FilterValue();
+                value.setValue(f[3]);
+                row.getValue().add(value);
+                CRCondition condition = new CRCondition();
+                condition.setFilterCondition(new FilterCondition());
+                condition.getFilterCondition().getFilterRow().add(row);
+                String json = kd.bos.dataentity.serialization.SerializationUtils.toJsonString(condition);
+                System.out.println("filter expression on class " + f[0] + ": " + AiEventUtil.getFilterExpression(json, AiEventMetaUtil.getEntityType(Long.valueOf(f[0]))));
+            } else {
+                BuildVoucherMqUtil.buildVoucherByMq(Arrays.asList(f[0].split(",")));
+                System.out.println("published to kd.fi.ai.DapQueue: " + MQFactory.get().published("fi", "kd.fi.ai.DapQueue"));
+            }
+        }
+    }
+
     /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
     static void voucherNumber(List<String> lines) {
         long id = 1;

@@ -47,6 +47,10 @@ public class BusinessDataServiceHelper {
         return found;
     }
 
+    public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        return loadFromCache(entityName, filters);
+    }
+
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return MemoryEntityStore.findByPk(entityName, pk);
     }
@@ -70,6 +74,10 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName, String selectProperties) {
         return loadSingle(pk, entityName);
+    }
+
+    public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
+        return loadSingle(entityName, filters);
     }
 
     public static DynamicObject loadSingleFromCache(String entityName, String selectProperties, QFilter[] filters) {

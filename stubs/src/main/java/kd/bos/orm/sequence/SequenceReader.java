@@ -15,6 +15,7 @@ public class SequenceReader {
             ids = (T[]) java.lang.reflect.Array.newInstance(ids.getClass().getComponentType(), count);
         }
         long[] newIds = DB.genLongIds(tableName, count);
+        ids = ids.length >= count ? ids : java.util.Arrays.copyOf(ids, count); // the array given names the type; the result holds count ids
         for (int i = 0; i < count; i++) {
             T id = (T) (ids instanceof String[] ? (Object) String.valueOf(newIds[i]) : (Object) newIds[i]);
             ids[i] = id;
