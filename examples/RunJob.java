@@ -2007,7 +2007,10 @@ public class RunJob {
                     fields.add(field);
                 }
                 eventClass.set("fieldentryentity", fields);
-                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+                DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                model.set("id", Long.valueOf(f[0]));
+                model.set("appversion", "0");
+                SaveServiceHelper.save(new DynamicObject[]{eventClass, model});
             } else if (line.startsWith("relation ")) {
                 DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
                 preModel.set("masterid", Long.valueOf(f[1]));
@@ -2069,6 +2072,9 @@ public class RunJob {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("meta ")) {
+                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(Long.valueOf(f[0]));
+                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)" : meta.keySet()));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
                 Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
