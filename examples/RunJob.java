@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -159,6 +160,22 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
+import kd.bos.zip.ZipFile;
+import kd.bos.zip.model.ZipParameters;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.log.LogLevelEnum;
+import kd.fi.v2.fah.migration.common.DataMigrationContext;
+import kd.fi.v2.fah.migration.common.IDataMigrationLogHandler;
+import kd.fi.v2.fah.migration.enums.MigrateDataTypeEnum;
+import kd.fi.v2.fah.migration.zip.AbstractZipMigrationHandler;
+import kd.fi.v2.fah.migration.zip.ZipFormatMigrationHelper;
+import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
 import com.alibaba.fastjson.JSON;
 import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -290,6 +307,7 @@ public class RunJob {
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
+        "migration",
         "validate",
         "event-rule",
         "dispatch",
@@ -339,6 +357,7 @@ public class RunJob {
             case "lock": lock(lines); break;
             case "task": task(lines); break;
             // cases: issue 10
+            case "migration": migration(lines); break;
             case "validate": validate(lines); break;
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
@@ -1392,6 +1411,75 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F13: the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
+    static void migration(List<String> lines) throws Exception {
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
+        List<String> broken = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 4);
+            if (line.startsWith("model ")) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setFileNameInZip(MigrateDataTypeEnum.Migrate_Data.getPathPrefix() + w[2] + ".json");
+                exported.add(new PairTuple<>(new BasePropModelCfg(Long.valueOf(w[1]), w[2], w[3]), parameters));
+            } else if (line.startsWith("broken ")) {
+                broken.add(w[1]);
+            } else {
+                exported.add(null);
+            }
+        }
+        List<BasePropModelCfg> imported = new ArrayList<>();
+        // the form plug-in's provider, parser and processor of one of the hub's models
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
+            protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
+                return exported.iterator();
+            }
+
+            protected Class<BasePropModelCfg> getSerializeClass() {
+                return BasePropModelCfg.class;
+            }
+
+            public String getMigrateDataCategory() {
+                return "fah_baseprop";
+            }
+
+            public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
+                imported.add(model);
+                return null;
+            }
+
+            public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
+                return Collections.emptyList();
+            }
+        };
+        IDataMigrationLogHandler log = (level, stage, source, msgs, error, context) -> {
+            System.out.println("  log " + level + " " + stage + (msgs == null ? "" : " " + msgs));
+            return true;
+        };
+        File file = new File(Files.createTempDirectory("fah-migration").toFile(), "export.zip");
+        ZipFormatMigrationHelper<BasePropModelCfg> exporter = new ZipFormatMigrationHelper<>(new DataMigrationContext(1L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Export), log);
+        ZipFile zip = exporter.createMigrationFile(handler, file, Map.of("Source", "RunJob"), "admin", Collections.emptyList());
+        int data = MigrateDataTypeEnum.Migrate_Data.getCode();
+        System.out.println("written " + file.getName() + ": success " + exporter.getProcessResult(data, ResultCountTypeEnum.Success_Cnt)
+                + ", skipped " + exporter.getProcessResult(data, ResultCountTypeEnum.Skip_Cnt) + ", failed " + exporter.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+        for (String entry : broken) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip(entry);
+            zip.addStream(new ByteArrayInputStream(new byte[0]), parameters);
+        }
+        List<String> entries = new ArrayList<>();
+        zip.getFileHeaders().forEach(header -> entries.add(header.getFileName()));
+        System.out.println("entries: " + entries);
+        DataMigrationContext importContext = new DataMigrationContext(2L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
+        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(importContext, log);
+        System.out.println("reading back:");
+        importer.parseMigrationFile(new ZipFile(file), handler, handler);
+        for (BasePropModelCfg model : imported) {
+            BasePropModelCfg original = exported.stream().filter(pair -> pair != null && pair.getKey().getNumber().equals(model.getNumber())).findFirst().get().getKey();
+            System.out.println("read " + model.getNumber() + " " + model.getName() + " (id " + model.getId() + "), equal to the exported: " + original.equals(model));
+        }
+        System.out.println("import " + importContext.getTaskStatus() + ": expected " + importContext.getTaskPoints(ResultCountTypeEnum.Total_Expect_Cnt)
+                + ", success " + importContext.getTaskPoints(ResultCountTypeEnum.Success_Cnt) + ", failed " + importer.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+    }
     /** F22: stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
     static void validate(List<String> lines) {
         DataModelCfg model = new DataModelCfg(1L, "ext_model", "外部数据模型");

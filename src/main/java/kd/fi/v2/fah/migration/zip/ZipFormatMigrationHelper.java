@@ -255,7 +255,7 @@ public class ZipFormatMigrationHelper<MODEL> implements IDataMigrationHandler<Zi
 
         Map<String, String> zipFileComments = parserZipFileComment(sourceFile);
         String dataVersionBuf = zipFileComments.get("Data-Version");
-        int dataVersion = dataVersionBuf != null ? Integer.parseInt(dataVersionBuf) : -1;
+        int dataVersion = dataVersionBuf != null ? (int) Double.parseDouble(dataVersionBuf) : -1;
 
         //更新当前指令
         taskContext.setTaskStatus(TaskStatusEnum.PROCESSING);
