@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -93,6 +94,13 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
 import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
 import kd.bos.entity.cache.AppCache;
 import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
@@ -159,6 +167,22 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
+import kd.bos.zip.ZipFile;
+import kd.bos.zip.model.ZipParameters;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.log.LogLevelEnum;
+import kd.fi.v2.fah.migration.common.DataMigrationContext;
+import kd.fi.v2.fah.migration.common.IDataMigrationLogHandler;
+import kd.fi.v2.fah.migration.enums.MigrateDataTypeEnum;
+import kd.fi.v2.fah.migration.zip.AbstractZipMigrationHandler;
+import kd.fi.v2.fah.migration.zip.ZipFormatMigrationHelper;
+import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
 import com.alibaba.fastjson.JSON;
 import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -197,6 +221,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.TextProp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -328,10 +353,11 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
+        "migration",
         "validate",
         "event-rule",
         "dispatch",
@@ -377,11 +403,13 @@ public class RunJob {
             case "query-result": queryResult(lines); break;
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
+            case "data-model": dataModel(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
             // cases: issue 10
+            case "migration": migration(lines); break;
             case "validate": validate(lines); break;
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
@@ -1099,6 +1127,109 @@ public class RunJob {
         }
     }
 
+    /** The host's metadata of the data-model entities: the model in t_ai_eventclass, fields and groups referring to their group. */
+    static void registerDataModelTypes() {
+        MainEntityType model = new MainEntityType("fah_ext_datamodel");
+        model.setAlias("t_ai_eventclass");
+        for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
+            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+            prop.setName(field);
+            prop.setAlias("f" + field);
+            model.addProperty(prop);
+        }
+        MemoryEntityStore.registerEntityType(model);
+        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
+            MainEntityType type = new MainEntityType(entity[0]);
+            LongProp id = new LongProp();
+            id.setName("id");
+            type.addProperty(id);
+            BasedataProp ref = new BasedataProp();
+            ref.setName(entity[1]);
+            ref.setBaseEntityId("fah_ext_model_fldgrp");
+            type.addProperty(ref);
+            MemoryEntityStore.registerEntityType(type);
+        }
+    }
+
+    /**
+     * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
+     * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
+     */
+    static void dataModel(List<String> lines) {
+        registerDataModelTypes();
+        DataModelCfg model = null;
+        Map<String, Long> saved = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model":
+                    model = DataModelDaoImpl.loadFromDB(null).getKey();
+                    model.setNumber(f[0]);
+                    model.setName(f[1]);
+                    break;
+                case "field": {
+                    DataModelFieldCfg field = new DataModelFieldCfg(null, f[1], f[2]);
+                    field.setDataType(DataValueTypeEnum.valueOf(f[3]));
+                    field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    field.setEnable(true);
+                    field.setVisible(true);
+                    field.setSeq(model.get(f[0]).size());
+                    model.get(f[0]).addEx(field);
+                    break;
+                }
+                case "save":
+                    if (!DataModelDaoImpl.uniqueNumberCheck(null, model.getNumber()) || DataModelDaoImpl.uniqueNameCheck(null, model.getName().toString())) {
+                        System.out.println("save " + model.getNumber() + " " + model.getName() + ": refused, the number or the name is taken");
+                        break;
+                    }
+                    long id = DataModelDaoImpl.save(model);
+                    saved.put(model.getNumber(), id);
+                    System.out.println("save " + model.getNumber() + " -> id " + id + ", read back: " + dumpDataModel(DataModelDaoImpl.loadFromDBById(id).getKey()));
+                    break;
+                case "publish":
+                    // the designer hands publish the model as it loaded it: a copy apart from the stored one
+                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0]));
+                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                    loaded.getValues().putAll(stored.getValues());
+                    Object refused = DataModelDaoImpl.publish(loaded);
+                    System.out.println("publish " + f[0] + ": " + (refused == null ? "published, by number: " + dumpDataModel(DataModelDaoImpl.loadModelFromDBByNumber(f[0])) : refused));
+                    break;
+                case "copy":
+                    Long copy = DataModelDaoImpl.copyModelDyn(DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])), true);
+                    DynamicObject copied = DataModelDaoImpl.loadSingleDataModelById(copy);
+                    System.out.println("copy " + f[0] + " -> id " + copy + " version " + copied.getInt("versionnum") + " status " + copied.getString("status") + ": " + dumpDataModel(DataModelDaoImpl.loadFromDBById(copy).getKey()));
+                    break;
+                case "enable":
+                case "disable":
+                    DataModelDaoImpl.switchEnable(w[0].equals("enable") ? "1" : "0", saved.get(f[0]));
+                    System.out.println(line + ": enable " + DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])).getString("enable"));
+                    break;
+                case "delete":
+                    DataModelDaoImpl.deleteModelAndGroupEntryInfo(saved.get(f[0]));
+                    System.out.println(line + ": " + (DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])) == null ? "gone" : "still there") + ", number free again: "
+                            + DataModelDaoImpl.uniqueNumberCheck(null, f[0]));
+                    break;
+                default:
+            }
+        }
+    }
+
+    static String dumpDataModel(DataModelCfg model) {
+        if (model == null) {
+            return "none";
+        }
+        StringBuilder text = new StringBuilder(model.getNumber() + " " + model.getName());
+        for (DataModelFieldCollection group : model.getCollections()) {
+            List<String> fields = new ArrayList<>();
+            for (DataModelFieldCfg field : group) {
+                fields.add(field.getNumber() + ":" + field.getDataType() + (field.getRefBaseProp() == null ? "" : "(" + field.getRefBaseProp() + ")"));
+            }
+            text.append(" ").append(group.getNumber()).append(fields);
+        }
+        return text.toString();
+    }
+
     /**
      * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
      * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
@@ -1438,6 +1569,75 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F13: the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
+    static void migration(List<String> lines) throws Exception {
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
+        List<String> broken = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 4);
+            if (line.startsWith("model ")) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setFileNameInZip(MigrateDataTypeEnum.Migrate_Data.getPathPrefix() + w[2] + ".json");
+                exported.add(new PairTuple<>(new BasePropModelCfg(Long.valueOf(w[1]), w[2], w[3]), parameters));
+            } else if (line.startsWith("broken ")) {
+                broken.add(w[1]);
+            } else {
+                exported.add(null);
+            }
+        }
+        List<BasePropModelCfg> imported = new ArrayList<>();
+        // the form plug-in's provider, parser and processor of one of the hub's models
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
+            protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
+                return exported.iterator();
+            }
+
+            protected Class<BasePropModelCfg> getSerializeClass() {
+                return BasePropModelCfg.class;
+            }
+
+            public String getMigrateDataCategory() {
+                return "fah_baseprop";
+            }
+
+            public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
+                imported.add(model);
+                return null;
+            }
+
+            public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
+                return Collections.emptyList();
+            }
+        };
+        IDataMigrationLogHandler log = (level, stage, source, msgs, error, context) -> {
+            System.out.println("  log " + level + " " + stage + (msgs == null ? "" : " " + msgs));
+            return true;
+        };
+        File file = new File(Files.createTempDirectory("fah-migration").toFile(), "export.zip");
+        ZipFormatMigrationHelper<BasePropModelCfg> exporter = new ZipFormatMigrationHelper<>(new DataMigrationContext(1L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Export), log);
+        ZipFile zip = exporter.createMigrationFile(handler, file, Map.of("Source", "RunJob"), "admin", Collections.emptyList());
+        int data = MigrateDataTypeEnum.Migrate_Data.getCode();
+        System.out.println("written " + file.getName() + ": success " + exporter.getProcessResult(data, ResultCountTypeEnum.Success_Cnt)
+                + ", skipped " + exporter.getProcessResult(data, ResultCountTypeEnum.Skip_Cnt) + ", failed " + exporter.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+        for (String entry : broken) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip(entry);
+            zip.addStream(new ByteArrayInputStream(new byte[0]), parameters);
+        }
+        List<String> entries = new ArrayList<>();
+        zip.getFileHeaders().forEach(header -> entries.add(header.getFileName()));
+        System.out.println("entries: " + entries);
+        DataMigrationContext importContext = new DataMigrationContext(2L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
+        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(importContext, log);
+        System.out.println("reading back:");
+        importer.parseMigrationFile(new ZipFile(file), handler, handler);
+        for (BasePropModelCfg model : imported) {
+            BasePropModelCfg original = exported.stream().filter(pair -> pair != null && pair.getKey().getNumber().equals(model.getNumber())).findFirst().get().getKey();
+            System.out.println("read " + model.getNumber() + " " + model.getName() + " (id " + model.getId() + "), equal to the exported: " + original.equals(model));
+        }
+        System.out.println("import " + importContext.getTaskStatus() + ": expected " + importContext.getTaskPoints(ResultCountTypeEnum.Total_Expect_Cnt)
+                + ", success " + importContext.getTaskPoints(ResultCountTypeEnum.Success_Cnt) + ", failed " + importer.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+    }
     /** F22: stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
     static void validate(List<String> lines) {
         DataModelCfg model = new DataModelCfg(1L, "ext_model", "外部数据模型");
@@ -2182,7 +2382,10 @@ public class RunJob {
                     fields.add(field);
                 }
                 eventClass.set("fieldentryentity", fields);
-                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+                DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                model.set("id", Long.valueOf(f[0]));
+                model.set("appversion", "0");
+                SaveServiceHelper.save(new DynamicObject[]{eventClass, model});
             } else if (line.startsWith("relation ")) {
                 DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
                 preModel.set("masterid", Long.valueOf(f[1]));
@@ -2244,6 +2447,9 @@ public class RunJob {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("meta ")) {
+                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(Long.valueOf(f[0]));
+                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)" : meta.keySet()));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
                 Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
