@@ -243,6 +243,10 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import kd.fi.ai.VchTplAcctFactorMap;
+import kd.fi.ai.VchTplAcctFilter;
+import kd.fi.ai.VchTplAcctFilterCheckResult;
+import kd.fi.ai.VchTplAcctFilterRow;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityType;
@@ -363,6 +367,7 @@ public class RunJob {
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "account-filter",
         "entry-fields",
         // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill", "field-tree",
@@ -415,6 +420,7 @@ public class RunJob {
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "account-filter": accountFilter(lines); break;
             case "entry-fields": entryFields(lines); break;
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
@@ -2015,6 +2021,46 @@ public class RunJob {
     }
 
     // methods: issue 11
+
+    /**
+     * A3: "factor entity|source field|mapping id" lines, then per filter "filter name" and its
+     * "row seq|left|entity|property|factor name|compare|value|ids|right|logic" lines: each filter checked, and its formula when it passes.
+     */
+    static void accountFilter(List<String> lines) {
+        List<VchTplAcctFactorMap> factors = new ArrayList<>();
+        Map<String, VchTplAcctFilter> filters = new LinkedHashMap<>();
+        VchTplAcctFilter filter = null;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (line.startsWith("factor ")) {
+                VchTplAcctFactorMap factor = new VchTplAcctFactorMap();
+                factor.setFactor(f[0]);
+                factor.setSourceFieldKey(f[1]);
+                factor.setMapping(Long.valueOf(f[2]));
+                factors.add(factor);
+            } else if (line.startsWith("filter ")) {
+                filters.put(f[0], filter = new VchTplAcctFilter());
+            } else {
+                VchTplAcctFilterRow row = new VchTplAcctFilterRow();
+                row.setSeq(Integer.parseInt(f[0]));
+                row.setLeft(f[1]);
+                row.setSrcEntityNumber(f[2]);
+                row.setSrcPropKey(f[3]);
+                row.setFactorName(f[4]);
+                row.setCompare(f[5]);
+                row.setValue(f[6]);
+                row.setBdIds(f[7]);
+                row.setRight(f[8]);
+                row.setLogic(f[9]);
+                filter.getFilterRows().add(row);
+            }
+        }
+        filters.forEach((name, each) -> {
+            VchTplAcctFilterCheckResult result = each.check();
+            System.out.println("filter " + name + ": " + each.getDescription().getLocaleValue());
+            System.out.println(result.isPass() ? "  passes, formula: " + each.getExpression(factors) : "  refused: " + result.getMessage().trim().replace("\r\n", " / "));
+        });
+    }
 
     /**
      * A4: the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),

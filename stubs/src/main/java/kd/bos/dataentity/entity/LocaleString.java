@@ -19,8 +19,10 @@ public class LocaleString extends HashMap<String, String> implements Serializabl
         setItem(locale, value);
     }
 
+    /** The current locale's text, else the text of the platform's default language (kd.bos.lang.Lang). */
     public String getLocaleValue() {
-        return get(Locale.getDefault().toLanguageTag());
+        String value = get(Locale.getDefault().toLanguageTag());
+        return value != null ? value : get(kd.bos.lang.Lang.defaultLang().toString());
     }
 
     public void setLocaleValue(String value) {
