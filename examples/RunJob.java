@@ -259,6 +259,10 @@ import kd.fi.ai.function.GetSubEntryVerticalAssData;
 import kd.fi.ai.function.IBatchFunctionHandler;
 import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
+import kd.fi.ai.BizAssit;
+import kd.fi.ai.BizAssitEntry;
+import kd.fi.ai.mservice.builder.buildresult.BizVoucher;
+import kd.fi.ai.mservice.builder.buildresult.BizVoucherEntry;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 import kd.bos.ext.fi.ai.Voucher;
@@ -2200,6 +2204,12 @@ public class RunJob {
     static <T> T buildContext(Class<T> type) {
         Map<String, Object> values = new HashMap<>();
         return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("setEnableBizVoucherByOrg")) { // the organisation's business-voucher switch (financial system parameter)
+                values.put("enablebizvoucherbyorg", kd.fi.ai.util.DapBuildVoucherCommonUtil.getEnableBizVoucherSystemParam((Long) args[0]));
+                return null;
+            } else if (method.getName().equals("getDapConfig")) { // the dap configuration of the template's bill type
+                return DapCache.getDapConfigCache(((ISingleTaskContext) proxy).getTemplate().getSourceBill());
+            }
             String name = method.getName().replaceFirst("^(get|set|is)", "").toLowerCase();
             if (method.getName().startsWith("set") && args != null && args.length == 1) {
                 values.put(name, args[0]);
@@ -2215,7 +2225,9 @@ public class RunJob {
      * A13: base data ("org id|number|name", "period id|number|year|no", "vouchertype id|number|name", "booktype id|number|name",
      * "bizapp id|number", "account id|number|cash or pl or other", "cashflow id|number|operating"), then built vouchers
      * ("voucher id|number|org|period|type|book type|app", "entry voucher|account|debit|credit|main cash-flow item|supplementary item"),
-     * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills".
+     * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills";
+     * business vouchers: "dapconfig bill type|save entries|delay building", "vchtemplate id|number|bill type|builds business vouchers",
+     * "param app|view|org|key=true or false", "bizvoucher id|number|org|period|type|source bill no", "bizentry voucher|account|debit|credit|type=value,...", "bizdocuments".
      */
     static void voucher(List<String> lines) {
         MainEntityType voucherType = new MainEntityType("gl_voucher");
@@ -2223,6 +2235,14 @@ public class RunJob {
         entryType.setName("entries");
         voucherType.addProperty(new EntryProp("entries", entryType));
         MemoryEntityStore.registerEntityType(voucherType);
+        EntryType bizSubEntryType = new EntryType();
+        bizSubEntryType.setName("subentryentity");
+        EntryType bizEntryType = new EntryType();
+        bizEntryType.setName("entryentity");
+        bizEntryType.addProperty(new EntryProp("subentryentity", bizSubEntryType));
+        MainEntityType bizVoucherType = new MainEntityType("ai_bizvoucher");
+        bizVoucherType.addProperty(new EntryProp("entryentity", bizEntryType));
+        MemoryEntityStore.registerEntityType(bizVoucherType);
         IBuildVchContext buildCtx = buildContext(IBuildVchContext.class);
         ISingleTaskContext taskCtx = buildContext(ISingleTaskContext.class);
         taskCtx.setBuildVchContext(buildCtx);
@@ -2231,6 +2251,7 @@ public class RunJob {
         taskCtx.setBookInfo(book);
         buildCtx.getBooks().put(1L, book);
         Map<Long, GLVoucher> vouchers = new java.util.LinkedHashMap<>();
+        Map<Long, BizVoucher> bizVouchers = new java.util.LinkedHashMap<>();
         String[] entities = {"org:bos_org:number,name", "period:bd_period:number,periodyear,periodnumber", "vouchertype:gl_vouchertype:number,name",
             "booktype:bd_accountbookstype:number,name", "bizapp:bos_devportal_bizapp:number", "ledger:gl_voucher:billno"};
         for (String line : lines) {
@@ -2292,6 +2313,75 @@ public class RunJob {
                 tracker.set("voucherid", Long.valueOf(f[2]));
                 SaveServiceHelper.save(new DynamicObject[]{tracker});
                 DB.execute(DBRoute.of("gl"), "insert into t_ai_bizvoucher (fid, fglvoucherid) values (?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]));
+            } else if (kind.equals("dapconfig")) {
+                DynamicObject billEntity = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                billEntity.set("id", f[0]);
+                DynamicObject config = BusinessDataServiceHelper.newDynamicObject("ai_dapconfig");
+                config.set("billentity", billEntity);
+                config.set("savebizvoucherentry", Boolean.valueOf(f[1]));
+                config.set("delaybuildevent", Boolean.valueOf(f[2]));
+                SaveServiceHelper.save(new DynamicObject[]{config});
+            } else if (kind.equals("vchtemplate")) {
+                VCHTemplate template = new VCHTemplate();
+                template.setBillNo(f[1]);
+                template.setSourceBill(f[2]);
+                DynamicObject sourceBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                sourceBill.set("id", f[2]);
+                DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                stored.set("id", Long.valueOf(f[0]));
+                stored.set("number", f[1]);
+                stored.set("fsourcebill", sourceBill);
+                stored.set("enable", "1");
+                stored.set("buildbizvoucher", Boolean.valueOf(f[3]));
+                stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{stored});
+                taskCtx.setTemplate(DapCache.getTemplate(Long.valueOf(f[0]), null));
+            } else if (kind.equals("param")) {
+                SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(f[3].split("=")[0], Boolean.valueOf(f[3].split("=")[1])));
+            } else if (kind.equals("bizvoucher")) {
+                BizVoucher voucher = new BizVoucher();
+                voucher.setId(Long.parseLong(f[0]));
+                voucher.setNumber(f[1]);
+                voucher.setOrgId(Long.parseLong(f[2]));
+                voucher.setPeriodId(Long.parseLong(f[3]));
+                voucher.setVchTypeId(Long.parseLong(f[4]));
+                voucher.setSourceBillNo(f[5]);
+                voucher.setTemplateId(taskCtx.getTemplate().getId());
+                bizVouchers.put(voucher.getId(), voucher);
+            } else if (kind.equals("bizentry")) {
+                BizVoucherEntry entry = new BizVoucherEntry();
+                entry.setEntryId(bizVouchers.get(Long.valueOf(f[0])).getEntryRows().size() + 1L);
+                entry.setAccountId(Long.parseLong(f[1]));
+                entry.setLocalDebit(new BigDecimal(f[2]));
+                entry.setLocalCredit(new BigDecimal(f[3]));
+                entry.setDcDirectory(new BigDecimal(f[2]).signum() != 0 ? 1 : -1);
+                BizAssitEntry assists = new BizAssitEntry();
+                for (String item : f.length > 4 ? f[4].split(",") : new String[0]) {
+                    BizAssit assist = new BizAssit();
+                    assist.setAsstype(item.split("=")[0]);
+                    assist.setAssval(item.split("=")[1]);
+                    assists.getBizAssits().add(assist);
+                }
+                entry.setBizAssitEntry(assists);
+                bizVouchers.get(Long.valueOf(f[0])).getEntryRows().add(entry);
+            } else if (kind.equals("bizdocuments")) {
+                taskCtx.setGenVoucherMemoryMergeTask(new GenVoucherMemoryMergeTask("bizvoucher", new java.util.HashSet<>(), taskCtx.getTemplate().getSourceBill()));
+                System.out.println("dap configuration of " + taskCtx.getTemplate().getSourceBill() + ": save business-voucher entries " + taskCtx.getDapConfig().isSavebizvoucherentry()
+                        + ", delay building " + taskCtx.getDapConfig().isDelaybuildevent() + "; template " + taskCtx.getTemplate().getBillNo() + " builds business vouchers " + taskCtx.getTemplate().isBuildbizvoucher());
+                for (BizVoucher voucher : bizVouchers.values()) {
+                    taskCtx.setEnableBizVoucherByOrg(voucher.getOrgId());
+                    DynamicObject doc = voucher.toDynamicObjectVoucher(taskCtx);
+                    System.out.println("business voucher " + doc.getString("billno") + ": org " + doc.getLong("org.id") + ", period " + doc.getString("period.number")
+                            + ", template " + doc.getString("templateid") + ", source bill " + doc.getString("sourcebillno") + "; business-voucher switch " + taskCtx.isEnableBizVoucherByOrg()
+                            + ", entries " + doc.getDynamicObjectCollection("entryentity").size());
+                    for (DynamicObject row : doc.getDynamicObjectCollection("entryentity")) {
+                        List<String> assists = new ArrayList<>();
+                        row.getDynamicObjectCollection("subentryentity").forEach(a -> assists.add(a.getString("flexfield") + "=" + a.getString("value")));
+                        System.out.println("  entry " + row.get("id") + " of voucher " + row.get("parentid") + ": account " + row.getLong("account.id") + ", direction " + row.get("entrydc")
+                                + ", debit " + row.getBigDecimal("debitlocal") + ", credit " + row.getBigDecimal("creditlocal") + ", assists " + assists);
+                    }
+                }
+                System.out.println("business voucher entries saved for the build process: " + kd.fi.ai.util.BuildVoucherUtil.check_SaveBizVoucherEntry("bizvoucher"));
             } else if (kind.equals("documents")) {
                 for (GLVoucher voucher : vouchers.values()) {
                     VoucherCashFlowUtils.processCashFlowItem(voucher, buildCtx);

@@ -7,6 +7,7 @@ import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -20,10 +21,17 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.fi.ai.BizAssit;
+import kd.fi.ai.BizAssitEntry;
+import kd.fi.ai.GenVoucherMemoryMergeTask;
+import kd.fi.ai.VCHTemplate;
 import kd.fi.ai.builder.AcctBookInfo;
 import kd.fi.ai.builder.IBuildVchContext;
 import kd.fi.ai.builder.ISingleTaskContext;
+import kd.fi.ai.dap.DapCache;
 import kd.fi.ai.enums.ZeroAmountSysParamEnum;
+import kd.fi.ai.util.DapBuildVoucherCommonUtil;
 import kd.fi.ai.util.VoucherCashFlowUtils;
 
 class GLVoucherTest {
@@ -33,6 +41,12 @@ class GLVoucherTest {
     private static <T> T context(Class<T> type) {
         Map<String, Object> values = new HashMap<>();
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("setEnableBizVoucherByOrg")) {
+                values.put("enablebizvoucherbyorg", DapBuildVoucherCommonUtil.getEnableBizVoucherSystemParam((Long) args[0]));
+                return null;
+            } else if (method.getName().equals("getDapConfig")) {
+                return DapCache.getDapConfigCache(((ISingleTaskContext) proxy).getTemplate().getSourceBill());
+            }
             String name = method.getName().replaceFirst("^(get|set|is)", "").toLowerCase();
             if (method.getName().startsWith("set")) {
                 values.put(name, args[0]);
@@ -133,5 +147,76 @@ class GLVoucherTest {
         assertEquals(7731L, entries.get(1).getLong("maincfitem"));
         assertEquals(0L, entries.get(1).getLong("suppcfitem"));
         assertEquals(7700L, entries.get(1).getLong("parentid"));
+    }
+
+    /** A stored template of a bill type that builds business vouchers, read as the build service reads it. */
+    private static VCHTemplate template(long id, String billType) {
+        VCHTemplate template = new VCHTemplate();
+        template.setSourceBill(billType);
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+        bill.set("id", billType);
+        DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+        stored.set("id", id);
+        stored.set("fsourcebill", bill);
+        stored.set("enable", "1");
+        stored.set("buildbizvoucher", true);
+        stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+        SaveServiceHelper.save(new DynamicObject[]{stored});
+        return DapCache.getTemplate(id, null);
+    }
+
+    private static BizVoucher bizVoucher(long id, long org) {
+        BizVoucher voucher = new BizVoucher();
+        voucher.setId(id);
+        voucher.setOrgId(org);
+        BizVoucherEntry entry = new BizVoucherEntry();
+        entry.setAccountId(7811);
+        entry.setLocalDebit(BigDecimal.TEN);
+        BizAssit assist = new BizAssit();
+        assist.setAsstype("customer");
+        assist.setAssval("C1");
+        entry.setBizAssitEntry(new BizAssitEntry());
+        entry.getBizAssitEntry().getBizAssits().add(assist);
+        voucher.getEntryRows().add(entry);
+        return voucher;
+    }
+
+    @Test
+    void aBusinessVoucherKeepsItsEntriesWhereItsOrgSwitchesThemOnOrItsBillTypeSavesThem() {
+        EntryType subEntryType = new EntryType();
+        subEntryType.setName("subentryentity");
+        EntryType entryType = new EntryType();
+        entryType.setName("entryentity");
+        entryType.addProperty(new EntryProp("subentryentity", subEntryType));
+        MainEntityType voucherType = new MainEntityType("ai_bizvoucher");
+        voucherType.addProperty(new EntryProp("entryentity", entryType));
+        MemoryEntityStore.registerEntityType(voucherType);
+        SystemParamServiceHelper.saveAppParameter("83bfebc8000017ac", "10", 7801L, 0L, Map.of("isbizvoucher", true));
+        DynamicObject savingBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+        savingBill.set("id", "bv_saving");
+        DynamicObject config = BusinessDataServiceHelper.newDynamicObject("ai_dapconfig");
+        config.set("billentity", savingBill);
+        config.set("savebizvoucherentry", true);
+        SaveServiceHelper.save(new DynamicObject[]{config});
+        ISingleTaskContext taskCtx = context(ISingleTaskContext.class);
+        taskCtx.setBuildVchContext(context(IBuildVchContext.class));
+        taskCtx.setBookInfo(new AcctBookInfo());
+        taskCtx.setGenVoucherMemoryMergeTask(new GenVoucherMemoryMergeTask("bv-test", new HashSet<>(), "bv_plain"));
+
+        taskCtx.setTemplate(template(7821, "bv_plain"));
+        taskCtx.setEnableBizVoucherByOrg(7801L);
+        DynamicObjectCollection switchedOn = bizVoucher(7831, 7801).toDynamicObjectVoucher(taskCtx).getDynamicObjectCollection("entryentity");
+        taskCtx.setEnableBizVoucherByOrg(7802L);
+        DynamicObjectCollection switchedOff = bizVoucher(7832, 7802).toDynamicObjectVoucher(taskCtx).getDynamicObjectCollection("entryentity");
+        taskCtx.setTemplate(template(7822, "bv_saving"));
+        DynamicObjectCollection saved = bizVoucher(7833, 7802).toDynamicObjectVoucher(taskCtx).getDynamicObjectCollection("entryentity");
+
+        assertEquals(1, switchedOn.size());
+        assertEquals(7831L, switchedOn.get(0).getLong("parentid"));
+        assertEquals(7811L, switchedOn.get(0).getLong("account.id"));
+        assertEquals("C1", switchedOn.get(0).getDynamicObjectCollection("subentryentity").get(0).getString("value"));
+        assertEquals(0, switchedOff.size());
+        assertEquals(1, saved.size());
+        assertEquals(0, saved.get(0).getDynamicObjectCollection("subentryentity").size());
     }
 }
