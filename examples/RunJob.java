@@ -194,7 +194,13 @@ import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
 import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
 import kd.fi.v2.fah.utils.DataModelUtils;
 import kd.fi.v2.fah.validator.AbValidatorChain;
-import kd.fi.v2.fah.validator.ValidatorFactory;
+import kd.fi.v2.fah.context.ExtDataSaveCtx;
+import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObjectType;
+import kd.fi.v2.fah.validator.FieldValueValidateHelper;
+import kd.fi.v2.fah.validator.MsgInfo;
 import kd.fi.v2.fah.validator.processor.NumberKeyBatchValidateProcessor;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -1625,48 +1631,78 @@ public class RunJob {
         BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
         groups.add(head);
         model.setCollections(groups);
+        DataModelCfg valueModel = null;
+        ExtDataSaveCtx saveCtx = null;
+        SimpleDynamicObjectType rowType = null;
         for (String line : lines) {
-            String[] w = line.split(" ", 3);
-            if (line.startsWith("basedata ")) {
-                w = line.split(" ");
-                if (MemoryEntityStore.getEntityType(w[1]).getPrimaryKey() == null) {
-                    MainEntityType type = new MainEntityType(w[1]);
-                    type.addProperty(eventRuleField("id", "long", "id"));
-                    type.addProperty(eventRuleField("number", "text", "编码"));
-                    MemoryEntityStore.registerEntityType(type);
-                }
-                DynamicObject row = BusinessDataServiceHelper.newDynamicObject(w[1]);
-                row.set("id", Long.valueOf(w[2]));
-                row.set("number", w[3]);
-                row.set("enable", w[4]);
-                SaveServiceHelper.save(new DynamicObject[]{row});
-            } else if (line.startsWith("field ")) {
-                w = line.split(" ");
-                DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, w[1], w[2]);
-                field.setDataType(DataValueTypeEnum.BaseProp);
-                field.setRefBaseProp(w[3]);
-                field.setProps(new BaseMutableArrayMapStorage<>());
-                field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
-                        "{\"funcParameter\":\"{\\\"number\\\":\\\"" + w[4] + "\\\"}\"}"));
-                field.setParent(head);
-                head.add(field);
-            } else {
-                AbValidatorChain chain = new AbValidatorChain();
-                for (String validator : w[1].split(",")) {
-                    String[] kv = validator.split(":", 2);
-                    switch (kv[0]) {
-                        case "string": chain.addValidator(ValidatorFactory.getStringInstance()); break;
-                        case "int": chain.addValidator(ValidatorFactory.getIntInstance()); break;
-                        case "number": chain.addValidator(ValidatorFactory.getNumberInstance()); break;
-                        case "bool": chain.addValidator(ValidatorFactory.getBoolInstance()); break;
-                        case "length": chain.addValidator(ValidatorFactory.createTextLengthValidator(Integer.parseInt(kv[1]))); break;
-                        case "precision": chain.addValidator(ValidatorFactory.createPrecisionValidator(Integer.parseInt(kv[1]))); break;
-                        case "date": chain.addValidator(ValidatorFactory.createDateValidator(kv[1])); break;
-                        default: throw new IllegalArgumentException(line);
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "basedata":
+                    if (MemoryEntityStore.getEntityType(w[1]).getPrimaryKey() == null) {
+                        MainEntityType type = new MainEntityType(w[1]);
+                        type.addProperty(eventRuleField("id", "long", "id"));
+                        type.addProperty(eventRuleField("number", "text", "编码"));
+                        MemoryEntityStore.registerEntityType(type);
                     }
-                }
-                String msg = chain.validate(JSON.parse(w[2]));
-                System.out.println("value " + w[2] + " (" + w[1] + "): " + (msg == null ? "ok" : msg));
+                    DynamicObject row = BusinessDataServiceHelper.newDynamicObject(w[1]);
+                    row.set("id", Long.valueOf(w[2]));
+                    row.set("number", w[3]);
+                    row.set("enable", w[4]);
+                    SaveServiceHelper.save(new DynamicObject[]{row});
+                    break;
+                case "field":
+                    DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, w[1], w[2]);
+                    field.setDataType(DataValueTypeEnum.BaseProp);
+                    field.setRefBaseProp(w[3]);
+                    field.setProps(new BaseMutableArrayMapStorage<>());
+                    field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
+                            "{\"funcParameter\":\"{\\\"number\\\":\\\"" + w[4] + "\\\"}\"}"));
+                    field.setParent(head);
+                    head.add(field);
+                    break;
+                case "model":
+                    registerDataModelTypes();
+                    valueModel = DataModelDaoImpl.loadFromDB(null).getKey();
+                    valueModel.setNumber(w[1]);
+                    valueModel.setName(w[2]);
+                    break;
+                case "column":
+                    DataModelFieldCfg column = new DataModelFieldCfg(null, w[2], w[2]);
+                    column.setDataType(DataValueTypeEnum.valueOf(w[3]));
+                    column.setEnable(true);
+                    column.setVisible(true);
+                    column.setApifield(w[2]);
+                    column.setSeq(valueModel.get(w[1]).size());
+                    column.setProps(new BaseMutableArrayMapStorage<>());
+                    if (w.length > 4) {
+                        column.getProps().add(new DataModelFieldPropCfg(w[4].split("=")[0], String.class, w[4].split("=")[1]));
+                    }
+                    valueModel.get(w[1]).addEx(column);
+                    break;
+                case "publish":
+                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(valueModel));
+                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                    loaded.getValues().putAll(stored.getValues());
+                    DataModelDaoImpl.publish(loaded);
+                    saveCtx = ExtDataSaveCtxHelper.createExtDataSaveCtx();
+                    saveCtx.initCtx(valueModel.getNumber(), 0L);
+                    MainEntityType rowEntity = new MainEntityType(valueModel.getNumber());
+                    rowEntity.addProperty(eventRuleField("number", "text", "编码"));
+                    rowType = SimpleDynamicObjectType.getSimpleDynamicObjectType(rowEntity);
+                    break;
+                case "value":
+                    SimpleDynamicObject data = rowType.createInstance();
+                    data.set("number", w[1]);
+                    PairTuple<DataModelFieldCfg, AbValidatorChain> fieldValidators = saveCtx.getFieldCfgAndValidatorsMap().get(w[2]);
+                    boolean valid = FieldValueValidateHelper.validate(fieldValidators.getKey(), fieldValidators.getValue(), JSON.parse(w[3]), data);
+                    System.out.println("row " + w[1] + " " + w[2] + " = " + w[3] + ": " + (valid ? "ok" : "refused"));
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        if (saveCtx != null) {
+            for (MsgInfo msg : saveCtx.getAllErrorMsgInfo()) {
+                System.out.println("error of " + msg.getExtDataNum() + ": " + msg.getMsg());
             }
         }
         BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
