@@ -219,6 +219,16 @@ import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
 // imports: issue 12
+import java.util.EventObject;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.func.AbstractFuncParamPlugIn;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -320,7 +330,7 @@ public class RunJob {
         "entry-grid",
         // jobs: issue 11
         // jobs: issue 12
-        "function-value", "function-basedata", "function-sourcebill", "field-tree",
+        "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
         // jobs: issue 13
         "voucher-number", "write-back", "template-cache", "events", "voucher",
     };
@@ -371,6 +381,7 @@ public class RunJob {
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             case "field-tree": fieldTree(lines); break;
+            case "function-dialog": functionDialogs(lines); break;
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
@@ -1797,6 +1808,86 @@ public class RunJob {
     // methods: issue 11
 
     // methods: issue 12
+    /**
+     * A9: seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
+     * key=value;..." (the formula editor's custom parameters), then per dialog "dialog PluginClass funcId controls" (controls
+     * "key:combo", "key:basedata" or "key:field", comma-separated; then its custom parameters "key=value;..."), the user's choices
+     * "set key=value", "focus entry row", "closed actionId data" (a picker returns), "click key" (a button) and "check"
+     * (checkSetting, then getSetting).
+     */
+    static void functionDialogs(List<String> lines) throws Exception {
+        SimpleFormView template = new SimpleFormView(new SimpleDataModel(null));
+        template.setEntityId("ai_vchtemplateedit");
+        template.setFormShowParameter(new FormShowParameter());
+        SimpleFormView formula = new SimpleFormView(new SimpleDataModel(null));
+        formula.setEntityId("ai_formulaedit");
+        formula.setParentView(template);
+        formula.setFormShowParameter(new FormShowParameter());
+        AbstractFuncParamPlugIn plugin = null;
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (seedFunctionData(line)) {
+                continue;
+            }
+            switch (w[0]) {
+                case "template":
+                case "formula":
+                    for (String pair : w[1].split(";")) {
+                        String key = pair.substring(0, pair.indexOf('='));
+                        Object value = storedValue(pair.substring(pair.indexOf('=') + 1));
+                        if (w[0].equals("template")) {
+                            template.getModel().setValue(key, value);
+                        } else {
+                            formula.getFormShowParameter().setCustomParam(key, value);
+                        }
+                    }
+                    break;
+                case "dialog":
+                    SimpleFormView view = new SimpleFormView(new SimpleDataModel(null));
+                    view.setParentView(formula);
+                    view.setFormShowParameter(new FormShowParameter());
+                    view.getFormShowParameter().setCustomParam("funcid", w[2].split(" ")[0]);
+                    view.getFormShowParameter().setCustomParam("entitynumber", formula.getFormShowParameter().getCustomParam("entitynumber"));
+                    view.setEntityId(w[2].split(" ")[0].toLowerCase());
+                    for (String pair : w[2].split(" ").length > 2 ? w[2].split(" ")[2].split(";") : new String[0]) {
+                        view.getFormShowParameter().setCustomParam(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    for (String control : w[2].contains(" ") ? w[2].split(" ")[1].split(",") : new String[0]) {
+                        String[] kt = control.split(":");
+                        Control editor = kt[1].equals("combo") ? new ComboEdit() : kt[1].equals("basedata") ? new BasedataEdit() : new FieldEdit();
+                        editor.setKey(kt[0]);
+                        view.addControl(editor);
+                    }
+                    plugin = (AbstractFuncParamPlugIn) Class.forName("kd.fi.ai.function." + w[1]).getConstructor().newInstance();
+                    plugin.setView(view);
+                    plugin.initialize();
+                    plugin.registerListener(new EventObject(view));
+                    plugin.afterCreateNewData(new EventObject(view));
+                    System.out.println("dialog " + w[1] + " (" + w[2].split(" ")[0] + ")");
+                    break;
+                case "click":
+                    plugin.click(new EventObject(plugin.getView().getControl(w[1])));
+                    SimpleFormView clicked = (SimpleFormView) plugin.getView();
+                    System.out.println("  click " + w[1] + ": returned " + clicked.getReturnedData() + (clicked.isClosed() ? ", closed" : "") + (clicked.getTips().isEmpty() ? "" : ", " + clicked.getTips()));
+                    clicked.getTips().clear();
+                    break;
+                case "focus":
+                    ((SimpleDataModel) plugin.getModel()).setEntryCurrentRowIndex(w[1], Integer.parseInt(w[2]));
+                    break;
+                case "closed":
+                    plugin.closedCallBack(new ClosedCallBackEvent(plugin.getView(), w[1], w[2]));
+                    break;
+                case "set":
+                    String key = w[1].substring(0, w[1].indexOf('='));
+                    plugin.getModel().setValue(key, storedValue(w[1].substring(w[1].indexOf('=') + 1)));
+                    break;
+                default:
+                    StringBuilder message = new StringBuilder();
+                    boolean ok = plugin.checkSetting(message);
+                    System.out.println("  checkSetting: " + ok + (message.length() > 0 ? " (" + message + ")" : "") + (ok ? ", getSetting: " + plugin.getSetting() : ""));
+            }
+        }
+    }
     /**
      * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
      * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the

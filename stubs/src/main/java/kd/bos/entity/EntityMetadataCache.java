@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.entity.botp.runtime.TableDefine;
+import kd.bos.entity.operate.Operations;
 import kd.bos.servicehelper.MemoryEntityStore;
 
 public class EntityMetadataCache {
@@ -19,6 +20,11 @@ public class EntityMetadataCache {
     /** An operation's settings; the stand-in has no operation metadata. */
     public static Map<String, Object> getDataEntityOperate(String entityName, String operationKey) {
         return new HashMap<>();
+    }
+
+    /** An entity's standard operations; the stand-in has no operation metadata, so none are named. */
+    public static Operations getDataEntityOperations(String entityName) {
+        return new Operations();
     }
 
     public static TableDefine loadMainTableDefine(String entityName) {

@@ -18,4 +18,16 @@ public interface IFormView {
     <T> T getService(Class<T> serviceType);
 
     void updateView(String key);
+
+    IFormView getParentView();
+
+    String getEntityId();
+
+    IPageCache getPageCache();
+
+    void returnDataToParent(Object returnData);
+
+    void showErrorNotification(String message);
+
+    void close();
 }

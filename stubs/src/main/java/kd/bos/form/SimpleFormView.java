@@ -1,6 +1,7 @@
 // Stand-in for the platform's form view (an implementation of kd.bos.form.IFormView that the host hands to the
 // plug-in), written from this project's calls: it holds the data model, the controls the host adds (found by key,
-// inside containers too), the services it offers, the tips shown and the keys updated.
+// inside containers too), the services it offers, the tips shown and the keys updated; its parent view, form id,
+// page cache and the data it returns to its parent.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -20,6 +21,11 @@ public class SimpleFormView implements IFormView {
     private final List<String> updatedKeys = new ArrayList<>();
     private FormShowParameter formShowParameter;
     private FormShowParameter shownForm;
+    private IFormView parentView;
+    private String entityId;
+    private Object returnedData;
+    private boolean closed;
+    private final Map<String, String> pageCache = new HashMap<>();
 
     public SimpleFormView(IDataModel model) {
         this.model = model;
@@ -99,5 +105,63 @@ public class SimpleFormView implements IFormView {
 
     public List<String> getTips() {
         return tips;
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return parentView;
+    }
+
+    public void setParentView(IFormView parentView) {
+        this.parentView = parentView;
+    }
+
+    @Override
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return new IPageCache() {
+            @Override
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            @Override
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+        };
+    }
+
+    /** Keeps the data for the parent form (the host hands it over when this form closes). */
+    @Override
+    public void returnDataToParent(Object returnData) {
+        returnedData = returnData;
+    }
+
+    public Object getReturnedData() {
+        return returnedData;
+    }
+
+    /** An error message is shown as a tip too. */
+    @Override
+    public void showErrorNotification(String message) {
+        tips.add(message);
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 }

@@ -12,6 +12,11 @@ public class ListShowParameter extends FormShowParameter {
     private boolean showFilter = true;
     private boolean showQuickFilter = true;
     private final List<Object> linkQueryPkIds = new ArrayList<>();
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
+    }
 
     public void setBillFormId(String billFormId) {
         this.billFormId = billFormId;

@@ -20,6 +20,10 @@ public class StringUtils {
         return org.apache.commons.lang3.StringUtils.isNotEmpty(value);
     }
 
+    public static boolean equalsIgnoreCase(String left, String right) {
+        return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(left, right);
+    }
+
     public static boolean equals(String left, String right) {
         return org.apache.commons.lang3.StringUtils.equals(left, right);
     }

@@ -3,14 +3,23 @@
 // and, inside an entry grid, the entry's key.
 package kd.bos.form.control;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
+import kd.bos.form.control.events.ClickListener;
 
 public class Control {
     private String key;
     private String entryKey;
     private IFormView view;
     private IDataModel model;
+    private final List<ClickListener> clickListeners = new ArrayList<>();
+
+    public void addClickListener(ClickListener listener) {
+        clickListeners.add(listener);
+    }
 
     public String getKey() {
         return key;

@@ -2,10 +2,20 @@
 // the F7 editor of a base-data field (a plain bean of its settings).
 package kd.bos.form.field;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.field.events.BeforeF7SelectListener;
+
 public class BasedataEdit extends FieldEdit {
     private boolean f7MultipleSelect;
     private boolean f7BatchFill;
     private String displayProp;
+    private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
+
+    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
+        beforeF7SelectListeners.add(listener);
+    }
 
     public boolean isF7MultipleSelect() {
         return f7MultipleSelect;

@@ -14,4 +14,9 @@ public class ComboEdit extends FieldEdit {
     public void setComboItems(List<ComboItem> comboItems) {
         this.comboItems = comboItems;
     }
+
+    /** Selects the item: its value becomes the field's value in the model. */
+    public void selectedStore(ComboItem item) {
+        getModel().setValue(getKey(), item.getValue());
+    }
 }

@@ -1,0 +1,85 @@
+package kd.fi.ai.function;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.EventObject;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.func.AbstractFuncParamPlugIn;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+class FunctionDialogTest {
+
+    @AfterEach
+    void clear() {
+        MemoryEntityStore.clear();
+    }
+
+    private static SimpleFormView view(String entityId, SimpleFormView parent, String funcId, Object entityNumber) {
+        SimpleFormView view = new SimpleFormView(new SimpleDataModel(null));
+        view.setEntityId(entityId);
+        view.setParentView(parent);
+        view.setFormShowParameter(new FormShowParameter());
+        view.getFormShowParameter().setCustomParam("funcid", funcId);
+        view.getFormShowParameter().setCustomParam("entitynumber", entityNumber);
+        return view;
+    }
+
+    private static DynamicObject save(String entity, long id) {
+        DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+        object.set("id", id);
+        SaveServiceHelper.save(new DynamicObject[]{object});
+        return object;
+    }
+
+    private static <T extends AbstractFuncParamPlugIn> T open(T plugin, SimpleFormView view) {
+        plugin.setView(view);
+        plugin.initialize();
+        plugin.registerListener(new EventObject(view));
+        plugin.afterCreateNewData(new EventObject(view));
+        return plugin;
+    }
+
+    @Test
+    void dialogGivesTheFormulaTextOrNamesTheMissingChoice() {
+        AbsolutePlugin abs = open(new AbsolutePlugin(), view("ai_abs", null, "Abs", "ar_finarbill"));
+        StringBuilder message = new StringBuilder();
+        assertFalse(abs.checkSetting(message));
+        assertEquals("请选择取值属性。", message.toString());
+        abs.getModel().setValue("propertyname", "amount");
+        assertEquals("Abs(amount)", abs.getSetting());
+    }
+
+    @Test
+    void voucherEventDialogTakesTheBookTypeOfTheTemplateEditor() {
+        DynamicObject prev = save("ai_eventclass", 5000L);
+        DynamicObject eventClass = save("ai_eventclass", 5001L);
+        DynamicObject preRow = new DynamicObject(null);
+        preRow.set("preeventclass", prev);
+        preRow.set("evtfield", "srcbillid");
+        eventClass.getDynamicObjectCollection("preevent").add(preRow);
+        SimpleFormView template = view("ai_vchtemplateedit", null, null, null);
+        template.getModel().setValue("booktype", save("bd_booktype", 1L));
+        SimpleFormView formula = view("ai_formulaedit", template, null, "5001");
+        SimpleFormView dialog = view("ai_getacceventvoucher", formula, "GetAccEventVoucher", "5001");
+        BasedataEdit eventClassEdit = new BasedataEdit();
+        eventClassEdit.setKey("eventclass");
+        dialog.addControl(eventClassEdit);
+        GetAccEventVoucherPlugin plugin = open(new GetAccEventVoucherPlugin(), dialog);
+        plugin.getModel().setValue("eventclass", prev);
+        plugin.getModel().setValue("propertyname", "amount");
+        plugin.getModel().setValue("filterprop", "entrydc");
+        plugin.getModel().setValue("filtervalue", "$billno");
+        assertEquals("GetAccEventVoucher(\"srcbillid\", srcbillid, 5000, \"amount\", \"entrydc\", billno, 1)", plugin.getSetting());
+    }
+}
