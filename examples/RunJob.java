@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -93,6 +94,13 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
 import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
 import kd.bos.entity.cache.AppCache;
 import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
@@ -159,6 +167,22 @@ import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
 import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
 import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
 // imports: issue 10
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
+import kd.bos.zip.ZipFile;
+import kd.bos.zip.model.ZipParameters;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.log.LogLevelEnum;
+import kd.fi.v2.fah.migration.common.DataMigrationContext;
+import kd.fi.v2.fah.migration.common.IDataMigrationLogHandler;
+import kd.fi.v2.fah.migration.enums.MigrateDataTypeEnum;
+import kd.fi.v2.fah.migration.zip.AbstractZipMigrationHandler;
+import kd.fi.v2.fah.migration.zip.ZipFormatMigrationHelper;
+import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
 import com.alibaba.fastjson.JSON;
 import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -170,7 +194,13 @@ import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
 import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
 import kd.fi.v2.fah.utils.DataModelUtils;
 import kd.fi.v2.fah.validator.AbValidatorChain;
-import kd.fi.v2.fah.validator.ValidatorFactory;
+import kd.fi.v2.fah.context.ExtDataSaveCtx;
+import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObjectType;
+import kd.fi.v2.fah.validator.FieldValueValidateHelper;
+import kd.fi.v2.fah.validator.MsgInfo;
 import kd.fi.v2.fah.validator.processor.NumberKeyBatchValidateProcessor;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -197,6 +227,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.TextProp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -218,6 +249,24 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.SubEntryType;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.SubEntryProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.formula.FormulaEngine;
+import kd.bos.formula.excel.Expr;
+import kd.bos.formula.excel.ExprUtil;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.fi.ai.ExpressionType;
+import kd.fi.ai.VchReturnData;
+import kd.fi.ai.VchTemplEntryFieldInfo;
+import kd.fi.ai.VchTplExpression;
+import kd.fi.ai.util.EntityFieldUtil;
 // imports: issue 12
 import java.util.EventObject;
 import kd.bos.entity.datamodel.SimpleDataModel;
@@ -269,6 +318,10 @@ import kd.fi.ai.function.GetSubEntryVerticalAssData;
 import kd.fi.ai.function.IBatchFunctionHandler;
 import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
+import kd.fi.ai.BizAssit;
+import kd.fi.ai.BizAssitEntry;
+import kd.fi.ai.mservice.builder.buildresult.BizVoucher;
+import kd.fi.ai.mservice.builder.buildresult.BizVoucherEntry;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 import kd.bos.ext.fi.ai.Voucher;
@@ -320,15 +373,17 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
+        "migration",
         "validate",
         "event-rule",
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "entry-fields",
         // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
         // jobs: issue 13
@@ -368,16 +423,19 @@ public class RunJob {
             case "query-result": queryResult(lines); break;
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
+            case "data-model": dataModel(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
             // cases: issue 10
+            case "migration": migration(lines); break;
             case "validate": validate(lines); break;
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "entry-fields": entryFields(lines); break;
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             case "field-tree": fieldTree(lines); break;
@@ -1090,6 +1148,109 @@ public class RunJob {
         }
     }
 
+    /** The host's metadata of the data-model entities: the model in t_ai_eventclass, fields and groups referring to their group. */
+    static void registerDataModelTypes() {
+        MainEntityType model = new MainEntityType("fah_ext_datamodel");
+        model.setAlias("t_ai_eventclass");
+        for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
+            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+            prop.setName(field);
+            prop.setAlias("f" + field);
+            model.addProperty(prop);
+        }
+        MemoryEntityStore.registerEntityType(model);
+        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
+            MainEntityType type = new MainEntityType(entity[0]);
+            LongProp id = new LongProp();
+            id.setName("id");
+            type.addProperty(id);
+            BasedataProp ref = new BasedataProp();
+            ref.setName(entity[1]);
+            ref.setBaseEntityId("fah_ext_model_fldgrp");
+            type.addProperty(ref);
+            MemoryEntityStore.registerEntityType(type);
+        }
+    }
+
+    /**
+     * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
+     * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
+     */
+    static void dataModel(List<String> lines) {
+        registerDataModelTypes();
+        DataModelCfg model = null;
+        Map<String, Long> saved = new HashMap<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            switch (w[0]) {
+                case "model":
+                    model = DataModelDaoImpl.loadFromDB(null).getKey();
+                    model.setNumber(f[0]);
+                    model.setName(f[1]);
+                    break;
+                case "field": {
+                    DataModelFieldCfg field = new DataModelFieldCfg(null, f[1], f[2]);
+                    field.setDataType(DataValueTypeEnum.valueOf(f[3]));
+                    field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    field.setEnable(true);
+                    field.setVisible(true);
+                    field.setSeq(model.get(f[0]).size());
+                    model.get(f[0]).addEx(field);
+                    break;
+                }
+                case "save":
+                    if (!DataModelDaoImpl.uniqueNumberCheck(null, model.getNumber()) || DataModelDaoImpl.uniqueNameCheck(null, model.getName().toString())) {
+                        System.out.println("save " + model.getNumber() + " " + model.getName() + ": refused, the number or the name is taken");
+                        break;
+                    }
+                    long id = DataModelDaoImpl.save(model);
+                    saved.put(model.getNumber(), id);
+                    System.out.println("save " + model.getNumber() + " -> id " + id + ", read back: " + dumpDataModel(DataModelDaoImpl.loadFromDBById(id).getKey()));
+                    break;
+                case "publish":
+                    // the designer hands publish the model as it loaded it: a copy apart from the stored one
+                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0]));
+                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                    loaded.getValues().putAll(stored.getValues());
+                    Object refused = DataModelDaoImpl.publish(loaded);
+                    System.out.println("publish " + f[0] + ": " + (refused == null ? "published, by number: " + dumpDataModel(DataModelDaoImpl.loadModelFromDBByNumber(f[0])) : refused));
+                    break;
+                case "copy":
+                    Long copy = DataModelDaoImpl.copyModelDyn(DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])), true);
+                    DynamicObject copied = DataModelDaoImpl.loadSingleDataModelById(copy);
+                    System.out.println("copy " + f[0] + " -> id " + copy + " version " + copied.getInt("versionnum") + " status " + copied.getString("status") + ": " + dumpDataModel(DataModelDaoImpl.loadFromDBById(copy).getKey()));
+                    break;
+                case "enable":
+                case "disable":
+                    DataModelDaoImpl.switchEnable(w[0].equals("enable") ? "1" : "0", saved.get(f[0]));
+                    System.out.println(line + ": enable " + DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])).getString("enable"));
+                    break;
+                case "delete":
+                    DataModelDaoImpl.deleteModelAndGroupEntryInfo(saved.get(f[0]));
+                    System.out.println(line + ": " + (DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])) == null ? "gone" : "still there") + ", number free again: "
+                            + DataModelDaoImpl.uniqueNumberCheck(null, f[0]));
+                    break;
+                default:
+            }
+        }
+    }
+
+    static String dumpDataModel(DataModelCfg model) {
+        if (model == null) {
+            return "none";
+        }
+        StringBuilder text = new StringBuilder(model.getNumber() + " " + model.getName());
+        for (DataModelFieldCollection group : model.getCollections()) {
+            List<String> fields = new ArrayList<>();
+            for (DataModelFieldCfg field : group) {
+                fields.add(field.getNumber() + ":" + field.getDataType() + (field.getRefBaseProp() == null ? "" : "(" + field.getRefBaseProp() + ")"));
+            }
+            text.append(" ").append(group.getNumber()).append(fields);
+        }
+        return text.toString();
+    }
+
     /**
      * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
      * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
@@ -1429,6 +1590,75 @@ public class RunJob {
     }
 
     // methods: issue 10
+    /** F13: the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
+    static void migration(List<String> lines) throws Exception {
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
+        List<String> broken = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 4);
+            if (line.startsWith("model ")) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setFileNameInZip(MigrateDataTypeEnum.Migrate_Data.getPathPrefix() + w[2] + ".json");
+                exported.add(new PairTuple<>(new BasePropModelCfg(Long.valueOf(w[1]), w[2], w[3]), parameters));
+            } else if (line.startsWith("broken ")) {
+                broken.add(w[1]);
+            } else {
+                exported.add(null);
+            }
+        }
+        List<BasePropModelCfg> imported = new ArrayList<>();
+        // the form plug-in's provider, parser and processor of one of the hub's models
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
+            protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
+                return exported.iterator();
+            }
+
+            protected Class<BasePropModelCfg> getSerializeClass() {
+                return BasePropModelCfg.class;
+            }
+
+            public String getMigrateDataCategory() {
+                return "fah_baseprop";
+            }
+
+            public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
+                imported.add(model);
+                return null;
+            }
+
+            public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
+                return Collections.emptyList();
+            }
+        };
+        IDataMigrationLogHandler log = (level, stage, source, msgs, error, context) -> {
+            System.out.println("  log " + level + " " + stage + (msgs == null ? "" : " " + msgs));
+            return true;
+        };
+        File file = new File(Files.createTempDirectory("fah-migration").toFile(), "export.zip");
+        ZipFormatMigrationHelper<BasePropModelCfg> exporter = new ZipFormatMigrationHelper<>(new DataMigrationContext(1L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Export), log);
+        ZipFile zip = exporter.createMigrationFile(handler, file, Map.of("Source", "RunJob"), "admin", Collections.emptyList());
+        int data = MigrateDataTypeEnum.Migrate_Data.getCode();
+        System.out.println("written " + file.getName() + ": success " + exporter.getProcessResult(data, ResultCountTypeEnum.Success_Cnt)
+                + ", skipped " + exporter.getProcessResult(data, ResultCountTypeEnum.Skip_Cnt) + ", failed " + exporter.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+        for (String entry : broken) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip(entry);
+            zip.addStream(new ByteArrayInputStream(new byte[0]), parameters);
+        }
+        List<String> entries = new ArrayList<>();
+        zip.getFileHeaders().forEach(header -> entries.add(header.getFileName()));
+        System.out.println("entries: " + entries);
+        DataMigrationContext importContext = new DataMigrationContext(2L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
+        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(importContext, log);
+        System.out.println("reading back:");
+        importer.parseMigrationFile(new ZipFile(file), handler, handler);
+        for (BasePropModelCfg model : imported) {
+            BasePropModelCfg original = exported.stream().filter(pair -> pair != null && pair.getKey().getNumber().equals(model.getNumber())).findFirst().get().getKey();
+            System.out.println("read " + model.getNumber() + " " + model.getName() + " (id " + model.getId() + "), equal to the exported: " + original.equals(model));
+        }
+        System.out.println("import " + importContext.getTaskStatus() + ": expected " + importContext.getTaskPoints(ResultCountTypeEnum.Total_Expect_Cnt)
+                + ", success " + importContext.getTaskPoints(ResultCountTypeEnum.Success_Cnt) + ", failed " + importer.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
+    }
     /** F22: stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
     static void validate(List<String> lines) {
         DataModelCfg model = new DataModelCfg(1L, "ext_model", "外部数据模型");
@@ -1436,48 +1666,78 @@ public class RunJob {
         BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
         groups.add(head);
         model.setCollections(groups);
+        DataModelCfg valueModel = null;
+        ExtDataSaveCtx saveCtx = null;
+        SimpleDynamicObjectType rowType = null;
         for (String line : lines) {
-            String[] w = line.split(" ", 3);
-            if (line.startsWith("basedata ")) {
-                w = line.split(" ");
-                if (MemoryEntityStore.getEntityType(w[1]).getPrimaryKey() == null) {
-                    MainEntityType type = new MainEntityType(w[1]);
-                    type.addProperty(eventRuleField("id", "long", "id"));
-                    type.addProperty(eventRuleField("number", "text", "编码"));
-                    MemoryEntityStore.registerEntityType(type);
-                }
-                DynamicObject row = BusinessDataServiceHelper.newDynamicObject(w[1]);
-                row.set("id", Long.valueOf(w[2]));
-                row.set("number", w[3]);
-                row.set("enable", w[4]);
-                SaveServiceHelper.save(new DynamicObject[]{row});
-            } else if (line.startsWith("field ")) {
-                w = line.split(" ");
-                DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, w[1], w[2]);
-                field.setDataType(DataValueTypeEnum.BaseProp);
-                field.setRefBaseProp(w[3]);
-                field.setProps(new BaseMutableArrayMapStorage<>());
-                field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
-                        "{\"funcParameter\":\"{\\\"number\\\":\\\"" + w[4] + "\\\"}\"}"));
-                field.setParent(head);
-                head.add(field);
-            } else {
-                AbValidatorChain chain = new AbValidatorChain();
-                for (String validator : w[1].split(",")) {
-                    String[] kv = validator.split(":", 2);
-                    switch (kv[0]) {
-                        case "string": chain.addValidator(ValidatorFactory.getStringInstance()); break;
-                        case "int": chain.addValidator(ValidatorFactory.getIntInstance()); break;
-                        case "number": chain.addValidator(ValidatorFactory.getNumberInstance()); break;
-                        case "bool": chain.addValidator(ValidatorFactory.getBoolInstance()); break;
-                        case "length": chain.addValidator(ValidatorFactory.createTextLengthValidator(Integer.parseInt(kv[1]))); break;
-                        case "precision": chain.addValidator(ValidatorFactory.createPrecisionValidator(Integer.parseInt(kv[1]))); break;
-                        case "date": chain.addValidator(ValidatorFactory.createDateValidator(kv[1])); break;
-                        default: throw new IllegalArgumentException(line);
+            String[] w = line.split(" ");
+            switch (w[0]) {
+                case "basedata":
+                    if (MemoryEntityStore.getEntityType(w[1]).getPrimaryKey() == null) {
+                        MainEntityType type = new MainEntityType(w[1]);
+                        type.addProperty(eventRuleField("id", "long", "id"));
+                        type.addProperty(eventRuleField("number", "text", "编码"));
+                        MemoryEntityStore.registerEntityType(type);
                     }
-                }
-                String msg = chain.validate(JSON.parse(w[2]));
-                System.out.println("value " + w[2] + " (" + w[1] + "): " + (msg == null ? "ok" : msg));
+                    DynamicObject row = BusinessDataServiceHelper.newDynamicObject(w[1]);
+                    row.set("id", Long.valueOf(w[2]));
+                    row.set("number", w[3]);
+                    row.set("enable", w[4]);
+                    SaveServiceHelper.save(new DynamicObject[]{row});
+                    break;
+                case "field":
+                    DataModelFieldCfg field = new DataModelFieldCfg((long) head.size() + 10, w[1], w[2]);
+                    field.setDataType(DataValueTypeEnum.BaseProp);
+                    field.setRefBaseProp(w[3]);
+                    field.setProps(new BaseMutableArrayMapStorage<>());
+                    field.getProps().add(new DataModelFieldPropCfg(FieldPropEnum.DEFVALUEDESIGN.getNumber(), String.class,
+                            "{\"funcParameter\":\"{\\\"number\\\":\\\"" + w[4] + "\\\"}\"}"));
+                    field.setParent(head);
+                    head.add(field);
+                    break;
+                case "model":
+                    registerDataModelTypes();
+                    valueModel = DataModelDaoImpl.loadFromDB(null).getKey();
+                    valueModel.setNumber(w[1]);
+                    valueModel.setName(w[2]);
+                    break;
+                case "column":
+                    DataModelFieldCfg column = new DataModelFieldCfg(null, w[2], w[2]);
+                    column.setDataType(DataValueTypeEnum.valueOf(w[3]));
+                    column.setEnable(true);
+                    column.setVisible(true);
+                    column.setApifield(w[2]);
+                    column.setSeq(valueModel.get(w[1]).size());
+                    column.setProps(new BaseMutableArrayMapStorage<>());
+                    if (w.length > 4) {
+                        column.getProps().add(new DataModelFieldPropCfg(w[4].split("=")[0], String.class, w[4].split("=")[1]));
+                    }
+                    valueModel.get(w[1]).addEx(column);
+                    break;
+                case "publish":
+                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(valueModel));
+                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                    loaded.getValues().putAll(stored.getValues());
+                    DataModelDaoImpl.publish(loaded);
+                    saveCtx = ExtDataSaveCtxHelper.createExtDataSaveCtx();
+                    saveCtx.initCtx(valueModel.getNumber(), 0L);
+                    MainEntityType rowEntity = new MainEntityType(valueModel.getNumber());
+                    rowEntity.addProperty(eventRuleField("number", "text", "编码"));
+                    rowType = SimpleDynamicObjectType.getSimpleDynamicObjectType(rowEntity);
+                    break;
+                case "value":
+                    SimpleDynamicObject data = rowType.createInstance();
+                    data.set("number", w[1]);
+                    PairTuple<DataModelFieldCfg, AbValidatorChain> fieldValidators = saveCtx.getFieldCfgAndValidatorsMap().get(w[2]);
+                    boolean valid = FieldValueValidateHelper.validate(fieldValidators.getKey(), fieldValidators.getValue(), JSON.parse(w[3]), data);
+                    System.out.println("row " + w[1] + " " + w[2] + " = " + w[3] + ": " + (valid ? "ok" : "refused"));
+                    break;
+                default: throw new IllegalArgumentException(line);
+            }
+        }
+        if (saveCtx != null) {
+            for (MsgInfo msg : saveCtx.getAllErrorMsgInfo()) {
+                System.out.println("error of " + msg.getExtDataNum() + ": " + msg.getMsg());
             }
         }
         BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
@@ -1806,6 +2066,71 @@ public class RunJob {
     }
 
     // methods: issue 11
+
+    /**
+     * A4: the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),
+     * then "templentry seq|explanation|currency field|amount fields|data-scope formula", "validate formId|formula|entries used",
+     * "resolve Formula or AiFormula|text" and "clone formula" lines.
+     */
+    static void entryFields(List<String> lines) {
+        MainEntityType bill = null;
+        Map<String, EntityType> entities = new HashMap<>();
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            switch (line.substring(0, line.indexOf(' '))) {
+                case "bill":
+                    bill = new MainEntityType(f[0]);
+                    entities.put(f[0], bill);
+                    MemoryEntityStore.registerEntityType(bill);
+                    break;
+                case "entry":
+                case "subentry": {
+                    EntityType entry = line.startsWith("entry") ? new EntryType() : new SubEntryType();
+                    entry.setName(f[line.startsWith("entry") ? 0 : 1]);
+                    EntryProp prop = line.startsWith("entry") ? new EntryProp(f[0], entry) : new SubEntryProp(f[1], entry);
+                    prop.setDisplayName(new LocaleString(f[f.length - 1]));
+                    (line.startsWith("entry") ? bill : entities.get(f[0])).addProperty(prop);
+                    entities.put(entry.getName(), entry);
+                    break;
+                }
+                case "field": {
+                    TextProp prop = new TextProp();
+                    prop.setName(f[1]);
+                    prop.setDisplayName(new LocaleString(f[2]));
+                    entities.get(f[0]).addProperty(prop);
+                    break;
+                }
+                case "templentry": {
+                    VchTemplEntryFieldInfo info = new VchTemplEntryFieldInfo(Integer.parseInt(f[0]), bill);
+                    info.setExplanation(f[1]);
+                    info.setCurrency(f[2]);
+                    info.setLocalAmount(f[3].split(","));
+                    VchTplExpression scope = new VchTplExpression();
+                    scope.setExpression(f[4]);
+                    info.setDatascope(scope);
+                    System.out.println("template entry " + info.getSeq() + ": fields by entity " + new java.util.TreeMap<>(info.getEntryFields())
+                            + ", cross entity: " + info.isCrossEntity() + ", entries shown: " + new java.util.TreeMap<>(info.getFieldAndEntityInfo()));
+                    break;
+                }
+                case "validate": {
+                    VchTplExpression expression = new VchTplExpression();
+                    expression.setExpression(f[1]);
+                    VchReturnData data = EntityFieldUtil.validateDiffEntry(expression, f[0], bill.getName(), f[2]);
+                    System.out.println("validate " + f[0] + " " + f[1] + ": entry " + data.getEntryName() + (data.getMessage() == null ? ", ok" : ", " + data.getMessage()));
+                    break;
+                }
+                case "resolve":
+                    System.out.println("resolve " + f[0] + " " + f[1] + ": " + new java.util.TreeSet<>(EntityFieldUtil.resolveProperties(ExpressionType.valueOf(f[0]), f[1])));
+                    break;
+                default: {
+                    Expr expr = FormulaEngine.parseFormula(f[0]);
+                    Expr copy = ExprUtil.cloneExpr(expr);
+                    System.out.println("clone " + copy + " (" + copy.getClass().getSimpleName() + ", a new tree: " + (copy != expr)
+                            + "), variables " + copy.getVariables() + ", functions " + copy.getFunctions());
+                }
+            }
+        }
+    }
 
     // methods: issue 12
     /**
@@ -2188,7 +2513,10 @@ public class RunJob {
                     fields.add(field);
                 }
                 eventClass.set("fieldentryentity", fields);
-                SaveServiceHelper.save(new DynamicObject[]{eventClass});
+                DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
+                model.set("id", Long.valueOf(f[0]));
+                model.set("appversion", "0");
+                SaveServiceHelper.save(new DynamicObject[]{eventClass, model});
             } else if (line.startsWith("relation ")) {
                 DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
                 preModel.set("masterid", Long.valueOf(f[1]));
@@ -2250,6 +2578,9 @@ public class RunJob {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("meta ")) {
+                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(Long.valueOf(f[0]));
+                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)" : meta.keySet()));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
                 Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
@@ -2285,6 +2616,12 @@ public class RunJob {
     static <T> T buildContext(Class<T> type) {
         Map<String, Object> values = new HashMap<>();
         return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("setEnableBizVoucherByOrg")) { // the organisation's business-voucher switch (financial system parameter)
+                values.put("enablebizvoucherbyorg", kd.fi.ai.util.DapBuildVoucherCommonUtil.getEnableBizVoucherSystemParam((Long) args[0]));
+                return null;
+            } else if (method.getName().equals("getDapConfig")) { // the dap configuration of the template's bill type
+                return DapCache.getDapConfigCache(((ISingleTaskContext) proxy).getTemplate().getSourceBill());
+            }
             String name = method.getName().replaceFirst("^(get|set|is)", "").toLowerCase();
             if (method.getName().startsWith("set") && args != null && args.length == 1) {
                 values.put(name, args[0]);
@@ -2300,7 +2637,9 @@ public class RunJob {
      * A13: base data ("org id|number|name", "period id|number|year|no", "vouchertype id|number|name", "booktype id|number|name",
      * "bizapp id|number", "account id|number|cash or pl or other", "cashflow id|number|operating"), then built vouchers
      * ("voucher id|number|org|period|type|book type|app", "entry voucher|account|debit|credit|main cash-flow item|supplementary item"),
-     * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills".
+     * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills";
+     * business vouchers: "dapconfig bill type|save entries|delay building", "vchtemplate id|number|bill type|builds business vouchers",
+     * "param app|view|org|key=true or false", "bizvoucher id|number|org|period|type|source bill no", "bizentry voucher|account|debit|credit|type=value,...", "bizdocuments".
      */
     static void voucher(List<String> lines) {
         MainEntityType voucherType = new MainEntityType("gl_voucher");
@@ -2308,6 +2647,14 @@ public class RunJob {
         entryType.setName("entries");
         voucherType.addProperty(new EntryProp("entries", entryType));
         MemoryEntityStore.registerEntityType(voucherType);
+        EntryType bizSubEntryType = new EntryType();
+        bizSubEntryType.setName("subentryentity");
+        EntryType bizEntryType = new EntryType();
+        bizEntryType.setName("entryentity");
+        bizEntryType.addProperty(new EntryProp("subentryentity", bizSubEntryType));
+        MainEntityType bizVoucherType = new MainEntityType("ai_bizvoucher");
+        bizVoucherType.addProperty(new EntryProp("entryentity", bizEntryType));
+        MemoryEntityStore.registerEntityType(bizVoucherType);
         IBuildVchContext buildCtx = buildContext(IBuildVchContext.class);
         ISingleTaskContext taskCtx = buildContext(ISingleTaskContext.class);
         taskCtx.setBuildVchContext(buildCtx);
@@ -2316,6 +2663,7 @@ public class RunJob {
         taskCtx.setBookInfo(book);
         buildCtx.getBooks().put(1L, book);
         Map<Long, GLVoucher> vouchers = new java.util.LinkedHashMap<>();
+        Map<Long, BizVoucher> bizVouchers = new java.util.LinkedHashMap<>();
         String[] entities = {"org:bos_org:number,name", "period:bd_period:number,periodyear,periodnumber", "vouchertype:gl_vouchertype:number,name",
             "booktype:bd_accountbookstype:number,name", "bizapp:bos_devportal_bizapp:number", "ledger:gl_voucher:billno"};
         for (String line : lines) {
@@ -2377,6 +2725,75 @@ public class RunJob {
                 tracker.set("voucherid", Long.valueOf(f[2]));
                 SaveServiceHelper.save(new DynamicObject[]{tracker});
                 DB.execute(DBRoute.of("gl"), "insert into t_ai_bizvoucher (fid, fglvoucherid) values (?,?)", Long.valueOf(f[0]), Long.valueOf(f[2]));
+            } else if (kind.equals("dapconfig")) {
+                DynamicObject billEntity = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                billEntity.set("id", f[0]);
+                DynamicObject config = BusinessDataServiceHelper.newDynamicObject("ai_dapconfig");
+                config.set("billentity", billEntity);
+                config.set("savebizvoucherentry", Boolean.valueOf(f[1]));
+                config.set("delaybuildevent", Boolean.valueOf(f[2]));
+                SaveServiceHelper.save(new DynamicObject[]{config});
+            } else if (kind.equals("vchtemplate")) {
+                VCHTemplate template = new VCHTemplate();
+                template.setBillNo(f[1]);
+                template.setSourceBill(f[2]);
+                DynamicObject sourceBill = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+                sourceBill.set("id", f[2]);
+                DynamicObject stored = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                stored.set("id", Long.valueOf(f[0]));
+                stored.set("number", f[1]);
+                stored.set("fsourcebill", sourceBill);
+                stored.set("enable", "1");
+                stored.set("buildbizvoucher", Boolean.valueOf(f[3]));
+                stored.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{stored});
+                taskCtx.setTemplate(DapCache.getTemplate(Long.valueOf(f[0]), null));
+            } else if (kind.equals("param")) {
+                SystemParamServiceHelper.saveAppParameter(f[0], f[1], Long.valueOf(f[2]), 0L, Map.of(f[3].split("=")[0], Boolean.valueOf(f[3].split("=")[1])));
+            } else if (kind.equals("bizvoucher")) {
+                BizVoucher voucher = new BizVoucher();
+                voucher.setId(Long.parseLong(f[0]));
+                voucher.setNumber(f[1]);
+                voucher.setOrgId(Long.parseLong(f[2]));
+                voucher.setPeriodId(Long.parseLong(f[3]));
+                voucher.setVchTypeId(Long.parseLong(f[4]));
+                voucher.setSourceBillNo(f[5]);
+                voucher.setTemplateId(taskCtx.getTemplate().getId());
+                bizVouchers.put(voucher.getId(), voucher);
+            } else if (kind.equals("bizentry")) {
+                BizVoucherEntry entry = new BizVoucherEntry();
+                entry.setEntryId(bizVouchers.get(Long.valueOf(f[0])).getEntryRows().size() + 1L);
+                entry.setAccountId(Long.parseLong(f[1]));
+                entry.setLocalDebit(new BigDecimal(f[2]));
+                entry.setLocalCredit(new BigDecimal(f[3]));
+                entry.setDcDirectory(new BigDecimal(f[2]).signum() != 0 ? 1 : -1);
+                BizAssitEntry assists = new BizAssitEntry();
+                for (String item : f.length > 4 ? f[4].split(",") : new String[0]) {
+                    BizAssit assist = new BizAssit();
+                    assist.setAsstype(item.split("=")[0]);
+                    assist.setAssval(item.split("=")[1]);
+                    assists.getBizAssits().add(assist);
+                }
+                entry.setBizAssitEntry(assists);
+                bizVouchers.get(Long.valueOf(f[0])).getEntryRows().add(entry);
+            } else if (kind.equals("bizdocuments")) {
+                taskCtx.setGenVoucherMemoryMergeTask(new GenVoucherMemoryMergeTask("bizvoucher", new java.util.HashSet<>(), taskCtx.getTemplate().getSourceBill()));
+                System.out.println("dap configuration of " + taskCtx.getTemplate().getSourceBill() + ": save business-voucher entries " + taskCtx.getDapConfig().isSavebizvoucherentry()
+                        + ", delay building " + taskCtx.getDapConfig().isDelaybuildevent() + "; template " + taskCtx.getTemplate().getBillNo() + " builds business vouchers " + taskCtx.getTemplate().isBuildbizvoucher());
+                for (BizVoucher voucher : bizVouchers.values()) {
+                    taskCtx.setEnableBizVoucherByOrg(voucher.getOrgId());
+                    DynamicObject doc = voucher.toDynamicObjectVoucher(taskCtx);
+                    System.out.println("business voucher " + doc.getString("billno") + ": org " + doc.getLong("org.id") + ", period " + doc.getString("period.number")
+                            + ", template " + doc.getString("templateid") + ", source bill " + doc.getString("sourcebillno") + "; business-voucher switch " + taskCtx.isEnableBizVoucherByOrg()
+                            + ", entries " + doc.getDynamicObjectCollection("entryentity").size());
+                    for (DynamicObject row : doc.getDynamicObjectCollection("entryentity")) {
+                        List<String> assists = new ArrayList<>();
+                        row.getDynamicObjectCollection("subentryentity").forEach(a -> assists.add(a.getString("flexfield") + "=" + a.getString("value")));
+                        System.out.println("  entry " + row.get("id") + " of voucher " + row.get("parentid") + ": account " + row.getLong("account.id") + ", direction " + row.get("entrydc")
+                                + ", debit " + row.getBigDecimal("debitlocal") + ", credit " + row.getBigDecimal("creditlocal") + ", assists " + assists);
+                    }
+                }
+                System.out.println("business voucher entries saved for the build process: " + kd.fi.ai.util.BuildVoucherUtil.check_SaveBizVoucherEntry("bizvoucher"));
             } else if (kind.equals("documents")) {
                 for (GLVoucher voucher : vouchers.values()) {
                     VoucherCashFlowUtils.processCashFlowItem(voucher, buildCtx);

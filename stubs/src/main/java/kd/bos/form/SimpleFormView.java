@@ -137,6 +137,11 @@ public class SimpleFormView implements IFormView {
             public void put(String key, String value) {
                 pageCache.put(key, value);
             }
+
+            @Override
+            public void remove(String key) {
+                pageCache.remove(key);
+            }
         };
     }
 
