@@ -94,6 +94,17 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.form.FormMetadata;
+import kd.fi.v2.fah.constant.FormBuilderConstant;
+import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormModelBuilder;
+import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
+import kd.fi.v2.fah.formbuilder.fieldcfg.BaseFieldApCfg;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -335,7 +346,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
@@ -385,6 +396,7 @@ public class RunJob {
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
             case "data-model": dataModel(lines); break;
+            case "form-builder": formBuilder(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -1118,15 +1130,23 @@ public class RunJob {
             model.addProperty(prop);
         }
         MemoryEntityStore.registerEntityType(model);
-        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
-            MainEntityType type = new MainEntityType(entity[0]);
-            LongProp id = new LongProp();
-            id.setName("id");
-            type.addProperty(id);
-            BasedataProp ref = new BasedataProp();
-            ref.setName(entity[1]);
-            ref.setBaseEntityId("fah_ext_model_fldgrp");
-            type.addProperty(ref);
+        String[][] tables = {{"fah_ext_model_fldgrp", "t_fah_ext_modfldgrp", "parent", "id:fid,parent:fparentid,model:fmodelid,grouptype:fgrouptype,groupname:fgroupname,"
+                + "groupnumber:fgroupnumber,longnumber:flongnumber,tablename:ftablename,level:flevel,dseq:fseq"},
+                {"fah_ext_dataentry", "t_fah_ext_modflds", "group", "id:fid,group:fgroupid,model:fmodelid,dseq:fseq,name:fname,number:fnumber,baseprop:fbaseprop,"
+                + "datatype:fdatatype,assistprop:fassistprop,property:fproperties_tag,visible:fvisable"}};
+        for (String[] table : tables) {
+            MainEntityType type = new MainEntityType(table[0]);
+            type.setAlias(table[1]);
+            for (String column : table[3].split(",")) {
+                String[] c = column.split(":");
+                DynamicProperty prop = c[0].equals("id") ? new LongProp() : c[0].equals(table[2]) ? new BasedataProp() : new TextProp();
+                prop.setName(c[0]);
+                prop.setAlias(c[1]);
+                if (prop instanceof BasedataProp) {
+                    ((BasedataProp) prop).setBaseEntityId("fah_ext_model_fldgrp");
+                }
+                type.addProperty(prop);
+            }
             MemoryEntityStore.registerEntityType(type);
         }
     }
@@ -1135,7 +1155,7 @@ public class RunJob {
      * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
      * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
      */
-    static void dataModel(List<String> lines) {
+    static Map<String, Long> dataModel(List<String> lines) {
         registerDataModelTypes();
         DataModelCfg model = null;
         Map<String, Long> saved = new HashMap<>();
@@ -1192,6 +1212,64 @@ public class RunJob {
                     break;
                 default:
             }
+        }
+        return saved;
+    }
+
+    /**
+     * F2: the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
+     * (containers and fields) and the form itself. The platform's ai_eventclass is the same table as fah_ext_datamodel:
+     * the stand-in keeps entities apart, so the start stores the model's head under that name too.
+     */
+    static void formBuilder(List<String> lines) throws Exception {
+        Map<String, Long> saved = dataModel(lines);
+        // the platform's bill template that generated forms inherit
+        FormMetadata template = new FormMetadata();
+        template.setId("33W3M7KO+8N8");
+        template.setKey("bos_billtpl");
+        EntityMetadata templateEntity = new EntityMetadata();
+        templateEntity.setId("33W3M7KO+8N8");
+        templateEntity.setKey("bos_billtpl");
+        BillEntity templateRoot = new BillEntity();
+        templateRoot.setKey("bos_billtpl");
+        templateEntity.getItems().add(templateRoot);
+        template.bindEntityMetadata(templateEntity);
+        MetadataDao.save(template);
+        MetadataDao.save(templateEntity);
+        for (String line : lines) {
+            if (!line.startsWith("form ")) {
+                continue;
+            }
+            String number = line.substring(5);
+            Long id = saved.get(number);
+            if (id != null) {
+                DynamicObject head = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                head.getValues().putAll(DataModelDaoImpl.loadSingleDataModelById(id).getValues());
+                SaveServiceHelper.save(new DynamicObject[]{head});
+            }
+            DynamicFormConfig config = DynamicFormConfigBuilder.createDynamicFormConfig(id, FormBuilderConstant.BIZ_APP_ID, true, true);
+            if (config == null) {
+                System.out.println("form " + number + ": no saved model, no form");
+                continue;
+            }
+            System.out.println("form " + config.getFormNumber() + " \"" + config.getFormName() + "\" table " + config.getTableName() + " route " + config.getDBRoute());
+            for (ContainerApCfg container : config.getContainers()) {
+                List<String> fields = new ArrayList<>();
+                for (BaseFieldApCfg field : container.getFieldCfgLi()) {
+                    fields.add(field.getKey() + ":" + field.getFieldType().name() + (field.isHidden() ? "(hidden)" : ""));
+                }
+                System.out.println("  " + container.getClass().getSimpleName() + " " + container.getKey() + " \"" + container.getName() + "\" " + fields);
+            }
+            Map<String, Object> result = DynamicFormModelBuilder.createDynamicForm(config);
+            System.out.println("  created: " + result);
+            FormMetadata form = (FormMetadata) MetadataDao.readRuntimeMeta((String) result.get("formid"), MetaCategory.Form);
+            List<String> controls = new ArrayList<>();
+            form.getItems().forEach(control -> controls.add(control.getKey()));
+            EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(form.getEntityId(), MetaCategory.Entity);
+            List<String> items = new ArrayList<>();
+            entity.getItems().forEach(item -> items.add(item.getClass().getSimpleName() + " " + item.getKey()));
+            System.out.println("  form " + form.getKey() + " controls " + controls);
+            System.out.println("  entity " + entity.getKey() + " (table " + entity.getRootEntity().getTableName() + ") " + items);
         }
     }
 

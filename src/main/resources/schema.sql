@@ -2,6 +2,8 @@
 CREATE TABLE IF NOT EXISTS t_ai_sysparam (fid BIGINT PRIMARY KEY, fkey VARCHAR(200), fvalue VARCHAR(2000), fdesc VARCHAR(500));
 CREATE TABLE IF NOT EXISTS t_meta_menuruntime (fid VARCHAR(50) PRIMARY KEY, fformid VARCHAR(100));
 -- tables: issue 8
+CREATE TABLE IF NOT EXISTS t_fah_ext_modfldgrp (fid BIGINT PRIMARY KEY, fmodelid BIGINT, fgrouptype VARCHAR(1), fgroupname VARCHAR(255), fgroupnumber VARCHAR(100), flongnumber VARCHAR(255), ftablename VARCHAR(100), fparentid BIGINT, flevel INT, fseq INT);
+CREATE TABLE IF NOT EXISTS t_fah_ext_modflds (fid BIGINT PRIMARY KEY, fmodelid BIGINT, fgroupid BIGINT, fseq INT, fname VARCHAR(255), fnumber VARCHAR(100), fbaseprop VARCHAR(100), fdatatype VARCHAR(10), fassistprop BIGINT, fproperties_tag VARCHAR(2000), fvisable BOOLEAN);
 CREATE TABLE IF NOT EXISTS t_ai_eventclass (fid BIGINT PRIMARY KEY, fmasterid BIGINT, fnumber VARCHAR(100), fname VARCHAR(255), fstatus VARCHAR(1), flatestversion CHAR(1), fenable CHAR(1), fversionnum INT);
 CREATE TABLE IF NOT EXISTS t_fah_valmap_type (fid BIGINT PRIMARY KEY, fenable CHAR(1));
 CREATE TABLE IF NOT EXISTS t_fah_valmap_type_org (fmaptypeid BIGINT, fownorgid BIGINT);

@@ -27,7 +27,7 @@ public class MetadataDao {
     }
 
     public static AbstractMetadata readMeta(String id, MetaCategory category) {
-        return METAS.get(id);
+        return readRuntimeMeta(id, category);
     }
 
     public static String getIdByNumber(String number, MetaCategory category) {

@@ -3,6 +3,15 @@ package kd.bos.metadata.entity.businessfield;
 
 import kd.bos.metadata.entity.commonfield.Field;
 public class BasedataField extends Field<Object> {
+    private String baseEntityId;
+
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public void setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+    }
     private boolean viewDetail;
 
     public boolean isViewDetail() {

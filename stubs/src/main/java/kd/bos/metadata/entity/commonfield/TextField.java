@@ -2,6 +2,15 @@
 package kd.bos.metadata.entity.commonfield;
 
 public class TextField extends Field<Object> {
+    private int maxLength;
+
+    public int getMaxLength() {
+        return maxLength;
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
     private int editStyle;
 
     public int getEditStyle() {

@@ -37,19 +37,33 @@ public class IDataBeanUtil {
         return null;
     }
 
-    /** Sets a bean property through its setter. */
+    /** Sets a bean property through its setter (a text or number value converted to a numeric or boolean parameter); a bean without it is left as it is. */
     public void setProperty(Object bean, String name, Object value) {
         String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (java.lang.reflect.Method method : bean.getClass().getMethods()) {
             if (method.getName().equals(setter) && method.getParameterCount() == 1) {
                 try {
-                    method.invoke(bean, value);
+                    method.invoke(bean, convert(value, method.getParameterTypes()[0]));
                     return;
                 } catch (ReflectiveOperationException | IllegalArgumentException e) {
                     // try the next overload
                 }
             }
         }
-        throw new IllegalArgumentException("no setter " + setter + " on " + bean.getClass().getName());
+        // a bean without the property keeps what it has: the hub sets the features of every field kind this way
+    }
+
+    private static Object convert(Object value, Class<?> type) {
+        if (value == null || type.isInstance(value) || !(value instanceof String || value instanceof Number)) {
+            return value;
+        }
+        String text = value.toString().trim();
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(text);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(text);
+        }
+        return value;
     }
 }
