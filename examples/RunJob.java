@@ -94,6 +94,17 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.form.FormMetadata;
+import kd.fi.v2.fah.constant.FormBuilderConstant;
+import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormModelBuilder;
+import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
+import kd.fi.v2.fah.formbuilder.fieldcfg.BaseFieldApCfg;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -272,6 +283,16 @@ import kd.fi.ai.VchTemplEntryFieldInfo;
 import kd.fi.ai.VchTplExpression;
 import kd.fi.ai.util.EntityFieldUtil;
 // imports: issue 12
+import java.util.EventObject;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.func.AbstractFuncParamPlugIn;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -367,7 +388,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
@@ -380,7 +401,7 @@ public class RunJob {
         "account-filter",
         "entry-fields",
         // jobs: issue 12
-        "function-value", "function-basedata", "function-sourcebill", "field-tree",
+        "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
         // jobs: issue 13
         "voucher-number", "write-back", "template-cache", "events", "voucher",
     };
@@ -419,6 +440,7 @@ public class RunJob {
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
             case "data-model": dataModel(lines); break;
+            case "form-builder": formBuilder(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -435,6 +457,7 @@ public class RunJob {
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             case "field-tree": fieldTree(lines); break;
+            case "function-dialog": functionDialogs(lines); break;
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
@@ -1154,15 +1177,23 @@ public class RunJob {
             model.addProperty(prop);
         }
         MemoryEntityStore.registerEntityType(model);
-        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
-            MainEntityType type = new MainEntityType(entity[0]);
-            LongProp id = new LongProp();
-            id.setName("id");
-            type.addProperty(id);
-            BasedataProp ref = new BasedataProp();
-            ref.setName(entity[1]);
-            ref.setBaseEntityId("fah_ext_model_fldgrp");
-            type.addProperty(ref);
+        String[][] tables = {{"fah_ext_model_fldgrp", "t_fah_ext_modfldgrp", "parent", "id:fid,parent:fparentid,model:fmodelid,grouptype:fgrouptype,groupname:fgroupname,"
+                + "groupnumber:fgroupnumber,longnumber:flongnumber,tablename:ftablename,level:flevel,dseq:fseq"},
+                {"fah_ext_dataentry", "t_fah_ext_modflds", "group", "id:fid,group:fgroupid,model:fmodelid,dseq:fseq,name:fname,number:fnumber,baseprop:fbaseprop,"
+                + "datatype:fdatatype,assistprop:fassistprop,property:fproperties_tag,visible:fvisable"}};
+        for (String[] table : tables) {
+            MainEntityType type = new MainEntityType(table[0]);
+            type.setAlias(table[1]);
+            for (String column : table[3].split(",")) {
+                String[] c = column.split(":");
+                DynamicProperty prop = c[0].equals("id") ? new LongProp() : c[0].equals(table[2]) ? new BasedataProp() : new TextProp();
+                prop.setName(c[0]);
+                prop.setAlias(c[1]);
+                if (prop instanceof BasedataProp) {
+                    ((BasedataProp) prop).setBaseEntityId("fah_ext_model_fldgrp");
+                }
+                type.addProperty(prop);
+            }
             MemoryEntityStore.registerEntityType(type);
         }
     }
@@ -1171,7 +1202,7 @@ public class RunJob {
      * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
      * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
      */
-    static void dataModel(List<String> lines) {
+    static Map<String, Long> dataModel(List<String> lines) {
         registerDataModelTypes();
         DataModelCfg model = null;
         Map<String, Long> saved = new HashMap<>();
@@ -1228,6 +1259,64 @@ public class RunJob {
                     break;
                 default:
             }
+        }
+        return saved;
+    }
+
+    /**
+     * F2: the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
+     * (containers and fields) and the form itself. The platform's ai_eventclass is the same table as fah_ext_datamodel:
+     * the stand-in keeps entities apart, so the start stores the model's head under that name too.
+     */
+    static void formBuilder(List<String> lines) throws Exception {
+        Map<String, Long> saved = dataModel(lines);
+        // the platform's bill template that generated forms inherit
+        FormMetadata template = new FormMetadata();
+        template.setId("33W3M7KO+8N8");
+        template.setKey("bos_billtpl");
+        EntityMetadata templateEntity = new EntityMetadata();
+        templateEntity.setId("33W3M7KO+8N8");
+        templateEntity.setKey("bos_billtpl");
+        BillEntity templateRoot = new BillEntity();
+        templateRoot.setKey("bos_billtpl");
+        templateEntity.getItems().add(templateRoot);
+        template.bindEntityMetadata(templateEntity);
+        MetadataDao.save(template);
+        MetadataDao.save(templateEntity);
+        for (String line : lines) {
+            if (!line.startsWith("form ")) {
+                continue;
+            }
+            String number = line.substring(5);
+            Long id = saved.get(number);
+            if (id != null) {
+                DynamicObject head = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                head.getValues().putAll(DataModelDaoImpl.loadSingleDataModelById(id).getValues());
+                SaveServiceHelper.save(new DynamicObject[]{head});
+            }
+            DynamicFormConfig config = DynamicFormConfigBuilder.createDynamicFormConfig(id, FormBuilderConstant.BIZ_APP_ID, true, true);
+            if (config == null) {
+                System.out.println("form " + number + ": no saved model, no form");
+                continue;
+            }
+            System.out.println("form " + config.getFormNumber() + " \"" + config.getFormName() + "\" table " + config.getTableName() + " route " + config.getDBRoute());
+            for (ContainerApCfg container : config.getContainers()) {
+                List<String> fields = new ArrayList<>();
+                for (BaseFieldApCfg field : container.getFieldCfgLi()) {
+                    fields.add(field.getKey() + ":" + field.getFieldType().name() + (field.isHidden() ? "(hidden)" : ""));
+                }
+                System.out.println("  " + container.getClass().getSimpleName() + " " + container.getKey() + " \"" + container.getName() + "\" " + fields);
+            }
+            Map<String, Object> result = DynamicFormModelBuilder.createDynamicForm(config);
+            System.out.println("  created: " + result);
+            FormMetadata form = (FormMetadata) MetadataDao.readRuntimeMeta((String) result.get("formid"), MetaCategory.Form);
+            List<String> controls = new ArrayList<>();
+            form.getItems().forEach(control -> controls.add(control.getKey()));
+            EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(form.getEntityId(), MetaCategory.Entity);
+            List<String> items = new ArrayList<>();
+            entity.getItems().forEach(item -> items.add(item.getClass().getSimpleName() + " " + item.getKey()));
+            System.out.println("  form " + form.getKey() + " controls " + controls);
+            System.out.println("  entity " + entity.getKey() + " (table " + entity.getRootEntity().getTableName() + ") " + items);
         }
     }
 
@@ -2168,6 +2257,86 @@ public class RunJob {
     }
 
     // methods: issue 12
+    /**
+     * A9: seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
+     * key=value;..." (the formula editor's custom parameters), then per dialog "dialog PluginClass funcId controls" (controls
+     * "key:combo", "key:basedata" or "key:field", comma-separated; then its custom parameters "key=value;..."), the user's choices
+     * "set key=value", "focus entry row", "closed actionId data" (a picker returns), "click key" (a button) and "check"
+     * (checkSetting, then getSetting).
+     */
+    static void functionDialogs(List<String> lines) throws Exception {
+        SimpleFormView template = new SimpleFormView(new SimpleDataModel(null));
+        template.setEntityId("ai_vchtemplateedit");
+        template.setFormShowParameter(new FormShowParameter());
+        SimpleFormView formula = new SimpleFormView(new SimpleDataModel(null));
+        formula.setEntityId("ai_formulaedit");
+        formula.setParentView(template);
+        formula.setFormShowParameter(new FormShowParameter());
+        AbstractFuncParamPlugIn plugin = null;
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (seedFunctionData(line)) {
+                continue;
+            }
+            switch (w[0]) {
+                case "template":
+                case "formula":
+                    for (String pair : w[1].split(";")) {
+                        String key = pair.substring(0, pair.indexOf('='));
+                        Object value = storedValue(pair.substring(pair.indexOf('=') + 1));
+                        if (w[0].equals("template")) {
+                            template.getModel().setValue(key, value);
+                        } else {
+                            formula.getFormShowParameter().setCustomParam(key, value);
+                        }
+                    }
+                    break;
+                case "dialog":
+                    SimpleFormView view = new SimpleFormView(new SimpleDataModel(null));
+                    view.setParentView(formula);
+                    view.setFormShowParameter(new FormShowParameter());
+                    view.getFormShowParameter().setCustomParam("funcid", w[2].split(" ")[0]);
+                    view.getFormShowParameter().setCustomParam("entitynumber", formula.getFormShowParameter().getCustomParam("entitynumber"));
+                    view.setEntityId(w[2].split(" ")[0].toLowerCase());
+                    for (String pair : w[2].split(" ").length > 2 ? w[2].split(" ")[2].split(";") : new String[0]) {
+                        view.getFormShowParameter().setCustomParam(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    for (String control : w[2].contains(" ") ? w[2].split(" ")[1].split(",") : new String[0]) {
+                        String[] kt = control.split(":");
+                        Control editor = kt[1].equals("combo") ? new ComboEdit() : kt[1].equals("basedata") ? new BasedataEdit() : new FieldEdit();
+                        editor.setKey(kt[0]);
+                        view.addControl(editor);
+                    }
+                    plugin = (AbstractFuncParamPlugIn) Class.forName("kd.fi.ai.function." + w[1]).getConstructor().newInstance();
+                    plugin.setView(view);
+                    plugin.initialize();
+                    plugin.registerListener(new EventObject(view));
+                    plugin.afterCreateNewData(new EventObject(view));
+                    System.out.println("dialog " + w[1] + " (" + w[2].split(" ")[0] + ")");
+                    break;
+                case "click":
+                    plugin.click(new EventObject(plugin.getView().getControl(w[1])));
+                    SimpleFormView clicked = (SimpleFormView) plugin.getView();
+                    System.out.println("  click " + w[1] + ": returned " + clicked.getReturnedData() + (clicked.isClosed() ? ", closed" : "") + (clicked.getTips().isEmpty() ? "" : ", " + clicked.getTips()));
+                    clicked.getTips().clear();
+                    break;
+                case "focus":
+                    ((SimpleDataModel) plugin.getModel()).setEntryCurrentRowIndex(w[1], Integer.parseInt(w[2]));
+                    break;
+                case "closed":
+                    plugin.closedCallBack(new ClosedCallBackEvent(plugin.getView(), w[1], w[2]));
+                    break;
+                case "set":
+                    String key = w[1].substring(0, w[1].indexOf('='));
+                    plugin.getModel().setValue(key, storedValue(w[1].substring(w[1].indexOf('=') + 1)));
+                    break;
+                default:
+                    StringBuilder message = new StringBuilder();
+                    boolean ok = plugin.checkSetting(message);
+                    System.out.println("  checkSetting: " + ok + (message.length() > 0 ? " (" + message + ")" : "") + (ok ? ", getSetting: " + plugin.getSetting() : ""));
+            }
+        }
+    }
     /**
      * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
      * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the
