@@ -94,6 +94,8 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
+import kd.fi.v2.fah.converters.basedata.IDConverterHelper;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BillEntity;
@@ -374,7 +376,7 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder", "ext-data",
         // jobs: issue 9
         "pipe", "lock", "task",
         // jobs: issue 10
@@ -426,6 +428,7 @@ public class RunJob {
             case "fah-cache": fahCache(lines); break;
             case "data-model": dataModel(lines); break;
             case "form-builder": formBuilder(lines); break;
+            case "ext-data": extData(lines); break;
             // cases: issue 9
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
@@ -1300,6 +1303,79 @@ public class RunJob {
             entity.getItems().forEach(item -> items.add(item.getClass().getSimpleName() + " " + item.getKey()));
             System.out.println("  form " + form.getKey() + " controls " + controls);
             System.out.println("  entity " + entity.getKey() + " (table " + entity.getRootEntity().getTableName() + ") " + items);
+        }
+    }
+
+    /**
+     * F3 (base data of external data rows): "basedata entity|number|name" and "assistant group|number|name" (the group
+     * "group id|number|control strategy") seed base data; "row number|customer|material|pay type" external data rows of
+     * organisation 100000, whose base-data numbers IDConverterHelper turns into ids and IDConvertNumberHelper back.
+     */
+    static void extData(List<String> lines) {
+        long org = 100000L;
+        // the platform's metadata: an assistant-data item refers to its group
+        MainEntityType detail = new MainEntityType("bos_assistantdata_detail");
+        LongProp detailId = new LongProp();
+        detailId.setName("id");
+        detail.addProperty(detailId);
+        BasedataProp detailGroup = new BasedataProp();
+        detailGroup.setName("group");
+        detailGroup.setBaseEntityId("bos_assistantdatagroup");
+        detail.addProperty(detailGroup);
+        MemoryEntityStore.registerEntityType(detail);
+        DynamicObject orgObject = BusinessDataServiceHelper.newDynamicObject("bos_org");
+        orgObject.set("id", org);
+        orgObject.set("number", "100000");
+        SaveServiceHelper.save(new DynamicObject[]{orgObject});
+        Long payType = null;
+        List<String[]> rows = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w[1].split("\\|");
+            if (w[0].equals("row")) {
+                rows.add(f);
+                continue;
+            }
+            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("basedata") ? f[0] : w[0].equals("group") ? "bos_assistantdatagroup" : "bos_assistantdata_detail");
+            object.set("id", DB.genLongIds("basedata", 1)[0]);
+            object.set("number", f[1]);
+            object.set("name", f[2]);
+            object.set("enable", "1");
+            if (w[0].equals("group")) {
+                payType = Long.valueOf(f[0]);
+                object.set("id", payType);
+                object.set("number", f[1]);
+                object.set("ctrlstrategy", f[2]);
+                object.set("createorg", orgObject);
+            } else if (w[0].equals("assistant")) {
+                object.set("group", Long.valueOf(f[0]));
+                object.set("ctrlstrategy", BusinessDataServiceHelper.loadSingle(Long.valueOf(f[0]), "bos_assistantdatagroup").getString("ctrlstrategy"));
+            }
+            SaveServiceHelper.save(new DynamicObject[]{object});
+        }
+        IDConverterHelper converter = new IDConverterHelper(org);
+        for (String[] row : rows) {
+            converter.collectBasedataNumber("bd_customer", row[1]);
+            converter.collectBasedataNumber("bd_material", row[2]);
+            converter.collectAssistantNumber(payType, row[3]);
+        }
+        converter.finishCollect();
+        for (String[] row : rows) {
+            List<Object> customer = converter.convertBasedataNumber("bd_customer", row[1]);
+            List<Object> material = converter.convertBasedataNumber("bd_material", row[2]);
+            List<Object> pay = converter.convertAssistantNumber(payType, row[3]);
+            List<String> missing = new ArrayList<>();
+            if (customer == null || customer.isEmpty()) missing.add("bd_customer " + row[1]);
+            if (material == null || material.isEmpty()) missing.add("bd_material " + row[2]);
+            if (pay == null || pay.isEmpty()) missing.add(converter.convertToBaseDataNumber("bos_assistantdatagroup", payType) + " " + row[3]);
+            if (!missing.isEmpty()) {
+                System.out.println("row " + row[0] + ": reported, no base data " + missing);
+                continue;
+            }
+            System.out.println("row " + row[0] + ": customer " + customer + ", material " + material + ", pay type " + pay
+                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", java.util.Set.of((Long) customer.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", java.util.Set.of((Long) material.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, java.util.Set.of((Long) pay.get(0)), org).values());
         }
     }
 
