@@ -132,6 +132,26 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
+import javafx.util.Pair;
+import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
+import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
+import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
+import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
+import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
+import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
+import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
+import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
+import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
+import kd.fi.v2.fah.storage.tables.IDataTableStorage;
+import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
+import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
 import kd.bos.algo.Row;
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.logging.LogFactory;
@@ -300,6 +320,7 @@ public class RunJob {
         // jobs: issue 8
         "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache",
         // jobs: issue 9
+        "engine",
         "pipe", "lock", "task",
         // jobs: issue 10
         "validate",
@@ -347,6 +368,7 @@ public class RunJob {
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
             // cases: issue 9
+            case "engine": engine(lines); break;
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
@@ -1243,6 +1265,81 @@ public class RunJob {
     }
 
     // methods: issue 9
+
+    /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
+     *  value-field configurations, "src field=value ..." a source bill row. The host registers a processor unit per compiled
+     *  configuration, fills the source table in the order of the query's fields (the query's part) and runs the task. */
+    static void engine(List<String> lines) throws Exception {
+        mapping(lines.stream().filter(line -> line.matches("(structure|in|out|type|row) .*")).toList());
+        MultiBranchDynValFieldCfgCollection branch = new MultiBranchDynValFieldCfgCollection();
+        Map<String, AbstractDynValFieldGetValueCfg<?>> cfgs = new HashMap<>();
+        List<Map<String, String>> srcRows = new ArrayList<>();
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            AbstractDynValFieldGetValueCfg<?> cfg;
+            switch (words[0]) {
+                case "src": Map<String, String> row = new HashMap<>(); for (int i = 1; i < words.length; i++) row.put(words[i].split("=")[0], words[i].split("=")[1]); srcRows.add(row); continue;
+                case "bill": cfg = new DynValFieldGetBillFieldValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2].split("\\.")[0], words[2].split("\\.")[1]); break;
+                case "fix": cfg = new DynValFieldGetFixValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2]); break;
+                case "expr": cfg = new DynValFieldGetExpressionValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.Decimal, words[2]); break;
+                case "mapping": DynValFieldGetMappingValueCfg mapping = new DynValFieldGetMappingValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, Long.valueOf(words[2]), null, MappingTypeEnum.VAL_MAP);
+                    for (String input : words[3].split(",")) mapping.addEx(cfgs.get(input));
+                    cfg = mapping; break;
+                default: continue;
+            }
+            cfg.setNumber(words[0] + words[1]);
+            cfgs.put(words[1], cfg);
+            branch.addEx(cfg);
+        }
+        DynValFieldGetValueCfgBranchGrp grp = new DynValFieldGetValueCfgBranchGrp(false);
+        branch.setId(1L);
+        grp.addEx(branch);
+        List<Pair<Integer, List<String>>> compileMsg = new ArrayList<>();
+        HierarchyProcessorCfgGroup<Object> cfgGroup = new DynValFieldToUnitCfgModelConvertor().doCompileConvertor(grp).build(compileMsg);
+        compileMsg.forEach(msg -> System.out.println("compiler, layer " + msg.getKey() + ": " + msg.getValue()));
+        Map<Integer, String> columns = new java.util.TreeMap<>();
+        DataQueryUnitCfgModel query = null;
+        for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
+            for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
+                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
+                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
+                    case Constant_Value -> new ConstantValueProcessorUnit();
+                    case Math_Calculation -> new MathCalcProcessorUnit();
+                    default -> new MappingConvertProcessorUnit();
+                };
+                unit.setProcessorKey(cfg.getProcessorKey());
+                unit.setCfgContext(cfg);
+                ProcessorLookupFactory.getInstance().registeredProcessor(unit);
+                System.out.println("layer " + layerIdx + " unit " + cfg.getProcessorKey());
+                if (cfg instanceof DataQueryUnitCfgModel) {
+                    query = (DataQueryUnitCfgModel) cfg;
+                    Arrays.stream(query.getSrcSelectFields()).forEach(field -> columns.put(field.getWritePos(), field.getNumber()));
+                } else {
+                    SimpleTableFieldMeta output = cfg.getOutputField() != null ? cfg.getOutputField() : cfg instanceof MathCalcUnitCfgModel
+                            ? ((MathCalcUnitCfgModel) cfg).getOutputFields() : ((ConstantValueUnitCfgModel) cfg).getOutputFields();
+                    columns.put(output.getWritePos(), output.getNumber());
+                }
+            }
+        }
+        SimpleTableColStorage srcTable = new SimpleTableColStorage(query.getSrcSelectFields().length, srcRows.size());
+        for (Map<String, String> row : srcRows) {
+            srcTable.insertRowData(Arrays.stream(query.getSrcSelectFields()).map(field -> row.get(field.getNumber())).toArray(), false, false);
+        }
+        System.out.println("query " + query.getQueryTarget() + ": " + query.getQueryString() + ", " + srcTable.getRowCnt() + " rows");
+        CommonHierarchyDynValFieldProcessTask task = new CommonHierarchyDynValFieldProcessTask("engine", "dyn-val-fields", cfgGroup, srcTable, srcRows.size());
+        PairTuple<IDataTableStorage, SimpleProcessResultCounts[]> result = task.call();
+        for (int layerIdx = 0; layerIdx < result.getValue().length; layerIdx++) {
+            SimpleProcessResultCounts counts = result.getValue()[layerIdx];
+            System.out.println("layer " + layerIdx + ": " + counts.getResultStatus() + ", success " + counts.getResultCnt(ResultCountTypeEnum.Success_Cnt)
+                    + ", failed " + counts.getResultCnt(ResultCountTypeEnum.Failed_Cnt));
+        }
+        int[] columnIdx = columns.keySet().stream().mapToInt(Integer::intValue).toArray();
+        System.out.println("output: " + columns.values());
+        for (int rowIdx = 0; rowIdx < srcRows.size(); rowIdx++) {
+            System.out.println("  " + Arrays.toString(result.getKey().fetchRowValueCopy(rowIdx, new Object[columnIdx.length], columnIdx)));
+        }
+        task.releaseTask();
+    }
 
     /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
      *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */

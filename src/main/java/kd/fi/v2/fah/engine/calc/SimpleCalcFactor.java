@@ -1,5 +1,8 @@
 package kd.fi.v2.fah.engine.calc;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
 import kd.fi.v2.fah.serializer.ICustomJsonSerializeOutputClassName;
 
@@ -100,6 +103,17 @@ public class SimpleCalcFactor implements IMathExpressionCalcFactor, ICustomJsonS
 
     @Override
     public Object doCalculate(Object left, Object defaultValue) {
-        return null;
+        BigDecimal leftValue = new BigDecimal(String.valueOf(left == null ? defaultValue : left).trim());
+        BigDecimal value = new BigDecimal(String.valueOf(factorValue).trim());
+        switch (calcOper == null ? MathCalcOperEnum.ADD : calcOper) {
+            case SUBSTRACT:
+                return leftValue.subtract(value);
+            case MULTIPLY:
+                return leftValue.multiply(value);
+            case DIVIDE:
+                return leftValue.divide(value, MathContext.DECIMAL64);
+            default:
+                return leftValue.add(value);
+        }
     }
 }

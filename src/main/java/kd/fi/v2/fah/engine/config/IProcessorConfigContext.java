@@ -20,6 +20,8 @@ public interface IProcessorConfigContext extends ISupportDeepEqual, IDataItemKey
     
     String getProcessorKey();
     
+    void setProcessorKey(String processorKey);
+    
     SimpleTableFieldMeta getOutputField();
     
     void setOutputField(SimpleTableFieldMeta outputField);

@@ -24,6 +24,13 @@ public class CommonHierarchyDynValFieldProcessTask extends AbstractBaseFahProces
     protected transient IProcessorUnit[][] _cache_processors;
     protected transient int []          _layersColumnCnt;
 
+    public CommonHierarchyDynValFieldProcessTask(String groupId, String taskName, HierarchyProcessorCfgGroup cfgGroup, IDataTableStorage srcDataTable, int srcDataCnt) {
+        super(groupId, taskName);
+        this.cfgGroup = cfgGroup;
+        this.srcDataTable = srcDataTable;
+        this.srcDataCnt = srcDataCnt;
+    }
+
     @Override
     protected void initialization() {
         build_processorUnit_cache();

@@ -1,10 +1,17 @@
 package kd.fi.v2.fah.engine.compiler.impl;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.engine.calc.IMathExpressionCalcFactor;
+import kd.fi.v2.fah.engine.calc.MathCalcOperEnum;
+import kd.fi.v2.fah.engine.calc.SimpleCalcFactor;
 import kd.fi.v2.fah.engine.compiler.IUnitCfgModelConvertor;
 import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
 import kd.fi.v2.fah.engine.config.common.ProcessorCfgModelKey;
@@ -23,8 +30,10 @@ import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldMappingCfgGrp;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldPageFunctionCfg;
+import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
 import kd.fi.v2.fah.models.modeling.base.AbstractBasePropModelCfg;
 import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
+import kd.fi.v2.fah.storage.impl.CacheableMutableArrayStorage;
 
 /**
  * 字段生成配置规则转换器
@@ -37,8 +46,14 @@ public class DynValFieldToUnitCfgModelConvertor implements IUnitCfgModelConverto
         if (srcModel == null || srcModel.isEmpty()) {
             return null;
         }
-        // TODO 执行
-        return null;
+        // 每个分支的字段计值配置作为根节点加入依赖树, 依赖的配置随之加入
+        HierarchyModelConvertResult result = new HierarchyModelConvertResult();
+        for (MultiBranchDynValFieldCfgCollection branches : srcModel) {
+            for (AbstractDynValFieldGetValueCfg<?> cfg : branches.getDependedFields()) {
+                result.addRootNode(cfg);
+            }
+        }
+        return result;
     }
 
 
@@ -136,6 +151,7 @@ public class DynValFieldToUnitCfgModelConvertor implements IUnitCfgModelConverto
         fieldNum = (fieldPageFunctionCfg != null ? fieldPageFunctionCfg.getSourceField() : srcModel.getNumber());
 
         SimpleTableFieldMeta fieldMeta = new SimpleTableFieldMeta(fieldNum, srcModel.getOutputDataType());
+        fieldMeta.setAccessPosIdx(new int[]{srcModel.getCompiler_temp_SeqNo(), srcModel.getCompiler_temp_SeqNo()});
 
         // 封装结果
         ConstantValueUnitCfgModel result = new ConstantValueUnitCfgModel(srcModel.getOutputDataType(), srcModel.getFixValue(), fieldMeta);
@@ -189,7 +205,7 @@ public class DynValFieldToUnitCfgModelConvertor implements IUnitCfgModelConverto
                 // 构建字段对象，并设置数据库字段 信息
                 fieldMetaBuf = new SimpleTableFieldMeta(cfg.getSrcField(), cfg.getOutputDataType());
                 fieldMetaBuf.setDbFieldNum(cfg.getSrcField());
-                fieldMetaBuf.setAccessPosIdx(new int[]{i, i});
+                fieldMetaBuf.setAccessPosIdx(new int[]{i, cfg.getCompiler_temp_SeqNo()});
                 fieldMetaBuf.setSeq(i++);
 
                 // 加入字段
@@ -329,8 +345,32 @@ public class DynValFieldToUnitCfgModelConvertor implements IUnitCfgModelConverto
      * @return 该源字段计值配置模型的表达式计算配置
      */
     public static MathCalcUnitCfgModel convertExpressionValue(DynValFieldGetExpressionValueCfg srcModel, List<String> msgOutput) {
-        // TODO 具体处理
         final MathCalcUnitCfgModel result = new MathCalcUnitCfgModel();
+        copyCommonProps(srcModel, result);
+
+        // 表达式按从左到右的顺序拆分为计算因子: {单据.字段} 为变量, 数字为常量, 前一个运算符为该因子的操作符
+        List<IMathExpressionCalcFactor> factors = new ArrayList<>();
+        MathCalcOperEnum oper = MathCalcOperEnum.ADD;
+        Matcher matcher = Pattern.compile("\\s*(\\{[^}]*\\}|\\d+(?:\\.\\d+)?|[-+*/])").matcher(String.valueOf(srcModel.getExpressionValue()));
+        int end = 0;
+        while (matcher.lookingAt()) {
+            String token = matcher.group(1);
+            end = matcher.end();
+            matcher.region(end, matcher.regionEnd());
+            if (token.length() == 1 && "+-*/".contains(token)) {
+                oper = MathCalcOperEnum.values()["+-*/".indexOf(token)];
+                continue;
+            }
+            SimpleCalcFactor factor = new SimpleCalcFactor(factors.size(), oper, DataValueTypeEnum.Decimal,
+                    token.startsWith("{") ? token.substring(1, token.length() - 1) : new BigDecimal(token));
+            factor.setVariable(token.startsWith("{"));
+            factors.add(factor);
+        }
+        if (end < String.valueOf(srcModel.getExpressionValue()).trim().length()) {
+            msgOutput.add(String.format("Invalid Expression [%s] on cfg=%s", srcModel.getExpressionValue(), srcModel.getNumber()));
+        } else {
+            result.setCalcFactors(new CacheableMutableArrayStorage<>(factors.toArray(new IMathExpressionCalcFactor[0]), IMathExpressionCalcFactor.class));
+        }
 
         // (同其他) 字段计值配置模型一样，最终的模型只产出一个字段，所以沿用 parseSingleOutputField 的逻辑
         result.setResultDataType(srcModel.getOutputDataType());

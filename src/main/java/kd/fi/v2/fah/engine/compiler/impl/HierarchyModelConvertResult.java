@@ -16,13 +16,18 @@ import javafx.util.Pair;
 
 import kd.fi.bd.model.common.PairTuple;
 import kd.fi.v2.fah.constant.enums.ExtractTypeEnum;
+import kd.fi.v2.fah.engine.calc.IMathExpressionCalcFactor;
+import kd.fi.v2.fah.engine.calc.SimpleCalcFactor;
 import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
+import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
 import kd.fi.v2.fah.engine.config.grp.SingleLayerUnitCfgCollection;
 import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
 import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
 import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
 import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
+import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
 
 public class HierarchyModelConvertResult {
 
@@ -258,17 +263,75 @@ public class HierarchyModelConvertResult {
 
     /**
      * 编译器构造执行配置入口
+     *
+     * @param outputMsg 编译错误消息输出(层级, 消息), 出错的配置不进入执行层级
      */
-    public void build() {
+    public HierarchyProcessorCfgGroup<Object> build(List<Pair<Integer, List<String>>> outputMsg) {
         Collection<SimpleTreeNode<Object, AbstractDynValFieldGetValueCfg<?>>>[] hierarchyOutputGrps = getHierarchyOutputGrps(true);
         hierarchyOutputGrps = resortHierarchyOutputGrps(hierarchyOutputGrps);
-        List<Pair<Integer, List<String>>> outputMsg = new LinkedList<>();
+        // 各层级表使用统一的列序号: 每个节点一列, 本层级表迁移前面层级的全部列
+        int totalColumnCnt = 0;
+        for (Collection<SimpleTreeNode<Object, AbstractDynValFieldGetValueCfg<?>>> levelGrp : hierarchyOutputGrps) {
+            for (SimpleTreeNode<Object, AbstractDynValFieldGetValueCfg<?>> node : levelGrp) {
+                node.getNodeValues().setCompiler_temp_SeqNo(totalColumnCnt++);
+            }
+        }
         SingleLayerUnitCfgCollection[] unitCfgCollections = convertDynValFieldCfgs(hierarchyOutputGrps, outputMsg);
         resortHierarchyOutputGrps(hierarchyOutputGrps);
         Integer[][][] paramLinks = buildDependedParamLinks(hierarchyOutputGrps);
-        int levelIdx = 0;
+        HierarchyProcessorCfgGroup<Object> result = new HierarchyProcessorCfgGroup<>();
+        int levelIdx = 0, migrateColumnCnt = 0;
         for (Collection<SimpleTreeNode<Object, AbstractDynValFieldGetValueCfg<?>>> levelGrp : hierarchyOutputGrps) {
+            SingleLayerUnitCfgCollection layer = new SingleLayerUnitCfgCollection(levelIdx);
+            layer.setDependedParamLinks(unitCfgCollections[levelIdx].getDependedParamLinks());
+            layer.setTotalColumnCnt(totalColumnCnt);
+            Integer[][] migrateColumnPos = new Integer[migrateColumnCnt][];
+            for (int col = 0; col < migrateColumnCnt; col++) {
+                migrateColumnPos[col] = new Integer[]{col, col};
+            }
+            layer.setMigrateColumnPos(migrateColumnPos);
+            List<String> levelErrorMsgBuf = new LinkedList<>();
+            DataQueryUnitCfgModel queryCfg = null;
+            for (IProcessorConfigContext cfg : unitCfgCollections[levelIdx]) {
+                if (cfg instanceof DataQueryUnitCfgModel) {
+                    if ((queryCfg = (DataQueryUnitCfgModel) cfg).isEmpty()) continue;
+                    queryCfg.rebuildQueryString();
+                } else if (cfg instanceof MathCalcUnitCfgModel && ((MathCalcUnitCfgModel) cfg).getCalcFactors() != null) {
+                    if (!resolveVariableFactors((MathCalcUnitCfgModel) cfg, queryCfg, levelErrorMsgBuf)) continue;
+                }
+                Collection<String> errors = cfg.doValidate();
+                if (errors != null && !errors.isEmpty()) {
+                    levelErrorMsgBuf.add(String.format("%s Not Run: %s", cfg.getProcessorClassType(), errors));
+                    continue;
+                }
+                cfg.setProcessorKey(String.format("%s#%d.%d", cfg.getProcessorClassType(), levelIdx, layer.size()));
+                layer.addEx(cfg);
+            }
+            if (!levelErrorMsgBuf.isEmpty()) outputMsg.add(new Pair<>(levelIdx, levelErrorMsgBuf));
+            result.addEx(layer);
+            migrateColumnCnt += levelGrp.size();
+            levelIdx++;
         }
+        return result;
+    }
+
+    /**
+     * 变量因子({单据.字段})解析为源数据行中该单据字段的读取位置, 未知字段报错
+     */
+    protected static boolean resolveVariableFactors(MathCalcUnitCfgModel cfg, DataQueryUnitCfgModel queryCfg, List<String> errorMsgBuf) {
+        for (IMathExpressionCalcFactor factor : cfg.getCalcFactors()) {
+            if (!factor.isVariable() || factor.getFactorValue() instanceof Integer) continue;
+            SimpleTableFieldMeta field = null;
+            for (SimpleTableFieldMeta queryField : queryCfg == null ? new SimpleTableFieldMeta[0] : queryCfg.getSrcSelectFields()) {
+                if ((queryCfg.getQueryTarget() + "." + queryField.getNumber()).equalsIgnoreCase(String.valueOf(factor.getFactorValue()))) field = queryField;
+            }
+            if (field == null) {
+                errorMsgBuf.add(String.format("%s Not Run: depends on unknown field {%s}", cfg.getNumber(), factor.getFactorValue()));
+                return false;
+            }
+            ((SimpleCalcFactor) factor).setFactorValue(field.getReadPos());
+        }
+        return true;
     }
 
     public Collection<SimpleTreeNode<Object, AbstractDynValFieldGetValueCfg<?>>>[] getHierarchyOutputGrps(boolean reverseMode) {

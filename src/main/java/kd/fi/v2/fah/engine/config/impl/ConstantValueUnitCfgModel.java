@@ -1,13 +1,15 @@
 package kd.fi.v2.fah.engine.config.impl;
 
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.engine.config.common.SimpleAbstractProcessorCfgModel;
+import kd.fi.v2.fah.engine.enums.DataProcessorClassTypeEnum;
 import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
 
 /**
  * 常量值单位配置模型(给结果行数组的指定位置赋固定值)
  *
  */
-public class ConstantValueUnitCfgModel {
+public class ConstantValueUnitCfgModel extends SimpleAbstractProcessorCfgModel {
 
 
     protected Object constantValue; //字段值(注意值类型与对应字段实际类型一致)
@@ -30,6 +32,11 @@ public class ConstantValueUnitCfgModel {
         this.constantValue = constantValue;
         this.resultDataType = resultDataType;
         this.outputFields = outputFields;
+    }
+
+    @Override
+    public DataProcessorClassTypeEnum getProcessorClassType() {
+        return DataProcessorClassTypeEnum.Constant_Value;
     }
 
     public Object getConstantValue() {
