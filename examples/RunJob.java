@@ -94,6 +94,7 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
 import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
 import kd.fi.v2.fah.converters.basedata.IDConverterHelper;
 import kd.bos.metadata.dao.MetaCategory;
@@ -1144,7 +1145,7 @@ public class RunJob {
                         all.add(field.getDbFieldNum());
                         values.add(cells[i++]);
                     }
-                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", Collections.nCopies(all.size(), "?")) + ")", values.toArray());
                 }
             } else if (line.startsWith("find ")) {
                 SingleLineMappingData search = new SingleLineMappingData();
@@ -1384,9 +1385,9 @@ public class RunJob {
                 continue;
             }
             System.out.println("row " + row[0] + ": customer " + customer + ", material " + material + ", pay type " + pay
-                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", java.util.Set.of((Long) customer.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", java.util.Set.of((Long) material.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, java.util.Set.of((Long) pay.get(0)), org).values());
+                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", Set.of((Long) customer.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", Set.of((Long) material.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, Set.of((Long) pay.get(0)), org).values());
         }
     }
 
@@ -1412,7 +1413,7 @@ public class RunJob {
      * uses the distributed cache; "pool currency" reads a currency through a task's pool.
      */
     static void fahCache(List<String> lines) {
-        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(Collectors.toList()));
         FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
         SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
         FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
@@ -1478,9 +1479,9 @@ public class RunJob {
                         case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
                         default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
                     }
-                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                    String text = value instanceof DataModelCfg ? ((DataModelCfg) value).getNumber() + " " + ((DataModelCfg) value).getName()
                             : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
-                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : value instanceof EventRuleModelCfg ? ((EventRuleModelCfg) value).getNumber() + " " + ((EventRuleModelCfg) value).getName()
                             : String.valueOf(value);
                     System.out.println(line + " -> " + text);
                     break;
