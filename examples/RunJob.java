@@ -94,6 +94,7 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
 import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
 import kd.fi.v2.fah.converters.basedata.IDConverterHelper;
 import kd.bos.metadata.dao.MetaCategory;
@@ -153,6 +154,26 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
+import javafx.util.Pair;
+import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
+import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
+import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
+import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
+import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
+import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
+import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
+import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
+import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
+import kd.fi.v2.fah.storage.tables.IDataTableStorage;
+import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
+import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
 import kd.bos.algo.Row;
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.logging.LogFactory;
@@ -392,6 +413,7 @@ public class RunJob {
         // jobs: issue 8
         "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder", "ext-data",
         // jobs: issue 9
+        "engine",
         "pipe", "lock", "task",
         // jobs: issue 10
         "migration",
@@ -445,6 +467,7 @@ public class RunJob {
             case "form-builder": formBuilder(lines); break;
             case "ext-data": extData(lines); break;
             // cases: issue 9
+            case "engine": engine(lines); break;
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
@@ -1150,7 +1173,7 @@ public class RunJob {
                         all.add(field.getDbFieldNum());
                         values.add(cells[i++]);
                     }
-                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", Collections.nCopies(all.size(), "?")) + ")", values.toArray());
                 }
             } else if (line.startsWith("find ")) {
                 SingleLineMappingData search = new SingleLineMappingData();
@@ -1390,9 +1413,9 @@ public class RunJob {
                 continue;
             }
             System.out.println("row " + row[0] + ": customer " + customer + ", material " + material + ", pay type " + pay
-                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", java.util.Set.of((Long) customer.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", java.util.Set.of((Long) material.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, java.util.Set.of((Long) pay.get(0)), org).values());
+                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", Set.of((Long) customer.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", Set.of((Long) material.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, Set.of((Long) pay.get(0)), org).values());
         }
     }
 
@@ -1418,7 +1441,7 @@ public class RunJob {
      * uses the distributed cache; "pool currency" reads a currency through a task's pool.
      */
     static void fahCache(List<String> lines) {
-        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(Collectors.toList()));
         FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
         SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
         FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
@@ -1484,9 +1507,9 @@ public class RunJob {
                         case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
                         default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
                     }
-                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                    String text = value instanceof DataModelCfg ? ((DataModelCfg) value).getNumber() + " " + ((DataModelCfg) value).getName()
                             : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
-                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : value instanceof EventRuleModelCfg ? ((EventRuleModelCfg) value).getNumber() + " " + ((EventRuleModelCfg) value).getName()
                             : String.valueOf(value);
                     System.out.println(line + " -> " + text);
                     break;
@@ -1588,6 +1611,81 @@ public class RunJob {
     }
 
     // methods: issue 9
+
+    /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
+     *  value-field configurations, "src field=value ..." a source bill row. The host registers a processor unit per compiled
+     *  configuration, fills the source table in the order of the query's fields (the query's part) and runs the task. */
+    static void engine(List<String> lines) throws Exception {
+        mapping(lines.stream().filter(line -> line.matches("(structure|in|out|type|row) .*")).toList());
+        MultiBranchDynValFieldCfgCollection branch = new MultiBranchDynValFieldCfgCollection();
+        Map<String, AbstractDynValFieldGetValueCfg<?>> cfgs = new HashMap<>();
+        List<Map<String, String>> srcRows = new ArrayList<>();
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            AbstractDynValFieldGetValueCfg<?> cfg;
+            switch (words[0]) {
+                case "src": Map<String, String> row = new HashMap<>(); for (int i = 1; i < words.length; i++) row.put(words[i].split("=")[0], words[i].split("=")[1]); srcRows.add(row); continue;
+                case "bill": cfg = new DynValFieldGetBillFieldValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2].split("\\.")[0], words[2].split("\\.")[1]); break;
+                case "fix": cfg = new DynValFieldGetFixValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2]); break;
+                case "expr": cfg = new DynValFieldGetExpressionValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.Decimal, words[2]); break;
+                case "mapping": DynValFieldGetMappingValueCfg mapping = new DynValFieldGetMappingValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, Long.valueOf(words[2]), null, MappingTypeEnum.VAL_MAP);
+                    for (String input : words[3].split(",")) mapping.addEx(cfgs.get(input));
+                    cfg = mapping; break;
+                default: continue;
+            }
+            cfg.setNumber(words[0] + words[1]);
+            cfgs.put(words[1], cfg);
+            branch.addEx(cfg);
+        }
+        DynValFieldGetValueCfgBranchGrp grp = new DynValFieldGetValueCfgBranchGrp(false);
+        branch.setId(1L);
+        grp.addEx(branch);
+        List<Pair<Integer, List<String>>> compileMsg = new ArrayList<>();
+        HierarchyProcessorCfgGroup<Object> cfgGroup = new DynValFieldToUnitCfgModelConvertor().doCompileConvertor(grp).build(compileMsg);
+        compileMsg.forEach(msg -> System.out.println("compiler, layer " + msg.getKey() + ": " + msg.getValue()));
+        Map<Integer, String> columns = new java.util.TreeMap<>();
+        DataQueryUnitCfgModel query = null;
+        for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
+            for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
+                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
+                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
+                    case Constant_Value -> new ConstantValueProcessorUnit();
+                    case Math_Calculation -> new MathCalcProcessorUnit();
+                    default -> new MappingConvertProcessorUnit();
+                };
+                unit.setProcessorKey(cfg.getProcessorKey());
+                unit.setCfgContext(cfg);
+                ProcessorLookupFactory.getInstance().registeredProcessor(unit);
+                System.out.println("layer " + layerIdx + " unit " + cfg.getProcessorKey());
+                if (cfg instanceof DataQueryUnitCfgModel) {
+                    query = (DataQueryUnitCfgModel) cfg;
+                    Arrays.stream(query.getSrcSelectFields()).forEach(field -> columns.put(field.getWritePos(), field.getNumber()));
+                } else {
+                    SimpleTableFieldMeta output = cfg.getOutputField() != null ? cfg.getOutputField() : cfg instanceof MathCalcUnitCfgModel
+                            ? ((MathCalcUnitCfgModel) cfg).getOutputFields() : ((ConstantValueUnitCfgModel) cfg).getOutputFields();
+                    columns.put(output.getWritePos(), output.getNumber());
+                }
+            }
+        }
+        SimpleTableColStorage srcTable = new SimpleTableColStorage(query.getSrcSelectFields().length, srcRows.size());
+        for (Map<String, String> row : srcRows) {
+            srcTable.insertRowData(Arrays.stream(query.getSrcSelectFields()).map(field -> row.get(field.getNumber())).toArray(), false, false);
+        }
+        System.out.println("query " + query.getQueryTarget() + ": " + query.getQueryString() + ", " + srcTable.getRowCnt() + " rows");
+        CommonHierarchyDynValFieldProcessTask task = new CommonHierarchyDynValFieldProcessTask("engine", "dyn-val-fields", cfgGroup, srcTable, srcRows.size());
+        PairTuple<IDataTableStorage, SimpleProcessResultCounts[]> result = task.call();
+        for (int layerIdx = 0; layerIdx < result.getValue().length; layerIdx++) {
+            SimpleProcessResultCounts counts = result.getValue()[layerIdx];
+            System.out.println("layer " + layerIdx + ": " + counts.getResultStatus() + ", success " + counts.getResultCnt(ResultCountTypeEnum.Success_Cnt)
+                    + ", failed " + counts.getResultCnt(ResultCountTypeEnum.Failed_Cnt));
+        }
+        int[] columnIdx = columns.keySet().stream().mapToInt(Integer::intValue).toArray();
+        System.out.println("output: " + columns.values());
+        for (int rowIdx = 0; rowIdx < srcRows.size(); rowIdx++) {
+            System.out.println("  " + Arrays.toString(result.getKey().fetchRowValueCopy(rowIdx, new Object[columnIdx.length], columnIdx)));
+        }
+        task.releaseTask();
+    }
 
     /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
      *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */
