@@ -308,6 +308,7 @@ import kd.fi.ai.function.GetSubEntryVerticalAssData;
 import kd.fi.ai.function.IBatchFunctionHandler;
 import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
+import kd.fi.v2.fah.constant.enums.DefaultDataFieldGroupEnum;
 import kd.fi.ai.BizAssit;
 import kd.fi.ai.BizAssitEntry;
 import kd.fi.ai.mservice.builder.buildresult.BizVoucher;
@@ -2404,6 +2405,9 @@ public class RunJob {
      */
     static void events(List<String> lines) {
         long rowId = 1;
+        DataModelCfg dataModel = null;
+        DataModelFieldCollection group = null;
+        Map<String, Long> models = new HashMap<>();
         for (String line : lines) {
             String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
             if (line.startsWith("eventclass ")) {
@@ -2487,9 +2491,41 @@ public class RunJob {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("model ")) {
+                registerDataModelTypes();
+                dataModel = DataModelDaoImpl.loadFromDB(null).getKey();
+                dataModel.setNumber(f[0]);
+                dataModel.setName(f[1]);
+            } else if (line.startsWith("modelgroup ")) {
+                // the designer numbers a new group as it numbers the default ones
+                Long groupId = new kd.bos.orm.sequence.SequenceReader(DBRoute.of("ai")).getSequences(new Long[1], "fah_ext_model_fldgrp", 1)[0];
+                group = new DataModelFieldCollection(groupId, DefaultDataFieldGroupEnum.valueOf(f[0]).getKey() + "|" + f[1], f[2]);
+                group.setGroupType(DefaultDataFieldGroupEnum.valueOf(f[0]));
+                group.setGroupLevel(1);
+                group.setGroupSeq(dataModel.size() + 1);
+                dataModel.addEx(group);
+            } else if (line.startsWith("modelfield ")) {
+                DataModelFieldCfg field = new DataModelFieldCfg(null, f[0], f[1]);
+                field.setDataType(DataValueTypeEnum.valueOf(f[2]));
+                field.setRefBaseProp(f.length > 3 ? f[3] : null);
+                field.setEnable(true);
+                field.setVisible(true);
+                field.setSeq(group.size());
+                group.addEx(field);
+            } else if (line.startsWith("publishmodel ")) {
+                DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(dataModel));
+                DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                loaded.getValues().putAll(stored.getValues());
+                DataModelDaoImpl.publish(loaded);
+                models.put(f[0], stored.getLong("id"));
+                // the host's external-data save context of the published model, as the hub's data save opens it
+                ExtDataSaveCtxHelper.createExtDataSaveCtx().initCtx(f[0], 0L);
+                System.out.println("data model " + f[0] + " published as event class " + stored.getLong("id"));
             } else if (line.startsWith("meta ")) {
-                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(Long.valueOf(f[0]));
-                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)" : meta.keySet()));
+                Long classId = models.containsKey(f[0]) ? models.get(f[0]) : Long.valueOf(f[0]);
+                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(classId);
+                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)"
+                        : JSON.toJSONString(meta, new com.alibaba.fastjson.serializer.SerializeConfig(true), com.alibaba.fastjson.serializer.SerializerFeature.MapSortField)));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
                 Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));

@@ -118,7 +118,7 @@ public class MemoryEntityStore {
         }
     }
 
-    /** Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames). */
+    /** Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames; a char reads back as text, as from its column). */
     public static DynamicObjectCollection select(String entityName, String selectFields, QFilter[] filters, String orderBy) {
         List<DynamicObject> found = find(entityName, filters);
         if (orderBy != null && !orderBy.trim().isEmpty()) {
@@ -132,7 +132,7 @@ public class MemoryEntityStore {
             for (String field : selectFields.split(",")) {
                 String[] parts = field.trim().split("(?i)\\s+(as\\s+)?");
                 Object value = firstValue(object, parts[0]);
-                row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value instanceof Character ? value.toString() : value);
             }
             rows.add(row);
         }
