@@ -94,6 +94,20 @@ import kd.fi.v2.fah.utils.TreeModelUtils;
 import kd.fi.v2.fah.utils.TreeSearchUtils;
 import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
+import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
+import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
+import kd.fi.v2.fah.converters.basedata.IDConverterHelper;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.form.FormMetadata;
+import kd.fi.v2.fah.constant.FormBuilderConstant;
+import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormModelBuilder;
+import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
+import kd.fi.v2.fah.formbuilder.fieldcfg.BaseFieldApCfg;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
@@ -140,6 +154,26 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 // imports: issue 9
+import javafx.util.Pair;
+import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
+import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
+import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
+import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
+import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
+import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
+import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
+import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
+import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
+import kd.fi.v2.fah.storage.tables.IDataTableStorage;
+import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
+import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
 import kd.bos.algo.Row;
 import kd.bos.log.api.AppLogInfo;
 import kd.bos.logging.LogFactory;
@@ -268,6 +302,16 @@ import kd.fi.ai.VchTemplEntryFieldInfo;
 import kd.fi.ai.VchTplExpression;
 import kd.fi.ai.util.EntityFieldUtil;
 // imports: issue 12
+import java.util.EventObject;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.func.AbstractFuncParamPlugIn;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -364,8 +408,9 @@ public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
         // jobs: issue 8
-        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model",
+        "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder", "ext-data",
         // jobs: issue 9
+        "engine",
         "pipe", "lock", "task",
         // jobs: issue 10
         "migration",
@@ -376,7 +421,7 @@ public class RunJob {
         // jobs: issue 11
         "entry-fields",
         // jobs: issue 12
-        "function-value", "function-basedata", "function-sourcebill", "field-tree",
+        "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
         // jobs: issue 13
         "voucher-number", "write-back", "template-cache", "events", "voucher",
     };
@@ -415,7 +460,10 @@ public class RunJob {
             case "mapping": mapping(lines); break;
             case "fah-cache": fahCache(lines); break;
             case "data-model": dataModel(lines); break;
+            case "form-builder": formBuilder(lines); break;
+            case "ext-data": extData(lines); break;
             // cases: issue 9
+            case "engine": engine(lines); break;
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
@@ -430,6 +478,7 @@ public class RunJob {
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             case "field-tree": fieldTree(lines); break;
+            case "function-dialog": functionDialogs(lines); break;
             // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
@@ -1119,7 +1168,7 @@ public class RunJob {
                         all.add(field.getDbFieldNum());
                         values.add(cells[i++]);
                     }
-                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", java.util.Collections.nCopies(all.size(), "?")) + ")", values.toArray());
+                    DB.execute(DBRoute.of("fi"), "insert into t_fah_flex_mapval (" + String.join(",", all) + ") values (" + String.join(",", Collections.nCopies(all.size(), "?")) + ")", values.toArray());
                 }
             } else if (line.startsWith("find ")) {
                 SingleLineMappingData search = new SingleLineMappingData();
@@ -1149,15 +1198,23 @@ public class RunJob {
             model.addProperty(prop);
         }
         MemoryEntityStore.registerEntityType(model);
-        for (String[] entity : new String[][]{{"fah_ext_model_fldgrp", "parent"}, {"fah_ext_dataentry", "group"}}) {
-            MainEntityType type = new MainEntityType(entity[0]);
-            LongProp id = new LongProp();
-            id.setName("id");
-            type.addProperty(id);
-            BasedataProp ref = new BasedataProp();
-            ref.setName(entity[1]);
-            ref.setBaseEntityId("fah_ext_model_fldgrp");
-            type.addProperty(ref);
+        String[][] tables = {{"fah_ext_model_fldgrp", "t_fah_ext_modfldgrp", "parent", "id:fid,parent:fparentid,model:fmodelid,grouptype:fgrouptype,groupname:fgroupname,"
+                + "groupnumber:fgroupnumber,longnumber:flongnumber,tablename:ftablename,level:flevel,dseq:fseq"},
+                {"fah_ext_dataentry", "t_fah_ext_modflds", "group", "id:fid,group:fgroupid,model:fmodelid,dseq:fseq,name:fname,number:fnumber,baseprop:fbaseprop,"
+                + "datatype:fdatatype,assistprop:fassistprop,property:fproperties_tag,visible:fvisable"}};
+        for (String[] table : tables) {
+            MainEntityType type = new MainEntityType(table[0]);
+            type.setAlias(table[1]);
+            for (String column : table[3].split(",")) {
+                String[] c = column.split(":");
+                DynamicProperty prop = c[0].equals("id") ? new LongProp() : c[0].equals(table[2]) ? new BasedataProp() : new TextProp();
+                prop.setName(c[0]);
+                prop.setAlias(c[1]);
+                if (prop instanceof BasedataProp) {
+                    ((BasedataProp) prop).setBaseEntityId("fah_ext_model_fldgrp");
+                }
+                type.addProperty(prop);
+            }
             MemoryEntityStore.registerEntityType(type);
         }
     }
@@ -1166,7 +1223,7 @@ public class RunJob {
      * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
      * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
      */
-    static void dataModel(List<String> lines) {
+    static Map<String, Long> dataModel(List<String> lines) {
         registerDataModelTypes();
         DataModelCfg model = null;
         Map<String, Long> saved = new HashMap<>();
@@ -1224,6 +1281,137 @@ public class RunJob {
                 default:
             }
         }
+        return saved;
+    }
+
+    /**
+     * F2: the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
+     * (containers and fields) and the form itself. The platform's ai_eventclass is the same table as fah_ext_datamodel:
+     * the stand-in keeps entities apart, so the start stores the model's head under that name too.
+     */
+    static void formBuilder(List<String> lines) throws Exception {
+        Map<String, Long> saved = dataModel(lines);
+        // the platform's bill template that generated forms inherit
+        FormMetadata template = new FormMetadata();
+        template.setId("33W3M7KO+8N8");
+        template.setKey("bos_billtpl");
+        EntityMetadata templateEntity = new EntityMetadata();
+        templateEntity.setId("33W3M7KO+8N8");
+        templateEntity.setKey("bos_billtpl");
+        BillEntity templateRoot = new BillEntity();
+        templateRoot.setKey("bos_billtpl");
+        templateEntity.getItems().add(templateRoot);
+        template.bindEntityMetadata(templateEntity);
+        MetadataDao.save(template);
+        MetadataDao.save(templateEntity);
+        for (String line : lines) {
+            if (!line.startsWith("form ")) {
+                continue;
+            }
+            String number = line.substring(5);
+            Long id = saved.get(number);
+            if (id != null) {
+                DynamicObject head = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+                head.getValues().putAll(DataModelDaoImpl.loadSingleDataModelById(id).getValues());
+                SaveServiceHelper.save(new DynamicObject[]{head});
+            }
+            DynamicFormConfig config = DynamicFormConfigBuilder.createDynamicFormConfig(id, FormBuilderConstant.BIZ_APP_ID, true, true);
+            if (config == null) {
+                System.out.println("form " + number + ": no saved model, no form");
+                continue;
+            }
+            System.out.println("form " + config.getFormNumber() + " \"" + config.getFormName() + "\" table " + config.getTableName() + " route " + config.getDBRoute());
+            for (ContainerApCfg container : config.getContainers()) {
+                List<String> fields = new ArrayList<>();
+                for (BaseFieldApCfg field : container.getFieldCfgLi()) {
+                    fields.add(field.getKey() + ":" + field.getFieldType().name() + (field.isHidden() ? "(hidden)" : ""));
+                }
+                System.out.println("  " + container.getClass().getSimpleName() + " " + container.getKey() + " \"" + container.getName() + "\" " + fields);
+            }
+            Map<String, Object> result = DynamicFormModelBuilder.createDynamicForm(config);
+            System.out.println("  created: " + result);
+            FormMetadata form = (FormMetadata) MetadataDao.readRuntimeMeta((String) result.get("formid"), MetaCategory.Form);
+            List<String> controls = new ArrayList<>();
+            form.getItems().forEach(control -> controls.add(control.getKey()));
+            EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(form.getEntityId(), MetaCategory.Entity);
+            List<String> items = new ArrayList<>();
+            entity.getItems().forEach(item -> items.add(item.getClass().getSimpleName() + " " + item.getKey()));
+            System.out.println("  form " + form.getKey() + " controls " + controls);
+            System.out.println("  entity " + entity.getKey() + " (table " + entity.getRootEntity().getTableName() + ") " + items);
+        }
+    }
+
+    /**
+     * F3 (base data of external data rows): "basedata entity|number|name" and "assistant group|number|name" (the group
+     * "group id|number|control strategy") seed base data; "row number|customer|material|pay type" external data rows of
+     * organisation 100000, whose base-data numbers IDConverterHelper turns into ids and IDConvertNumberHelper back.
+     */
+    static void extData(List<String> lines) {
+        long org = 100000L;
+        // the platform's metadata: an assistant-data item refers to its group
+        MainEntityType detail = new MainEntityType("bos_assistantdata_detail");
+        LongProp detailId = new LongProp();
+        detailId.setName("id");
+        detail.addProperty(detailId);
+        BasedataProp detailGroup = new BasedataProp();
+        detailGroup.setName("group");
+        detailGroup.setBaseEntityId("bos_assistantdatagroup");
+        detail.addProperty(detailGroup);
+        MemoryEntityStore.registerEntityType(detail);
+        DynamicObject orgObject = BusinessDataServiceHelper.newDynamicObject("bos_org");
+        orgObject.set("id", org);
+        orgObject.set("number", "100000");
+        SaveServiceHelper.save(new DynamicObject[]{orgObject});
+        Long payType = null;
+        List<String[]> rows = new ArrayList<>();
+        for (String line : lines) {
+            String[] w = line.split(" ", 2);
+            String[] f = w[1].split("\\|");
+            if (w[0].equals("row")) {
+                rows.add(f);
+                continue;
+            }
+            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("basedata") ? f[0] : w[0].equals("group") ? "bos_assistantdatagroup" : "bos_assistantdata_detail");
+            object.set("id", DB.genLongIds("basedata", 1)[0]);
+            object.set("number", f[1]);
+            object.set("name", f[2]);
+            object.set("enable", "1");
+            if (w[0].equals("group")) {
+                payType = Long.valueOf(f[0]);
+                object.set("id", payType);
+                object.set("number", f[1]);
+                object.set("ctrlstrategy", f[2]);
+                object.set("createorg", orgObject);
+            } else if (w[0].equals("assistant")) {
+                object.set("group", Long.valueOf(f[0]));
+                object.set("ctrlstrategy", BusinessDataServiceHelper.loadSingle(Long.valueOf(f[0]), "bos_assistantdatagroup").getString("ctrlstrategy"));
+            }
+            SaveServiceHelper.save(new DynamicObject[]{object});
+        }
+        IDConverterHelper converter = new IDConverterHelper(org);
+        for (String[] row : rows) {
+            converter.collectBasedataNumber("bd_customer", row[1]);
+            converter.collectBasedataNumber("bd_material", row[2]);
+            converter.collectAssistantNumber(payType, row[3]);
+        }
+        converter.finishCollect();
+        for (String[] row : rows) {
+            List<Object> customer = converter.convertBasedataNumber("bd_customer", row[1]);
+            List<Object> material = converter.convertBasedataNumber("bd_material", row[2]);
+            List<Object> pay = converter.convertAssistantNumber(payType, row[3]);
+            List<String> missing = new ArrayList<>();
+            if (customer == null || customer.isEmpty()) missing.add("bd_customer " + row[1]);
+            if (material == null || material.isEmpty()) missing.add("bd_material " + row[2]);
+            if (pay == null || pay.isEmpty()) missing.add(converter.convertToBaseDataNumber("bos_assistantdatagroup", payType) + " " + row[3]);
+            if (!missing.isEmpty()) {
+                System.out.println("row " + row[0] + ": reported, no base data " + missing);
+                continue;
+            }
+            System.out.println("row " + row[0] + ": customer " + customer + ", material " + material + ", pay type " + pay
+                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", Set.of((Long) customer.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", Set.of((Long) material.get(0)), org).values()
+                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, Set.of((Long) pay.get(0)), org).values());
+        }
     }
 
     static String dumpDataModel(DataModelCfg model) {
@@ -1248,7 +1436,7 @@ public class RunJob {
      * uses the distributed cache; "pool currency" reads a currency through a task's pool.
      */
     static void fahCache(List<String> lines) {
-        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(java.util.stream.Collectors.toList()));
+        mapping(lines.stream().filter(l -> l.matches("(structure|in|out|type|row) .*")).collect(Collectors.toList()));
         FAHDataCacheMgr mgr = FAHDataCacheMgr.instance;
         SimpleDataDistributeCacheService dist = SimpleDataDistributeCacheService.getInstance();
         FahAbstractDataCacheService<String, String> currencies = new FahAbstractDataCacheService<String, String>(new IDataDistributeCache(AppCache.get("fah"))) {
@@ -1314,9 +1502,9 @@ public class RunJob {
                         case "rows": value = reload ? mgr.getMappingRowCountCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getMappingRowCountCacheService().loadFromCache(Long.valueOf(target[1])); break;
                         default: value = reload ? mgr.getEventRuleModelCfgCacheService().reloadCache(Long.valueOf(target[1])) : mgr.getEventRuleModelCfgCacheService().loadFromCache(Long.valueOf(target[1]));
                     }
-                    String text = value instanceof kd.fi.v2.fah.models.modeling.impl.DataModelCfg ? ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.modeling.impl.DataModelCfg) value).getName()
+                    String text = value instanceof DataModelCfg ? ((DataModelCfg) value).getNumber() + " " + ((DataModelCfg) value).getName()
                             : value instanceof MappingStructureMeta ? ((MappingStructureMeta) value).getNumber() + " in " + fieldList(((MappingStructureMeta) value).getInputParamMeta())
-                            : value instanceof kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg ? ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getNumber() + " " + ((kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg) value).getName()
+                            : value instanceof EventRuleModelCfg ? ((EventRuleModelCfg) value).getNumber() + " " + ((EventRuleModelCfg) value).getName()
                             : String.valueOf(value);
                     System.out.println(line + " -> " + text);
                     break;
@@ -1418,6 +1606,81 @@ public class RunJob {
     }
 
     // methods: issue 9
+
+    /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
+     *  value-field configurations, "src field=value ..." a source bill row. The host registers a processor unit per compiled
+     *  configuration, fills the source table in the order of the query's fields (the query's part) and runs the task. */
+    static void engine(List<String> lines) throws Exception {
+        mapping(lines.stream().filter(line -> line.matches("(structure|in|out|type|row) .*")).toList());
+        MultiBranchDynValFieldCfgCollection branch = new MultiBranchDynValFieldCfgCollection();
+        Map<String, AbstractDynValFieldGetValueCfg<?>> cfgs = new HashMap<>();
+        List<Map<String, String>> srcRows = new ArrayList<>();
+        for (String line : lines) {
+            String[] words = line.split(" ");
+            AbstractDynValFieldGetValueCfg<?> cfg;
+            switch (words[0]) {
+                case "src": Map<String, String> row = new HashMap<>(); for (int i = 1; i < words.length; i++) row.put(words[i].split("=")[0], words[i].split("=")[1]); srcRows.add(row); continue;
+                case "bill": cfg = new DynValFieldGetBillFieldValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2].split("\\.")[0], words[2].split("\\.")[1]); break;
+                case "fix": cfg = new DynValFieldGetFixValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.String, words[2]); break;
+                case "expr": cfg = new DynValFieldGetExpressionValueCfg<>(Long.valueOf(words[1]), DataValueTypeEnum.Decimal, words[2]); break;
+                case "mapping": DynValFieldGetMappingValueCfg mapping = new DynValFieldGetMappingValueCfg(Long.valueOf(words[1]), DataValueTypeEnum.String, Long.valueOf(words[2]), null, MappingTypeEnum.VAL_MAP);
+                    for (String input : words[3].split(",")) mapping.addEx(cfgs.get(input));
+                    cfg = mapping; break;
+                default: continue;
+            }
+            cfg.setNumber(words[0] + words[1]);
+            cfgs.put(words[1], cfg);
+            branch.addEx(cfg);
+        }
+        DynValFieldGetValueCfgBranchGrp grp = new DynValFieldGetValueCfgBranchGrp(false);
+        branch.setId(1L);
+        grp.addEx(branch);
+        List<Pair<Integer, List<String>>> compileMsg = new ArrayList<>();
+        HierarchyProcessorCfgGroup<Object> cfgGroup = new DynValFieldToUnitCfgModelConvertor().doCompileConvertor(grp).build(compileMsg);
+        compileMsg.forEach(msg -> System.out.println("compiler, layer " + msg.getKey() + ": " + msg.getValue()));
+        Map<Integer, String> columns = new java.util.TreeMap<>();
+        DataQueryUnitCfgModel query = null;
+        for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
+            for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
+                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
+                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
+                    case Constant_Value -> new ConstantValueProcessorUnit();
+                    case Math_Calculation -> new MathCalcProcessorUnit();
+                    default -> new MappingConvertProcessorUnit();
+                };
+                unit.setProcessorKey(cfg.getProcessorKey());
+                unit.setCfgContext(cfg);
+                ProcessorLookupFactory.getInstance().registeredProcessor(unit);
+                System.out.println("layer " + layerIdx + " unit " + cfg.getProcessorKey());
+                if (cfg instanceof DataQueryUnitCfgModel) {
+                    query = (DataQueryUnitCfgModel) cfg;
+                    Arrays.stream(query.getSrcSelectFields()).forEach(field -> columns.put(field.getWritePos(), field.getNumber()));
+                } else {
+                    SimpleTableFieldMeta output = cfg.getOutputField() != null ? cfg.getOutputField() : cfg instanceof MathCalcUnitCfgModel
+                            ? ((MathCalcUnitCfgModel) cfg).getOutputFields() : ((ConstantValueUnitCfgModel) cfg).getOutputFields();
+                    columns.put(output.getWritePos(), output.getNumber());
+                }
+            }
+        }
+        SimpleTableColStorage srcTable = new SimpleTableColStorage(query.getSrcSelectFields().length, srcRows.size());
+        for (Map<String, String> row : srcRows) {
+            srcTable.insertRowData(Arrays.stream(query.getSrcSelectFields()).map(field -> row.get(field.getNumber())).toArray(), false, false);
+        }
+        System.out.println("query " + query.getQueryTarget() + ": " + query.getQueryString() + ", " + srcTable.getRowCnt() + " rows");
+        CommonHierarchyDynValFieldProcessTask task = new CommonHierarchyDynValFieldProcessTask("engine", "dyn-val-fields", cfgGroup, srcTable, srcRows.size());
+        PairTuple<IDataTableStorage, SimpleProcessResultCounts[]> result = task.call();
+        for (int layerIdx = 0; layerIdx < result.getValue().length; layerIdx++) {
+            SimpleProcessResultCounts counts = result.getValue()[layerIdx];
+            System.out.println("layer " + layerIdx + ": " + counts.getResultStatus() + ", success " + counts.getResultCnt(ResultCountTypeEnum.Success_Cnt)
+                    + ", failed " + counts.getResultCnt(ResultCountTypeEnum.Failed_Cnt));
+        }
+        int[] columnIdx = columns.keySet().stream().mapToInt(Integer::intValue).toArray();
+        System.out.println("output: " + columns.values());
+        for (int rowIdx = 0; rowIdx < srcRows.size(); rowIdx++) {
+            System.out.println("  " + Arrays.toString(result.getKey().fetchRowValueCopy(rowIdx, new Object[columnIdx.length], columnIdx)));
+        }
+        task.releaseTask();
+    }
 
     /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
      *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */
@@ -2123,6 +2386,86 @@ public class RunJob {
     }
 
     // methods: issue 12
+    /**
+     * A9: seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
+     * key=value;..." (the formula editor's custom parameters), then per dialog "dialog PluginClass funcId controls" (controls
+     * "key:combo", "key:basedata" or "key:field", comma-separated; then its custom parameters "key=value;..."), the user's choices
+     * "set key=value", "focus entry row", "closed actionId data" (a picker returns), "click key" (a button) and "check"
+     * (checkSetting, then getSetting).
+     */
+    static void functionDialogs(List<String> lines) throws Exception {
+        SimpleFormView template = new SimpleFormView(new SimpleDataModel(null));
+        template.setEntityId("ai_vchtemplateedit");
+        template.setFormShowParameter(new FormShowParameter());
+        SimpleFormView formula = new SimpleFormView(new SimpleDataModel(null));
+        formula.setEntityId("ai_formulaedit");
+        formula.setParentView(template);
+        formula.setFormShowParameter(new FormShowParameter());
+        AbstractFuncParamPlugIn plugin = null;
+        for (String line : lines) {
+            String[] w = line.split(" ", 3);
+            if (seedFunctionData(line)) {
+                continue;
+            }
+            switch (w[0]) {
+                case "template":
+                case "formula":
+                    for (String pair : w[1].split(";")) {
+                        String key = pair.substring(0, pair.indexOf('='));
+                        Object value = storedValue(pair.substring(pair.indexOf('=') + 1));
+                        if (w[0].equals("template")) {
+                            template.getModel().setValue(key, value);
+                        } else {
+                            formula.getFormShowParameter().setCustomParam(key, value);
+                        }
+                    }
+                    break;
+                case "dialog":
+                    SimpleFormView view = new SimpleFormView(new SimpleDataModel(null));
+                    view.setParentView(formula);
+                    view.setFormShowParameter(new FormShowParameter());
+                    view.getFormShowParameter().setCustomParam("funcid", w[2].split(" ")[0]);
+                    view.getFormShowParameter().setCustomParam("entitynumber", formula.getFormShowParameter().getCustomParam("entitynumber"));
+                    view.setEntityId(w[2].split(" ")[0].toLowerCase());
+                    for (String pair : w[2].split(" ").length > 2 ? w[2].split(" ")[2].split(";") : new String[0]) {
+                        view.getFormShowParameter().setCustomParam(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                    for (String control : w[2].contains(" ") ? w[2].split(" ")[1].split(",") : new String[0]) {
+                        String[] kt = control.split(":");
+                        Control editor = kt[1].equals("combo") ? new ComboEdit() : kt[1].equals("basedata") ? new BasedataEdit() : new FieldEdit();
+                        editor.setKey(kt[0]);
+                        view.addControl(editor);
+                    }
+                    plugin = (AbstractFuncParamPlugIn) Class.forName("kd.fi.ai.function." + w[1]).getConstructor().newInstance();
+                    plugin.setView(view);
+                    plugin.initialize();
+                    plugin.registerListener(new EventObject(view));
+                    plugin.afterCreateNewData(new EventObject(view));
+                    System.out.println("dialog " + w[1] + " (" + w[2].split(" ")[0] + ")");
+                    break;
+                case "click":
+                    plugin.click(new EventObject(plugin.getView().getControl(w[1])));
+                    SimpleFormView clicked = (SimpleFormView) plugin.getView();
+                    System.out.println("  click " + w[1] + ": returned " + clicked.getReturnedData() + (clicked.isClosed() ? ", closed" : "") + (clicked.getTips().isEmpty() ? "" : ", " + clicked.getTips()));
+                    clicked.getTips().clear();
+                    break;
+                case "focus":
+                    ((SimpleDataModel) plugin.getModel()).setEntryCurrentRowIndex(w[1], Integer.parseInt(w[2]));
+                    break;
+                case "closed":
+                    plugin.closedCallBack(new ClosedCallBackEvent(plugin.getView(), w[1], w[2]));
+                    break;
+                case "set":
+                    String key = w[1].substring(0, w[1].indexOf('='));
+                    plugin.getModel().setValue(key, storedValue(w[1].substring(w[1].indexOf('=') + 1)));
+                    break;
+                default:
+                    StringBuilder message = new StringBuilder();
+                    boolean ok = plugin.checkSetting(message);
+                    System.out.println("  checkSetting: " + ok + (message.length() > 0 ? " (" + message + ")" : "") + (ok ? ", getSetting: " + plugin.getSetting() : ""));
+            }
+        }
+    }
     /**
      * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
      * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the
