@@ -283,6 +283,13 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.accsys.AccSysUtil;
+import kd.fi.ai.accsys.AccountBookInfo;
+import kd.fi.ai.accsys.AcctAsstUtil;
+import kd.fi.ai.mservice.dao.OrgBizTypeDao;
+import kd.fi.ai.util.PeriodUtil;
 import kd.fi.ai.VchTplAcctFactorMap;
 import kd.fi.ai.VchTplAcctFilter;
 import kd.fi.ai.VchTplAcctFilterCheckResult;
@@ -423,6 +430,7 @@ public class RunJob {
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "books",
         "account-filter",
         "entry-fields",
         // jobs: issue 12
@@ -479,6 +487,7 @@ public class RunJob {
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "books": books(lines); break;
             case "account-filter": accountFilter(lines); break;
             case "entry-fields": entryFields(lines); break;
             // cases: issue 12
@@ -2325,6 +2334,101 @@ public class RunJob {
     }
 
     // methods: issue 11
+
+    /**
+     * A10: seeds "org id|number|name|views", "booktype id|number|account type", "period id|type|year|number|begin|end",
+     * "book id|org|book type|period type|current period|account table|business unit", "account id|number|assist types",
+     * "bizlist id|name"; then asks the accounting system about each organisation, the account's assist types and the periods.
+     */
+    static void books(List<String> lines) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Map<String, DynamicObject> seeded = new HashMap<>();
+        List<Long> orgs = new ArrayList<>();
+        for (String line : lines) {
+            String kind = line.substring(0, line.indexOf(' '));
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (kind.equals("bizlist")) {
+                DB.execute(DBRoute.basedata, "insert into t_org_bizlist (fid, fname) values (?, ?)", Long.valueOf(f[0]), f[1]);
+                continue;
+            }
+            String entity = Map.of("org", "bos_org", "booktype", "bd_accountbookstype", "period", "bd_period", "book", "gl_accountbook", "account", "bd_accountview").get(kind);
+            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+            object.set("id", Long.valueOf(f[0]));
+            switch (kind) {
+                case "org":
+                    object.set("number", f[1]);
+                    object.set("name", f[2]);
+                    orgs.add(Long.valueOf(f[0]));
+                    for (String view : f[3].isEmpty() ? new String[0] : f[3].split(",")) {
+                        DynamicObject viewObject = BusinessDataServiceHelper.newDynamicObject("bos_org_viewschema");
+                        viewObject.set("number", view);
+                        DynamicObject structure = BusinessDataServiceHelper.newDynamicObject("bos_org_structure");
+                        structure.set("org", object);
+                        structure.set("view", viewObject);
+                        SaveServiceHelper.save(new DynamicObject[]{structure});
+                    }
+                    break;
+                case "booktype":
+                    object.set("number", f[1]);
+                    object.set("accounttype", f[2]);
+                    break;
+                case "period":
+                    DynamicObject periodType = BusinessDataServiceHelper.newDynamicObject("bd_periodtype");
+                    periodType.set("id", Long.valueOf(f[1]));
+                    object.set("periodtype", periodType);
+                    object.set("periodyear", Integer.valueOf(f[2]));
+                    object.set("periodnumber", Integer.valueOf(f[3]));
+                    object.set("begindate", day.parse(f[4]));
+                    object.set("enddate", day.parse(f[5]));
+                    break;
+                case "book":
+                    object.set("org", seeded.get("org" + f[1]));
+                    object.set("bookstype", seeded.get("booktype" + f[2]));
+                    object.set("periodtype", seeded.get("period" + f[4]).get("periodtype"));
+                    object.set("curperiod", seeded.get("period" + f[4]));
+                    DynamicObject table = BusinessDataServiceHelper.newDynamicObject("bd_accounttable");
+                    table.set("id", Long.valueOf(f[5]));
+                    object.set("accounttable", table);
+                    object.set("isbizunit", Boolean.valueOf(f[6]));
+                    break;
+                default:
+                    object.set("number", f[1]);
+                    DynamicObjectCollection entries = new DynamicObjectCollection();
+                    for (String asst : f[2].split(",")) {
+                        DynamicObject entry = new DynamicObject(null);
+                        entry.set("asstactitem", Long.valueOf(asst));
+                        entries.add(entry);
+                    }
+                    object.set("checkitementry", entries);
+            }
+            seeded.put(kind + f[0], object);
+            SaveServiceHelper.save(new DynamicObject[]{object});
+        }
+        System.out.println("book types: " + AccSysUtil.getAllBookTypeCount());
+        for (Long org : orgs) {
+            String number = seeded.get("org" + org).getString("number");
+            AccountBookInfo main = AccSysUtil.getBookFromAccSys(org, 11L);
+            AccountBookInfo byNumber = AccSysUtil.getBookFromAccSys(number, "BT01");
+            System.out.println("org " + number + ": book of BT01 " + (main == null ? "none" : main) + "; by numbers " + (byNumber == null ? "none" : byNumber.getId())
+                    + "; default book " + (AccSysUtil.getDefaultBookFromAccSys(org) == null ? "none" : AccSysUtil.getDefaultBookFromAccSys(org).getId())
+                    + "; all books " + AccSysUtil.getAllBookFromAccSys(org) + "; business unit " + AccSysUtil.isBizUnit(org)
+                    + "; administrative org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, null, "bos_adminorg")
+                    + "; accounting org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, "10", "bos_org"));
+        }
+        System.out.println("books of BT01 for all orgs: " + AccSysUtil.getBookFromAccSys(new java.util.LinkedHashSet<>(orgs), 11L).size());
+        for (String key : seeded.keySet().stream().sorted().toList()) {
+            if (key.startsWith("account")) {
+                System.out.println("account " + seeded.get(key).getString("number") + " lacks of the assist types 2001, 2002, 2003: "
+                        + AcctAsstUtil.filterNotExistAsstTypeInAcct(seeded.get(key).getLong("id"), new java.util.TreeSet<>(List.of(2001L, 2002L, 2003L))));
+            } else if (key.startsWith("period")) {
+                DynamicObject period = seeded.get(key);
+                DynamicObject found = PeriodUtil.getPeriodByDate(period.getDate("enddate"), period.getLong("periodtype.id"), null);
+                DynamicObject previous = PeriodUtil.getPreviousPeriod(period.getLong("id"));
+                System.out.println("period of " + day.format(period.getDate("enddate")) + ": " + found.getLong("id") + ", previous period: " + (previous == null ? "none" : previous.getLong("id")));
+            }
+        }
+        System.out.println("org type 10: " + OrgBizTypeDao.getOryTypeNameById(10L, "bos_org") + ", no type for an admin org bill: " + OrgBizTypeDao.getOryTypeNameById(0L, "bos_adminorg"));
+    }
 
     /**
      * A3: "factor entity|source field|mapping id" lines, then per filter "filter name" and its

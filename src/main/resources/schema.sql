@@ -16,6 +16,7 @@ CREATE TABLE IF NOT EXISTS t_fah_bgtask_log_detail (fid BIGINT, fentryid BIGINT 
 -- tables: issue 10
 CREATE TABLE IF NOT EXISTS t_fah_evt_disp_rule_tmp (fid BIGINT, fdispatchid BIGINT, forgid BIGINT, fvaluezone VARCHAR(50), fdispgrp BIGINT, fhashcode BIGINT, fenable VARCHAR(10), fneedgenevt VARCHAR(10), feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fserialnumber INT, fstatus VARCHAR(10), fbatchid VARCHAR(50), fchangetype VARCHAR(10), fparam1 VARCHAR(100), fparam2 VARCHAR(100));
 -- tables: issue 11
+create table t_org_bizlist (fid bigint primary key, fname varchar(100));
 -- tables: issue 12
 CREATE TABLE IF NOT EXISTS t_ai_basedatamappingentry (fentryid BIGINT PRIMARY KEY, fid BIGINT, fdestdatamapping BIGINT, fsrcdatamapping0 VARCHAR(100),fsrcdatamapping1 VARCHAR(100),fsrcdatamapping2 VARCHAR(100),fsrcdatamapping3 VARCHAR(100),fsrcdatamapping4 VARCHAR(100),fsrcdatamapping5 VARCHAR(100),fsrcdatamapping6 VARCHAR(100),fsrcdatamapping7 VARCHAR(100),fsrcdatamapping8 VARCHAR(100),fsrcdatamapping9 VARCHAR(100), fassistsouce0 VARCHAR(100),fassistsouce1 VARCHAR(100),fassistsouce2 VARCHAR(100),fassistsouce3 VARCHAR(100),fassistsouce4 VARCHAR(100),fassistsouce5 VARCHAR(100),fassistsouce6 VARCHAR(100),fassistsouce7 VARCHAR(100),fassistsouce8 VARCHAR(100),fassistsouce9 VARCHAR(100));
 -- tables: issue 13

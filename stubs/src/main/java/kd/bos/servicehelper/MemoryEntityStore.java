@@ -122,19 +122,35 @@ public class MemoryEntityStore {
     public static DynamicObjectCollection select(String entityName, String selectFields, QFilter[] filters, String orderBy) {
         List<DynamicObject> found = find(entityName, filters);
         if (orderBy != null && !orderBy.trim().isEmpty()) {
-            String[] order = orderBy.trim().split("\\s+");
-            boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
-            found.sort((a, b) -> compare(firstValue(a, order[0]), firstValue(b, order[0])) * (desc ? -1 : 1));
+            // "a desc, b": sort by the last key first, the sort being stable
+            List<String> keys = new ArrayList<>(Arrays.asList(orderBy.split(",")));
+            Collections.reverse(keys);
+            for (String key : keys) {
+                String[] order = key.trim().split("\\s+");
+                boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
+                found.sort((a, b) -> compare(firstValue(a, order[0]), firstValue(b, order[0])) * (desc ? -1 : 1));
+            }
         }
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (DynamicObject object : found) {
-            DynamicObject row = new DynamicObject(getEntityType(entityName));
+            // a field read through entry rows gives a row per entry row; single values repeat on each
+            Map<String, List<Object>> columns = new LinkedHashMap<>();
+            int count = 1;
             for (String field : selectFields.split(",")) {
                 String[] parts = field.trim().split("(?i)\\s+(as\\s+)?");
-                Object value = firstValue(object, parts[0]);
-                row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value instanceof Character ? value.toString() : value);
+                List<Object> values = values(object, parts[0]);
+                columns.put(parts.length > 1 ? parts[1] : parts[0], values);
+                count = Math.max(count, values.size());
             }
-            rows.add(row);
+            for (int i = 0; i < count; i++) {
+                DynamicObject row = new DynamicObject(getEntityType(entityName));
+                for (Map.Entry<String, List<Object>> column : columns.entrySet()) {
+                    List<Object> values = column.getValue();
+                    Object value = values.isEmpty() ? null : values.get(values.size() == 1 ? 0 : Math.min(i, values.size() - 1));
+                    row.set(column.getKey(), value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value instanceof Character ? value.toString() : value);
+                }
+                rows.add(row);
+            }
         }
         return rows;
     }

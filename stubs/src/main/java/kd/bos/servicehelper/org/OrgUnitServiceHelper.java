@@ -36,4 +36,10 @@ public class OrgUnitServiceHelper {
         }
         return result;
     }
+
+    /** Whether the organisation holds the function: it stands in a view of that number (bos_org_structure: org, view). */
+    public static boolean checkOrgFunction(Long orgId, String orgFunction) {
+        return QueryServiceHelper.exists("bos_org_structure",
+                new QFilter[]{new QFilter("org", "=", orgId), new QFilter("view.number", "=", orgFunction)});
+    }
 }
