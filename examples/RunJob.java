@@ -283,6 +283,9 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import java.util.stream.Stream;
+import kd.bos.ext.fi.accountref.AccountTableRef;
+import kd.fi.ai.accountversion.AccountVersionUtil;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.accsys.AccSysUtil;
@@ -430,6 +433,7 @@ public class RunJob {
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "account-version",
         "books",
         "account-filter",
         "entry-fields",
@@ -487,6 +491,7 @@ public class RunJob {
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "account-version": accountVersion(lines); break;
             case "books": books(lines); break;
             case "account-filter": accountFilter(lines); break;
             case "entry-fields": entryFields(lines); break;
@@ -2334,6 +2339,110 @@ public class RunJob {
     }
 
     // methods: issue 11
+
+    /**
+     * A11: "ref old table|new table|old=new accounts", account mapping types "maptype id|org|account table|accounts|factor field"
+     * (with a factor field its rows map through that factor, else through the account field), templates
+     * "template id|org|seq:fixed account,...", then "enable org|date" and "disable org|date", each followed by the state.
+     */
+    static void accountVersion(List<String> lines) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        AccountTableRef ref = null;
+        List<DynamicObject> mapTypes = new ArrayList<>();
+        List<Long> templates = new ArrayList<>();
+        for (String line : lines) {
+            String kind = line.substring(0, line.indexOf(' '));
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (kind.equals("ref")) {
+                Map<Long, Long> accounts = new LinkedHashMap<>();
+                for (String pair : f[2].split(",")) {
+                    accounts.put(Long.valueOf(pair.split("=")[0]), Long.valueOf(pair.split("=")[1]));
+                }
+                ref = new AccountTableRef(Long.parseLong(f[0]), Long.parseLong(f[1]), accounts);
+            } else if (kind.equals("maptype")) {
+                DynamicObject mapType = BusinessDataServiceHelper.newDynamicObject("ai_accountmaptype");
+                long id = Long.parseLong(f[0]);
+                mapType.set("id", id);
+                mapType.set("createorg", Long.valueOf(f[1]));
+                DynamicObject table = BusinessDataServiceHelper.newDynamicObject("bd_accounttable");
+                table.set("id", Long.valueOf(f[2]));
+                DynamicObjectCollection tables = new DynamicObjectCollection();
+                DynamicObject tableRow = new DynamicObject(null);
+                tableRow.set("id", id * 10);
+                tableRow.set("entryaccttable", table);
+                tables.add(tableRow);
+                mapType.set("acctmapentry", tables);
+                DynamicObjectCollection mulTables = new DynamicObjectCollection();
+                DynamicObject mulTable = new DynamicObject(null);
+                mulTable.set("fbasedataid", table);
+                mulTables.add(mulTable);
+                mapType.set("mulaccttable", mulTables);
+                DynamicObjectCollection fieldMaps = new DynamicObjectCollection();
+                if (!f[4].isEmpty()) {
+                    DynamicObject fieldMap = new DynamicObject(null);
+                    fieldMap.set("entityid", "bd_accountview");
+                    fieldMap.set("fieldkey", f[4]);
+                    fieldMaps.add(fieldMap);
+                }
+                mapType.set("fieldmapentry", fieldMaps);
+                DynamicObjectCollection rows = new DynamicObjectCollection();
+                int seq = 1;
+                for (String account : f[3].split(",")) {
+                    DynamicObject row = new DynamicObject(null);
+                    row.set("id", id * 10 + seq);
+                    row.set("entryid", id * 10 + seq++);
+                    row.set(f[4].isEmpty() ? "accfield" : "basefactor" + f[4].substring(f[4].length() - 1), Long.valueOf(account));
+                    rows.add(row);
+                }
+                mapType.set("entryentity", rows);
+                SaveServiceHelper.save(new DynamicObject[]{mapType});
+                mapTypes.add(mapType);
+            } else if (kind.equals("template")) {
+                VCHTemplate template = new VCHTemplate();
+                VchTplBizGroup group = new VchTplBizGroup();
+                List<VchTplEntry> entries = new ArrayList<>();
+                for (String item : f[2].split(",")) {
+                    VchTplEntry entry = new VchTplEntry();
+                    entry.setSeq(Integer.parseInt(item.split(":")[0]));
+                    VchTplAccts accts = new VchTplAccts();
+                    accts.setSourcetype("fix");
+                    accts.setConstid(Long.parseLong(item.split(":")[1]));
+                    entry.setAcctsSet(accts);
+                    entries.add(entry);
+                }
+                group.setVchEntrys(entries);
+                template.setBizGroups(new ArrayList<>(List.of(group)));
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                object.set("id", Long.valueOf(f[0]));
+                object.set("createorg", Long.valueOf(f[1]));
+                object.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{object});
+                templates.add(Long.valueOf(f[0]));
+            } else {
+                if (kind.equals("enable")) {
+                    AccountVersionUtil.enable(Long.parseLong(f[0]), day.parse(f[1]), ref);
+                } else {
+                    AccountVersionUtil.disable(Long.parseLong(f[0]), day.parse(f[1]), ref);
+                }
+                System.out.println(line + ": backups kept " + QueryServiceHelper.query("bd_account_updaterecord", "id", null).size());
+                for (DynamicObject stored : mapTypes) {
+                    DynamicObject mapType = BusinessDataServiceHelper.loadSingle(stored.getPkValue(), "ai_accountmaptype");
+                    List<String> accounts = new ArrayList<>();
+                    for (DynamicObject row : mapType.getDynamicObjectCollection("entryentity")) {
+                        accounts.add(Stream.of("basefactor1", "accfield").filter(row::containsProperty).map(key -> key + "=" + row.get(key)).collect(Collectors.joining(" ")));
+                    }
+                    System.out.println("  mapping type " + mapType.getPkValue() + ": account table " + mapType.getDynamicObjectCollection("acctmapentry").get(0).getLong("entryaccttable.id")
+                            + " (multi " + mapType.getDynamicObjectCollection("mulaccttable").get(0).getLong("fbasedataid_id") + "), accounts " + accounts);
+                }
+                for (Long id : templates) {
+                    VCHTemplate template = VCHTemplate.deserializeFromString(BusinessDataServiceHelper.loadSingle(id, "ai_vchtemplate").getString("fxml"), null);
+                    List<String> accounts = new ArrayList<>();
+                    template.getBizGroups().get(0).getVchEntrys().forEach(entry -> accounts.add(entry.getSeq() + ":" + entry.getAcctsSet().getConstid()));
+                    System.out.println("  template " + id + ": entry accounts " + accounts);
+                }
+            }
+        }
+    }
 
     /**
      * A10: seeds "org id|number|name|views", "booktype id|number|account type", "period id|type|year|number|begin|end",

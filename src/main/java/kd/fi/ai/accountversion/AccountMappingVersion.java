@@ -58,8 +58,8 @@ public class AccountMappingVersion {
         for (DynamicObject account : accountInfo) {
             String key = idAndKey.get(account.getLong("id"));
             for (DynamicObject entry : account.getDynamicObjectCollection("entryentity")) {
-                entry.set(key, accountIdRef.getNewAccountId(entry.getLong(key + "_id")));
                 backups.add(VersionBackupUtil.genAccountMappingAcctBackUp(orgId, entry.getLong(key + "_id"), enableDate, accountIdRef, account.getLong("id"), entry.getLong("entryid"), key));
+                entry.set(key, accountIdRef.getNewAccountId(entry.getLong(key + "_id")));
             }
         }
         Collections.addAll(accInfos, accountInfo);
@@ -155,8 +155,8 @@ public class AccountMappingVersion {
         for (DynamicObject account : accountInfo) {
             String key = idAndKey.get(account.getLong("id"));
             for (DynamicObject entry : account.getDynamicObjectCollection("entryentity")) {
-                entry.set(key, accountIdRef.getNewAccountId(entry.getLong(key + "_id")));
                 backups.add(VersionBackupUtil.genAccountMappingAcctBackUp(orgId, entry.getLong(key + "_id"), enableDate, accountIdRef, account.getLong("id"), entry.getLong("entryid"), key));
+                entry.set(key, accountIdRef.getNewAccountId(entry.getLong(key + "_id")));
             }
         }
         VersionBackupUtil.saveVersionBackup(backups);

@@ -1,6 +1,6 @@
 // Stand-in for the platform's class kd.bos.dataentity.entity.DynamicObject, written from this project's calls:
 // a data entity holding its values by property name (names are not case-sensitive); a dotted name reads through
-// nested objects; typed getters convert the stored value.
+// nested objects; typed getters convert the stored value. "x_id" is the id of the base-data value "x".
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
@@ -66,6 +66,15 @@ public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serial
         if (dot > 0 && values.get(key.substring(0, dot)) instanceof DynamicObject) {
             return ((DynamicObject) values.get(key.substring(0, dot))).get(key.substring(dot + 1));
         }
+        if (dot > 0 && key.endsWith(".id") && values.get(key.substring(0, dot)) instanceof Number) {
+            // a base-data value held as the referenced object's id
+            return values.get(key.substring(0, dot));
+        }
+        if (key.endsWith("_id") && values.containsKey(key.substring(0, key.length() - 3))) {
+            // the id of a base-data value: "x_id" is the id of the object held in "x"
+            Object value = values.get(key.substring(0, key.length() - 3));
+            return value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+        }
         IDataEntityProperty property = dynamicObjectType == null ? null : dynamicObjectType.getProperties().get(name);
         if (property instanceof DynamicCollectionProperty) {
             DynamicObjectCollection rows = new DynamicObjectCollection(((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType(), this);
@@ -79,7 +88,12 @@ public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serial
         if (value instanceof DynamicObjectCollection) {
             ((DynamicObjectCollection) value).setParent(this);
         }
-        values.put(name.toLowerCase(), value);
+        String key = name.toLowerCase();
+        if (key.endsWith("_id") && !values.containsKey(key) && values.containsKey(key.substring(0, key.length() - 3))) {
+            // setting "x_id" points the base-data value "x" at that id
+            key = key.substring(0, key.length() - 3);
+        }
+        values.put(key, value);
     }
 
     public String getString(String name) {

@@ -18,4 +18,8 @@ public class TX {
     public static TXHandle required() {
         return new TXHandle();
     }
+
+    public static TXHandle required(String name) {
+        return new TXHandle();
+    }
 }
