@@ -283,6 +283,15 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import java.io.FileInputStream;
+import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.fi.ai.convert.VchTemplateConvertHelper;
+import kd.fi.ai.util.DapFileUtil;
 import java.util.stream.Stream;
 import kd.bos.ext.fi.accountref.AccountTableRef;
 import kd.fi.ai.accountversion.AccountVersionUtil;
@@ -433,6 +442,7 @@ public class RunJob {
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "template-xml",
         "account-version",
         "books",
         "account-filter",
@@ -491,6 +501,7 @@ public class RunJob {
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "template-xml": templateXml(lines); break;
             case "account-version": accountVersion(lines); break;
             case "books": books(lines); break;
             case "account-filter": accountFilter(lines); break;
@@ -2339,6 +2350,137 @@ public class RunJob {
     }
 
     // methods: issue 11
+
+    /**
+     * A1: seeds "org id|number", "booktype id|number", "account id|number|name|table", "maptype id|number|name", then
+     * templates "template id|number|name|source bill|account table|book type|seq:dc:account source:explanation,..." (the
+     * account source an account id, or "map" and a mapping type id); then "export ids" zips the templates and
+     * "import org" reads the last zip back for the organisation.
+     */
+    static void templateXml(List<String> lines) throws Exception {
+        MainEntityType type = new MainEntityType("ai_vchtemplate");
+        LongProp pk = new LongProp();
+        pk.setName("id");
+        pk.setPrimaryKey(true);
+        type.addProperty(pk);
+        for (String name : new String[]{"number", "buildvchgen", "oper", "unoper", "fxml", "newsortorder", "status"}) {
+            TextProp prop = new TextProp();
+            prop.setName(name);
+            type.addProperty(prop);
+        }
+        MuliLangTextProp name = new MuliLangTextProp();
+        name.setName("name");
+        type.addProperty(name);
+        for (String[] ref : new String[][]{{"createorg", "bos_org"}, {"fsourcebill", "bos_entityobject"}, {"eventclass", "ai_eventclass"}}) {
+            BasedataProp prop = new BasedataProp();
+            prop.setName(ref[0]);
+            prop.setBaseEntityId(ref[1]);
+            type.addProperty(prop);
+        }
+        DynamicObjectType bookRow = new DynamicObjectType("ai_vchtemplate_booktype");
+        DynamicProperty bookId = new DynamicProperty();
+        bookId.setName("fbasedataid");
+        bookRow.addProperty(bookId);
+        MulBasedataProp booktype = new MulBasedataProp("booktype", bookRow);
+        booktype.setBaseEntityId("bd_accountbookstype");
+        type.addProperty(booktype);
+        MemoryEntityStore.registerEntityType(type);
+        for (String baseData : new String[]{"bd_accountview", "ai_accountmaptype"}) {
+            MainEntityType baseType = new MainEntityType(baseData);
+            LongProp id = new LongProp();
+            id.setName("id");
+            id.setPrimaryKey(true);
+            baseType.addProperty(id);
+            MemoryEntityStore.registerEntityType(baseType);
+        }
+        Path dir = Files.createTempDirectory("template-xml");
+        String zip = null;
+        for (String line : lines) {
+            String kind = line.substring(0, line.indexOf(' '));
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (kind.equals("export")) {
+                long[] ids = Arrays.stream(f[0].split(",")).mapToLong(Long::parseLong).toArray();
+                if (zip == null) {
+                    System.out.println(VchTemplateConvertHelper.convertToXML("ai_vchtemplate", BusinessDataServiceHelper.loadSingle(ids[0], "ai_vchtemplate")));
+                }
+                Map<String, String> result = DapFileUtil.exportTemplate(dir.toString(), ids);
+                zip = result.get("fileName");
+                System.out.println("export " + f[0] + ": " + result.get("success") + ", " + Path.of(zip).getFileName());
+            } else if (kind.equals("import")) {
+                Map<String, String> result = DapFileUtil.inportVchZipfile(Long.valueOf(f[0]), new HashMap<>(), new FileInputStream(zip));
+                System.out.println("import for org " + f[0] + ": " + (result.containsKey("ERROR") ? "refused: " + result.get("ERROR") : result.get("SUCCESS")));
+                for (DynamicObject stored : QueryServiceHelper.query("ai_vchtemplate", "id", null)) {
+                    DynamicObject template = BusinessDataServiceHelper.loadSingle(stored.get("id"), "ai_vchtemplate");
+                    VCHTemplate vch = VCHTemplate.deserializeFromString(template.getString("fxml"), null);
+                    List<String> entries = new ArrayList<>();
+                    vch.getBizGroups().forEach(group -> group.getVchEntrys().forEach(entry -> entries.add(entry.getSeq() + " " + entry.getExplanationSet() + " "
+                            + entry.getAcctsSet().getSourcetype() + " " + entry.getAcctsSet().getAcctName() + (entry.getCashflow() == null ? "" : " cash flow " + entry.getCashflow().getConstid()))));
+                    System.out.println("  template " + template.getString("number") + " " + template.get("name") + " of org " + template.getLong("createorg.id")
+                            + ", bill " + template.getString("fsourcebill.number") + ", account table " + vch.getAcctTableId() + ": " + entries);
+                }
+            } else {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(Map.of("org", "bos_org", "booktype", "bd_accountbookstype", "account", "bd_accountview",
+                        "maptype", "ai_accountmaptype", "cashflow", "bd_cashflowitem", "bill", "bos_entityobject", "template", "ai_vchtemplate", "accounttable", "bd_accounttable").get(kind));
+                object.set("id", kind.equals("bill") ? f[0] : Long.valueOf(f[0]));
+                object.set("number", f[kind.equals("bill") ? 0 : 1]);
+                if (f.length > 2 && !kind.equals("template")) {
+                    object.set("name", f[2]);
+                }
+                if (kind.equals("account") || kind.equals("booktype")) {
+                    object.set("masterid", Long.valueOf(f[0]));
+                    object.set("accounttable", kind.equals("account") ? Long.valueOf(f[3]) : null);
+                } else if (kind.equals("template")) {
+                    OrmLocaleValue title = new OrmLocaleValue();
+                    title.put("zh_CN", f[2]);
+                    object.set("name", title);
+                    object.set("createorg", BusinessDataServiceHelper.loadSingle(1001L, "bos_org"));
+                    object.set("fsourcebill", BusinessDataServiceHelper.loadSingle(f[3], "bos_entityobject"));
+                    DynamicObjectCollection books = new DynamicObjectCollection(bookRow, object);
+                    DynamicObject book = new DynamicObject(bookRow);
+                    book.set("fbasedataid", BusinessDataServiceHelper.loadSingle(Long.valueOf(f[5]), "bd_accountbookstype"));
+                    books.add(book);
+                    object.set("booktype", books);
+                    VCHTemplate template = new VCHTemplate();
+                    template.setSourceBill(f[3]);
+                    template.setAcctTableId(Long.parseLong(f[4]));
+                    template.setAcctOrgSet("org");
+                    VchTplBizGroup group = new VchTplBizGroup();
+                    List<VchTplEntry> entries = new ArrayList<>();
+                    for (String item : f[6].split(",")) {
+                        String[] e = item.split(":");
+                        VchTplEntry entry = new VchTplEntry();
+                        entry.setSeq(Integer.parseInt(e[0]));
+                        VchTplDc dc = new VchTplDc();
+                        dc.setDc(e[1]);
+                        VchTplDcs dcs = new VchTplDcs();
+                        dcs.setItems(new ArrayList<>(List.of(dc)));
+                        entry.setDcs(dcs);
+                        VchTplAccts accts = new VchTplAccts();
+                        if (e[2].startsWith("map")) {
+                            accts.setSourcetype("mapping");
+                            accts.setMappingid(Long.parseLong(e[2].substring(3)));
+                        } else {
+                            accts.setSourcetype("fix");
+                            accts.setConstid(Long.parseLong(e[2]));
+                        }
+                        entry.setAcctsSet(accts);
+                        entry.setExplanationSet(e[3]);
+                        if (e.length > 4) {
+                            VchTplCashflow cashflow = new VchTplCashflow();
+                            cashflow.setSourcetype("fix");
+                            cashflow.setConstid(Long.parseLong(e[4]));
+                            entry.setCashflow(cashflow);
+                        }
+                        entries.add(entry);
+                    }
+                    group.setVchEntrys(entries);
+                    template.setBizGroups(new ArrayList<>(List.of(group)));
+                    object.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                }
+                SaveServiceHelper.save(new DynamicObject[]{object});
+            }
+        }
+    }
 
     /**
      * A11: "ref old table|new table|old=new accounts", account mapping types "maptype id|org|account table|accounts|factor field"

@@ -19,6 +19,11 @@ public class CacheFactory {
         return localCaches.computeIfAbsent(accountId + "." + region, key -> new LocalMemoryCache());
     }
 
+    /** The temporary-file cache of uploaded files; nothing is uploaded to the stand-in, so it holds none. */
+    public kd.bos.cache.tempfile.TempFileCacheDownloadable getTempFileCache() {
+        return (configKey, id) -> null;
+    }
+
     public DistributeSessionlessCache getDistributeSessionlessCache(String region) {
         return distributeCaches.computeIfAbsent(region, key -> new DistributeSessionlessCache());
     }

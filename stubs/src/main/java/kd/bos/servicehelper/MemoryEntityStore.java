@@ -156,7 +156,8 @@ public class MemoryEntityStore {
     }
 
     private static Object key(Object pk) {
-        return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk.toString();
+        // a number given as text finds the same object (the platform converts a pk to its entity's key type)
+        return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk.toString().matches("-?\\d{1,18}") ? (Object) Long.valueOf(pk.toString()) : pk.toString();
     }
 
     public static boolean matches(DynamicObject object, QFilter[] filters) {

@@ -84,11 +84,26 @@ public class DynamicObject implements IDataEntityBase, IObjectWithParent, Serial
         return null;
     }
 
+    public Object get(IDataEntityProperty property) {
+        return get(property.getName());
+    }
+
+    public void set(IDataEntityProperty property, Object value) {
+        set(property.getName(), value);
+    }
+
     public void set(String name, Object value) {
         if (value instanceof DynamicObjectCollection) {
             ((DynamicObjectCollection) value).setParent(this);
         }
         String key = name.toLowerCase();
+        IDataEntityProperty property = dynamicObjectType == null ? null : dynamicObjectType.getProperties().get(name);
+        if (property instanceof kd.bos.entity.property.MuliLangTextProp && value instanceof String) {
+            // a text set on a multi-language field is the current language's text
+            OrmLocaleValue texts = new OrmLocaleValue();
+            texts.put((kd.bos.lang.Lang.get() == null ? kd.bos.lang.Lang.defaultLang() : kd.bos.lang.Lang.get()).name(), (String) value);
+            value = texts;
+        }
         if (key.endsWith("_id") && !values.containsKey(key) && values.containsKey(key.substring(0, key.length() - 3))) {
             // setting "x_id" points the base-data value "x" at that id
             key = key.substring(0, key.length() - 3);

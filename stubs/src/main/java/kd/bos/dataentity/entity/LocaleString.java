@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class LocaleString extends HashMap<String, String> implements Serializable {
+public class LocaleString extends HashMap<String, String> implements ILocaleString, Serializable {
 
     public LocaleString() {
     }
@@ -44,5 +44,30 @@ public class LocaleString extends HashMap<String, String> implements Serializabl
 
     public String getLocaleValue_zh_CN() {
         return get("zh-CN") != null ? get("zh-CN") : getLocaleValue();
+    }
+
+    /** A language's text, held under its name ("zh_TW") or its tag ("zh-TW"). */
+    private String item(String name) {
+        return get(name) != null ? get(name) : get(name.replace('_', '-'));
+    }
+
+    public String getLocaleValue_zh_TW() {
+        return item("zh_TW");
+    }
+
+    public String getLocaleValue_en() {
+        return item("en_US");
+    }
+
+    public void setLocaleValue_zh_CN(String value) {
+        setItem("zh_CN", value);
+    }
+
+    public void setLocaleValue_zh_TW(String value) {
+        setItem("zh_TW", value);
+    }
+
+    public void setLocaleValue_en(String value) {
+        setItem("en_US", value);
     }
 }
