@@ -96,7 +96,18 @@ import kd.fi.v2.fah.utils.ValueSetUtilHelper;
 // imports: issue 8
 import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
 import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
-import kd.fi.v2.fah.converters.basedata.IDConverterHelper;
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.PKFieldProp;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.fi.v2.fah.context.ExtDataSaveCtx;
+import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
+import kd.fi.v2.fah.dao.biz.ExtDataDeleteHelper;
+import kd.fi.v2.fah.dao.biz.ExtDataSaveHelper;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
+import kd.fi.v2.fah.utils.ExtDataSdoHelper;
+import kd.fi.v2.fah.validator.MsgInfo;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BillEntity;
@@ -1239,6 +1250,13 @@ public class RunJob {
                     DataModelFieldCfg field = new DataModelFieldCfg(null, f[1], f[2]);
                     field.setDataType(DataValueTypeEnum.valueOf(f[3]));
                     field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    field.setApifield(f[1]);
+                    // the designer's properties of the field's type: a number's scale, a date's format, else a text's length
+                    BaseMutableArrayMapStorage<String, DataModelFieldPropCfg> props = new BaseMutableArrayMapStorage<>();
+                    String prop = field.getDataType() == DataValueTypeEnum.Decimal || field.getDataType() == DataValueTypeEnum.Amount ? "scale"
+                            : field.getDataType() == DataValueTypeEnum.Date ? "dateFormat" : "maxLength";
+                    props.addEx(new DataModelFieldPropCfg(prop, prop.equals("dateFormat") ? String.class : Integer.class, prop.equals("scale") ? "2" : prop.equals("dateFormat") ? "yyyy-MM-dd" : "50"));
+                    field.setProps(props);
                     field.setEnable(true);
                     field.setVisible(true);
                     field.setSeq(model.get(f[0]).size());
@@ -1341,75 +1359,104 @@ public class RunJob {
     }
 
     /**
-     * F3 (base data of external data rows): "basedata entity|number|name" and "assistant group|number|name" (the group
-     * "group id|number|control strategy") seed base data; "row number|customer|material|pay type" external data rows of
-     * organisation 100000, whose base-data numbers IDConverterHelper turns into ids and IDConvertNumberHelper back.
+     * F3: the form-builder lines save, publish and build the form of a data model (the platform compiles it into a runtime
+     * type with its tables); "basedata entity|number|name" seeds base data; "row model|json" external data rows of
+     * organisation 100000, saved through ExtDataSaveCtx and dao.biz (a row with an unknown base-data number is reported);
+     * then they are read back (ids turned into numbers by IDConvertNumberHelper) and deleted through ExtDataDeleteHelper.
      */
-    static void extData(List<String> lines) {
+    static void extData(List<String> lines) throws Exception {
         long org = 100000L;
-        // the platform's metadata: an assistant-data item refers to its group
-        MainEntityType detail = new MainEntityType("bos_assistantdata_detail");
-        LongProp detailId = new LongProp();
-        detailId.setName("id");
-        detail.addProperty(detailId);
-        BasedataProp detailGroup = new BasedataProp();
-        detailGroup.setName("group");
-        detailGroup.setBaseEntityId("bos_assistantdatagroup");
-        detail.addProperty(detailGroup);
-        MemoryEntityStore.registerEntityType(detail);
         DynamicObject orgObject = BusinessDataServiceHelper.newDynamicObject("bos_org");
         orgObject.set("id", org);
         orgObject.set("number", "100000");
         SaveServiceHelper.save(new DynamicObject[]{orgObject});
-        Long payType = null;
-        List<String[]> rows = new ArrayList<>();
         for (String line : lines) {
-            String[] w = line.split(" ", 2);
-            String[] f = w[1].split("\\|");
-            if (w[0].equals("row")) {
-                rows.add(f);
-                continue;
-            }
-            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("basedata") ? f[0] : w[0].equals("group") ? "bos_assistantdatagroup" : "bos_assistantdata_detail");
-            object.set("id", DB.genLongIds("basedata", 1)[0]);
-            object.set("number", f[1]);
-            object.set("name", f[2]);
-            object.set("enable", "1");
-            if (w[0].equals("group")) {
-                payType = Long.valueOf(f[0]);
-                object.set("id", payType);
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
+            if (line.startsWith("basedata ")) {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(f[0]);
                 object.set("number", f[1]);
-                object.set("ctrlstrategy", f[2]);
-                object.set("createorg", orgObject);
-            } else if (w[0].equals("assistant")) {
-                object.set("group", Long.valueOf(f[0]));
-                object.set("ctrlstrategy", BusinessDataServiceHelper.loadSingle(Long.valueOf(f[0]), "bos_assistantdatagroup").getString("ctrlstrategy"));
+                object.set("name", f[2]);
+                object.set("enable", "1");
+                SaveServiceHelper.save(new DynamicObject[]{object});
             }
-            SaveServiceHelper.save(new DynamicObject[]{object});
         }
-        IDConverterHelper converter = new IDConverterHelper(org);
-        for (String[] row : rows) {
-            converter.collectBasedataNumber("bd_customer", row[1]);
-            converter.collectBasedataNumber("bd_material", row[2]);
-            converter.collectAssistantNumber(payType, row[3]);
+        formBuilder(lines);
+        ExtDataSaveCtx ctx = ExtDataSaveCtxHelper.createExtDataSaveCtx();
+        ExtDataSdoHelper sdoHelper = ctx.getExtDataSdoHelper();
+        Map<String, List<String>> rowsByModel = new LinkedHashMap<>();
+        for (String line : lines) {
+            if (line.startsWith("row ")) {
+                String[] f = line.substring(4).split("\\|", 2);
+                rowsByModel.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f[1]);
+            }
         }
-        converter.finishCollect();
-        for (String[] row : rows) {
-            List<Object> customer = converter.convertBasedataNumber("bd_customer", row[1]);
-            List<Object> material = converter.convertBasedataNumber("bd_material", row[2]);
-            List<Object> pay = converter.convertAssistantNumber(payType, row[3]);
-            List<String> missing = new ArrayList<>();
-            if (customer == null || customer.isEmpty()) missing.add("bd_customer " + row[1]);
-            if (material == null || material.isEmpty()) missing.add("bd_material " + row[2]);
-            if (pay == null || pay.isEmpty()) missing.add(converter.convertToBaseDataNumber("bos_assistantdatagroup", payType) + " " + row[3]);
-            if (!missing.isEmpty()) {
-                System.out.println("row " + row[0] + ": reported, no base data " + missing);
+        Set<Object> ids = new LinkedHashSet<>();
+        for (Map.Entry<String, List<String>> model : rowsByModel.entrySet()) {
+            // one context a model and organisation: parse every row (collecting base-data numbers), then convert them at once
+            ctx.initCtx(model.getKey(), org);
+            List<SimpleDynamicObject> sdos = new ArrayList<>();
+            for (String json : model.getValue()) {
+                SimpleDynamicObject sdo = sdoHelper.create(model.getKey());
+                sdoHelper.parseFromJsonString(sdo, json);
+                // the platform's save service keeps each row's accounting event (ai_event) of the model
+                DynamicObject event = BusinessDataServiceHelper.newDynamicObject("ai_event");
+                event.set("number", sdo.getString("number"));
+                event.set("eventclass", DataModelDaoImpl.loadSingleDataModelById(ctx.getModelCfg().getId()));
+                ctx.addExtData(sdo.getString("number"), new ExtendedDataEntity(event));
+                sdos.add(sdo);
+            }
+            ctx.getConverterHelper().finishCollect();
+            for (SimpleDynamicObject sdo : sdos) {
+                sdoHelper.convertBasedata(sdo);
+                ctx.addSuccessOrFailedExtDataSdo(sdo, false);
+            }
+        }
+        for (MsgInfo msg : ctx.getAllErrorMsgInfo()) {
+            System.out.println("reported, not saved: " + msg.getMsg());
+        }
+        for (Map.Entry<String, List<SimpleDynamicObject>> saved : ctx.getAllSuccessExtDataSdoMap().entrySet()) {
+            ExtDataSaveHelper.saveExtDataBatch(saved.getValue());
+            String table = ctx.transToMetaNum(saved.getKey());
+            for (SimpleDynamicObject sdo : saved.getValue()) {
+                DynamicObject event = ctx.getExtDataEntity(saved.getKey(), org, sdo.getString("number")).getDataEntity();
+                event.set("id", sdo.getPkValue());
+                BusinessDataWriter.save(event.getDynamicObjectType(), new DynamicObject[]{event});
+                ids.add(sdo.getPkValue());
+            }
+            System.out.println("saved, read back:");
+            printExtData(table, ctx.getFieldCfgMap(table), org);
+        }
+        ExtDataDeleteHelper.deleteExtData(ids);
+        System.out.println("deleted " + ids + ":");
+        for (String table : ctx.getModelTables().values()) {
+            printExtData(table, ctx.getFieldCfgMap(table), org);
+        }
+    }
+
+    /** The saved rows of a data model's table and its entry tables, their base-data ids turned back into numbers. */
+    static void printExtData(String entityName, Map<String, DataModelFieldCfg> fields, long org) {
+        for (EntityType entity : EntityMetadataCache.getDataEntityType(entityName).getAllEntities().values()) {
+            if (entity.getAlias() == null) {
                 continue;
             }
-            System.out.println("row " + row[0] + ": customer " + customer + ", material " + material + ", pay type " + pay
-                    + " -> back " + IDConvertNumberHelper.queryBaseDataNumberAndName("bd_customer", Set.of((Long) customer.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryBaseDataNumbers("bd_material", Set.of((Long) material.get(0)), org).values()
-                    + " " + IDConvertNumberHelper.queryAssistantInfo(payType, Set.of((Long) pay.get(0)), org).values());
+            List<String> text = new ArrayList<>();
+            DB.query(DBRoute.of("fi"), "select * from " + entity.getAlias(), rs -> {
+                while (rs.next()) {
+                    List<String> cells = new ArrayList<>();
+                    for (IDataEntityProperty property : entity.getProperties()) {
+                        if (property instanceof BasedataProp) {
+                            Object id = rs.getObject(((BasedataProp) property).getRefIdProp().getAlias());
+                            String number = id == null ? null : IDConvertNumberHelper.queryBaseDataNumbers(fields.get(property.getName()).getRefBaseProp(), Set.of((Long) id), org).get(id);
+                            cells.add(property.getName() + "=" + id + (id == null ? "" : "->" + number));
+                        } else if (!(property instanceof DynamicCollectionProperty) && !(property instanceof PKFieldProp && ((PKFieldProp) property).isRefId())) {
+                            cells.add(property.getName() + "=" + rs.getObject(property.getAlias()));
+                        }
+                    }
+                    text.add(String.join(" ", cells));
+                }
+                return null;
+            });
+            System.out.println("  " + entity.getName() + " (" + entity.getAlias() + "): " + (text.isEmpty() ? "no rows" : String.join("; ", text)));
         }
     }
 
@@ -2494,16 +2541,18 @@ public class RunJob {
                     entities.put(f[0], entry);
                     break;
                 case "field":
-                    FieldProp prop = f[3].startsWith("basedata:") ? new BasedataProp() : f[3].equals("decimal") ? new DecimalProp()
+                    DynamicProperty prop = f[3].startsWith("basedata:") ? new BasedataProp() : f[3].equals("decimal") ? new DecimalProp()
                             : f[3].equals("date") ? new DateProp() : new TextProp();
                     if (prop instanceof BasedataProp) {
                         ((BasedataProp) prop).setBaseEntityId(f[3].substring(9));
                         ((BasedataProp) prop).setComplexType((MainEntityType) entities.get(f[3].substring(9)));
+                        ((BasedataProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
+                    } else {
+                        ((FieldProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
                     }
                     prop.setName(f[1]);
                     prop.setDisplayName(new LocaleString(f[2]));
                     prop.setAlias(f[4]);
-                    prop.setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
                     entities.get(f[0]).addProperty(prop);
                     break;
                 case "tree":

@@ -29,13 +29,17 @@ public class FieldProp extends DynamicProperty implements ISimpleProperty, IFiel
     /** The field as a filter field: an entry's field is named and captioned after its entry. */
     @Override
     public List<FilterField> createFilterFields(MainEntityType mainType) {
-        boolean inEntry = getParent() != null && getParent() != mainType;
-        String name = inEntry ? getParent().getName() + "." + getName() : getName();
-        String caption = getDisplayName() == null ? getName() : getDisplayName().toString();
-        if (inEntry && getParent().getDisplayName() != null) {
-            caption = getParent().getDisplayName() + "." + caption;
+        return filterFields(this, mainType);
+    }
+
+    static List<FilterField> filterFields(DynamicProperty self, MainEntityType mainType) {
+        boolean inEntry = self.getParent() != null && self.getParent() != mainType;
+        String name = inEntry ? self.getParent().getName() + "." + self.getName() : self.getName();
+        String caption = self.getDisplayName() == null ? self.getName() : self.getDisplayName().toString();
+        if (inEntry && self.getParent().getDisplayName() != null) {
+            caption = self.getParent().getDisplayName() + "." + caption;
         }
-        return new ArrayList<>(List.of(new FilterField(name, caption, this)));
+        return new ArrayList<>(List.of(new FilterField(name, caption, self)));
     }
 
     /** The column's JDBC type (java.sql.Types), from the property's value type. */

@@ -1,10 +1,17 @@
 // Stand-in for the platform's class kd.bos.entity.property.RefProp, written from this project's calls.
 package kd.bos.entity.property;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.MainEntityType;
+import java.util.List;
 
-public class RefProp extends FieldProp {
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterField;
+
+/** A reference to another entity: not a plain field (the project's type builders test for it after FieldProp), but a field handle. */
+public class RefProp extends DynamicProperty implements IFieldHandle {
+
+    private boolean allowvoucher;
 
     private MainEntityType complexType;
     private PKFieldProp refIdProp;
@@ -45,5 +52,19 @@ public class RefProp extends FieldProp {
 
     public void setDisplayProp(String displayProp) {
         this.displayProp = displayProp;
+    }
+
+    @Override
+    public boolean isAllowvoucher() {
+        return allowvoucher;
+    }
+
+    public void setAllowvoucher(boolean allowvoucher) {
+        this.allowvoucher = allowvoucher;
+    }
+
+    @Override
+    public List<FilterField> createFilterFields(MainEntityType mainType) {
+        return FieldProp.filterFields(this, mainType);
     }
 }
