@@ -294,6 +294,20 @@ import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.fi.v2.fah.element.*;
 // imports: issue 11
+import java.util.stream.Stream;
+import kd.bos.ext.fi.accountref.AccountTableRef;
+import kd.fi.ai.accountversion.AccountVersionUtil;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.accsys.AccSysUtil;
+import kd.fi.ai.accsys.AccountBookInfo;
+import kd.fi.ai.accsys.AcctAsstUtil;
+import kd.fi.ai.mservice.dao.OrgBizTypeDao;
+import kd.fi.ai.util.PeriodUtil;
+import kd.fi.ai.VchTplAcctFactorMap;
+import kd.fi.ai.VchTplAcctFilter;
+import kd.fi.ai.VchTplAcctFilterCheckResult;
+import kd.fi.ai.VchTplAcctFilterRow;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityType;
@@ -363,6 +377,7 @@ import kd.fi.ai.function.GetSubEntryVerticalAssData;
 import kd.fi.ai.function.IBatchFunctionHandler;
 import kd.fi.ai.function.ParseDecimal;
 // imports: issue 13
+import kd.fi.v2.fah.constant.enums.DefaultDataFieldGroupEnum;
 import kd.fi.ai.BizAssit;
 import kd.fi.ai.BizAssitEntry;
 import kd.fi.ai.mservice.builder.buildresult.BizVoucher;
@@ -429,6 +444,9 @@ public class RunJob {
         "dispatch",
         "entry-grid",
         // jobs: issue 11
+        "account-version",
+        "books",
+        "account-filter",
         "entry-fields",
         // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
@@ -484,6 +502,9 @@ public class RunJob {
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
             // cases: issue 11
+            case "account-version": accountVersion(lines); break;
+            case "books": books(lines); break;
+            case "account-filter": accountFilter(lines); break;
             case "entry-fields": entryFields(lines); break;
             // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
@@ -2367,6 +2388,245 @@ public class RunJob {
     // methods: issue 11
 
     /**
+     * A11: "ref old table|new table|old=new accounts", account mapping types "maptype id|org|account table|accounts|factor field"
+     * (with a factor field its rows map through that factor, else through the account field), templates
+     * "template id|org|seq:fixed account,...", then "enable org|date" and "disable org|date", each followed by the state.
+     */
+    static void accountVersion(List<String> lines) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        AccountTableRef ref = null;
+        List<DynamicObject> mapTypes = new ArrayList<>();
+        List<Long> templates = new ArrayList<>();
+        for (String line : lines) {
+            String kind = line.substring(0, line.indexOf(' '));
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (kind.equals("ref")) {
+                Map<Long, Long> accounts = new LinkedHashMap<>();
+                for (String pair : f[2].split(",")) {
+                    accounts.put(Long.valueOf(pair.split("=")[0]), Long.valueOf(pair.split("=")[1]));
+                }
+                ref = new AccountTableRef(Long.parseLong(f[0]), Long.parseLong(f[1]), accounts);
+            } else if (kind.equals("maptype")) {
+                DynamicObject mapType = BusinessDataServiceHelper.newDynamicObject("ai_accountmaptype");
+                long id = Long.parseLong(f[0]);
+                mapType.set("id", id);
+                mapType.set("createorg", Long.valueOf(f[1]));
+                DynamicObject table = BusinessDataServiceHelper.newDynamicObject("bd_accounttable");
+                table.set("id", Long.valueOf(f[2]));
+                DynamicObjectCollection tables = new DynamicObjectCollection();
+                DynamicObject tableRow = new DynamicObject(null);
+                tableRow.set("id", id * 10);
+                tableRow.set("entryaccttable", table);
+                tables.add(tableRow);
+                mapType.set("acctmapentry", tables);
+                DynamicObjectCollection mulTables = new DynamicObjectCollection();
+                DynamicObject mulTable = new DynamicObject(null);
+                mulTable.set("fbasedataid", table);
+                mulTables.add(mulTable);
+                mapType.set("mulaccttable", mulTables);
+                DynamicObjectCollection fieldMaps = new DynamicObjectCollection();
+                if (!f[4].isEmpty()) {
+                    DynamicObject fieldMap = new DynamicObject(null);
+                    fieldMap.set("entityid", "bd_accountview");
+                    fieldMap.set("fieldkey", f[4]);
+                    fieldMaps.add(fieldMap);
+                }
+                mapType.set("fieldmapentry", fieldMaps);
+                DynamicObjectCollection rows = new DynamicObjectCollection();
+                int seq = 1;
+                for (String account : f[3].split(",")) {
+                    DynamicObject row = new DynamicObject(null);
+                    row.set("id", id * 10 + seq);
+                    row.set("entryid", id * 10 + seq++);
+                    row.set(f[4].isEmpty() ? "accfield" : "basefactor" + f[4].substring(f[4].length() - 1), Long.valueOf(account));
+                    rows.add(row);
+                }
+                mapType.set("entryentity", rows);
+                SaveServiceHelper.save(new DynamicObject[]{mapType});
+                mapTypes.add(mapType);
+            } else if (kind.equals("template")) {
+                VCHTemplate template = new VCHTemplate();
+                VchTplBizGroup group = new VchTplBizGroup();
+                List<VchTplEntry> entries = new ArrayList<>();
+                for (String item : f[2].split(",")) {
+                    VchTplEntry entry = new VchTplEntry();
+                    entry.setSeq(Integer.parseInt(item.split(":")[0]));
+                    VchTplAccts accts = new VchTplAccts();
+                    accts.setSourcetype("fix");
+                    accts.setConstid(Long.parseLong(item.split(":")[1]));
+                    entry.setAcctsSet(accts);
+                    entries.add(entry);
+                }
+                group.setVchEntrys(entries);
+                template.setBizGroups(new ArrayList<>(List.of(group)));
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject("ai_vchtemplate");
+                object.set("id", Long.valueOf(f[0]));
+                object.set("createorg", Long.valueOf(f[1]));
+                object.set("fxml", template.serializeToString().get(VCHTemplate.Key_Json));
+                SaveServiceHelper.save(new DynamicObject[]{object});
+                templates.add(Long.valueOf(f[0]));
+            } else {
+                if (kind.equals("enable")) {
+                    AccountVersionUtil.enable(Long.parseLong(f[0]), day.parse(f[1]), ref);
+                } else {
+                    AccountVersionUtil.disable(Long.parseLong(f[0]), day.parse(f[1]), ref);
+                }
+                System.out.println(line + ": backups kept " + QueryServiceHelper.query("bd_account_updaterecord", "id", null).size());
+                for (DynamicObject stored : mapTypes) {
+                    DynamicObject mapType = BusinessDataServiceHelper.loadSingle(stored.getPkValue(), "ai_accountmaptype");
+                    List<String> accounts = new ArrayList<>();
+                    for (DynamicObject row : mapType.getDynamicObjectCollection("entryentity")) {
+                        accounts.add(Stream.of("basefactor1", "accfield").filter(row::containsProperty).map(key -> key + "=" + row.get(key)).collect(Collectors.joining(" ")));
+                    }
+                    System.out.println("  mapping type " + mapType.getPkValue() + ": account table " + mapType.getDynamicObjectCollection("acctmapentry").get(0).getLong("entryaccttable.id")
+                            + " (multi " + mapType.getDynamicObjectCollection("mulaccttable").get(0).getLong("fbasedataid_id") + "), accounts " + accounts);
+                }
+                for (Long id : templates) {
+                    VCHTemplate template = VCHTemplate.deserializeFromString(BusinessDataServiceHelper.loadSingle(id, "ai_vchtemplate").getString("fxml"), null);
+                    List<String> accounts = new ArrayList<>();
+                    template.getBizGroups().get(0).getVchEntrys().forEach(entry -> accounts.add(entry.getSeq() + ":" + entry.getAcctsSet().getConstid()));
+                    System.out.println("  template " + id + ": entry accounts " + accounts);
+                }
+            }
+        }
+    }
+
+    /**
+     * A10: seeds "org id|number|name|views", "booktype id|number|account type", "period id|type|year|number|begin|end",
+     * "book id|org|book type|period type|current period|account table|business unit", "account id|number|assist types",
+     * "bizlist id|name"; then asks the accounting system about each organisation, the account's assist types and the periods.
+     */
+    static void books(List<String> lines) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Map<String, DynamicObject> seeded = new HashMap<>();
+        List<Long> orgs = new ArrayList<>();
+        for (String line : lines) {
+            String kind = line.substring(0, line.indexOf(' '));
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (kind.equals("bizlist")) {
+                DB.execute(DBRoute.basedata, "insert into t_org_bizlist (fid, fname) values (?, ?)", Long.valueOf(f[0]), f[1]);
+                continue;
+            }
+            String entity = Map.of("org", "bos_org", "booktype", "bd_accountbookstype", "period", "bd_period", "book", "gl_accountbook", "account", "bd_accountview").get(kind);
+            DynamicObject object = BusinessDataServiceHelper.newDynamicObject(entity);
+            object.set("id", Long.valueOf(f[0]));
+            switch (kind) {
+                case "org":
+                    object.set("number", f[1]);
+                    object.set("name", f[2]);
+                    orgs.add(Long.valueOf(f[0]));
+                    for (String view : f[3].isEmpty() ? new String[0] : f[3].split(",")) {
+                        DynamicObject viewObject = BusinessDataServiceHelper.newDynamicObject("bos_org_viewschema");
+                        viewObject.set("number", view);
+                        DynamicObject structure = BusinessDataServiceHelper.newDynamicObject("bos_org_structure");
+                        structure.set("org", object);
+                        structure.set("view", viewObject);
+                        SaveServiceHelper.save(new DynamicObject[]{structure});
+                    }
+                    break;
+                case "booktype":
+                    object.set("number", f[1]);
+                    object.set("accounttype", f[2]);
+                    break;
+                case "period":
+                    DynamicObject periodType = BusinessDataServiceHelper.newDynamicObject("bd_periodtype");
+                    periodType.set("id", Long.valueOf(f[1]));
+                    object.set("periodtype", periodType);
+                    object.set("periodyear", Integer.valueOf(f[2]));
+                    object.set("periodnumber", Integer.valueOf(f[3]));
+                    object.set("begindate", day.parse(f[4]));
+                    object.set("enddate", day.parse(f[5]));
+                    break;
+                case "book":
+                    object.set("org", seeded.get("org" + f[1]));
+                    object.set("bookstype", seeded.get("booktype" + f[2]));
+                    object.set("periodtype", seeded.get("period" + f[4]).get("periodtype"));
+                    object.set("curperiod", seeded.get("period" + f[4]));
+                    DynamicObject table = BusinessDataServiceHelper.newDynamicObject("bd_accounttable");
+                    table.set("id", Long.valueOf(f[5]));
+                    object.set("accounttable", table);
+                    object.set("isbizunit", Boolean.valueOf(f[6]));
+                    break;
+                default:
+                    object.set("number", f[1]);
+                    DynamicObjectCollection entries = new DynamicObjectCollection();
+                    for (String asst : f[2].split(",")) {
+                        DynamicObject entry = new DynamicObject(null);
+                        entry.set("asstactitem", Long.valueOf(asst));
+                        entries.add(entry);
+                    }
+                    object.set("checkitementry", entries);
+            }
+            seeded.put(kind + f[0], object);
+            SaveServiceHelper.save(new DynamicObject[]{object});
+        }
+        System.out.println("book types: " + AccSysUtil.getAllBookTypeCount());
+        for (Long org : orgs) {
+            String number = seeded.get("org" + org).getString("number");
+            AccountBookInfo main = AccSysUtil.getBookFromAccSys(org, 11L);
+            AccountBookInfo byNumber = AccSysUtil.getBookFromAccSys(number, "BT01");
+            System.out.println("org " + number + ": book of BT01 " + (main == null ? "none" : main) + "; by numbers " + (byNumber == null ? "none" : byNumber.getId())
+                    + "; default book " + (AccSysUtil.getDefaultBookFromAccSys(org) == null ? "none" : AccSysUtil.getDefaultBookFromAccSys(org).getId())
+                    + "; all books " + AccSysUtil.getAllBookFromAccSys(org) + "; business unit " + AccSysUtil.isBizUnit(org)
+                    + "; administrative org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, null, "bos_adminorg")
+                    + "; accounting org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, "10", "bos_org"));
+        }
+        System.out.println("books of BT01 for all orgs: " + AccSysUtil.getBookFromAccSys(new java.util.LinkedHashSet<>(orgs), 11L).size());
+        for (String key : seeded.keySet().stream().sorted().toList()) {
+            if (key.startsWith("account")) {
+                System.out.println("account " + seeded.get(key).getString("number") + " lacks of the assist types 2001, 2002, 2003: "
+                        + AcctAsstUtil.filterNotExistAsstTypeInAcct(seeded.get(key).getLong("id"), new java.util.TreeSet<>(List.of(2001L, 2002L, 2003L))));
+            } else if (key.startsWith("period")) {
+                DynamicObject period = seeded.get(key);
+                DynamicObject found = PeriodUtil.getPeriodByDate(period.getDate("enddate"), period.getLong("periodtype.id"), null);
+                DynamicObject previous = PeriodUtil.getPreviousPeriod(period.getLong("id"));
+                System.out.println("period of " + day.format(period.getDate("enddate")) + ": " + found.getLong("id") + ", previous period: " + (previous == null ? "none" : previous.getLong("id")));
+            }
+        }
+        System.out.println("org type 10: " + OrgBizTypeDao.getOryTypeNameById(10L, "bos_org") + ", no type for an admin org bill: " + OrgBizTypeDao.getOryTypeNameById(0L, "bos_adminorg"));
+    }
+
+    /**
+     * A3: "factor entity|source field|mapping id" lines, then per filter "filter name" and its
+     * "row seq|left|entity|property|factor name|compare|value|ids|right|logic" lines: each filter checked, and its formula when it passes.
+     */
+    static void accountFilter(List<String> lines) {
+        List<VchTplAcctFactorMap> factors = new ArrayList<>();
+        Map<String, VchTplAcctFilter> filters = new LinkedHashMap<>();
+        VchTplAcctFilter filter = null;
+        for (String line : lines) {
+            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            if (line.startsWith("factor ")) {
+                VchTplAcctFactorMap factor = new VchTplAcctFactorMap();
+                factor.setFactor(f[0]);
+                factor.setSourceFieldKey(f[1]);
+                factor.setMapping(Long.valueOf(f[2]));
+                factors.add(factor);
+            } else if (line.startsWith("filter ")) {
+                filters.put(f[0], filter = new VchTplAcctFilter());
+            } else {
+                VchTplAcctFilterRow row = new VchTplAcctFilterRow();
+                row.setSeq(Integer.parseInt(f[0]));
+                row.setLeft(f[1]);
+                row.setSrcEntityNumber(f[2]);
+                row.setSrcPropKey(f[3]);
+                row.setFactorName(f[4]);
+                row.setCompare(f[5]);
+                row.setValue(f[6]);
+                row.setBdIds(f[7]);
+                row.setRight(f[8]);
+                row.setLogic(f[9]);
+                filter.getFilterRows().add(row);
+            }
+        }
+        filters.forEach((name, each) -> {
+            VchTplAcctFilterCheckResult result = each.check();
+            System.out.println("filter " + name + ": " + each.getDescription().getLocaleValue());
+            System.out.println(result.isPass() ? "  passes, formula: " + each.getExpression(factors) : "  refused: " + result.getMessage().trim().replace("\r\n", " / "));
+        });
+    }
+
+    /**
      * A4: the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),
      * then "templentry seq|explanation|currency field|amount fields|data-scope formula", "validate formId|formula|entries used",
      * "resolve Formula or AiFormula|text" and "clone formula" lines.
@@ -2796,6 +3056,9 @@ public class RunJob {
      */
     static void events(List<String> lines) {
         long rowId = 1;
+        DataModelCfg dataModel = null;
+        DataModelFieldCollection group = null;
+        Map<String, Long> models = new HashMap<>();
         for (String line : lines) {
             String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
             if (line.startsWith("eventclass ")) {
@@ -2879,9 +3142,41 @@ public class RunJob {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
+            } else if (line.startsWith("model ")) {
+                registerDataModelTypes();
+                dataModel = DataModelDaoImpl.loadFromDB(null).getKey();
+                dataModel.setNumber(f[0]);
+                dataModel.setName(f[1]);
+            } else if (line.startsWith("modelgroup ")) {
+                // the designer numbers a new group as it numbers the default ones
+                Long groupId = new kd.bos.orm.sequence.SequenceReader(DBRoute.of("ai")).getSequences(new Long[1], "fah_ext_model_fldgrp", 1)[0];
+                group = new DataModelFieldCollection(groupId, DefaultDataFieldGroupEnum.valueOf(f[0]).getKey() + "|" + f[1], f[2]);
+                group.setGroupType(DefaultDataFieldGroupEnum.valueOf(f[0]));
+                group.setGroupLevel(1);
+                group.setGroupSeq(dataModel.size() + 1);
+                dataModel.addEx(group);
+            } else if (line.startsWith("modelfield ")) {
+                DataModelFieldCfg field = new DataModelFieldCfg(null, f[0], f[1]);
+                field.setDataType(DataValueTypeEnum.valueOf(f[2]));
+                field.setRefBaseProp(f.length > 3 ? f[3] : null);
+                field.setEnable(true);
+                field.setVisible(true);
+                field.setSeq(group.size());
+                group.addEx(field);
+            } else if (line.startsWith("publishmodel ")) {
+                DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(dataModel));
+                DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
+                loaded.getValues().putAll(stored.getValues());
+                DataModelDaoImpl.publish(loaded);
+                models.put(f[0], stored.getLong("id"));
+                // the host's external-data save context of the published model, as the hub's data save opens it
+                ExtDataSaveCtxHelper.createExtDataSaveCtx().initCtx(f[0], 0L);
+                System.out.println("data model " + f[0] + " published as event class " + stored.getLong("id"));
             } else if (line.startsWith("meta ")) {
-                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(Long.valueOf(f[0]));
-                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)" : meta.keySet()));
+                Long classId = models.containsKey(f[0]) ? models.get(f[0]) : Long.valueOf(f[0]);
+                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(classId);
+                System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)"
+                        : JSON.toJSONString(meta, new com.alibaba.fastjson.serializer.SerializeConfig(true), com.alibaba.fastjson.serializer.SerializerFeature.MapSortField)));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
                 Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
