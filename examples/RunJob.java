@@ -1270,7 +1270,11 @@ public class RunJob {
                 case "field": {
                     DataModelFieldCfg field = new DataModelFieldCfg(null, f[1], f[2]);
                     field.setDataType(DataValueTypeEnum.valueOf(f[3]));
-                    field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    if (f.length > 4 && field.getDataType() == DataValueTypeEnum.AssistProp) {
+                        field.setRefAssistProp(Long.valueOf(f[4]));
+                    } else {
+                        field.setRefBaseProp(f.length > 4 ? f[4] : null);
+                    }
                     field.setApifield(f[1]);
                     // the designer's properties of the field's type: a number's scale, a date's format, else a text's length
                     BaseMutableArrayMapStorage<String, DataModelFieldPropCfg> props = new BaseMutableArrayMapStorage<>();
@@ -1381,7 +1385,8 @@ public class RunJob {
 
     /**
      * F3: the form-builder lines save, publish and build the form of a data model (the platform compiles it into a runtime
-     * type with its tables); "basedata entity|number|name" seeds base data; "row model|json" external data rows of
+     * type with its tables); "basedata entity|number|name" and "assistant group|number|name" (the group "group id|number|control
+     * strategy") seed base data; "row model|json" external data rows of
      * organisation 100000, saved through ExtDataSaveCtx and dao.biz (a row with an unknown base-data number is reported);
      * then they are read back (ids turned into numbers by IDConvertNumberHelper) and deleted through ExtDataDeleteHelper.
      */
@@ -1391,13 +1396,32 @@ public class RunJob {
         orgObject.set("id", org);
         orgObject.set("number", "100000");
         SaveServiceHelper.save(new DynamicObject[]{orgObject});
+        // the platform's metadata: an assistant-data item refers to its group
+        MainEntityType detail = new MainEntityType("bos_assistantdata_detail");
+        LongProp detailId = new LongProp();
+        detailId.setName("id");
+        detail.addProperty(detailId);
+        BasedataProp detailGroup = new BasedataProp();
+        detailGroup.setName("group");
+        detailGroup.setBaseEntityId("bos_assistantdatagroup");
+        detail.addProperty(detailGroup);
+        MemoryEntityStore.registerEntityType(detail);
         for (String line : lines) {
-            String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
-            if (line.startsWith("basedata ")) {
-                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(f[0]);
+            String[] w = line.split(" ", 2);
+            String[] f = w.length > 1 ? w[1].split("\\|") : new String[0];
+            if (w[0].matches("basedata|group|assistant")) {
+                DynamicObject object = BusinessDataServiceHelper.newDynamicObject(w[0].equals("basedata") ? f[0] : w[0].equals("group") ? "bos_assistantdatagroup" : "bos_assistantdata_detail");
                 object.set("number", f[1]);
                 object.set("name", f[2]);
                 object.set("enable", "1");
+                if (w[0].equals("group")) {
+                    object.set("id", Long.valueOf(f[0]));
+                    object.set("ctrlstrategy", f[2]);
+                    object.set("createorg", orgObject);
+                } else if (w[0].equals("assistant")) {
+                    object.set("group", Long.valueOf(f[0]));
+                    object.set("ctrlstrategy", BusinessDataServiceHelper.loadSingle(Long.valueOf(f[0]), "bos_assistantdatagroup").getString("ctrlstrategy"));
+                }
                 SaveServiceHelper.save(new DynamicObject[]{object});
             }
         }
@@ -1467,7 +1491,10 @@ public class RunJob {
                     for (IDataEntityProperty property : entity.getProperties()) {
                         if (property instanceof BasedataProp) {
                             Object id = rs.getObject(((BasedataProp) property).getRefIdProp().getAlias());
-                            String number = id == null ? null : IDConvertNumberHelper.queryBaseDataNumbers(fields.get(property.getName()).getRefBaseProp(), Set.of((Long) id), org).get(id);
+                            DataModelFieldCfg field = fields.get(property.getName());
+                            Object number = id == null ? null : field.getDataType() == DataValueTypeEnum.AssistProp
+                                    ? IDConvertNumberHelper.queryAssistantInfo(field.getRefAssistProp(), Set.of((Long) id), org).get(id)
+                                    : IDConvertNumberHelper.queryBaseDataNumbers(field.getRefBaseProp(), Set.of((Long) id), org).get(id);
                             cells.add(property.getName() + "=" + id + (id == null ? "" : "->" + number));
                         } else if (!(property instanceof DynamicCollectionProperty) && !(property instanceof PKFieldProp && ((PKFieldProp) property).isRefId())) {
                             cells.add(property.getName() + "=" + rs.getObject(property.getAlias()));
