@@ -1,3 +1,7 @@
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -7,17 +11,118 @@ import java.util.BitSet;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import javafx.util.Pair;
+import com.alibaba.fastjson.JSON;
+import kd.bos.algo.Row;
+import kd.bos.context.RequestContext;
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.db.SqlBuilder;
+import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.SubEntryType;
+import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.botp.CRCondition;
+import kd.bos.entity.cache.AppCache;
+import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.entity.filter.FilterValue;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.entity.formula.ExpressionContext;
+import kd.bos.entity.function.BOSUDFunction;
+import kd.bos.entity.property.AmountProp;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.entity.property.PKFieldProp;
+import kd.bos.entity.property.SubEntryProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.ext.fi.accountref.AccountTableRef;
+import kd.bos.ext.fi.ai.Voucher;
+import kd.bos.ext.fi.ai.VoucherOperation;
+import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.SimpleClientViewProxy;
+import kd.bos.form.SimpleFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.func.AbstractFuncParamPlugIn;
+import kd.bos.formula.FormulaEngine;
+import kd.bos.formula.excel.Expr;
+import kd.bos.formula.excel.ExprUtil;
+import kd.bos.log.api.AppLogInfo;
+import kd.bos.logging.LogFactory;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.ComboField;
+import kd.bos.metadata.form.EntryFieldApWrapper;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.bos.mq.MQFactory;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryEntityStore;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.log.LogServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.bos.threads.ThreadPool;
+import kd.bos.threads.ThreadPools;
+import kd.bos.zip.ZipFile;
+import kd.bos.zip.model.ZipParameters;
 import kd.fi.ai.AbstractVchTplItemMap;
+import kd.fi.ai.AppBookConfig;
+import kd.fi.ai.BizAssit;
+import kd.fi.ai.BizAssitEntry;
+import kd.fi.ai.ExpressionType;
+import kd.fi.ai.GenVoucherMemoryMergeTask;
 import kd.fi.ai.VCHTemplate;
+import kd.fi.ai.VchReturnData;
+import kd.fi.ai.VchTemplEntryFieldInfo;
+import kd.fi.ai.VchTplAcctFactorMap;
+import kd.fi.ai.VchTplAcctFilter;
+import kd.fi.ai.VchTplAcctFilterCheckResult;
+import kd.fi.ai.VchTplAcctFilterRow;
 import kd.fi.ai.VchTplAccts;
 import kd.fi.ai.VchTplAsst;
 import kd.fi.ai.VchTplBizGroup;
@@ -25,352 +130,26 @@ import kd.fi.ai.VchTplCashflow;
 import kd.fi.ai.VchTplDc;
 import kd.fi.ai.VchTplDcs;
 import kd.fi.ai.VchTplEntry;
+import kd.fi.ai.VchTplExpression;
 import kd.fi.ai.VchTplMainItemMap;
-import kd.fi.ai.util.SysParamConfig;
-import kd.fi.v2.fah.utils.ParamUtils;
-
-import kd.bos.db.SqlBuilder;
-import kd.bos.entity.tree.TreeNode;
-import kd.bos.orm.query.QFilter;
-import kd.fi.bd.model.common.PairTuple;
-import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
-import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
-import kd.fi.v2.fah.constant.enums.TimePeriodTypeEnum;
-import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
-import kd.fi.v2.fah.dvf.enums.DVFFilterModeEnum;
-import kd.fi.v2.fah.dvf.params.DVFEntityFilterInfo;
-import kd.fi.v2.fah.dvf.params.DVFFieldFilterInfo;
-import kd.fi.v2.fah.dvf.params.DVFFuncFilterInfo;
-import kd.fi.v2.fah.dvf.params.DVFPropWinInputParam;
-import kd.fi.v2.fah.dvf.params.DVFPropWinOutputParam;
-import kd.fi.v2.fah.iterator.BitSetIterator;
-import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
-import kd.fi.v2.fah.iterator.IntArraySequenceIteratorBuilder;
-import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
-import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
-import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
-import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
-import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
-import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
-import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFixValueCfg;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFuncValueCfg;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
-import kd.fi.v2.fah.models.flex.FlexFieldCfg;
-import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
-import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
-import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
-import kd.fi.v2.fah.models.modeling.base.BaseModelCollection;
-import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
-import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
-import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
-import kd.fi.v2.fah.models.valueset.base.SimpleBaseMultiItemValueSet;
-import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSet;
-import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSetCollection;
-import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
-import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
-import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
-import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
-import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
-import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
-import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
-import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
-import kd.fi.v2.fah.utils.ArrayUtils;
-import kd.fi.v2.fah.utils.DateValueUtils;
-import kd.fi.v2.fah.utils.FahSerializeHelper;
-import kd.fi.v2.fah.utils.FastHashHelper;
-import kd.fi.v2.fah.utils.ICommonDataValueUtil;
-import kd.fi.v2.fah.utils.StringUtils;
-import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
-import kd.fi.v2.fah.storage.tables.enums.TableIndexTypeEnum;
-import kd.fi.v2.fah.storage.tables.impl.SimpleTableRowStorage;
-import kd.fi.v2.fah.storage.tables.index.INonUniqueTableIndexStorage;
-import kd.fi.v2.fah.storage.tables.index.IUniqueTableIndexStorage;
-import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
-import kd.fi.v2.fah.utils.FilterUtils;
-import kd.fi.v2.fah.utils.TreeModelUtils;
-import kd.fi.v2.fah.utils.TreeSearchUtils;
-import kd.fi.v2.fah.utils.ValueSetUtilHelper;
-// imports: issue 8
-import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
-import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
-import kd.bos.data.BusinessDataWriter;
-import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.property.PKFieldProp;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
-import kd.fi.v2.fah.context.ExtDataSaveCtx;
-import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
-import kd.fi.v2.fah.dao.biz.ExtDataDeleteHelper;
-import kd.fi.v2.fah.dao.biz.ExtDataSaveHelper;
-import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
-import kd.fi.v2.fah.utils.ExtDataSdoHelper;
-import kd.fi.v2.fah.validator.MsgInfo;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.BillEntity;
-import kd.bos.metadata.entity.EntityMetadata;
-import kd.bos.metadata.form.FormMetadata;
-import kd.fi.v2.fah.constant.FormBuilderConstant;
-import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
-import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
-import kd.fi.v2.fah.formbuilder.builder.DynamicFormModelBuilder;
-import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
-import kd.fi.v2.fah.formbuilder.fieldcfg.BaseFieldApCfg;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
-import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
-import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
-import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
-import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
-import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
-import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
-import kd.bos.entity.cache.AppCache;
-import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
-import kd.fi.v2.fah.cache.common.FahAbstractDataCacheService;
-import kd.fi.v2.fah.cache.common.SimpleDataDistributeCacheService;
-import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
-import kd.fi.v2.fah.cache.common.impl.FahTaskRefDataCacheContext;
-import kd.fi.v2.fah.constant.enums.cache.FahRegisteredCacheTypeEnum;
-import kd.fi.v2.fah.models.flex.FlexFieldCfg;
-import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
-import kd.fi.v2.fah.models.mapping.MappingDataCache;
-import kd.fi.v2.fah.models.mapping.MappingMetaCache;
-import kd.fi.v2.fah.models.mapping.MappingOutputValueSet;
-import kd.fi.v2.fah.models.mapping.SingleLineMappingData;
-import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
-import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
-import java.math.BigDecimal;
-import kd.bos.servicehelper.QueryServiceHelper;
-import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
-import kd.fi.v2.fah.ds.query.IQueryResultMeta;
-import kd.fi.v2.fah.ds.query.IQueryResultSet;
-import kd.fi.v2.fah.ds.query.impl.algo.AlgoSetQueryResultSet;
-import kd.fi.v2.fah.ds.query.impl.dynamicobject.DynamicObjectQueryResultSet;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
-import kd.fi.v2.fah.resource.IPropResourceAssist;
-import kd.fi.v2.fah.resource.PropResourceAssistFactory;
-import kd.bos.context.RequestContext;
-import kd.bos.form.SimpleFormView;
-import kd.fi.v2.fah.poi.FahPOIHelper;
-import kd.fi.v2.fah.utils.EventDataUtil;
-import kd.fi.v2.fah.utils.EventNoGenerator;
-import kd.fi.v2.fah.utils.LicenseUtil;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
-// imports: issue 9
-import javafx.util.Pair;
-import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
-import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
-import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
-import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
-import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
-import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
-import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
-import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
-import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
-import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
-import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
-import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
-import kd.fi.v2.fah.storage.tables.IDataTableStorage;
-import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
-import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
-import kd.bos.algo.Row;
-import kd.bos.log.api.AppLogInfo;
-import kd.bos.logging.LogFactory;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.log.LogServiceHelper;
-import kd.bos.threads.ThreadPool;
-import kd.bos.threads.ThreadPools;
-import kd.fi.v2.fah.constant.FAHCommonConstant;
-import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
-import kd.fi.v2.fah.log.FahBgTaskLogger;
-import kd.fi.v2.fah.task.builder.AbstractDataProcessTaskBuilder;
-import kd.fi.v2.fah.task.common.AbstractFahBaseDataWorkTask;
-import kd.fi.v2.fah.task.common.BaseTaskMetaInfo;
-import kd.fi.v2.fah.task.common.FahTaskGroupCondition;
-import kd.fi.v2.fah.task.common.IFahDataWorkTask;
-import kd.fi.v2.fah.task.common.ITaskStatusChangeListener;
-import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
-import kd.fi.v2.fah.utils.OperationLogUtils;
-import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
-import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
-import kd.fi.v2.fah.utils.mutex.FahMutexRequireUtil;
-import java.util.Set;
-import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
-import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
-import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
-import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
-// imports: issue 10
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.util.Collection;
-import java.util.Collections;
-import kd.bos.zip.ZipFile;
-import kd.bos.zip.model.ZipParameters;
-import kd.fi.bd.model.common.PairTuple;
-import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
-import kd.fi.v2.fah.log.LogLevelEnum;
-import kd.fi.v2.fah.migration.common.DataMigrationContext;
-import kd.fi.v2.fah.migration.common.IDataMigrationLogHandler;
-import kd.fi.v2.fah.migration.enums.MigrateDataTypeEnum;
-import kd.fi.v2.fah.migration.zip.AbstractZipMigrationHandler;
-import kd.fi.v2.fah.migration.zip.ZipFormatMigrationHelper;
-import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
-import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
-import com.alibaba.fastjson.JSON;
-import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
-import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
-import kd.fi.v2.fah.constant.enums.FieldPropEnum;
-import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
-import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
-import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
-import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
-import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
-import kd.fi.v2.fah.utils.DataModelUtils;
-import kd.fi.v2.fah.validator.AbValidatorChain;
-import kd.fi.v2.fah.context.ExtDataSaveCtx;
-import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
-import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
-import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
-import kd.fi.v2.fah.models.dynamic.SimpleDynamicObjectType;
-import kd.fi.v2.fah.validator.FieldValueValidateHelper;
-import kd.fi.v2.fah.validator.MsgInfo;
-import kd.fi.v2.fah.validator.processor.NumberKeyBatchValidateProcessor;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.BillEntityType;
-import kd.bos.entity.EntryType;
-import kd.bos.entity.property.AmountProp;
-import kd.bos.entity.property.DateProp;
-import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.LongProp;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.fi.v2.fah.constant.enums.ExtractTypeEnum;
-import kd.fi.v2.fah.models.event.eventrule.*;
-import kd.fi.v2.fah.utils.DynFieldValueSetUtil;
-import kd.fi.v2.fah.utils.EventRuleUtils;
-import kd.fi.v2.fah.utils.ExtractFieldUtils;
-import kd.fi.v2.fah.utils.FahAcctRuleUtils;
-import kd.fi.v2.fah.event.DispatchFieldInfo;
-import kd.fi.v2.fah.models.event.dispatch.*;
-import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
-import kd.fi.v2.fah.utils.FahDispatchSchemeUtils;
-import java.util.LinkedHashMap;
-import java.util.stream.Collectors;
-import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.MainEntityType;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
-import kd.bos.entity.property.TextProp;
-import kd.bos.metadata.form.FormMetadata;
-import kd.bos.servicehelper.MemoryEntityStore;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.entity.ValueMapItem;
-import kd.bos.entity.datamodel.SimpleDataModel;
-import kd.bos.entity.property.ComboProp;
-import kd.bos.entity.property.MulBasedataProp;
-import kd.bos.form.IClientViewProxy;
-import kd.bos.form.SimpleClientViewProxy;
-import kd.bos.form.SimpleFormView;
-import kd.bos.form.container.Container;
-import kd.bos.form.control.Control;
-import kd.bos.form.control.EntryGrid;
-import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.EntityMetadata;
-import kd.bos.metadata.entity.commonfield.ComboField;
-import kd.bos.metadata.form.EntryFieldApWrapper;
-import kd.bos.metadata.form.control.EntryFieldAp;
-import kd.fi.v2.fah.element.*;
-// imports: issue 11
-import java.io.FileInputStream;
-import kd.bos.dataentity.entity.OrmLocaleValue;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.LongProp;
-import kd.bos.entity.property.MulBasedataProp;
-import kd.bos.entity.property.MuliLangTextProp;
-import kd.fi.ai.convert.VchTemplateConvertHelper;
-import kd.fi.ai.util.DapFileUtil;
-import java.util.stream.Stream;
-import kd.bos.ext.fi.accountref.AccountTableRef;
 import kd.fi.ai.accountversion.AccountVersionUtil;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.ai.accsys.AccSysUtil;
 import kd.fi.ai.accsys.AccountBookInfo;
 import kd.fi.ai.accsys.AcctAsstUtil;
-import kd.fi.ai.mservice.dao.OrgBizTypeDao;
-import kd.fi.ai.util.PeriodUtil;
-import kd.fi.ai.VchTplAcctFactorMap;
-import kd.fi.ai.VchTplAcctFilter;
-import kd.fi.ai.VchTplAcctFilterCheckResult;
-import kd.fi.ai.VchTplAcctFilterRow;
-import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.EntityType;
-import kd.bos.entity.EntryType;
-import kd.bos.entity.MainEntityType;
-import kd.bos.entity.SubEntryType;
-import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.SubEntryProp;
-import kd.bos.entity.property.TextProp;
-import kd.bos.formula.FormulaEngine;
-import kd.bos.formula.excel.Expr;
-import kd.bos.formula.excel.ExprUtil;
-import kd.bos.servicehelper.MemoryEntityStore;
-import kd.fi.ai.ExpressionType;
-import kd.fi.ai.VchReturnData;
-import kd.fi.ai.VchTemplEntryFieldInfo;
-import kd.fi.ai.VchTplExpression;
-import kd.fi.ai.util.EntityFieldUtil;
-// imports: issue 12
-import java.util.EventObject;
-import kd.bos.entity.datamodel.SimpleDataModel;
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.SimpleFormView;
-import kd.bos.form.control.Control;
-import kd.bos.form.field.BasedataEdit;
-import kd.bos.form.field.ComboEdit;
-import kd.bos.form.field.FieldEdit;
-import kd.bos.form.func.AbstractFuncParamPlugIn;
-import kd.bos.form.events.ClosedCallBackEvent;
-import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.entity.EntityType;
-import kd.bos.entity.EntryType;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.DateProp;
-import kd.bos.entity.property.DecimalProp;
-import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.FieldProp;
-import kd.fi.ai.ExpressionType;
-import kd.fi.ai.util.BuildTree;
-import kd.fi.ai.util.DapEntityTypeUtil;
-import kd.fi.ai.util.EntityTreeUtil;
-import java.math.BigDecimal;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.MainEntityType;
-import kd.bos.entity.formula.ExpressionContext;
-import kd.bos.entity.function.BOSUDFunction;
-import kd.bos.entity.property.LongProp;
-import kd.bos.entity.property.TextProp;
-import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.MemoryEntityStore;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.builder.AcctBookInfo;
+import kd.fi.ai.builder.IBuildVchContext;
+import kd.fi.ai.builder.ISingleTaskContext;
+import kd.fi.ai.convert.VchTemplateConvertHelper;
+import kd.fi.ai.dap.AppBizBookConfigCache;
+import kd.fi.ai.dap.DapCache;
+import kd.fi.ai.enums.EventPreStatusEnum;
+import kd.fi.ai.enums.ZeroAmountSysParamEnum;
+import kd.fi.ai.event.AiEventUtil;
+import kd.fi.ai.event.BuildVoucherMqUtil;
+import kd.fi.ai.event.DataSource;
+import kd.fi.ai.event.DataSourceFactory;
+import kd.fi.ai.event.validator.AiEventValidatorUtil;
+import kd.fi.ai.event.validator.ValidatorResultData;
 import kd.fi.ai.function.Absolute;
 import kd.fi.ai.function.CrossEntityData;
 import kd.fi.ai.function.GetAccEvent;
@@ -385,53 +164,196 @@ import kd.fi.ai.function.GetSourceBillVCPropertyValue;
 import kd.fi.ai.function.GetSubEntryVerticalAssData;
 import kd.fi.ai.function.IBatchFunctionHandler;
 import kd.fi.ai.function.ParseDecimal;
-// imports: issue 13
-import kd.fi.v2.fah.constant.enums.DefaultDataFieldGroupEnum;
-import kd.fi.ai.BizAssit;
-import kd.fi.ai.BizAssitEntry;
 import kd.fi.ai.mservice.builder.buildresult.BizVoucher;
 import kd.fi.ai.mservice.builder.buildresult.BizVoucherEntry;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.MainEntityType;
-import kd.bos.ext.fi.ai.Voucher;
-import kd.bos.ext.fi.ai.VoucherOperation;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.MemoryEntityStore;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.fi.ai.util.VoucherNoUtil;
-import java.math.BigDecimal;
-import kd.bos.entity.EntryType;
-import kd.bos.entity.property.EntryProp;
-import kd.fi.ai.GenVoucherMemoryMergeTask;
-import kd.fi.ai.builder.AcctBookInfo;
-import kd.fi.ai.builder.IBuildVchContext;
-import kd.fi.ai.builder.ISingleTaskContext;
-import kd.fi.ai.enums.ZeroAmountSysParamEnum;
 import kd.fi.ai.mservice.builder.buildresult.GLVoucher;
 import kd.fi.ai.mservice.builder.buildresult.GLVoucherEntry;
-import kd.fi.ai.util.MergeUtil;
-import kd.fi.ai.util.VoucherCashFlowUtils;
-import java.util.Set;
-import kd.bos.algo.Row;
-import kd.bos.entity.botp.CRCondition;
-import kd.bos.entity.filter.FilterCondition;
-import kd.bos.entity.filter.FilterValue;
-import kd.bos.entity.filter.SimpleFilterRow;
-import kd.bos.mq.MQFactory;
-import kd.fi.ai.enums.EventPreStatusEnum;
-import kd.fi.ai.event.AiEventUtil;
-import kd.fi.ai.event.BuildVoucherMqUtil;
-import kd.fi.ai.event.DataSource;
-import kd.fi.ai.event.DataSourceFactory;
-import kd.fi.ai.event.validator.AiEventValidatorUtil;
-import kd.fi.ai.event.validator.ValidatorResultData;
+import kd.fi.ai.mservice.dao.OrgBizTypeDao;
 import kd.fi.ai.util.AiEventMetaUtil;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.property.BasedataProp;
-import kd.fi.ai.AppBookConfig;
-import kd.fi.ai.dap.AppBizBookConfigCache;
-import kd.fi.ai.dap.DapCache;
+import kd.fi.ai.util.BuildTree;
+import kd.fi.ai.util.DapEntityTypeUtil;
+import kd.fi.ai.util.DapFileUtil;
+import kd.fi.ai.util.EntityFieldUtil;
+import kd.fi.ai.util.EntityTreeUtil;
+import kd.fi.ai.util.MergeUtil;
+import kd.fi.ai.util.PeriodUtil;
+import kd.fi.ai.util.SysParamConfig;
+import kd.fi.ai.util.VoucherCashFlowUtils;
+import kd.fi.ai.util.VoucherNoUtil;
 import kd.fi.ai.writeback.DapBillWriteBackVoucher;
+import kd.fi.bd.cache.cacheservice.IDataDistributeCache;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.cache.cacheservice.FAHDataCacheMgr;
+import kd.fi.v2.fah.cache.common.FahAbstractDataCacheService;
+import kd.fi.v2.fah.cache.common.SimpleDataDistributeCacheService;
+import kd.fi.v2.fah.cache.common.impl.FahJVMRefDataCachePoolMgrImpl;
+import kd.fi.v2.fah.cache.common.impl.FahTaskRefDataCacheContext;
+import kd.fi.v2.fah.constant.FAHCommonConstant;
+import kd.fi.v2.fah.constant.FormBuilderConstant;
+import kd.fi.v2.fah.constant.MasterDataGroupTypeEnum;
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.constant.enums.DefaultDataFieldGroupEnum;
+import kd.fi.v2.fah.constant.enums.ExtractTypeEnum;
+import kd.fi.v2.fah.constant.enums.FieldPropEnum;
+import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
+import kd.fi.v2.fah.constant.enums.TimePeriodTypeEnum;
+import kd.fi.v2.fah.constant.enums.cache.FahRegisteredCacheTypeEnum;
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.context.ExtDataSaveCtx;
+import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
+import kd.fi.v2.fah.converters.basedata.IDConvertNumberHelper;
+import kd.fi.v2.fah.converters.common.ObjectConverterFactory;
+import kd.fi.v2.fah.dao.biz.ExtDataDeleteHelper;
+import kd.fi.v2.fah.dao.biz.ExtDataSaveHelper;
+import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
+import kd.fi.v2.fah.ds.query.IQueryResultDataRow;
+import kd.fi.v2.fah.ds.query.IQueryResultMeta;
+import kd.fi.v2.fah.ds.query.IQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.algo.AlgoSetQueryResultSet;
+import kd.fi.v2.fah.ds.query.impl.dynamicobject.DynamicObjectQueryResultSet;
+import kd.fi.v2.fah.dvf.enums.DVFFilterModeEnum;
+import kd.fi.v2.fah.dvf.params.DVFEntityFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFieldFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFFuncFilterInfo;
+import kd.fi.v2.fah.dvf.params.DVFPropWinInputParam;
+import kd.fi.v2.fah.dvf.params.DVFPropWinOutputParam;
+import kd.fi.v2.fah.element.*;
+import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
+import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
+import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
+import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
+import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
+import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
+import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
+import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
+import kd.fi.v2.fah.event.DispatchFieldInfo;
+import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
+import kd.fi.v2.fah.formbuilder.builder.DynamicFormModelBuilder;
+import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
+import kd.fi.v2.fah.formbuilder.fieldcfg.BaseFieldApCfg;
+import kd.fi.v2.fah.iterator.BitSetIterator;
+import kd.fi.v2.fah.iterator.IntArraySequenceIterator;
+import kd.fi.v2.fah.iterator.IntArraySequenceIteratorBuilder;
+import kd.fi.v2.fah.log.FahBgTaskLogger;
+import kd.fi.v2.fah.log.LogLevelEnum;
+import kd.fi.v2.fah.migration.common.DataMigrationContext;
+import kd.fi.v2.fah.migration.common.IDataMigrationLogHandler;
+import kd.fi.v2.fah.migration.enums.MigrateDataTypeEnum;
+import kd.fi.v2.fah.migration.zip.AbstractZipMigrationHandler;
+import kd.fi.v2.fah.migration.zip.ZipFormatMigrationHelper;
+import kd.fi.v2.fah.models.common.tree.impl.DependencyTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeModel;
+import kd.fi.v2.fah.models.common.tree.impl.SimpleTreeNode;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContext;
+import kd.fi.v2.fah.models.context.DuplicateMappingCheckerContextV2;
+import kd.fi.v2.fah.models.context.ValueSetDuplicateCheckResult;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObject;
+import kd.fi.v2.fah.models.dynamic.SimpleDynamicObjectType;
+import kd.fi.v2.fah.models.dynvalfields.AbstractDynValFieldGetValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFixValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFuncValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetMappingValueCfg;
+import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetValueCfgBranchGrp;
+import kd.fi.v2.fah.models.dynvalfields.MultiBranchDynValFieldCfgCollection;
+import kd.fi.v2.fah.models.event.dispatch.*;
+import kd.fi.v2.fah.models.event.eventrule.*;
+import kd.fi.v2.fah.models.event.eventrule.EventRuleModelCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldCfg;
+import kd.fi.v2.fah.models.flex.FlexFieldGrpCfg;
+import kd.fi.v2.fah.models.mapping.MappingDataCache;
+import kd.fi.v2.fah.models.mapping.MappingMetaCache;
+import kd.fi.v2.fah.models.mapping.MappingOutputValueSet;
+import kd.fi.v2.fah.models.mapping.SingleLineMappingData;
+import kd.fi.v2.fah.models.mapping.impl.ArrayDataValueSetImpl;
+import kd.fi.v2.fah.models.mapping.impl.MappingStructureMeta;
+import kd.fi.v2.fah.models.modeling.base.BaseModelCollection;
+import kd.fi.v2.fah.models.modeling.base.BasePropModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCfg;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldCollection;
+import kd.fi.v2.fah.models.modeling.impl.DataModelFieldPropCfg;
+import kd.fi.v2.fah.models.table.meta.impl.SimpleTableFieldMeta;
+import kd.fi.v2.fah.models.valueset.base.CombItemGrpValueSetWrapperIterator;
+import kd.fi.v2.fah.models.valueset.base.ListValueRowCollectionWrapper;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseMultiItemValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSet;
+import kd.fi.v2.fah.models.valueset.base.SimpleBaseValueSetCollection;
+import kd.fi.v2.fah.optimizor.FahOptimizeControlPanel;
+import kd.fi.v2.fah.poi.FahPOIHelper;
+import kd.fi.v2.fah.resource.IPropResourceAssist;
+import kd.fi.v2.fah.resource.PropResourceAssistFactory;
+import kd.fi.v2.fah.sqlbuilder.IInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilter;
+import kd.fi.v2.fah.sqlbuilder.filter.SimpleQFilterGroupCollection;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexMappingTabInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.FlexTableInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.impl.MulValueInsertSqlBuilder;
+import kd.fi.v2.fah.sqlbuilder.qfilters.FahQFilterBuilder;
+import kd.fi.v2.fah.storage.impl.BaseMutableArrayMapStorage;
+import kd.fi.v2.fah.storage.impl.MutableArrayStorage;
+import kd.fi.v2.fah.storage.tables.IDataTableStorage;
+import kd.fi.v2.fah.storage.tables.enums.TableIndexTypeEnum;
+import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
+import kd.fi.v2.fah.storage.tables.impl.SimpleTableRowStorage;
+import kd.fi.v2.fah.storage.tables.index.INonUniqueTableIndexStorage;
+import kd.fi.v2.fah.storage.tables.index.IUniqueTableIndexStorage;
+import kd.fi.v2.fah.storage.tables.index.impl.SimpleTableIndexGroupStorage;
+import kd.fi.v2.fah.task.builder.AbstractDataProcessTaskBuilder;
+import kd.fi.v2.fah.task.common.AbstractFahBaseDataWorkTask;
+import kd.fi.v2.fah.task.common.BaseTaskMetaInfo;
+import kd.fi.v2.fah.task.common.FahTaskGroupCondition;
+import kd.fi.v2.fah.task.common.IFahDataWorkTask;
+import kd.fi.v2.fah.task.common.ITaskStatusChangeListener;
+import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
+import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
+import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
+import kd.fi.v2.fah.utils.ArrayUtils;
+import kd.fi.v2.fah.utils.DataModelUtils;
+import kd.fi.v2.fah.utils.DateValueUtils;
+import kd.fi.v2.fah.utils.DynFieldValueSetUtil;
+import kd.fi.v2.fah.utils.EventDataUtil;
+import kd.fi.v2.fah.utils.EventNoGenerator;
+import kd.fi.v2.fah.utils.EventRuleUtils;
+import kd.fi.v2.fah.utils.ExtDataSdoHelper;
+import kd.fi.v2.fah.utils.ExtractFieldUtils;
+import kd.fi.v2.fah.utils.FahAcctRuleUtils;
+import kd.fi.v2.fah.utils.FahDispatchSchemeUtils;
+import kd.fi.v2.fah.utils.FahSerializeHelper;
+import kd.fi.v2.fah.utils.FastHashHelper;
+import kd.fi.v2.fah.utils.FilterUtils;
+import kd.fi.v2.fah.utils.ICommonDataValueUtil;
+import kd.fi.v2.fah.utils.LicenseUtil;
+import kd.fi.v2.fah.utils.OperationLogUtils;
+import kd.fi.v2.fah.utils.ParamUtils;
+import kd.fi.v2.fah.utils.StringUtils;
+import kd.fi.v2.fah.utils.TreeModelUtils;
+import kd.fi.v2.fah.utils.TreeSearchUtils;
+import kd.fi.v2.fah.utils.ValueSetUtilHelper;
+import kd.fi.v2.fah.utils.lock.ProcessLockHelper;
+import kd.fi.v2.fah.utils.mutex.FahMutexRequireUtil;
+import kd.fi.v2.fah.utils.pipe.FahAsyncPipePoolMgr;
+import kd.fi.v2.fah.utils.pipe.FahAsyncStreamPipe;
+import kd.fi.v2.fah.utils.pipe.IFahIAsyncStreamDataBlock;
+import kd.fi.v2.fah.utils.pipe.RegisteredPipeInfo;
+import kd.fi.v2.fah.validator.AbValidatorChain;
+import kd.fi.v2.fah.validator.FieldValueValidateHelper;
+import kd.fi.v2.fah.validator.MsgInfo;
+import kd.fi.v2.fah.validator.processor.NumberKeyBatchValidateProcessor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * The start: plays the platform's part for one job of the plug-in.
@@ -441,26 +363,20 @@ import kd.fi.ai.writeback.DapBillWriteBackVoucher;
 public class RunJob {
 
     static final String[] JOBS = {"mem-table", "convert", "json", "text-utils", "insert-sql", "qfilter", "simple-filter", "value-set", "duplicate-check", "dyn-field", "tree", "template-json", "params",
-        // jobs: issue 8
         "event-no", "excel-cell", "licence", "query-result", "mapping", "fah-cache", "data-model", "form-builder", "ext-data",
-        // jobs: issue 9
         "engine",
         "pipe", "lock", "task",
-        // jobs: issue 10
         "migration",
         "validate",
         "event-rule",
         "dispatch",
         "entry-grid",
-        // jobs: issue 11
         "template-xml",
         "account-version",
         "books",
         "account-filter",
         "entry-fields",
-        // jobs: issue 12
         "function-value", "function-basedata", "function-sourcebill", "field-tree", "function-dialog",
-        // jobs: issue 13
         "voucher-number", "write-back", "template-cache", "events", "voucher",
     };
 
@@ -490,7 +406,6 @@ public class RunJob {
             case "tree": tree(lines); break;
             case "template-json": templateJson(lines); break;
             case "params": params(lines); break;
-            // cases: issue 8
             case "event-no": eventNo(lines); break;
             case "excel-cell": excelCell(lines); break;
             case "licence": licence(lines); break;
@@ -500,28 +415,23 @@ public class RunJob {
             case "data-model": dataModel(lines); break;
             case "form-builder": formBuilder(lines); break;
             case "ext-data": extData(lines); break;
-            // cases: issue 9
             case "engine": engine(lines); break;
             case "pipe": pipe(lines); break;
             case "lock": lock(lines); break;
             case "task": task(lines); break;
-            // cases: issue 10
             case "migration": migration(lines); break;
             case "validate": validate(lines); break;
             case "event-rule": eventRule(lines); break;
             case "dispatch": dispatch(lines); break;
             case "entry-grid": entryGrid(lines); break;
-            // cases: issue 11
             case "template-xml": templateXml(lines); break;
             case "account-version": accountVersion(lines); break;
             case "books": books(lines); break;
             case "account-filter": accountFilter(lines); break;
             case "entry-fields": entryFields(lines); break;
-            // cases: issue 12
             case "function-value": case "function-basedata": case "function-sourcebill": templateFunctions(lines); break;
             case "field-tree": fieldTree(lines); break;
             case "function-dialog": functionDialogs(lines); break;
-            // cases: issue 13
             case "voucher-number": voucherNumber(lines); break;
             case "write-back": writeBack(lines); break;
             case "template-cache": templateCache(lines); break;
@@ -1107,7 +1017,6 @@ public class RunJob {
     }
 
 
-    // methods: issue 8
 
     /** F23: "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
     static void eventNo(List<String> lines) throws Exception {
@@ -1710,7 +1619,6 @@ public class RunJob {
         }
     }
 
-    // methods: issue 9
 
     /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
      *  value-field configurations, "src field=value ..." a source bill row. The host registers a processor unit per compiled
@@ -1947,7 +1855,6 @@ public class RunJob {
         }
     }
 
-    // methods: issue 10
     /** F13: the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
     static void migration(List<String> lines) throws Exception {
         List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
@@ -2423,7 +2330,6 @@ public class RunJob {
         }
     }
 
-    // methods: issue 11
 
     /**
      * A1: seeds "org id|number", "booktype id|number", "account id|number|name|table", "maptype id|number|name", then
@@ -2860,7 +2766,6 @@ public class RunJob {
         }
     }
 
-    // methods: issue 12
     /**
      * A9: seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
      * key=value;..." (the formula editor's custom parameters), then per dialog "dialog PluginClass funcId controls" (controls
@@ -3154,7 +3059,6 @@ public class RunJob {
         return value instanceof Object[] ? Arrays.deepToString((Object[]) value) : value instanceof DynamicObject ? "object " + ((DynamicObject) value).getPkValue() : String.valueOf(value);
     }
 
-    // methods: issue 13
     /**
      * A12: "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
      * entity types, "template id|number|name|bill type|enable" templates (stored with their JSON), then "get id", "filter bill type",
