@@ -225,13 +225,7 @@ import kd.fi.v2.fah.engine.config.impl.ConstantValueUnitCfgModel;
 import kd.fi.v2.fah.engine.config.impl.DataQueryUnitCfgModel;
 import kd.fi.v2.fah.engine.config.impl.MathCalcUnitCfgModel;
 import kd.fi.v2.fah.engine.config.impl.ProcessLockCfgModel;
-import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
 import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
-import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
 import kd.fi.v2.fah.event.DispatchFieldInfo;
 import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
 import kd.fi.v2.fah.formbuilder.builder.DynamicFormConfigBuilder;
@@ -1621,8 +1615,7 @@ public class RunJob {
 
 
     /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
-     *  value-field configurations, "src field=value ..." a source bill row. The host registers a processor unit per compiled
-     *  configuration, fills the source table in the order of the query's fields (the query's part) and runs the task. */
+     *  value-field configurations, "src field=value ..." a source bill row. The host fills the source table in the order of the query's fields (the query's part) and runs the task. */
     static void engine(List<String> lines) throws Exception {
         mapping(lines.stream().filter(line -> line.matches("(structure|in|out|type|row) .*")).toList());
         MultiBranchDynValFieldCfgCollection branch = new MultiBranchDynValFieldCfgCollection();
@@ -1655,15 +1648,6 @@ public class RunJob {
         DataQueryUnitCfgModel query = null;
         for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
             for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
-                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
-                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
-                    case Constant_Value -> new ConstantValueProcessorUnit();
-                    case Math_Calculation -> new MathCalcProcessorUnit();
-                    default -> new MappingConvertProcessorUnit();
-                };
-                unit.setProcessorKey(cfg.getProcessorKey());
-                unit.setCfgContext(cfg);
-                ProcessorLookupFactory.getInstance().registeredProcessor(unit);
                 System.out.println("layer " + layerIdx + " unit " + cfg.getProcessorKey());
                 if (cfg instanceof DataQueryUnitCfgModel) {
                     query = (DataQueryUnitCfgModel) cfg;

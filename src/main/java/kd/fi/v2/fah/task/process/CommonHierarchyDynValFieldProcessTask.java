@@ -9,6 +9,10 @@ import kd.fi.v2.fah.engine.processor.IProcessorUnit;
 import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
 import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
 import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
+import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
 import kd.fi.v2.fah.storage.tables.IDataTableStorage;
 import kd.fi.v2.fah.storage.tables.impl.SimpleTableColStorage;
 import kd.fi.v2.fah.task.context.IBackgroundTaskContext;
@@ -29,6 +33,20 @@ public class CommonHierarchyDynValFieldProcessTask extends AbstractBaseFahProces
         this.cfgGroup = cfgGroup;
         this.srcDataTable = srcDataTable;
         this.srcDataCnt = srcDataCnt;
+        // 按配置的处理器类型为每个配置注册处理单元
+        for (SingleLayerUnitCfgCollection layer : cfgGroup.getLayerCfgs()) {
+            for (IProcessorConfigContext cfg : layer) {
+                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
+                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
+                    case Constant_Value -> new ConstantValueProcessorUnit();
+                    case Math_Calculation -> new MathCalcProcessorUnit();
+                    default -> new MappingConvertProcessorUnit();
+                };
+                unit.setProcessorKey(cfg.getProcessorKey());
+                unit.setCfgContext(cfg);
+                processorFactory.registeredProcessor(unit);
+            }
+        }
     }
 
     @Override

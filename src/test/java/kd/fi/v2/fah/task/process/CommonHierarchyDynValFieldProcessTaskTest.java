@@ -20,15 +20,8 @@ import kd.fi.bd.model.common.PairTuple;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
 import kd.fi.v2.fah.constant.enums.MappingTypeEnum;
 import kd.fi.v2.fah.engine.compiler.impl.DynValFieldToUnitCfgModelConvertor;
-import kd.fi.v2.fah.engine.config.IProcessorConfigContext;
 import kd.fi.v2.fah.engine.config.grp.HierarchyProcessorCfgGroup;
-import kd.fi.v2.fah.engine.processor.ProcessorLookupFactory;
 import kd.fi.v2.fah.engine.processor.SimpleProcessResultCounts;
-import kd.fi.v2.fah.engine.processor.common.AbstractMemTableProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.ConstantValueProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MappingConvertProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MathCalcProcessorUnit;
-import kd.fi.v2.fah.engine.processor.impl.MemTableDataQueryProcessorUnit;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetBillFieldValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetExpressionValueCfg;
 import kd.fi.v2.fah.models.dynvalfields.DynValFieldGetFixValueCfg;
@@ -85,19 +78,6 @@ class CommonHierarchyDynValFieldProcessTaskTest {
 
         List<Pair<Integer, List<String>>> compileMsg = new ArrayList<>();
         HierarchyProcessorCfgGroup<Object> cfgGroup = new DynValFieldToUnitCfgModelConvertor().doCompileConvertor(grp).build(compileMsg);
-        for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
-            for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
-                AbstractMemTableProcessorUnit unit = switch (cfg.getProcessorClassType()) {
-                    case SQL_Query -> new MemTableDataQueryProcessorUnit();
-                    case Constant_Value -> new ConstantValueProcessorUnit();
-                    case Math_Calculation -> new MathCalcProcessorUnit();
-                    default -> new MappingConvertProcessorUnit();
-                };
-                unit.setProcessorKey(cfg.getProcessorKey());
-                unit.setCfgContext(cfg);
-                ProcessorLookupFactory.getInstance().registeredProcessor(unit);
-            }
-        }
         // the query's fields are dept, amount: the source rows in that order
         SimpleTableColStorage srcTable = new SimpleTableColStorage(2, 2);
         srcTable.insertRowData(new Object[]{"D01", "10"}, false, false);
