@@ -1132,17 +1132,19 @@ public class RunJob {
         }
     }
 
-    /** The host's metadata of the data-model entities: the model in t_ai_eventclass, fields and groups referring to their group. */
+    /** The host's metadata of the data-model entities: the model in t_ai_eventclass (the event class's table), fields and groups referring to their group. */
     static void registerDataModelTypes() {
-        MainEntityType model = new MainEntityType("fah_ext_datamodel");
-        model.setAlias("t_ai_eventclass");
-        for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
-            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
-            prop.setName(field);
-            prop.setAlias("f" + field);
-            model.addProperty(prop);
+        for (String entity : new String[]{"fah_ext_datamodel", "ai_eventclass"}) {
+            MainEntityType model = new MainEntityType(entity);
+            model.setAlias("t_ai_eventclass");
+            for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
+                DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+                prop.setName(field);
+                prop.setAlias("f" + field);
+                model.addProperty(prop);
+            }
+            MemoryEntityStore.registerEntityType(model);
         }
-        MemoryEntityStore.registerEntityType(model);
         String[][] tables = {{"fah_ext_model_fldgrp", "t_fah_ext_modfldgrp", "parent", "id:fid,parent:fparentid,model:fmodelid,grouptype:fgrouptype,groupname:fgroupname,"
                 + "groupnumber:fgroupnumber,longnumber:flongnumber,tablename:ftablename,level:flevel,dseq:fseq"},
                 {"fah_ext_dataentry", "t_fah_ext_modflds", "group", "id:fid,group:fgroupid,model:fmodelid,dseq:fseq,name:fname,number:fnumber,baseprop:fbaseprop,"
@@ -1162,6 +1164,19 @@ public class RunJob {
             }
             MemoryEntityStore.registerEntityType(type);
         }
+        // the platform's bill template that generated forms inherit
+        FormMetadata template = new FormMetadata();
+        template.setId("33W3M7KO+8N8");
+        template.setKey("bos_billtpl");
+        EntityMetadata templateEntity = new EntityMetadata();
+        templateEntity.setId("33W3M7KO+8N8");
+        templateEntity.setKey("bos_billtpl");
+        BillEntity templateRoot = new BillEntity();
+        templateRoot.setKey("bos_billtpl");
+        templateEntity.getItems().add(templateRoot);
+        template.bindEntityMetadata(templateEntity);
+        MetadataDao.save(template);
+        MetadataDao.save(templateEntity);
     }
 
     /**
@@ -1212,12 +1227,9 @@ public class RunJob {
                     System.out.println("save " + model.getNumber() + " -> id " + id + ", read back: " + dumpDataModel(DataModelDaoImpl.loadFromDBById(id).getKey()));
                     break;
                 case "publish":
-                    // the designer hands publish the model as it loaded it: a copy apart from the stored one
-                    DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0]));
-                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
-                    loaded.getValues().putAll(stored.getValues());
-                    Object refused = DataModelDaoImpl.publish(loaded);
-                    System.out.println("publish " + f[0] + ": " + (refused == null ? "published, by number: " + dumpDataModel(DataModelDaoImpl.loadModelFromDBByNumber(f[0])) : refused));
+                    Object refused = DataModelDaoImpl.publish(DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])));
+                    System.out.println("publish " + f[0] + ": " + (refused == null ? "published, by number: " + dumpDataModel(DataModelDaoImpl.loadModelFromDBByNumber(f[0]))
+                            + "; bill form " + DataModelDaoImpl.getMetaEntityNumber(f[0]) + " exists: " + MetadataDao.checkNumber(DataModelDaoImpl.getMetaEntityNumber(f[0])) : refused));
                     break;
                 case "copy":
                     Long copy = DataModelDaoImpl.copyModelDyn(DataModelDaoImpl.loadSingleDataModelById(saved.get(f[0])), true);
@@ -1242,36 +1254,16 @@ public class RunJob {
 
     /**
      * F2: the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
-     * (containers and fields) and the form itself. The platform's ai_eventclass is the same table as fah_ext_datamodel:
-     * the stand-in keeps entities apart, so the start stores the model's head under that name too.
+     * (containers and fields) and the form itself.
      */
     static void formBuilder(List<String> lines) throws Exception {
         Map<String, Long> saved = dataModel(lines);
-        // the platform's bill template that generated forms inherit
-        FormMetadata template = new FormMetadata();
-        template.setId("33W3M7KO+8N8");
-        template.setKey("bos_billtpl");
-        EntityMetadata templateEntity = new EntityMetadata();
-        templateEntity.setId("33W3M7KO+8N8");
-        templateEntity.setKey("bos_billtpl");
-        BillEntity templateRoot = new BillEntity();
-        templateRoot.setKey("bos_billtpl");
-        templateEntity.getItems().add(templateRoot);
-        template.bindEntityMetadata(templateEntity);
-        MetadataDao.save(template);
-        MetadataDao.save(templateEntity);
         for (String line : lines) {
             if (!line.startsWith("form ")) {
                 continue;
             }
             String number = line.substring(5);
-            Long id = saved.get(number);
-            if (id != null) {
-                DynamicObject head = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
-                head.getValues().putAll(DataModelDaoImpl.loadSingleDataModelById(id).getValues());
-                SaveServiceHelper.save(new DynamicObject[]{head});
-            }
-            DynamicFormConfig config = DynamicFormConfigBuilder.createDynamicFormConfig(id, FormBuilderConstant.BIZ_APP_ID, true, true);
+            DynamicFormConfig config = DynamicFormConfigBuilder.createDynamicFormConfig(saved.get(number), FormBuilderConstant.BIZ_APP_ID, true, true);
             if (config == null) {
                 System.out.println("form " + number + ": no saved model, no form");
                 continue;
@@ -1965,9 +1957,7 @@ public class RunJob {
                     break;
                 case "publish":
                     DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(valueModel));
-                    DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
-                    loaded.getValues().putAll(stored.getValues());
-                    DataModelDaoImpl.publish(loaded);
+                    DataModelDaoImpl.publish(stored);
                     saveCtx = ExtDataSaveCtxHelper.createExtDataSaveCtx();
                     saveCtx.initCtx(valueModel.getNumber(), 0L);
                     MainEntityType rowEntity = new MainEntityType(valueModel.getNumber());
@@ -2991,6 +2981,7 @@ public class RunJob {
                 DynamicObject row = new DynamicObject(null);
                 setValues(row, rowText[1]);
                 parent.getDynamicObjectCollection(rowText[0]).add(row);
+                SaveServiceHelper.save(new DynamicObject[]{parent});
                 return true;
             case "link":
                 DynamicObject link = BusinessDataServiceHelper.newDynamicObject(BOTPRelationShip.TRACKER);
@@ -3222,9 +3213,7 @@ public class RunJob {
                 group.addEx(field);
             } else if (line.startsWith("publishmodel ")) {
                 DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(dataModel));
-                DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
-                loaded.getValues().putAll(stored.getValues());
-                DataModelDaoImpl.publish(loaded);
+                DataModelDaoImpl.publish(stored);
                 models.put(f[0], stored.getLong("id"));
                 // the host's external-data save context of the published model, as the hub's data save opens it
                 ExtDataSaveCtxHelper.createExtDataSaveCtx().initCtx(f[0], 0L);

@@ -20,3 +20,13 @@ CREATE TABLE IF NOT EXISTS t_ai_event_index (feventid BIGINT, feventclassid BIGI
 CREATE TABLE IF NOT EXISTS t_ai_bizvoucher (fid BIGINT PRIMARY KEY, fglvoucherid BIGINT);
 CREATE TABLE IF NOT EXISTS t_ai_bizvoucherentry (fentryid BIGINT PRIMARY KEY, fid BIGINT);
 CREATE TABLE IF NOT EXISTS t_fah_evt_tracker (fid BIGINT PRIMARY KEY, fsrc_billid BIGINT, fsrc_billtype VARCHAR(100), fstatus VARCHAR(10), fgl_header_id BIGINT);
+CREATE TABLE IF NOT EXISTS t_meta_bizunitrelform (fbizunitid VARCHAR(50), fformid VARCHAR(50));
+CREATE TABLE IF NOT EXISTS t_meta_formdesign (fid VARCHAR(50) PRIMARY KEY, fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_formdesign_l (fid VARCHAR(50), fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entitydesign (fid VARCHAR(50) PRIMARY KEY, fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entitydesign_l (fid VARCHAR(50), fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_form (fid VARCHAR(50) PRIMARY KEY, fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entity (fid VARCHAR(50) PRIMARY KEY, fnumber VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_meta_entityinfo (fid VARCHAR(100) PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo (fid VARCHAR(100) PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo_l (fid VARCHAR(100));

@@ -85,9 +85,7 @@ class EventClassMetaFromNewModelTest {
         group(model, DefaultDataFieldGroupEnum.HEAD, "basic", "amount:Decimal", "paid:Bool");
         group(model, DefaultDataFieldGroupEnum.ENTRY, "items", "material:BaseProp:bd_material", "qty:Int");
         DynamicObject stored = DataModelDaoImpl.loadSingleDataModelById(DataModelDaoImpl.save(model));
-        DynamicObject loaded = new DynamicObject(stored.getDynamicObjectType());
-        loaded.getValues().putAll(stored.getValues());
-        DataModelDaoImpl.publish(loaded);
+        DataModelDaoImpl.publish(stored);
         ExtDataSaveCtxHelper.createExtDataSaveCtx().initCtx("EVT_META_T", 0L);
         DynamicObject oldModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
         oldModel.set("id", 8801L);

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class kd.bos.servicehelper.BusinessDataServiceHelper, written from this project's calls:
-// loads whole objects from the stand-in's in-memory store (MemoryEntityStore); "from cache" reads the same store.
+// loads whole objects from the stand-in's in-memory store (MemoryEntityStore), each a copy of the stored one; "from cache"
+// reads the same store.
 package kd.bos.servicehelper;
 
 import java.util.LinkedHashMap;
@@ -17,7 +18,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {
-        return MemoryEntityStore.find(entityName, filters).toArray(new DynamicObject[0]);
+        return MemoryEntityStore.find(entityName, filters).stream().map(MemoryEntityStore::copy).toArray(DynamicObject[]::new);
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
@@ -31,7 +32,7 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
         Map<Object, DynamicObject> found = new LinkedHashMap<>();
         for (Object pk : pks) {
-            DynamicObject object = MemoryEntityStore.findByPk(entityName, pk);
+            DynamicObject object = MemoryEntityStore.copy(MemoryEntityStore.findByPk(entityName, pk));
             if (object != null) {
                 found.put(object.getPkValue(), object);
             }
@@ -42,7 +43,7 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
         Map<Object, DynamicObject> found = new LinkedHashMap<>();
         for (DynamicObject object : MemoryEntityStore.find(entityName, filters)) {
-            found.put(object.getPkValue(), object);
+            found.put(object.getPkValue(), MemoryEntityStore.copy(object));
         }
         return found;
     }
@@ -52,7 +53,7 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName) {
-        return MemoryEntityStore.findByPk(entityName, pk);
+        return MemoryEntityStore.copy(MemoryEntityStore.findByPk(entityName, pk));
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName, String selectProperties) {
@@ -61,7 +62,7 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject loadSingle(String entityName, QFilter[] filters) {
         List<DynamicObject> found = MemoryEntityStore.find(entityName, filters);
-        return found.isEmpty() ? null : found.get(0);
+        return found.isEmpty() ? null : MemoryEntityStore.copy(found.get(0));
     }
 
     public static DynamicObject loadSingle(String entityName, String selectProperties, QFilter[] filters) {

@@ -1,6 +1,7 @@
 // Part of the platform's stand-in (not a platform class): the one in-memory store of entity types and of the saved
 // DynamicObjects per entity, behind BusinessDataServiceHelper, QueryServiceHelper, SaveServiceHelper,
-// DeleteServiceHelper, ORM, EntityMetadataCache and MetadataServiceHelper. QFilters are evaluated here
+// DeleteServiceHelper, ORM, EntityMetadataCache and MetadataServiceHelper; entity types registered on one table share
+// its rows. QFilters are evaluated here
 // (=, <>, !=, >, <, >=, <=, in, not in, like, is null, is not null, and/or nests; dotted properties read through
 // referenced objects and entry rows).
 package kd.bos.servicehelper;
@@ -17,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -46,8 +48,11 @@ public class MemoryEntityStore {
         DATA.clear();
     }
 
+    /** The rows of an entity: those of its table, which the entity types registered on the same table share. */
     private static Map<Object, DynamicObject> table(String entityName) {
-        return DATA.computeIfAbsent(entityName.toLowerCase(), name -> new LinkedHashMap<>());
+        MainEntityType type = TYPES.get(entityName.toLowerCase());
+        String table = type != null && type.getAlias() != null && !type.getAlias().isEmpty() ? type.getAlias() : entityName;
+        return DATA.computeIfAbsent(table.toLowerCase(), name -> new LinkedHashMap<>());
     }
 
     public static synchronized Object[] save(DynamicObject[] objects) {
@@ -75,6 +80,33 @@ public class MemoryEntityStore {
 
     public static synchronized DynamicObject findByPk(String entityName, Object pk) {
         return pk == null ? null : table(entityName).get(key(pk));
+    }
+
+    /** What a load reads: a copy of the stored object, its entry rows and the objects it holds (the platform reads afresh each time). */
+    public static DynamicObject copy(DynamicObject object) {
+        if (object == null) {
+            return null;
+        }
+        DynamicObject copy = new DynamicObject(object.getDataEntityType());
+        copy.setParent(object.getParent());
+        for (Map.Entry<String, Object> value : object.getValues().entrySet()) {
+            Object held = value.getValue();
+            if (held instanceof DynamicObjectCollection) {
+                DynamicObjectCollection rows = new DynamicObjectCollection(((DynamicObjectCollection) held).getDynamicObjectType(), copy);
+                for (DynamicObject row : (DynamicObjectCollection) held) {
+                    DynamicObject rowCopy = copy(row);
+                    rowCopy.setParent(copy);
+                    rows.add(rowCopy);
+                }
+                held = rows;
+            } else if (held instanceof DynamicObject) {
+                held = copy((DynamicObject) held);
+            } else if (held instanceof OrmLocaleValue) {
+                held = ((OrmLocaleValue) held).clone();
+            }
+            copy.getValues().put(value.getKey(), held);
+        }
+        return copy;
     }
 
     public static synchronized int delete(String entityName, QFilter[] filters) {
@@ -118,18 +150,38 @@ public class MemoryEntityStore {
         }
     }
 
-    /** Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames; a char reads back as text, as from its column). */
+    /**
+     * Plain rows of the selected fields ("a.b" reads through a reference; "f as g" renames; a char reads back as text, as from
+     * its column). As the platform joins the entry rows that the fields, filters and order keys read through, each such row
+     * is a row of the result, and the filters choose among them.
+     */
     public static DynamicObjectCollection select(String entityName, String selectFields, QFilter[] filters, String orderBy) {
-        List<DynamicObject> found = find(entityName, filters);
-        if (orderBy != null && !orderBy.trim().isEmpty()) {
-            // "a desc, b": sort by the last key first, the sort being stable
-            List<String> keys = new ArrayList<>(Arrays.asList(orderBy.split(",")));
-            Collections.reverse(keys);
-            for (String key : keys) {
-                String[] order = key.trim().split("\\s+");
-                boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
-                found.sort((a, b) -> compare(firstValue(a, order[0]), firstValue(b, order[0])) * (desc ? -1 : 1));
+        List<String> paths = new ArrayList<>();
+        for (String field : selectFields.split(",")) {
+            paths.add(field.trim().split("\\s+")[0]);
+        }
+        List<String> keys = new ArrayList<>(orderBy == null || orderBy.trim().isEmpty() ? List.of() : Arrays.asList(orderBy.split(",")));
+        keys.forEach(key -> paths.add(key.trim().split("\\s+")[0]));
+        for (QFilter filter : filters == null ? new QFilter[0] : filters) {
+            if (filter != null) {
+                paths.add(filter.getProperty());
+                filter.getNests(true).forEach(nest -> paths.add(nest.getFilter().getProperty()));
             }
+        }
+        List<DynamicObject> found = new ArrayList<>();
+        for (DynamicObject object : find(entityName, filters)) {
+            for (DynamicObject view : rowViews(object, paths)) {
+                if (matches(view, filters)) {
+                    found.add(view);
+                }
+            }
+        }
+        // "a desc, b": sort by the last key first, the sort being stable
+        Collections.reverse(keys);
+        for (String key : keys) {
+            String[] order = key.trim().split("\\s+");
+            boolean desc = order.length > 1 && "desc".equalsIgnoreCase(order[1]);
+            found.sort((a, b) -> compare(firstValue(a, order[0]), firstValue(b, order[0])) * (desc ? -1 : 1));
         }
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (DynamicObject object : found) {
@@ -153,6 +205,43 @@ public class MemoryEntityStore {
             }
         }
         return rows;
+    }
+
+    /** The object once per row of each entry that a path reads through (none: once, with the entry empty), each time holding only that row. */
+    private static List<DynamicObject> rowViews(DynamicObject object, List<String> paths) {
+        for (String path : paths) {
+            int dot = path == null ? -1 : path.indexOf('.');
+            if (dot > 0 && object.get(path.substring(0, dot)) instanceof DynamicObjectCollection) {
+                String entry = path.substring(0, dot).toLowerCase();
+                List<String> inEntry = new ArrayList<>();
+                List<String> others = new ArrayList<>();
+                for (String other : paths) {
+                    if (other != null && other.toLowerCase().startsWith(entry + ".")) {
+                        inEntry.add(other.substring(dot + 1));
+                    } else {
+                        others.add(other);
+                    }
+                }
+                DynamicObjectCollection entryRows = (DynamicObjectCollection) object.get(entry);
+                List<DynamicObject> rowViews = new ArrayList<>();
+                for (DynamicObject row : entryRows) {
+                    rowViews.addAll(rowViews(row, inEntry));
+                }
+                List<DynamicObject> views = new ArrayList<>();
+                for (DynamicObject row : rowViews.isEmpty() ? Collections.<DynamicObject>singletonList(null) : rowViews) {
+                    DynamicObject view = new DynamicObject(object.getDataEntityType());
+                    view.getValues().putAll(object.getValues());
+                    DynamicObjectCollection oneRow = new DynamicObjectCollection(entryRows.getDynamicObjectType(), view);
+                    if (row != null) {
+                        oneRow.add(row);
+                    }
+                    view.getValues().put(entry, oneRow);
+                    views.addAll(rowViews(view, others));
+                }
+                return views;
+            }
+        }
+        return Collections.singletonList(object);
     }
 
     private static Object key(Object pk) {

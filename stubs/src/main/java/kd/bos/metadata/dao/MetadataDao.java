@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.form.FormMetadata;
 
@@ -22,8 +24,10 @@ public class MetadataDao {
         return (category == MetaCategory.Form ? "form:" : "entity:") + id;
     }
 
+    /** Read afresh each time, as from the platform's store: a copy of what was saved. */
     public static AbstractMetadata readRuntimeMeta(String id, MetaCategory category) {
-        return METAS.get(key(id, category));
+        AbstractMetadata meta = METAS.get(key(id, category));
+        return meta == null ? null : SerializationUtils.clone(meta);
     }
 
     public static AbstractMetadata readMeta(String id, MetaCategory category) {
@@ -32,7 +36,8 @@ public class MetadataDao {
 
     public static String getIdByNumber(String number, MetaCategory category) {
         for (AbstractMetadata meta : METAS.values()) {
-            if (number != null && number.equals(meta.getKey()) && (meta instanceof FormMetadata) == (category == MetaCategory.Form)) {
+            // a number is found in any case, as the platform's metadata table compares it
+            if (number != null && number.equalsIgnoreCase(meta.getKey()) && (meta instanceof FormMetadata) == (category == MetaCategory.Form)) {
                 return meta.getId();
             }
         }

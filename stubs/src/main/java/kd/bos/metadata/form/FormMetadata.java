@@ -16,7 +16,7 @@ public class FormMetadata extends AbstractMetadata {
     private String entityId;
     private String devType;
     private EntityMetadata entityMetadata;
-    private MetaBuildContext buildContext;
+    private transient MetaBuildContext buildContext;
 
     public List<ControlAp<?>> getItems() {
         return items;

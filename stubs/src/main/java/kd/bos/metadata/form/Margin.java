@@ -1,7 +1,7 @@
 // Stand-in for the platform's class kd.bos.metadata.form.Margin, written from this project's calls.
 package kd.bos.metadata.form;
 
-public class Margin {
+public class Margin implements java.io.Serializable {
     private String top;
 
     public String getTop() {

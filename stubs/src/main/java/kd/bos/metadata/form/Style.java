@@ -1,7 +1,7 @@
 // Stand-in for the platform's class kd.bos.metadata.form.Style, written from this project's calls.
 package kd.bos.metadata.form;
 
-public class Style {
+public class Style implements java.io.Serializable {
     private Margin margin;
 
     public Margin getMargin() {

@@ -2,7 +2,7 @@
 // calls: a field's default-value setting, read from its JSON.
 package kd.bos.metadata.entity.fielddefvalue;
 
-public class DefValueDesign {
+public class DefValueDesign implements java.io.Serializable {
     private String funcParameter;
 
     public String getFuncParameter() {

@@ -1,7 +1,7 @@
 // Stand-in for the platform's class kd.bos.metadata.entity.operation.EntryOpParameter, written from this project's calls.
 package kd.bos.metadata.entity.operation;
 
-public class EntryOpParameter {
+public class EntryOpParameter implements java.io.Serializable {
     private String entryId;
 
     public String getEntryId() {

@@ -3,7 +3,7 @@ package kd.bos.metadata.entity.operation;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-public class Operation {
+public class Operation implements java.io.Serializable {
     private String id;
     private String key;
     private LocaleString name;
