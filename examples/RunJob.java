@@ -311,6 +311,7 @@ import kd.fi.v2.fah.task.common.ITaskStatusChangeListener;
 import kd.fi.v2.fah.task.context.BaseBackgroundTaskContext;
 import kd.fi.v2.fah.task.process.CommonHierarchyDynValFieldProcessTask;
 import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
+import kd.fi.v2.fah.task.status.TaskStatusEnum;
 import kd.fi.v2.fah.utils.ArrayUtils;
 import kd.fi.v2.fah.utils.DataModelUtils;
 import kd.fi.v2.fah.utils.DateValueUtils;
@@ -1066,6 +1067,7 @@ public class RunJob {
      * the structure (enabled for the org, which is also its row group), "row in,values -> out,values" its rows, "find in,values" lookups.
      */
     static void mapping(List<String> lines) {
+        long strucId = 0;
         long typeId = 0;
         long org = 0;
         int serial = 0;
@@ -1075,20 +1077,21 @@ public class RunJob {
             String[] f = line.substring(line.indexOf(' ') + 1).split("\\|");
             if (line.startsWith("structure ")) {
                 DynamicObject struc = BusinessDataServiceHelper.newDynamicObject("fah_valmap_struc");
-                struc.set("id", Long.valueOf(f[0]));
+                strucId = Long.parseLong(f[0]);
+                struc.set("id", strucId);
                 struc.set("number", f[1]);
                 struc.set("name", f[2]);
                 struc.set("enable", "1");
                 SaveServiceHelper.save(new DynamicObject[]{struc});
             } else if (line.startsWith("in ") || line.startsWith("out ")) {
                 DB.execute(DBRoute.of("ai"), "insert into t_fah_flex_struc (fid, fentryid, fseq, fattnum, fattname, fflexfieldnum, fattdatatype, ffieldusagetype) values (?,?,?,?,?,?,?,?)",
-                        1L, DB.genLongIds("t_fah_flex_struc", 1)[0], ++seq, f[0], f[1], f[2], "6", line.startsWith("in ") ? 1 : 0);
+                        strucId, DB.genLongIds("t_fah_flex_struc", 1)[0], ++seq, f[0], f[1], f[2], "6", line.startsWith("in ") ? 1 : 0);
             } else if (line.startsWith("type ")) {
                 typeId = Long.parseLong(f[0]);
                 org = Long.parseLong(f[1]);
                 DynamicObject type = BusinessDataServiceHelper.newDynamicObject("fah_valmap_typenew");
                 type.set("id", typeId);
-                type.set("struc_id", 1L);
+                type.set("struc_id", strucId);
                 type.set("org_id", org);
                 SaveServiceHelper.save(new DynamicObject[]{type});
                 DB.execute(DBRoute.of("fi"), "insert into t_fah_valmap_type (fid, fenable) values (?,?)", typeId, "1");
@@ -1104,7 +1107,7 @@ public class RunJob {
                 serial++;
                 List<String> columns = new ArrayList<>(List.of("fid", "fmaptypeid", "fstrucid", "fserialnumber", "fgroupid", "fownorgid", "fstatus", "fenable", "fmapvaluetype", "fhasmulvalue", "fhashcode"));
                 for (int out = 0; out < 2; out++) {
-                    List<Object> values = new ArrayList<>(List.of(DB.genLongIds("t_fah_flex_mapval", 1)[0], typeId, 1L, serial, org, org, "C", "1", out == 0 ? "1" : "0", "0", row.get("hashcode")));
+                    List<Object> values = new ArrayList<>(List.of(DB.genLongIds("t_fah_flex_mapval", 1)[0], typeId, strucId, serial, org, org, "C", "1", out == 0 ? "1" : "0", "0", row.get("hashcode")));
                     FlexFieldGrpCfg group = out == 0 ? meta.getInputParamMeta() : meta.getOutputParamMeta();
                     String[] cells = inOut[out].split(",");
                     List<String> all = new ArrayList<>(columns);
@@ -1680,8 +1683,9 @@ public class RunJob {
     }
 
     /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
-     *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line. */
+     *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line; each header is printed as stored in its table. */
     static void task(List<String> lines) throws Exception {
+        registerTaskLogType();
         ThreadPool pool = ThreadPools.newCachedThreadPool("fah-task", 1, 2);
         ItemTaskBuilder builder = new ItemTaskBuilder();
         for (String line : lines) {
@@ -1698,8 +1702,11 @@ public class RunJob {
             System.out.println("task " + task.getTaskId() + ": status " + grp.getTaskStatus() + ", fatal error " + grp.isWithFatalError() + ", result " + result
                     + ", success points " + grp.getTaskStatistic().getStatisticPoint(ResultCountTypeEnum.Success_Cnt.getCode())
                     + ", total points " + grp.getTaskStatistic().reCalculateTotalStatisticsCnt());
-            DynamicObject head = BusinessDataServiceHelper.loadSingle(listener.log.getTaskId(), "fah_bgtask_log");
-            System.out.println("  task log " + listener.log.getTaskId() + " (" + head.getString("taskname") + ", type " + head.getString("tasktype") + "):");
+            for (Row head : DB.queryDataSet("head", FAHCommonConstant.AI, "select ftaskname, ftasktype, ftaskstatus, fcomptime from t_fah_bgtask_log where fid = ?",
+                    new Object[] {listener.log.getTaskId()})) {
+                System.out.println("  task log " + listener.log.getTaskId() + " (" + head.getString("ftaskname") + ", type " + head.getString("ftasktype") + "), stored status "
+                        + head.getString("ftaskstatus") + " " + TaskStatusEnum.getTaskStatusEnumByCode(head.getInteger("ftaskstatus")) + ", completed " + head.getDate("fcomptime") + ":");
+            }
             for (Row row : DB.queryDataSet("log", FAHCommonConstant.AI, "select fseq, floglevel, ftaskstepstatus, fmsg_tag from t_fah_bgtask_log_detail where fid = ? order by fseq",
                     new Object[] {listener.log.getTaskId()})) {
                 String msg = row.getString("fmsg_tag");
@@ -1709,6 +1716,19 @@ public class RunJob {
         for (AppLogInfo info : LogServiceHelper.getLogs()) {
             System.out.println("operation log: " + info.getBizObjID() + " " + info.getOpName() + ": " + info.getOpDescription() + " (user " + info.getUserID() + ")");
         }
+    }
+
+    /** The host's metadata of the task log header: fah_bgtask_log in t_fah_bgtask_log, each field on its column (the field's name after "f"). */
+    static void registerTaskLogType() {
+        MainEntityType head = new MainEntityType("fah_bgtask_log");
+        head.setAlias("t_fah_bgtask_log");
+        for (String field : "id,tasktype,taskname,instanceid,creatorid,cmpworkpoint,totalworkpoint,createtime,taskstatus,comptime,modifytime".split(",")) {
+            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+            prop.setName(field);
+            prop.setAlias("f" + field);
+            head.addProperty(prop);
+        }
+        MemoryEntityStore.registerEntityType(head);
     }
 
     /** The host's task: counts its items as success points; an item "!x" cannot be processed. */

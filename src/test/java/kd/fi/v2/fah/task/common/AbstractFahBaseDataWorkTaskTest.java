@@ -9,7 +9,12 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.threads.ThreadPools;
 import kd.fi.v2.fah.constant.FAHCommonConstant;
 import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
@@ -70,14 +75,34 @@ class AbstractFahBaseDataWorkTaskTest {
         });
     }
 
+    /** The host's metadata of the task log header: fah_bgtask_log in t_fah_bgtask_log, each field on its column. */
+    private static void registerHeaderType() {
+        MainEntityType head = new MainEntityType("fah_bgtask_log");
+        head.setAlias("t_fah_bgtask_log");
+        for (String field : "id,tasktype,taskname,instanceid,creatorid,cmpworkpoint,totalworkpoint,createtime,taskstatus,comptime,modifytime".split(",")) {
+            DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
+            prop.setName(field);
+            prop.setAlias("f" + field);
+            head.addProperty(prop);
+        }
+        MemoryEntityStore.registerEntityType(head);
+    }
+
+    private static String storedHeader(long taskId) {
+        return DB.query(FAHCommonConstant.AI, "select ftaskstatus, fcomptime from t_fah_bgtask_log where fid = ?", new Object[] {taskId},
+                rs -> rs.next() ? rs.getString(1) + (rs.getTimestamp(2) != null ? " ended" : " not ended") : "no header");
+    }
+
     @Test
     void taskOnThreadPoolCompletesOrEndsFailedWithItsErrorLogged() throws Exception {
+        registerHeaderType();
         Listener okLog = new Listener();
         Task ok = new Task("ok", () -> 3, okLog);
         assertEquals(3, ThreadPools.newCachedThreadPool("test", 1, 1).submit(ok).get());
         assertEquals(TaskStatusEnum.COMPLETED, ok.getTaskGroupCondition().getTaskStatus());
         assertEquals(1, ok.getTaskStatistic().reCalculateTotalStatisticsCnt());
         assertTrue(logLines(okLog.log.getTaskId()).isEmpty());
+        assertEquals(TaskStatusEnum.COMPLETED.getStringValue() + " ended", storedHeader(okLog.log.getTaskId()));
 
         Listener failLog = new Listener();
         Task failing = new Task("bad", () -> { throw new IllegalStateException("bad row"); }, failLog);
@@ -87,5 +112,6 @@ class AbstractFahBaseDataWorkTaskTest {
         List<String> lines = logLines(failLog.log.getTaskId());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith("1 ") && lines.get(0).endsWith(":bad row"), lines.get(0));
+        assertEquals(TaskStatusEnum.FAILURE.getStringValue() + " ended", storedHeader(failLog.log.getTaskId()));
     }
 }
