@@ -17,7 +17,7 @@ public class FahPOIHelper {
             case BOOLEAN:
                 return String.valueOf(srcCell.getBooleanCellValue());
             case NUMERIC:
-                return new BigDecimal(srcCell.getNumericCellValue()).toPlainString();
+                return BigDecimal.valueOf(srcCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
             //@formatter:off
             case _NONE:
             case BLANK:

@@ -21,13 +21,15 @@ class FahPOIHelperTest {
             formula.setCellFormula("CONCATENATE(\"A\",\"02\")");
             book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(formula);
             row.createCell(4).setBlank();
+            row.createCell(5).setCellValue(19.99d);
 
             assertEquals("A01", FahPOIHelper.forceGetCellStringValue(row, 0));
             assertEquals("1250", FahPOIHelper.forceGetCellStringValue(row, 1));
             assertEquals("true", FahPOIHelper.forceGetCellStringValue(row, 2));
             assertEquals("A02", FahPOIHelper.forceGetCellStringValue(row, 3));
             assertEquals("", FahPOIHelper.forceGetCellStringValue(row, 4));
-            assertNull(FahPOIHelper.forceGetCellStringValue(row, 5));
+            assertEquals("19.99", FahPOIHelper.forceGetCellStringValue(row, 5));
+            assertNull(FahPOIHelper.forceGetCellStringValue(row, 6));
             assertNull(FahPOIHelper.forceGetCellStringValue(null, 0));
         }
     }
