@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
@@ -54,7 +55,7 @@ public class GetFlexAssValuePlugin extends AbstractFuncParamPlugIn {
         }
 
         String flexProp = (String)getModel().getValue(FlexProp);
-        if (flexProp == null) {
+        if (StringUtils.isBlank(flexProp)) {
             msgBuilder.append(ResManager.loadKDString("请选择弹性域属性。", "GetFlexAssValuePlugin_1", "fi-ai-common", new Object[0]));
             return Boolean.FALSE;
         }

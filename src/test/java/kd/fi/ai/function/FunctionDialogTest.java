@@ -9,10 +9,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.SimpleDataModel;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.SimpleFormView;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
 import kd.bos.form.func.AbstractFuncParamPlugIn;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -81,5 +83,20 @@ class FunctionDialogTest {
         plugin.getModel().setValue("filterprop", "entrydc");
         plugin.getModel().setValue("filtervalue", "$billno");
         assertEquals("GetAccEventVoucher(\"srcbillid\", srcbillid, 5000, \"amount\", \"entrydc\", billno, 1)", plugin.getSetting());
+    }
+
+    @Test
+    void flexDialogTakesTheBlankFlexChoiceAsNoneChosen() {
+        MemoryEntityStore.registerEntityType(new MainEntityType("ar_finarbill"));
+        SimpleFormView dialog = view("getflexassvalue", view("ai_formulaedit", null, null, "ar_finarbill"), "GetFlexAssValue", "ar_finarbill");
+        ComboEdit flexEdit = new ComboEdit();
+        flexEdit.setKey("flexprop");
+        dialog.addControl(flexEdit);
+        GetFlexAssValuePlugin plugin = open(new GetFlexAssValuePlugin(), dialog);
+        plugin.getModel().setValue("asstype", save("bd_asstype", 31L));
+        plugin.getModel().setValue("flexprop", "");
+        StringBuilder message = new StringBuilder();
+        assertFalse(plugin.checkSetting(message));
+        assertEquals("请选择弹性域属性。", message.toString());
     }
 }
