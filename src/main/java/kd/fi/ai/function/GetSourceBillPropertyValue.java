@@ -1,6 +1,7 @@
 package kd.fi.ai.function;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class GetSourceBillPropertyValue implements BOSUDFunction, IBatchFunction
                     "GetSourceBillPropertyValue_1", "fi-ai-common", new Object[0]));
         }
         String propertyName = (String) arg[3];
-        String key = currentEntityName + "-" + currentBillId + "-" + sourceEntityName + "-" + propertyName;
+        String key = getClass().getName() + "-" + Arrays.toString(arg);
         if (arg.length > 7) {//多版本里面凭证
             Object bookTypeId = arg[5];
             int rownum = (int) arg[6];

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.formula.ExpressionContext;
+import kd.bos.entity.function.BOSUDFunction;
 import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -48,5 +49,20 @@ class SourceBillFunctionsTest {
         Map<Function, Object> result = function.execute(new LinkedHashSet<>(Arrays.asList(linked, unlinked)));
         assertEquals("XSCK-0012", result.get(linked));
         assertNull(result.get(unlinked));
+    }
+
+    @Test
+    void eachCallKeepsItsOwnValue() {
+        save("im_saloutbill", "id", 501L, "billno", "XSCK-0012");
+        save(BOTPRelationShip.TRACKER, "sbillentity", "im_saloutbill", "sbillid", 501L, "tbillentity", "ar_finarbill", "tbillid", 603L);
+        save("ai_daptracker", "id", 801L, "sourcebillid", 501L, "booktype", 1L, "voucherid", 900L);
+        save("ai_daptracker", "id", 802L, "sourcebillid", 501L, "booktype", 2L, "voucherid", 901L);
+        save("gl_voucher", "id", 900L, "billno", "记-0058");
+        save("gl_voucher", "id", 901L, "billno", "记-0102");
+        BOSUDFunction bill = new GetSourceBillPropertyValue().getInstance(new ExpressionContext());
+        BOSUDFunction voucher = new GetSourceBillVCPropertyValue().getInstance(new ExpressionContext());
+        assertEquals("XSCK-0012", bill.call("ar_finarbill", 603L, "im_saloutbill", "billno", 0));
+        assertEquals("记-0058", voucher.call("ar_finarbill", 603L, "im_saloutbill", "billno", 0, 1L, 0));
+        assertEquals("记-0102", voucher.call("ar_finarbill", 603L, "im_saloutbill", "billno", 0, 2L, 0));
     }
 }
