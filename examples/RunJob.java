@@ -97,6 +97,7 @@ import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.commonfield.ComboField;
 import kd.bos.metadata.form.EntryFieldApWrapper;
 import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.container.ContainerAp;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.bos.mq.MQFactory;
 import kd.bos.orm.query.QFilter;
@@ -1251,6 +1252,11 @@ public class RunJob {
         FormMetadata template = new FormMetadata();
         template.setId("33W3M7KO+8N8");
         template.setKey("bos_billtpl");
+        // its panel that the generated field groups and entries go in
+        ContainerAp<?> templatePanel = new ContainerAp<>();
+        templatePanel.setId(FormBuilderConstant.DEFAULT_PARENT_ID);
+        templatePanel.setKey("tpl_panel");
+        template.getItems().add(templatePanel);
         EntityMetadata templateEntity = new EntityMetadata();
         templateEntity.setId("33W3M7KO+8N8");
         templateEntity.setKey("bos_billtpl");
@@ -1288,11 +1294,14 @@ public class RunJob {
             System.out.println("  created: " + result);
             FormMetadata form = (FormMetadata) MetadataDao.readRuntimeMeta((String) result.get("formid"), MetaCategory.Form);
             List<String> controls = new ArrayList<>();
-            form.getItems().forEach(control -> controls.add(control.getKey()));
+            Map<String, String> keyOfId = new HashMap<>();
+            form.getItems().stream().filter(control -> control.getId() != null).forEach(control -> keyOfId.put(control.getId(), control.getKey()));
+            form.getItems().forEach(control -> controls.add(control.getKey() + (control.getId() == null ? "(no id)" : "")
+                    + (control.getParentId() == null ? "" : "^" + keyOfId.get(control.getParentId()))));
             EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(form.getEntityId(), MetaCategory.Entity);
             List<String> items = new ArrayList<>();
             entity.getItems().forEach(item -> items.add(item.getClass().getSimpleName() + " " + item.getKey()));
-            System.out.println("  form " + form.getKey() + " controls " + controls);
+            System.out.println("  form " + form.getKey() + " controls (^ the parent's key) " + controls);
             System.out.println("  entity " + entity.getKey() + " (table " + entity.getRootEntity().getTableName() + ") " + items);
         }
     }

@@ -1,13 +1,15 @@
 package kd.fi.v2.fah.formbuilder.fieldcfg;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.db.DB;
 
 /**
  * 表单控件配置基类：控件标识、编码、名称、顺序、是否隐藏、是否预置及所属父控件
+ * （控件标识在创建时生成，如同 AdvConApCfg 为其子控件生成标识）
  */
 public class BaseControllerApCfg {
 
-    protected String id;
+    protected String id = DB.genStringIds("", 1)[0];
     protected String key;
     protected LocaleString name;
     protected int index;

@@ -6,14 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.container.ContainerAp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.v2.fah.constant.FormBuilderConstant;
 import kd.fi.v2.fah.formbuilder.DynamicFormConfig;
 import kd.fi.v2.fah.formbuilder.containercfg.AdvConApCfg;
 import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
@@ -21,7 +31,7 @@ import kd.fi.v2.fah.formbuilder.containercfg.ContainerApCfg;
 class DynamicFormConfigBuilderTest {
 
     @Test
-    void groupsBecomeFieldsetsAndEntriesWithTheirFields() {
+    void groupsBecomeFieldsetsAndEntriesWithTheirFields() throws Exception {
         DynamicObject model = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
         model.set("id", 901L);
         model.set("number", "T_FORM");
@@ -44,5 +54,24 @@ class DynamicFormConfigBuilderTest {
         assertEquals("fah_e_T_FORM_1", ((AdvConApCfg) containers.get(1)).getEntryTableName());
         assertEquals("amount", containers.get(1).getFieldCfgLi().get(0).getKey());
         assertNull(DynamicFormConfigBuilder.createDynamicFormConfig(999L, "app", true, true));
+
+        // the form built on the platform's bill template (with the panel groups and entries go in): its controls are linked
+        FormMetadata template = new FormMetadata();
+        template.setId(FormBuilderConstant.BILL_TEMPLATE_ID);
+        ContainerAp<?> panel = new ContainerAp<>();
+        panel.setId(FormBuilderConstant.DEFAULT_PARENT_ID);
+        template.getItems().add(panel);
+        EntityMetadata templateEntity = new EntityMetadata();
+        templateEntity.setId(FormBuilderConstant.BILL_TEMPLATE_ID);
+        templateEntity.getItems().add(new BillEntity());
+        template.bindEntityMetadata(templateEntity);
+        MetadataDao.save(template);
+        MetadataDao.save(templateEntity);
+        String formId = (String) DynamicFormModelBuilder.createDynamicForm(config).get("formid");
+        MetadataDao.delFormMetadata(FormBuilderConstant.BILL_TEMPLATE_ID);
+        FormMetadata form = (FormMetadata) MetadataDao.readRuntimeMeta(formId, MetaCategory.Form);
+        Set<String> ids = form.getItems().stream().map(ControlAp::getId).collect(Collectors.toSet());
+        form.getItems().stream().filter(control -> !FormBuilderConstant.DEFAULT_PARENT_ID.equals(control.getId()))
+                .forEach(control -> assertTrue(control.getId() != null && ids.contains(control.getParentId()), control.getKey()));
     }
 }
