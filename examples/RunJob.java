@@ -62,6 +62,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
+import kd.bos.entity.property.FlexProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MuliLangTextProp;
@@ -83,6 +84,7 @@ import kd.bos.form.control.EntryGrid;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.ComboItem;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.func.AbstractFuncParamPlugIn;
 import kd.bos.formula.FormulaEngine;
@@ -2787,10 +2789,13 @@ public class RunJob {
         formula.setEntityId("ai_formulaedit");
         formula.setParentView(template);
         formula.setFormShowParameter(new FormShowParameter());
+        Map<String, EntityType> bill = new LinkedHashMap<>();
         AbstractFuncParamPlugIn plugin = null;
+        AbstractFuncParamPlugIn parent = null;
+        Map<String, String> shownChoices = new HashMap<>();
         for (String line : lines) {
             String[] w = line.split(" ", 3);
-            if (seedFunctionData(line)) {
+            if (seedFunctionData(line) || seedBillType(line, bill)) {
                 continue;
             }
             switch (w[0]) {
@@ -2807,33 +2812,55 @@ public class RunJob {
                     }
                     break;
                 case "dialog":
-                    SimpleFormView view = new SimpleFormView(new SimpleDataModel(null));
+                    // the dialog's form: a field per control (key:kind[:base data]); "shown" opens the form the current dialog showed
+                    String[] spec = w[2].split(" ");
+                    MainEntityType dialogType = new MainEntityType(spec[0].toLowerCase());
+                    SimpleFormView view = new SimpleFormView(new SimpleDataModel(dialogType));
                     view.setParentView(formula);
                     view.setFormShowParameter(new FormShowParameter());
-                    view.getFormShowParameter().setCustomParam("funcid", w[2].split(" ")[0]);
-                    view.getFormShowParameter().setCustomParam("entitynumber", formula.getFormShowParameter().getCustomParam("entitynumber"));
-                    view.setEntityId(w[2].split(" ")[0].toLowerCase());
-                    for (String pair : w[2].split(" ").length > 2 ? w[2].split(" ")[2].split(";") : new String[0]) {
-                        view.getFormShowParameter().setCustomParam(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    if (spec.length > 2 && spec[2].equals("shown")) {
+                        parent = plugin;
+                        view.getFormShowParameter().getCustomParams().putAll(((SimpleFormView) parent.getView()).getShownForm().getCustomParams());
                     }
-                    for (String control : w[2].contains(" ") ? w[2].split(" ")[1].split(",") : new String[0]) {
+                    view.getFormShowParameter().setCustomParam("funcid", spec[0]);
+                    view.getFormShowParameter().setCustomParam("entitynumber", formula.getFormShowParameter().getCustomParam("entitynumber"));
+                    view.setEntityId(spec[0].toLowerCase());
+                    for (String control : spec.length > 1 ? spec[1].split(",") : new String[0]) {
                         String[] kt = control.split(":");
                         Control editor = kt[1].equals("combo") ? new ComboEdit() : kt[1].equals("basedata") ? new BasedataEdit() : new FieldEdit();
                         editor.setKey(kt[0]);
                         view.addControl(editor);
+                        DynamicProperty field = kt[1].equals("basedata") ? new BasedataProp() : new TextProp();
+                        field.setName(kt[0]);
+                        if (field instanceof BasedataProp) {
+                            ((BasedataProp) field).setBaseEntityId(kt[2]);
+                        }
+                        dialogType.addProperty(field);
                     }
                     plugin = (AbstractFuncParamPlugIn) Class.forName("kd.fi.ai.function." + w[1]).getConstructor().newInstance();
-                    plugin.setView(view);
+                    view.addPlugin(plugin);
                     plugin.initialize();
                     plugin.registerListener(new EventObject(view));
                     plugin.afterCreateNewData(new EventObject(view));
-                    System.out.println("dialog " + w[1] + " (" + w[2].split(" ")[0] + ")");
+                    System.out.println("dialog " + w[1] + " (" + spec[0] + ")" + (view.getFormShowParameter().getCustomParams().containsKey("mulsrcentitykey")
+                            ? " opened with " + new java.util.TreeMap<>(view.getFormShowParameter().getCustomParams()) : ""));
+                    shownChoices.clear();
+                    printChoices(plugin, shownChoices);
                     break;
                 case "click":
                     plugin.click(new EventObject(plugin.getView().getControl(w[1])));
                     SimpleFormView clicked = (SimpleFormView) plugin.getView();
-                    System.out.println("  click " + w[1] + ": returned " + clicked.getReturnedData() + (clicked.isClosed() ? ", closed" : "") + (clicked.getTips().isEmpty() ? "" : ", " + clicked.getTips()));
+                    System.out.println("  click " + w[1] + ": returned " + clicked.getReturnedData() + (clicked.isClosed() ? ", closed" : "") + (clicked.getTips().isEmpty() ? "" : ", " + clicked.getTips())
+                            + (clicked.getShownForm() == null ? "" : ", shows " + clicked.getShownForm().getFormId()));
                     clicked.getTips().clear();
+                    if (clicked.isClosed() && parent != null) {
+                        // the platform hands what the closed dialog returned to the dialog that showed it
+                        FormShowParameter shown = ((SimpleFormView) parent.getView()).getShownForm();
+                        parent.closedCallBack(new ClosedCallBackEvent(parent.getView(), shown.getCloseCallBack().getActionId(), clicked.getReturnedData()));
+                        plugin = parent;
+                        parent = null;
+                        System.out.println("  back in the dialog: " + shown.getCloseCallBack().getActionId() + " = " + plugin.getModel().getValue(shown.getCloseCallBack().getActionId()));
+                    }
                     break;
                 case "focus":
                     ((SimpleDataModel) plugin.getModel()).setEntryCurrentRowIndex(w[1], Integer.parseInt(w[2]));
@@ -2844,6 +2871,7 @@ public class RunJob {
                 case "set":
                     String key = w[1].substring(0, w[1].indexOf('='));
                     plugin.getModel().setValue(key, storedValue(w[1].substring(w[1].indexOf('=') + 1)));
+                    printChoices(plugin, shownChoices);
                     break;
                 default:
                     StringBuilder message = new StringBuilder();
@@ -2852,6 +2880,23 @@ public class RunJob {
             }
         }
     }
+
+    /** The choices of the dialog's lists with the value each holds, where they differ from those printed last. */
+    static void printChoices(AbstractFuncParamPlugIn plugin, Map<String, String> shown) {
+        for (kd.bos.dataentity.metadata.IDataEntityProperty field : plugin.getModel().getDataEntityType().getProperties()) {
+            Control control = plugin.getView().getControl(field.getName());
+            if (control instanceof ComboEdit) {
+                List<String> items = new ArrayList<>();
+                List<ComboItem> comboItems = ((ComboEdit) control).getComboItems();
+                (comboItems == null ? List.<ComboItem>of() : comboItems).forEach(item -> items.add(item.getValue() + "=" + item.getCaption()));
+                String text = items + ", value " + show(plugin.getModel().getValue(control.getKey()));
+                if (!text.equals(shown.put(control.getKey(), text))) {
+                    System.out.println("  " + control.getKey() + " choices " + text);
+                }
+            }
+        }
+    }
+
     /**
      * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
      * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the
@@ -2859,42 +2904,14 @@ public class RunJob {
      * "longname key" and "translate formula" (keys to display names).
      */
     static void fieldTree(List<String> lines) {
-        MainEntityType bill = null;
-        Map<String, EntityType> entities = new HashMap<>();
+        Map<String, EntityType> entities = new LinkedHashMap<>();
         for (String line : lines) {
             String[] f = (line + " ").substring(line.indexOf(' ') + 1).trim().split("\\|", -1);
+            if (seedBillType(line, entities)) {
+                continue;
+            }
+            MainEntityType bill = (MainEntityType) entities.values().iterator().next();
             switch (line.split(" ")[0]) {
-                case "bill":
-                    MainEntityType type = new MainEntityType(f[0]);
-                    type.setDisplayName(new LocaleString(f[1]));
-                    type.setAlias(f[2]);
-                    MemoryEntityStore.registerEntityType(type);
-                    entities.put(f[0], type);
-                    bill = bill == null ? type : bill;
-                    break;
-                case "entry":
-                    EntryType entry = new EntryType();
-                    entry.setName(f[0]);
-                    entry.setDisplayName(new LocaleString(f[1]));
-                    entry.setAlias(f[2]);
-                    bill.addProperty(new EntryProp(f[0], entry));
-                    entities.put(f[0], entry);
-                    break;
-                case "field":
-                    DynamicProperty prop = f[3].startsWith("basedata:") ? new BasedataProp() : f[3].equals("decimal") ? new DecimalProp()
-                            : f[3].equals("date") ? new DateProp() : new TextProp();
-                    if (prop instanceof BasedataProp) {
-                        ((BasedataProp) prop).setBaseEntityId(f[3].substring(9));
-                        ((BasedataProp) prop).setComplexType((MainEntityType) entities.get(f[3].substring(9)));
-                        ((BasedataProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
-                    } else {
-                        ((FieldProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
-                    }
-                    prop.setName(f[1]);
-                    prop.setDisplayName(new LocaleString(f[2]));
-                    prop.setAlias(f[4]);
-                    entities.get(f[0]).addProperty(prop);
-                    break;
                 case "tree":
                     Map<String, Object> param = new HashMap<>();
                     param.put("entityType", bill.getName());
@@ -2922,6 +2939,53 @@ public class RunJob {
                 default:
                     System.out.println("translate " + f[0] + ": " + BuildTree.tranExpression(f[0], bill));
             }
+        }
+    }
+
+    /**
+     * The host's metadata of a bill: "bill entity|display name|table" (the first is the bill, later ones base data its fields
+     * refer to), "entry name|display name|table" (an entry of the bill), "subentry entry|name|display name|table", "field
+     * entity|key|display name|text, decimal, date, flex or basedata:entity|column alias|voucher (vouchers may use it)".
+     */
+    static boolean seedBillType(String line, Map<String, EntityType> entities) {
+        String[] f = (line + " ").substring(line.indexOf(' ') + 1).trim().split("\\|", -1);
+        switch (line.split(" ")[0]) {
+            case "bill":
+                MainEntityType type = new MainEntityType(f[0]);
+                type.setDisplayName(new LocaleString(f[1]));
+                type.setAlias(f[2]);
+                MemoryEntityStore.registerEntityType(type);
+                entities.put(f[0], type);
+                return true;
+            case "entry":
+            case "subentry":
+                boolean sub = line.startsWith("subentry");
+                EntryType entry = sub ? new SubEntryType() : new EntryType();
+                entry.setName(f[sub ? 1 : 0]);
+                entry.setDisplayName(new LocaleString(f[sub ? 2 : 1]));
+                entry.setAlias(f[sub ? 3 : 2]);
+                EntryProp entryProp = sub ? new SubEntryProp(entry.getName(), entry) : new EntryProp(entry.getName(), entry);
+                entryProp.setDisplayName(entry.getDisplayName());
+                (sub ? entities.get(f[0]) : entities.values().iterator().next()).addProperty(entryProp);
+                entities.put(entry.getName(), entry);
+                return true;
+            case "field":
+                DynamicProperty prop = f[3].equals("flex") ? new FlexProp() : f[3].startsWith("basedata:") ? new BasedataProp() : f[3].equals("decimal") ? new DecimalProp()
+                        : f[3].equals("date") ? new DateProp() : new TextProp();
+                if (prop instanceof BasedataProp) {
+                    ((BasedataProp) prop).setBaseEntityId(f[3].startsWith("basedata:") ? f[3].substring(9) : null);
+                    ((BasedataProp) prop).setComplexType((MainEntityType) entities.get(f[3].substring(f[3].indexOf(':') + 1)));
+                    ((BasedataProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
+                } else {
+                    ((FieldProp) prop).setAllowvoucher(f.length > 5 && f[5].equals("voucher"));
+                }
+                prop.setName(f[1]);
+                prop.setDisplayName(new LocaleString(f[2]));
+                prop.setAlias(f[4]);
+                entities.get(f[0]).addProperty(prop);
+                return true;
+            default:
+                return false;
         }
     }
 

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.SimpleDataModel;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.SimpleFormView;
 import kd.bos.form.field.BasedataEdit;
@@ -45,7 +46,7 @@ class FunctionDialogTest {
     }
 
     private static <T extends AbstractFuncParamPlugIn> T open(T plugin, SimpleFormView view) {
-        plugin.setView(view);
+        view.addPlugin(plugin);
         plugin.initialize();
         plugin.registerListener(new EventObject(view));
         plugin.afterCreateNewData(new EventObject(view));
@@ -98,5 +99,34 @@ class FunctionDialogTest {
         StringBuilder message = new StringBuilder();
         assertFalse(plugin.checkSetting(message));
         assertEquals("请选择弹性域属性。", message.toString());
+    }
+
+    @Test
+    void choosingAMappingGivesTheDialogItsSourcesAndDestination() {
+        DynamicObject customerEntity = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+        customerEntity.set("id", "bd_customer");
+        customerEntity.set("number", "bd_customer");
+        DynamicObject mapping = save("ai_basedatamapping", 7L);
+        mapping.set("factorvalue", "bd_customer,bd_material");
+        mapping.set("factorname", "客户,物料");
+        mapping.set("destbasedata", customerEntity);
+        SaveServiceHelper.save(new DynamicObject[]{customerEntity, mapping});
+        // the dialog's form: its mapping and destination are base-data fields
+        MainEntityType form = new MainEntityType("getmappingbasedata");
+        for (String[] field : new String[][]{{"mapping", "ai_basedatamapping"}, {"destentitykey", "bos_entityobject"}}) {
+            BasedataProp prop = new BasedataProp();
+            prop.setName(field[0]);
+            prop.setBaseEntityId(field[1]);
+            form.addProperty(prop);
+        }
+        SimpleFormView dialog = new SimpleFormView(new SimpleDataModel(form));
+        dialog.setFormShowParameter(new FormShowParameter());
+        GetMappingBaseDataPlugIn plugin = open(new GetMappingBaseDataPlugIn(), dialog);
+
+        plugin.getModel().setValue("mapping", BusinessDataServiceHelper.loadSingle(7L, "ai_basedatamapping"));
+
+        assertEquals("bd_customer,bd_material", plugin.getModel().getValue("mulsrcentitykey"));
+        assertEquals("客户,物料", plugin.getModel().getValue("mulsrcentityvalue"));
+        assertEquals("bd_customer", ((DynamicObject) plugin.getModel().getValue("destentitykey")).getString("number"));
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the platform's form view (an implementation of kd.bos.form.IFormView that the host hands to the
 // plug-in), written from this project's calls: it holds the data model, the controls the host adds (found by key,
 // inside containers too), the services it offers, the tips shown and the keys updated; its parent view, form id,
-// page cache and the data it returns to its parent.
+// page cache and the data it returns to its parent. The host adds the form's plug-ins: each gets this view, and its
+// propertyChanged hears the model's changed values.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -10,8 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.SimpleDataModel;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
+import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class SimpleFormView implements IFormView {
     private final IDataModel model;
@@ -36,6 +39,14 @@ public class SimpleFormView implements IFormView {
         control.setView(this);
         control.setModel(model);
         controls.add(control);
+    }
+
+    /** The host's registration: a plug-in of the form. */
+    public void addPlugin(AbstractFormPlugin plugin) {
+        plugin.setView(this);
+        if (model instanceof SimpleDataModel) {
+            ((SimpleDataModel) model).addChangeListener(plugin::propertyChanged);
+        }
     }
 
     public <T> void addService(Class<T> serviceType, T service) {

@@ -37,8 +37,9 @@ public class SerializationUtils {
         return com.alibaba.fastjson.JSON.toJSONString(obj);
     }
 
+    /** An object's members keep their order, as the platform's reader keeps them. */
     public static <T> T fromJsonString(String json, Class<T> type) {
-        return com.alibaba.fastjson.JSON.parseObject(json, type);
+        return com.alibaba.fastjson.JSON.parseObject(json, type, com.alibaba.fastjson.parser.Feature.OrderedField);
     }
 
     public static <T> java.util.List<T> fromJsonStringToList(String json, Class<T> type) {
