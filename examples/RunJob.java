@@ -3199,6 +3199,7 @@ public class RunJob {
      * "data class|field|values", "filter class|field|compare|value" and "publish ids".
      */
     static void events(List<String> lines) {
+        registerDataModelTypes();
         long rowId = 1;
         DataModelCfg dataModel = null;
         DataModelFieldCollection group = null;
@@ -3221,10 +3222,7 @@ public class RunJob {
                     fields.add(field);
                 }
                 eventClass.set("fieldentryentity", fields);
-                DynamicObject model = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
-                model.set("id", Long.valueOf(f[0]));
-                model.set("appversion", "0");
-                SaveServiceHelper.save(new DynamicObject[]{eventClass, model});
+                SaveServiceHelper.save(new DynamicObject[]{eventClass});
             } else if (line.startsWith("relation ")) {
                 DynamicObject preModel = BusinessDataServiceHelper.newDynamicObject("fah_ext_datamodel");
                 preModel.set("masterid", Long.valueOf(f[1]));
