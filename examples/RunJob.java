@@ -1141,15 +1141,7 @@ public class RunJob {
     /** The host's metadata of the data-model entities: the model in t_ai_eventclass (the event class's table), fields and groups referring to their group. */
     static void registerDataModelTypes() {
         for (String entity : new String[]{"fah_ext_datamodel", "ai_eventclass"}) {
-            MainEntityType model = new MainEntityType(entity);
-            model.setAlias("t_ai_eventclass");
-            for (String field : "id,masterid,number,name,status,latestversion,enable,versionnum".split(",")) {
-                DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
-                prop.setName(field);
-                prop.setAlias("f" + field);
-                model.addProperty(prop);
-            }
-            MemoryEntityStore.registerEntityType(model);
+            registerOnTable(entity, "t_ai_eventclass", "id,masterid,number,name,status,latestversion,enable,versionnum");
         }
         String[][] tables = {{"fah_ext_model_fldgrp", "t_fah_ext_modfldgrp", "parent", "id:fid,parent:fparentid,model:fmodelid,grouptype:fgrouptype,groupname:fgroupname,"
                 + "groupnumber:fgroupnumber,longnumber:flongnumber,tablename:ftablename,level:flevel,dseq:fseq"},
@@ -1691,7 +1683,8 @@ public class RunJob {
     /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
      *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line; each header is printed as stored in its table. */
     static void task(List<String> lines) throws Exception {
-        registerTaskLogType();
+        // the host's metadata of the task log header
+        registerOnTable("fah_bgtask_log", "t_fah_bgtask_log", "id,tasktype,taskname,instanceid,creatorid,cmpworkpoint,totalworkpoint,createtime,taskstatus,comptime,modifytime");
         ThreadPool pool = ThreadPools.newCachedThreadPool("fah-task", 1, 2);
         ItemTaskBuilder builder = new ItemTaskBuilder();
         for (String line : lines) {
@@ -1724,17 +1717,17 @@ public class RunJob {
         }
     }
 
-    /** The host's metadata of the task log header: fah_bgtask_log in t_fah_bgtask_log, each field on its column (the field's name after "f"). */
-    static void registerTaskLogType() {
-        MainEntityType head = new MainEntityType("fah_bgtask_log");
-        head.setAlias("t_fah_bgtask_log");
-        for (String field : "id,tasktype,taskname,instanceid,creatorid,cmpworkpoint,totalworkpoint,createtime,taskstatus,comptime,modifytime".split(",")) {
+    /** The host's metadata of an entity on its table: each field on its column (the field's name after "f"), the id a long. */
+    static void registerOnTable(String entity, String table, String fields) {
+        MainEntityType type = new MainEntityType(entity);
+        type.setAlias(table);
+        for (String field : fields.split(",")) {
             DynamicProperty prop = field.equals("id") ? new LongProp() : new TextProp();
             prop.setName(field);
             prop.setAlias("f" + field);
-            head.addProperty(prop);
+            type.addProperty(prop);
         }
-        MemoryEntityStore.registerEntityType(head);
+        MemoryEntityStore.registerEntityType(type);
     }
 
     /** The host's task: counts its items as success points; an item "!x" cannot be processed. */
@@ -3285,7 +3278,6 @@ public class RunJob {
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
             } else if (line.startsWith("model ")) {
-                registerDataModelTypes();
                 dataModel = DataModelDaoImpl.loadFromDB(null).getKey();
                 dataModel.setNumber(f[0]);
                 dataModel.setName(f[1]);

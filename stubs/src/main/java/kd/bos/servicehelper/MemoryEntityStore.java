@@ -169,7 +169,7 @@ public class MemoryEntityStore {
             }
         }
         List<DynamicObject> found = new ArrayList<>();
-        for (DynamicObject object : find(entityName, filters)) {
+        for (DynamicObject object : find(entityName, null)) {
             for (DynamicObject view : rowViews(object, paths)) {
                 if (matches(view, filters)) {
                     found.add(view);
