@@ -1828,7 +1828,7 @@ public class RunJob {
     /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
      *  "mutex <entity> <ids>" requires the bills' mutexes, "unmutex <entity> <ids>" releases them. */
     static void lock(List<String> lines) throws Exception {
-        Map<String, ProcessLockCfgModel> taken = new HashMap<>();
+        Map<String, java.util.Deque<ProcessLockCfgModel>> taken = new HashMap<>();
         for (String line : lines) {
             String[] w = line.split(" ");
             if (w[0].endsWith("mutex")) {
@@ -1844,7 +1844,7 @@ public class RunJob {
                 continue;
             }
             if (w[0].equals("release")) {
-                taken.remove(w[1]).close();
+                taken.get(w[1]).pop().close();
                 System.out.println("released " + w[1]);
                 continue;
             }
@@ -1853,7 +1853,7 @@ public class RunJob {
             ProcessLockHelper.tryLock(w[1], cfg);
             System.out.println(line + ": " + cfg.getLockKey() + (cfg.isLocked() ? " granted" : " refused, it is held"));
             if (cfg.isLocked()) {
-                taken.put(w[1], cfg);
+                taken.computeIfAbsent(w[1], k -> new java.util.ArrayDeque<>()).push(cfg);
             }
         }
     }
