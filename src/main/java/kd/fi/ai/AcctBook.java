@@ -91,7 +91,7 @@ public class AcctBook implements Serializable{
 	 */
 	@Override
 	public int hashCode() {
-		return Long.valueOf(acctOrgID + bookTypeID + bookID + bizOrgID).hashCode() + bizOrgField.hashCode();
+		return Long.valueOf(acctOrgID + bookTypeID + bookID + bizOrgID).hashCode() + Objects.hashCode(bizOrgField);
 	}
 
 	/* (non-Javadoc)
