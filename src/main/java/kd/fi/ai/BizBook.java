@@ -76,7 +76,7 @@ public class BizBook implements Serializable {
     @Override
     public String toString() {
         if(this.bookID!=0){
-            return (String) ThreadCache.get("BizBookToString:"+this.bookID, new Callable<String>(){
+            return (String) ThreadCache.get("BizBookToString:"+this.acctOrgID+"||"+this.bookTypeID+"||"+this.bookID+"||"+this.bizOrgField, new Callable<String>(){
                 @Override
                 public String call() throws Exception {
                     return "" + acctOrgID+"||" + bookTypeID + "||" + bookID+"||" + bizOrgField;
