@@ -67,8 +67,7 @@ public class ComAssistResultDataCol  implements Serializable {
                     // key 为空，认为相等
                     if(sourcevalue==null &&
                             sourcevalue_next==null &&
-                            cresult==null &&
-                            cresult_next==null){
+                            (cresult==null ? cresult_next==null : cresult.equals(cresult_next))){
                         rb = true;
                     }else if(sourcevalue!=null &&
                             sourcevalue.equals(cad.getSourcevalue()) &&
