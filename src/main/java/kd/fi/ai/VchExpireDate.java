@@ -108,7 +108,7 @@ public class VchExpireDate extends VchFormulaFilterset {
 		sdf.setTimeZone(TimeServiceHelper.getUserTimeZone().getTimeZone());
 
 		try {
-			now = sdf.parse(sdf.format(now));
+			now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sdf.format(now));
 		} catch (ParseException e) {
 
 		}
