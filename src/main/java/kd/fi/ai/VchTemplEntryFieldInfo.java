@@ -47,6 +47,9 @@ public class VchTemplEntryFieldInfo {
 
     @Override
     public boolean equals(Object seq) {
+        if (seq instanceof VchTemplEntryFieldInfo) {
+            return this.seq == ((VchTemplEntryFieldInfo) seq).seq;
+        }
         return (seq instanceof Integer && this.seq == Integer.parseInt(seq + ""));
     }
 
