@@ -32,7 +32,6 @@ public class AccountMappingVersion {
         QFilter qfOrg = new QFilter("createorg", QCP.equals, orgId);
         QFilter tableQF = new QFilter("acctmapentry.entryaccttable", QCP.equals, accountIdRef.getOldAccountTableId());
         QFilter entityQF = new QFilter("fieldmapentry.entityid", QCP.equals, ACCOUNT_VIEW);
-        changeFactoryAccountTable(orgId, enableDate, accountIdRef, new QFilter[]{qfOrg, entityQF});
         DynamicObjectCollection mappingInfo = QueryServiceHelper.query("ai_accountmaptype", "id,fieldmapentry.fieldkey fieldkey", new QFilter[]{qfOrg, entityQF});
         Map<Long, String> idAndKey = new HashMap<>();
         List<QFilter> qfs = new ArrayList<>(idAndKey.size());
@@ -127,7 +126,7 @@ public class AccountMappingVersion {
             disEnableSingleAccountRef(maptypes, mapidForDyo, accountIdRef);
         }
         SaveServiceHelper.save(maptypes);
-        DeleteServiceHelper.delete("bd_account_updaterecord", new QFilter("dataid", "in", mapidForDyo.keySet()).toArray());
+        DeleteServiceHelper.delete("bd_account_updaterecord", new QFilter[]{qfOrg, dateQF, metaQF, new QFilter("dataid", "in", mapidForDyo.keySet())});
     }
 
     private static void changeFactoryAccountTable(long orgId, Date enableDate, AccountTableRef accountIdRef, QFilter[] qf) {
