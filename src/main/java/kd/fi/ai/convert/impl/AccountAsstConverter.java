@@ -84,6 +84,7 @@ public class AccountAsstConverter extends AbstractConverter {
 			//核算组
 			VchTplAgrss vchTplAgrss = item.getVchTplAgrss();
 			//核算类型
+			asstType = null;
 			if(StringUtils.isNotEmpty(item.getItemClass())){
 				asstType = BusinessDataServiceHelper.loadSingle(item.getItemClass(),
 						"bd_asstacttype");
@@ -130,9 +131,9 @@ public class AccountAsstConverter extends AbstractConverter {
 						DynamicObject type = (DynamicObject) asstType.get("assistanttype");
 						DynamicObject baseData = BusinessDataServiceHelper.loadSingle(item.getConstValue(), dt);
 						addChild(asstNode, "type", type.getString("number"));
-						addChild(asstNode, "value", baseData.getString("number"));
+						addChild(asstNode, "value", baseData == null ? "" : baseData.getString("number"));
 						addChild(asstSonNode, "asstid", item.getConstValue());
-						addChild(asstSonNode, "asstName", baseData.getString("name"));
+						addChild(asstSonNode, "asstName", baseData == null ? "" : baseData.getString("name"));
 					}
 				}else if("3".equals(valueType)){
 					addChild(asstNode, "value", item.getConstName());
