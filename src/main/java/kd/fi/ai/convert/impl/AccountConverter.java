@@ -128,7 +128,7 @@ public class AccountConverter extends AbstractConverter {
 			addChild(factorNode, "expdescentity", item.getExpdescentity());
 			addChild(factorNode, "expvalentity", item.getExpvalentity());
 			addChild(factorNode, "sourceFieldKey", item.getSourceFieldKey());
-			addChild(factorNode, "number", item.getMapping() + "");
+			addChild(factorNode, "number", mapNumMap.getOrDefault(item.getMapping() + "", ""));
 			addChild(factorNodes, factorNode);
 		}
 	}
@@ -273,8 +273,8 @@ public class AccountConverter extends AbstractConverter {
 			vchTpAsst.setExpvalentity(node.elementText("expvalentity"));
 			vchTpAsst.setFactor(node.elementText("factor"));
 			vchTpAsst.setSourceFieldKey(node.elementText("sourceFieldKey"));
-			if(StringUtils.isNotEmpty(node.elementText("number"))){
-				vchTpAsst.setMapping(Long.valueOf(node.elementText("number")));
+			if(StringUtils.isNotEmpty(node.elementText("number")) && mapNumMap.containsKey(node.elementText("number"))){
+				vchTpAsst.setMapping(mapNumMap.get(node.elementText("number")));
 			}
 			accts.getFactorMaps().add(vchTpAsst);
 		}
