@@ -70,8 +70,16 @@ public class BaseDataConverter extends AbstractConverter {
 			if (!ds.hasNext())
 				return null;
 
-			row = ds.next();
-			return row.get("id");
+			Object firstId = null;
+			while (ds.hasNext()) {
+				row = ds.next();
+				Object rowId = row.get("id");
+				if (StringUtils.isNotEmpty(id) && id.equals(String.valueOf(rowId)))
+					return rowId;
+				if (firstId == null)
+					firstId = rowId;
+			}
+			return firstId;
 		}
 	}
 
