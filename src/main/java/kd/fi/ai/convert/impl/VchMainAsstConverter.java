@@ -115,6 +115,7 @@ public class VchMainAsstConverter extends AbstractConverter {
 		for (AbstractVchTplItemMap item : items) {
 			Element asstNode = DocumentHelper.createElement("asst");
 			VchTplAgrss vchTplAgrss = item.getVchTplAgrss();
+			asstType = null;
 			if (StringUtils.isNotEmpty(item.getItemClass())) {
 				asstType = BusinessDataServiceHelper.loadSingle(item.getItemClass(), "bd_asstacttype");
 			}
@@ -138,7 +139,7 @@ public class VchMainAsstConverter extends AbstractConverter {
 				addChild(asstNode, "value", item.getSourceFieldKey());
 				addChild(asstNode, "desc", item.getConstName());
 			} else if (Long.class.getName().equals(item.getConstType())) {
-				addChild(asstNode, "type", "5");
+				addChild(asstNode, "type", "2");
 				addChild(asstNode, "valueType", valueType);
 				Element asstSonNode = DocumentHelper.createElement("asstSon");
 				if ("1".equals(valueType)) {
@@ -153,9 +154,9 @@ public class VchMainAsstConverter extends AbstractConverter {
 						DynamicObject type = (DynamicObject) asstType.get("assistanttype");
 						DynamicObject baseData = BusinessDataServiceHelper.loadSingle(item.getConstValue(), dt);
 						addChild(asstNode, "type", type.getString("number"));
-						addChild(asstNode, "value", baseData.getString("number"));
+						addChild(asstNode, "value", baseData == null ? "" : baseData.getString("number"));
 						addChild(asstSonNode, "asstid", item.getConstValue());
-						addChild(asstSonNode, "asstName", baseData.getString("name"));
+						addChild(asstSonNode, "asstName", baseData == null ? "" : baseData.getString("name"));
 					}
 				} else if ("3".equals(valueType)) {
 					addChild(asstNode, "value", item.getConstName());
