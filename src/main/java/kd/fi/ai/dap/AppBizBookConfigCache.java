@@ -42,6 +42,7 @@ public class AppBizBookConfigCache {
             }
         }
 
+        synchronized (AppBizBookConfigCache.class) {
         if (container.isEmpty()) {
             DynamicObjectCollection bookregs = QueryServiceHelper.query("bd_accountbookregister", "bizapp,bookentity,orgfieldonbookentity,booktypefieldonbookentity", new QFilter[]{new QFilter("bookentity", "is not null", null)});
             for (DynamicObject brg : bookregs) {
@@ -69,6 +70,7 @@ public class AppBizBookConfigCache {
         }
 
         return container.get(appNum);
+        }
     }
 
     public boolean isBookOnOrg(String appNum) {
