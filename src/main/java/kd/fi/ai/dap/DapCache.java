@@ -361,7 +361,9 @@ public class DapCache{
 				//对fxml做处理，加入本地缓存，key用getTemplate那里的key
 				VCHTemplate template = getTemplateIsOtherField(dynamic.getLong("id"),dynamic.getString("fxml"),false);
 				setTemplateField(dynamic,template);
-				returnTempList.add(template);
+				if(null != template){
+					returnTempList.add(template);
+				}
 			}
 		}
 		return returnTempList;
@@ -510,6 +512,9 @@ public class DapCache{
 			}
 			List<VCHTemplate> vchTemplates = getTemplateSelectByIds(idList);
 			for (VCHTemplate vchTemplate : vchTemplates) {
+				if (cg == null) {
+					cg = new DapConfig();
+				}
 				loadingBizField(vchTemplate,cg);
 			}
 		}
