@@ -1,6 +1,7 @@
 package kd.fi.ai.event.validator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -183,8 +184,13 @@ public class AiEventValidatorUtil {
             eventIds = entry.getValue();
             //事件类型关联的字段全名，分录内字段带分录前缀
             Set<String> fieldSet = eventClassSelFieldMap.get(eventClassId);
+            if (fieldSet == null) {
+                continue;
+            }
             // 根据事件的id循环生产sql
             List<String> filterList = eventMainClassFilterMap.get(eventClassId);
+            selectFieldSet.clear();
+            selectFieldSet.add("id");
             selectFieldSet.addAll(fieldSet);
             String selector = StringUtils.join(selectFieldSet.toArray(), ",");
             String metaEntityNum = DataModelDaoImpl.getTableNameById(eventClassId);
@@ -202,7 +208,7 @@ public class AiEventValidatorUtil {
                     // 根据事件的事件类关联的字段设置字段值的替换，下面统计筛选事件用
                     for (String field : fieldSet) {
                         valueMap.put(field, dyBill.getString(field));
-                        filterList.stream().filter(p -> p.contains(field)).forEach(p -> {
+                        filterList.stream().filter(p -> p.contains("'@" + field + "'")).forEach(p -> {
                             StringBuilder sbFilter = new StringBuilder(p.replace('@' + field, ""));
                             sbFilter.append(PRE_AI_SPLITS).append(dyBill.getString(field));
                             resolveFilterList.add(sbFilter.toString());
@@ -297,19 +303,26 @@ public class AiEventValidatorUtil {
             billTypeSet.add(ENTITY_AI_EVENT);
             sbSelectSql.append(" in (?)");
         } else {
-            sbSelectSql.append(sbSelectParam);
+            sbSelectSql.append(" in (").append(String.join(",", Collections.nCopies(billTypeSet.size(), "?"))).append(')');
         }
-        sbSelectSql.append(" where c.fstatus ").append(sbSelectParam)
-            .append(" and a.feventclassid ").append(sbSelectParam)
-            .append(" and a.ffieldname ").append(sbSelectParam)
-            .append(" and a.ffieldvalue ").append(sbSelectParam);
+        sbSelectSql.append(" where (");
+        for (int i = 0; i < sqlDtoList.size(); i++) {
+            if (i > 0) {
+                sbSelectSql.append(" or ");
+            }
+            sbSelectSql.append("(c.fstatus = ? and a.feventclassid = ? and a.ffieldname = ? and a.ffieldvalue = ?)");
+        }
+        sbSelectSql.append(')');
         fullParams.addAll(billTypeSet);
-        fullParams.addAll(statusParams);
-        fullParams.addAll(eventClassIdParams);
-        fullParams.addAll(fieldNameParams);
-        fullParams.addAll(fieldValueParams);
+        for (int i = 0; i < sqlDtoList.size(); i++) {
+            fullParams.add(statusParams.get(i));
+            fullParams.add(eventClassIdParams.get(i));
+            fullParams.add(fieldNameParams.get(i));
+            fullParams.add(fieldValueParams.get(i));
+        }
         Set<Long> generateEventIds = new HashSet<>();
         Set<Long> generateVoucherEventIds = new HashSet<>();
+        Set<String> matchedKeys = new HashSet<>();
         try (DataSet dsData = DB.queryDataSet("AiEventValidatorUtil.setEventBlockBatch", DBRoute.of("ai"),
             sbSelectSql.toString(), fullParams.toArray())) {
             Iterator<Row> iterRow = dsData.iterator();
@@ -333,6 +346,7 @@ public class AiEventValidatorUtil {
                     Long preEventClassId = row.getLong("eventclassid");
                     String fieldName = row.getString("ffieldname");
                     String fieldRealValue = row.getString("ffieldvalue");
+                    matchedKeys.add(preEventClassId + "-" + fieldName + "-" + fieldRealValue);
                     //找到对应事件服务能够使用的字段名称，对应的是《前置事件类ID_前置事件类字段与前置事件具体字段值》除了字段值所有的都是数据库查询出来的。
                     String fieldValue = classIdFieldValueMap.get(preEventClassId + "-" + fieldName);
                     Long parentEventId = paramParentEventIdMap.get(preEventClassId + "-" + fieldValue + "-" + fieldRealValue);
@@ -347,6 +361,19 @@ public class AiEventValidatorUtil {
                         initEventBlockDto(tplDto, blockDtoList, parentEventId, fieldValueMap, null);
                         generateVoucherEventIds.add(parentEventId);
                     }
+                }
+                //未查询到前置事件的sql，对应的事件被阻塞
+                for (AiEventSqlQueryDto sqlDto : sqlDtoList) {
+                    if (matchedKeys.contains(sqlDto.getPreEventClassId() + "-" + sqlDto.getParams().get(2) + "-" + sqlDto.getParams().get(3))) {
+                        continue;
+                    }
+                    AiEventBlockDto tplDto = dtoMap.get(sqlDto.getQueryKey());
+                    if (EventPreStatusEnum.EVENT.getValue().equals(tplDto.getPreStatus())) {
+                        generateEventIds.add(sqlDto.getEventId());
+                    } else {
+                        generateVoucherEventIds.add(sqlDto.getEventId());
+                    }
+                    initEventBlockDto(tplDto, blockDtoList, sqlDto.getEventId(), fieldValueMap, sqlDto.getSelectQueryWhere());
                 }
             }
         }
