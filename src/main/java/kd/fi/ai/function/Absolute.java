@@ -32,7 +32,7 @@ public class Absolute implements BOSUDFunction {
      */
     @Override
     public Object call(Object... args) {
-        String srcData = args[0].toString();
+        String srcData = args[0] == null ? null : args[0].toString();
         if (StringUtils.isNotEmpty(srcData)) {
             BigDecimal src = new BigDecimal(srcData);
             return src.abs();
