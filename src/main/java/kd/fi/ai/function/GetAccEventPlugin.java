@@ -204,6 +204,9 @@ public class GetAccEventPlugin extends AbstractFuncParamPlugIn {
         String evtfield = prevEventClass.getString("preevent.evtfield");
         String filterProp = (String)model.getValue(FILTER_PROP);
         String filterValue = (String)model.getValue(FILTER_VALUE);
+        if (filterValue == null) {
+            filterValue = "";
+        }
         if(!filterValue.startsWith("$")){
             filterValue = "\""+filterValue+"\"";
         }else {
