@@ -59,8 +59,8 @@ public class GetInventoryCategoryByMaterial implements BOSUDFunction,IBatchFunct
         for (Map.Entry<String,Function> entry : funCache.entrySet()) {
             //获取数据
             String key = entry.getKey();
-            Long orgId =Long.parseLong(key.split("\\-")[1]) ;
-            Long materialId=Long.parseLong(key.split("\\-")[0]);
+            Long orgId = (Long)entry.getValue().getParams().get(1);
+            Long materialId = (Long)entry.getValue().getParams().get(0);
             Object resultvalue=null;
            if(result.containsKey(orgId)){
                Map<Long, Long> materialmap = result.get(orgId);
