@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
+import kd.bos.algo.JoinDataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.TypesContainer;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -67,7 +68,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
         String destEntityKey = String.valueOf(arg[2]);
         String propertyName = String.valueOf(arg[3]);
         Long mappingid = 0L;
-        String mappingIdStr = String.valueOf(arg[4]);
+        String mappingIdStr = arg[4] == null ? "" : String.valueOf(arg[4]);
         if (StringUtils.isNotEmpty(mappingIdStr)) {
             mappingid = Long.parseLong(mappingIdStr);
         }
@@ -199,7 +200,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
         Map<Long, DynamicObject> dyoMap = new HashMap<>(16);
 
         Set<Function> mappingArgs = args.stream().filter(
-            fun -> StringUtils.isNotEmpty(String.valueOf(fun.getParams().get(4)))
+            fun -> fun.getParams().get(4) != null && StringUtils.isNotEmpty(String.valueOf(fun.getParams().get(4)))
                 && Long.parseLong(String.valueOf(fun.getParams().get(4))) != 0L)
             .collect(Collectors.toSet());
         List<Long> mappingids = new ArrayList<>();
@@ -295,7 +296,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
 
                     String funKey = proper.getKey() + "_" + fid + "_";
                     getFunMap.put(funKey + pageSrc,
-                        getFunMap.get(funKey) != null ? getFunMap.get(funKey) : getFunMap.get(funKey + fid));
+                        getFunMap.get(funKey + pageSrcIdMap.get(fid)));
                 }
             } else {
                 for (DynamicObject fieldentry : fieldmapentry) {
@@ -382,6 +383,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
                     }
                 } else {
                     boolean bynumber = mappingDyn.getBoolean("bynumber");
+                    boolean byname = mappingDyn.getBoolean("byname");
                     boolean bycustom = mappingDyn.getBoolean("bycustom");
                     if (bycustom) {
                         Set<Long> customIDs = new HashSet<>(2);
@@ -414,7 +416,7 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
                             }
                             destObjs.close();
                         }
-                    } else {
+                    } else if (bynumber || byname) {
                         List<Long> srcIds = srcOneIds.stream().map(v -> Long.parseLong(v)).collect(Collectors.toList());
                         // 前面把srcid取出来了
                         QFilter[] filters = new QFilter[] {new QFilter("id", "in", srcIds)};
@@ -429,10 +431,12 @@ public class GetMappingBaseData implements BOSUDFunction, IBatchFunctionHandler 
                                 destSet =
                                     QueryServiceHelper.queryDataSet("kd.fi.ai.function.GetMappingBaseData.dest",
                                         destEntityKey, "number,name,id destid," + propertyName, null, "id");
-                                srcSet = srcSet.leftJoin(destSet).on("number", "number")
+                                JoinDataSet join = srcSet.leftJoin(destSet).on("number", "number");
+                                srcSet = (byname ? join.on("name", "name") : join)
                                     .select(new String[] {"id"}, new String[] {"destid"}).finish();
                             } else {
-                                srcSet = srcSet.leftJoin(destSet).on("number", "destnumber")
+                                JoinDataSet join = srcSet.leftJoin(destSet).on("number", "destnumber");
+                                srcSet = (byname ? join.on("name", "name") : join)
                                     .select(new String[] {"id"}, new String[] {"destid", propertyName}).finish();
                             }
 
