@@ -48,9 +48,9 @@ public class GetMappingBaseDataPlugIn extends AbstractFuncParamPlugIn{
             ChangeData[] changeData = args.getChangeSet();
             DynamicObject newValue = (DynamicObject)changeData[0].getNewValue();
 
-            this.getModel().setValue(MULSRCENTITYKEY, newValue.get("factorvalue"));
-            this.getModel().setValue(MULSRCENTITYVALUE, newValue.get("factorname"));
-            this.getModel().setValue(DestEntityKey, newValue.get("destbasedata.number"));
+            this.getModel().setValue(MULSRCENTITYKEY, newValue == null ? null : newValue.get("factorvalue"));
+            this.getModel().setValue(MULSRCENTITYVALUE, newValue == null ? null : newValue.get("factorname"));
+            this.getModel().setValue(DestEntityKey, newValue == null ? null : newValue.get("destbasedata.number"));
             this.getModel().setValue(SrcID, "");
             this.getModel().setValue(SRCIDVALUE, "");
 
