@@ -56,7 +56,7 @@ public class GetMuliBaseData implements BOSUDFunction, IBatchFunctionHandler {
         }
         DynamicObject queryOne = QueryServiceHelper.queryOne(entity, select, new QFilter("id", "=", id).toArray());
 
-        return queryOne.get(select);
+        return queryOne == null ? null : queryOne.get(select);
     }
 
     public String getName() {
