@@ -237,7 +237,11 @@ public class GetSourceBillPropertyValue implements BOSUDFunction, IBatchFunction
             if (arg.length > 3) {
                 if (StringUtils.isEmpty(arg[3])) {
                 } else {
-                    id = Long.parseLong(arg[3]);
+                    try {
+                        id = Long.parseLong(arg[3]);
+                    } catch (NumberFormatException e) {
+                        log.debug(e.getMessage());
+                    }
                 }
 
             }
