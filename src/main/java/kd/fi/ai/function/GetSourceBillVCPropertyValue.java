@@ -95,6 +95,9 @@ public class GetSourceBillVCPropertyValue extends GetSourceBillPropertyValue {
                 select = vchAcct + ", entries.assgrp";
                 voucherObj = QueryServiceHelper.queryOne("gl_voucher", select,
                         filterList.toArray(new QFilter[0]));
+                if (voucherObj == null) {
+                    return null;
+                }
                 Object[] value = new Object[2];
                 value[0] = voucherObj.get(vchAcct);
                 value[1] = voucherObj.get("entries.assgrp");
@@ -102,7 +105,7 @@ public class GetSourceBillVCPropertyValue extends GetSourceBillPropertyValue {
             } else {
                 voucherObj = QueryServiceHelper.queryOne("gl_voucher", select,
                         filterList.toArray(new QFilter[0]));
-                return voucherObj.get(select);
+                return voucherObj == null ? null : voucherObj.get(select);
             }
 
         }
