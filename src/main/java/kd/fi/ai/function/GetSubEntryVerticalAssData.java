@@ -90,6 +90,9 @@ public class GetSubEntryVerticalAssData implements BOSUDFunction, IBatchFunction
             , new Object[] {mainEntryId, assType}, rs -> {
             if (rs.next()) {
                 Object assvalue = rs.getObject("assvalue");
+                if (assvalue == null) {
+                    return null;
+                }
                 switch (pkp.getDbType()) {
                     case Types.BIGINT:
                         if (assvalue instanceof Long) return assvalue;
@@ -227,6 +230,9 @@ public class GetSubEntryVerticalAssData implements BOSUDFunction, IBatchFunction
             if (!queryDataCol.isEmpty()) {
                 for (Map<String, Object> row : queryDataCol) {
                     Object assvalue = row.get("assvalue");
+                    if (assvalue == null) {
+                        continue;
+                    }
                     Object fentryid = row.get("fentryid");
                     String assType = (String) row.get("asstype");
                     MainEntityType mainEntityType = assEntityTypeMap.get(assType);
