@@ -52,8 +52,8 @@ public class BizVchEntryGroupKey {
         result = prime * result + (this.acctItemsContext == null ? 0 : this.acctItemsContext.hashCode());
         result = prime * result + (this.oriCurrencyId == null ? 0 : this.oriCurrencyId.hashCode());
         result = prime * result + (this.dcDirectory == null ? 0 : this.dcDirectory.hashCode());
-        result = prime * result + (this.localExchangeRate == null ? 0 : this.localExchangeRate.hashCode());
-        result = prime * result + (this.reportExchangeRate == null ? 0 : this.reportExchangeRate.hashCode());
+        result = prime * result + (this.localExchangeRate == null ? 0 : this.localExchangeRate.stripTrailingZeros().hashCode());
+        result = prime * result + (this.reportExchangeRate == null ? 0 : this.reportExchangeRate.stripTrailingZeros().hashCode());
         result = prime * result + (this.description == null ? 0 : this.description.hashCode());
         result = prime * result + (this.autoCalRate == null ? 0 : this.autoCalRate.hashCode());
         result = prime * result + (this.autoCalOriAmount == null ? 0 : this.autoCalOriAmount.hashCode());
