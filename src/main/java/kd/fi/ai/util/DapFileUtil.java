@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -234,6 +235,7 @@ public class DapFileUtil {
             }
         } catch(Exception e) {
            log.error(e);
+           throw new RuntimeException(e);
         }
     }
 
@@ -338,7 +340,7 @@ public class DapFileUtil {
                             buf.write(c);
                             len++;
                         }
-                        String content = new String(buf.toByteArray(), 0, len);
+                        String content = new String(buf.toByteArray(), 0, len, StandardCharsets.UTF_8);
                         DynamicObject template = (DynamicObject) VchTemplateConvertHelper.formatXML("ai_vchtemplate", content);
                         if (template == null) {
                             continue;
@@ -411,6 +413,7 @@ public class DapFileUtil {
         } catch (Exception e) {
             log.error(e);
             result.put("ERROR", StringUtils.isNotBlank(e.getMessage())?e.getMessage(): ThrowableHelper.toString(e));
+            return result;
         }
 
         result.put("SUCCESS", ResManager.loadKDString("恢复成功。", "DapFileUtil_7", "fi-ai-common"));
