@@ -616,9 +616,13 @@ public class DapUtil {
         String selectSql = "select " + select + " from t_meta_menuruntime WHERE FFORMID != ?";
         DataSet queryDataSet = DB.queryDataSet(DapUtil.class.getName() + "query",DBRoute.meta, selectSql, new Object[] {' '});
         Set<String> formnumber = new HashSet<>(16);
-        while (queryDataSet.hasNext()){
-            Row row =queryDataSet.next();
-            formnumber.add(row.getString(select));
+        try {
+            while (queryDataSet.hasNext()){
+                Row row =queryDataSet.next();
+                formnumber.add(row.getString(select));
+            }
+        } finally {
+            queryDataSet.close();
         }
         formnumber.removeIf(app ->"null".equals(app));
         return formnumber;
