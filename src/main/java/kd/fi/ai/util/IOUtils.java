@@ -157,7 +157,7 @@ public class IOUtils {
     public static void writeToFile(byte[] data, String fileName) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(new File(FilenameUtils.getFullPath(fileName), FilenameUtils.getName(fileName)));
+            fos = new FileOutputStream(FilenameUtils.getFullPath(fileName) + FilenameUtils.getName(fileName));
             fos.write(data);
             fos.flush();
         } catch (Exception e) {
