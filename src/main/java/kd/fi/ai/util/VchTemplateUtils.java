@@ -86,7 +86,7 @@ public class VchTemplateUtils {
                 logger.info("--FAH--exceteChangeData:{}", ExceptionUtils.getExceptionStackTraceMessage(e));
             }
         }
-        if (isUpdate) {
+        if (isUpdate && result) {
             try (TXHandle h1 = TX.requiresNew()) {
                 try {
                     if (isUpdate) {
