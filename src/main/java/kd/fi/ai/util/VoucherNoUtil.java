@@ -213,7 +213,7 @@ public class VoucherNoUtil {
                     if (vid == 0l) {
                         continue;
                     } else {
-                        voucherids = new HashSet<Long>(16);
+                        voucherids = voucherids == null ? new HashSet<Long>(16) : voucherids;
                         voucherids.add(vid);
                     }
                 }
