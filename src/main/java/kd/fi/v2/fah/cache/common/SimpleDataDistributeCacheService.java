@@ -186,6 +186,10 @@ public class SimpleDataDistributeCacheService implements ITaskResultCacheManager
 
     @Override
     public void remove(Object type, Object key) {
+        if (type == null) {
+            cacheInstance.remove(String.valueOf(key));
+            return;
+        }
         cacheInstance.remove(String.valueOf(type), String.valueOf(key));
     }
 
