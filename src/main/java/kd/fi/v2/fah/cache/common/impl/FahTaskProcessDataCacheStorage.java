@@ -117,15 +117,16 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
             return null;
         }
 
-        final int  batchSeqNo = maxRegisterBatchNo.get();
-
         final long waitTimeOut = 100;
 
         // 策略1：优先内存
         if (cacheConfig.canPutInternalCache(localCacheQueue.size())) {
 
-            final int dataSeqNo = maxRegisterBatchNo.incrementAndGet();
-            localCacheQueue.add(cacheData);
+            final int dataSeqNo;
+            synchronized (batchStoreLocationFlags) {
+                dataSeqNo = maxRegisterBatchNo.incrementAndGet();
+                localCacheQueue.add(cacheData);
+            }
             if (dataChangeListener != null) {
                 dataChangeListener.onDataChange(IDataChangeListener.DataChangeModeEnum.Add, _cachePreKey, dataSeqNo, cacheData);
             }
@@ -136,13 +137,16 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
         if (distributedCacheEntry != null && cacheConfig.isAllowExternalCacheService()) {
             //TODO 太大的二进制数据，是否需要先压缩，再存储
             // TODO [_cachePreKey + batchSeqNo] 视为具体某个类别的某批次号数据，直接存储在指定键值下
-            if (distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
-                final int dataSeqNo = maxRegisterBatchNo.incrementAndGet();
-                batchStoreLocationFlags.set(batchSeqNo);
-                if (dataChangeListener != null) {
-                    dataChangeListener.onDataChange(IDataChangeListener.DataChangeModeEnum.Add, _cachePreKey, dataSeqNo, cacheData);
+            synchronized (batchStoreLocationFlags) {
+                final int  batchSeqNo = maxRegisterBatchNo.get();
+                if (distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
+                    final int dataSeqNo = maxRegisterBatchNo.incrementAndGet();
+                    batchStoreLocationFlags.set(batchSeqNo);
+                    if (dataChangeListener != null) {
+                        dataChangeListener.onDataChange(IDataChangeListener.DataChangeModeEnum.Add, _cachePreKey, dataSeqNo, cacheData);
+                    }
+                    return CacheDataStoredLocationEnum.Distributed;
                 }
-                return CacheDataStoredLocationEnum.Distributed;
             }
         }
 
@@ -167,8 +171,11 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
                 }
             }
         }
-        final int dataSeqNo = maxRegisterBatchNo.incrementAndGet();
-        localCacheQueue.add(cacheData);
+        final int dataSeqNo;
+        synchronized (batchStoreLocationFlags) {
+            dataSeqNo = maxRegisterBatchNo.incrementAndGet();
+            localCacheQueue.add(cacheData);
+        }
         if (dataChangeListener != null) {
             dataChangeListener.onDataChange(IDataChangeListener.DataChangeModeEnum.Add, _cachePreKey, dataSeqNo, cacheData);
         }
