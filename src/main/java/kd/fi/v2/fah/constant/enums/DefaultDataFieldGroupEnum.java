@@ -25,11 +25,11 @@ public enum DefaultDataFieldGroupEnum {
     }
 
     public String getValue() {
-        return bridge.loadKDString();
+        return bridge == null ? null : bridge.loadKDString();
     }
 
     public String getLocalValue() {
-        return bridge.getDescription();
+        return bridge == null ? null : bridge.getDescription();
     }
 
     public char getCode() {
