@@ -33,7 +33,13 @@ public class ObjectConverterFactory {
         Boolean(10, java.lang.Boolean.class, new ObjectConverterFactory.BooleanConverter()),
 
         Date(11, java.util.Date.class, new ObjectConverterFactory.DateConverter()),
-        Timestamp(12, java.sql.Timestamp.class, new ObjectConverterFactory.DateConverter()),
+        Timestamp(12, java.sql.Timestamp.class, new ObjectConverterFactory.DateConverter() {
+            @Override
+            public java.util.Date convert(Object source, java.util.Date defaultValue) {
+                java.util.Date date = super.convert(source, defaultValue);
+                return date == null || date instanceof java.sql.Timestamp ? date : new java.sql.Timestamp(date.getTime());
+            }
+        }),
         ObjectType(99, Object.class, (source, defaultValue) -> source);
 
         int code;
@@ -491,6 +497,7 @@ public class ObjectConverterFactory {
                 default: {
 
                     // 日期格式，顺序，支持 2001.01.01，2001-01-01/2001$01$01/2001_01_01
+                    if (length < 3) return defaultValue;
                     boolean yearFirstFormat = buf.charAt(2) != '.';
                     // 时间：yyyy-MM-dd HH:mm:ss
                     boolean hasTime = buf.charAt(buf.length() - 3) != ':';
