@@ -30,3 +30,4 @@ CREATE TABLE IF NOT EXISTS t_meta_entity (fid VARCHAR(50) PRIMARY KEY, fnumber V
 CREATE TABLE IF NOT EXISTS t_meta_entityinfo (fid VARCHAR(100) PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo (fid VARCHAR(100) PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS t_meta_mainentityinfo_l (fid VARCHAR(100));
+CREATE TABLE IF NOT EXISTS t_fah_ext_data_err (fid BIGINT PRIMARY KEY, fdataid BIGINT, fseq INT, ffieldid BIGINT, fvalue VARCHAR(2000), fmsg VARCHAR(2000), fcreatetime TIMESTAMP, fstatus VARCHAR(1));

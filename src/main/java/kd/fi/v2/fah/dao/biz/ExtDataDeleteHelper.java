@@ -6,12 +6,14 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.data.BusinessDataWriter;
+import kd.bos.db.DB;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.SqlBuilder;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.fi.v2.fah.constant.FAHCommonConstant;
 import kd.fi.v2.fah.dao.datamodel.DataModelDaoImpl;
 
 public class ExtDataDeleteHelper {
@@ -36,9 +38,11 @@ public class ExtDataDeleteHelper {
 
     BusinessDataWriter.delete("ai_event_index", new QFilter("eventid", "in", ids).toArray());
 
-    SqlBuilder sql = new SqlBuilder();
-    sql.appendIn("delete from t_fah_ext_data_err where fid", ids.toArray());
-    BusinessDataWriter.delete("ai_event_index", new QFilter("eventid", "in", ids).toArray());
+    if (!ids.isEmpty()) {
+      SqlBuilder sql = new SqlBuilder();
+      sql.appendIn("delete from t_fah_ext_data_err where fdataid", ids.toArray());
+      DB.execute(FAHCommonConstant.AI, sql);
+    }
   }
 
 }
