@@ -212,7 +212,7 @@ public class ExtDataSaveHelper {
     }
     SqlBuilder deleteSql = new SqlBuilder();
     deleteSql.append("delete from t_ai_eventblock");
-    deleteSql.appendIn("where fid", ids.toArray());
+    deleteSql.appendIn(" where fid", ids.toArray());
     DB.execute(FAHCommonConstant.AI, deleteSql);
   }
 
@@ -293,7 +293,7 @@ public class ExtDataSaveHelper {
         deleteSql.append("delete from ").append(entryTableName);
         deleteSql.append(" where fentryid in (");
         deleteSql.append("select fentryid from ").append(parentEntryTableName);
-        deleteSql.appendIn("where fid", unFinishedIds.toArray());
+        deleteSql.appendIn(" where fid", unFinishedIds.toArray());
         deleteSql.append(")");
         DB.execute(FAHCommonConstant.AI, deleteSql);
       }
