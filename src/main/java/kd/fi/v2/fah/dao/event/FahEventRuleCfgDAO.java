@@ -149,7 +149,7 @@ public class FahEventRuleCfgDAO {
             return null;
         }
         SqlBuilder sql = new SqlBuilder();
-        sql.append("SELECT dimgrp.fid headid,dimgrp.fnumber headnumber,dimgrp.fnumber headname,dimgrpen.fBizDimTypeNum BizDimTypeNum,asstacttype.fname BizDimTypeName,dimgrpen.fDimInnerId DimInnerId FROM t_fah_dimgrp_type dimgrp");
+        sql.append("SELECT dimgrp.fid headid,dimgrp.fnumber headnumber,dimgrp.fnumber headname,dimgrpen.fBizDimTypeNum BizDimTypeNum,asstacttype.fname BizDimTypeName,dimgrpen.fDimInnerId DimInnerId FROM t_fah_dimgrp_type dimgrp \n");
         sql.append("INNER JOIN t_fah_dimgrp_type_en dimgrpen ON dimgrp.fid = dimgrpen.fid \n");
         sql.append("INNER JOIN t_ai_asstacttype asstacttype ON asstacttype.fid = dimgrpen.fBizDimTypeid \n");
         sql.appendIn("where dimgrp.fid ", dimGrpIds.toArray());
@@ -167,9 +167,9 @@ public class FahEventRuleCfgDAO {
 
     public static DataSet getAllDimGrpForCheck(Set<Long> evtLineIds) {
         SqlBuilder sql = new SqlBuilder();
-        sql.append("SELECT eventline.fentryid  id,eventline.fseq lineseq,dimgrp_en.fseq dimgrpseq FROM t_fah_evtline_dimgrp_cfg dimgrpcfg");
+        sql.append("SELECT eventline.fentryid  id,eventline.fseq lineseq,dimgrp_en.fseq dimgrpseq FROM t_fah_evtline_dimgrp_cfg dimgrpcfg ");
         sql.append("INNER JOIN t_fah_evtline_gen_rule eventline ON eventline.fentryid = dimgrpcfg.fentryid ");
-        sql.append("INNER JOIN t_fah_dimgrp_type_en dimgrp_en ON dimgrp_en.fid = eventline.fDimGrpTypeId AND dimgrp_en.fseq=dimgrpcfg.fseq");
+        sql.append("INNER JOIN t_fah_dimgrp_type_en dimgrp_en ON dimgrp_en.fid = eventline.fDimGrpTypeId AND dimgrp_en.fseq=dimgrpcfg.fseq ");
         sql.appendIn("WHERE eventline.fentryid ",evtLineIds.toArray());
         sql.append("AND dimgrp_en.fIsEnabled='1' AND dimgrpcfg.fCustomCfgId=0 AND dimgrpcfg.fSysPresetCfgId=0");
         return DB.queryDataSet("FahEventRuleCfgDAO.getAllDimGrpForCheck", FAHCommonConstant.AI, sql);
