@@ -38,7 +38,7 @@ public class MappingValueDaoImpl implements MappingValueDao {
 
     private static final String mixValueSelectPrefix = "select a.fid fid,fserialnumber,fgroupid,fownorgid,fstatus,fhasmulvalue,feffectdate,fexpiredate,b.fcolindex fcolindex";
 
-    private static final String mixValueSelectPrefixWithLimit = "select top #limit# a.fid fid,fserialnumber,fstatus,fhasmulvalue,feffectdate,fexpiredate,b.fcolindex fcolindex";
+    private static final String mixValueSelectPrefixWithLimit = "select top #limit# a.fid fid,fserialnumber,fgroupid,fownorgid,fstatus,fhasmulvalue,feffectdate,fexpiredate,b.fcolindex fcolindex";
 
     private static final String limitRegex = "#limit#";
 
