@@ -68,7 +68,7 @@ public class BaseDaoImpl {
                 Row row = ds.next();
                 totalFetchRowCnt++;
 
-                if (reuseRowCache) {
+                if (!reuseRowCache) {
                     rowBuf = new Object[length];
                 }
                 for (i = 0; i < length; i++) {
