@@ -22,8 +22,8 @@ public class AssistantElement extends FieldElement {
     @Override
     protected BasedataField _getField() {
         BasedataField field = new BasedataField();
-        field.setId("bos_assistantdata_detail");
-        field.setKey("bos_assistantdata_detail");
+        field.setId(name);
+        field.setKey(name);
         field.setMustInput(true);
         field.setViewDetail(false);
         return field;
