@@ -55,6 +55,14 @@ public class MulbasedataElement extends FieldElement {
             throw new RuntimeException(e);
         }
         BasedataProp basedataProp = (BasedataProp)dynamicObjectTypeNew.getProperty("fbasedataid");
+        if (basedataProp == null) {
+            PKFieldProp pkProp = getPkProp();
+            dynamicObjectTypeNew.registerSimpleProperty(pkProp);
+            basedataProp = new BasedataProp();
+            basedataProp.setName("fbasedataid");
+            basedataProp.setRefIdPropName(pkProp.getName());
+            dynamicObjectTypeNew.registerComplexProperty(basedataProp);
+        }
         basedataProp.setBaseEntityId(entityName);
         basedataProp.setComplexType(EntityMetadataCache.getDataEntityType(entityName));
         basedataProp.setDisplayName(new LocaleString(displayName));
