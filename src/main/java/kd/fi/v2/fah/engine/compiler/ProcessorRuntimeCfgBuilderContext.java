@@ -35,6 +35,7 @@ public class ProcessorRuntimeCfgBuilderContext {
         this.tableSpaceManager = new TableSpaceManager();
         this.cfgGrpIdx = new HashMap<>(16);
         this.filedCfgs = new CacheableMutableArrayStorage<>();
+        this.presetFieldDependencies = new HashMap<>(16);
     }
 
 
