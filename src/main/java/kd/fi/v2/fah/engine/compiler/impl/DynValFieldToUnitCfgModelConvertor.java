@@ -366,7 +366,7 @@ public class DynValFieldToUnitCfgModelConvertor implements IUnitCfgModelConverto
             factor.setVariable(token.startsWith("{"));
             factors.add(factor);
         }
-        if (end < String.valueOf(srcModel.getExpressionValue()).trim().length()) {
+        if (!String.valueOf(srcModel.getExpressionValue()).substring(end).trim().isEmpty()) {
             msgOutput.add(String.format("Invalid Expression [%s] on cfg=%s", srcModel.getExpressionValue(), srcModel.getNumber()));
         } else {
             result.setCalcFactors(new CacheableMutableArrayStorage<>(factors.toArray(new IMathExpressionCalcFactor[0]), IMathExpressionCalcFactor.class));
