@@ -29,7 +29,7 @@ public class HierarchyProcessorCfgGroup <GRP_KEY extends Object>
      * @return
      */
     public int getTotalLayerCnt() {
-        return (preProcessLayer != null ? 1 : 0) + size();
+        return (hasPreProcessLayer() ? 1 : 0) + size();
     }
 
     /**
