@@ -72,7 +72,7 @@ public class DataQueryUnitCfgModel extends AbstractFieldDependedCfgModel
         List<String> error = new LinkedList<>();
 
         if (StringUtils.isEmpty(queryTarget)) error.add("Query Target is null");
-        if (StringUtils.isEmpty(queryString)) error.add("Query Select Fields is null");
+        if (StringUtils.isEmpty(getSelectFieldString())) error.add("Query Select Fields is null");
 
         return error;
     }
