@@ -55,6 +55,7 @@ public class BitSetIterator<V> implements Iterator<V> {
         this.currentPos = -1;
         this.foundSetBit = foundSetBit;
         this.posMultiplier = posMultiplier;
+        needMultiplierPosition = posMultiplier>1;
     }
 
     public void reset(BitSet srcBitSet, boolean foundSetBit) {
