@@ -21,12 +21,11 @@ public class IntArraySequenceIterator implements Iterator<Object[]>, Serializabl
     public IntArraySequenceIterator(IntArraySequenceIterator srcIterator) {
         int stepCnt=0;
         if(srcIterator.stepItems!=null&&(stepCnt=srcIterator.stepItems.length)>0) {
-            this.currentRowValues = new Object[stepCnt];
+            this.currentRowValues = srcIterator.currentRowValues != null ? srcIterator.currentRowValues.clone() : new Object[stepCnt];
             this.stepItems = new IntArraySequenceIteratorBuilder.MemberStep[stepCnt];
             //Initialize the row value and step item array
             for(int i=0; i<stepCnt; i++) {
                 this.stepItems[i]  = srcIterator.stepItems[i].copy();
-                this.currentRowValues[i] = ((IntArraySequenceIteratorBuilder.ArrayStep) this.stepItems[i]).getValues()[0];
             }
             //Reattach the row value array to member step to ensure they can update the each other correctly
             for(int i=0; i<stepCnt; i++) {
@@ -143,6 +142,9 @@ public class IntArraySequenceIterator implements Iterator<Object[]>, Serializabl
     }
 
     public void reset() {
+        if (stepItems == null || stepItems.length == 0) {
+            return;
+        }
         for(int i = 0; i<stepItems.length-1; i++) {
             stepItems[i].reset();
             stepItems[i].next();
