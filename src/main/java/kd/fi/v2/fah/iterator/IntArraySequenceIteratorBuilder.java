@@ -37,13 +37,20 @@ public class IntArraySequenceIteratorBuilder {
         _stepItems = new ArrayList<MemberStep>();
     }
 
+    private void setStep(int index, MemberStep step) {
+        while (_stepItems.size() <= index) {
+            _stepItems.add(null);
+        }
+        _stepItems.set(index, step);
+    }
+
     public IntArraySequenceIteratorBuilder addFixedValue(int index, Object value) {
         _stepItems.add(new SingleValueStep(index, value));
         return this;
     }
 
     public IntArraySequenceIteratorBuilder setFixedValue(int index, Object value) {
-        _stepItems.set(index, new SingleValueStep(index, value));
+        setStep(index, new SingleValueStep(index, value));
         return this;
     }
 
@@ -51,9 +58,9 @@ public class IntArraySequenceIteratorBuilder {
         if(end == start) {
             setFixedValue(index, start);
         } else if(forward) {
-            _stepItems.set(index, new ForwardRangeStep(index, start, end));
+            setStep(index, new ForwardRangeStep(index, start, end));
         } else {
-            _stepItems.set(index, new BackwardRangeStep(index, start, end));
+            setStep(index, new BackwardRangeStep(index, start, end));
         }
         return this;
     }
@@ -73,7 +80,7 @@ public class IntArraySequenceIteratorBuilder {
         if(values.length == 1) {
             setFixedValue(index, values[0]);
         } else {
-            _stepItems.set(index, new ArrayStep(index, values));
+            setStep(index, new ArrayStep(index, values));
         }
         return this;
     }
@@ -235,7 +242,7 @@ public class IntArraySequenceIteratorBuilder {
     /**
      * 固定值步骤，不参与迭代
      */
-    class SingleValueStep extends MemberStep {
+    static class SingleValueStep extends MemberStep {
         private Object singleValue;
 
         public SingleValueStep(int writePos, Object value) {
@@ -275,7 +282,7 @@ public class IntArraySequenceIteratorBuilder {
     /**
      * 从 start 递增到 end 的整数范围步骤
      */
-    class ForwardRangeStep extends MemberStep {
+    static class ForwardRangeStep extends MemberStep {
 
         private static final long serialVersionUID = 6451176381642209621L;
 
@@ -357,7 +364,7 @@ public class IntArraySequenceIteratorBuilder {
         }
     }
 
-    class BackwardRangeStep extends ForwardRangeStep {
+    static class BackwardRangeStep extends ForwardRangeStep {
 
         private static final long serialVersionUID = 7469249027580339266L;
 
@@ -411,7 +418,7 @@ public class IntArraySequenceIteratorBuilder {
     /**
      * 依次取数组中各个值的步骤
      */
-    public class ArrayStep extends MemberStep {
+    public static class ArrayStep extends MemberStep {
 
         private static final long serialVersionUID = 2159742806875910172L;
 
