@@ -61,7 +61,8 @@ public class FieldMetaPos implements Serializable {
   }
 
   public boolean containPathType(FieldPathIndexEnum pathType) {
-    return getPathPos(pathType) != null;
+    int[] pos = getPathPos(pathType);
+    return pos != null && pos[0] + pos[1] > 0;
   }
 
   public boolean containPathType(FieldPathTypeEnum pathType) {
@@ -74,14 +75,14 @@ public class FieldMetaPos implements Serializable {
         return containPathType(FieldPathIndexEnum.Root_Entity);
       case Entry_Type:
         for (int i = 0; i < FieldPathTypeEnum.Entry_Type.getSupportCnt(); i++) {
-          if (pathPosInfo[startPos + i] != null) {
+          if (containPathType(FieldPathIndexEnum.getByPos(startPos + i))) {
             return true;
           }
         }
         return false;
       case BaseProp_Type:
         for (int i = 0; i < FieldPathTypeEnum.BaseProp_Type.getSupportCnt(); i++) {
-          if (pathPosInfo[startPos + i] != null) {
+          if (containPathType(FieldPathIndexEnum.getByPos(pathType.getStartPos() + i))) {
             return true;
           }
         }
@@ -99,7 +100,7 @@ public class FieldMetaPos implements Serializable {
     }
     int[] pos = getPathPos(index);
     int length = srcPath.length();
-    return pos == null || pos[0] < 0 || pos[0] >= length || pos[1] >= length ? null
+    return pos == null || pos[0] < 0 || pos[0] >= length || pos[1] > length ? null
         : srcPath.substring(pos[0], pos[1]);
   }
 
@@ -121,7 +122,7 @@ public class FieldMetaPos implements Serializable {
     int length = srcPath.length();
     for (int i = 0; i < pathType.getSupportCnt(); i++) {
       if ((pos = pathPosInfo[startPos + i]) == null || pos[0] < 0 || pos[0] >= length
-          || pos[1] >= length) {
+          || pos[1] > length) {
         continue;
       }
       result.add(srcPath.substring(pos[0], pos[1]));
