@@ -270,8 +270,10 @@ public class ZipFormatMigrationHelper<MODEL> implements IDataMigrationHandler<Zi
         MigrationProcessStageEnum stageEnum = MigrationProcessStageEnum.Init_Parse_File;
         Collection<String> errorMsg = dataParser.initFromMigrationFile(sourceFile);
 
-        if (hasErrorHandler && errorMsg != null && !errorMsg.isEmpty()) {
-            errorHandler.onFatal(stageEnum, null, errorMsg, taskContext);
+        if (errorMsg != null && !errorMsg.isEmpty()) {
+            if (hasErrorHandler) {
+                errorHandler.onFatal(stageEnum, null, errorMsg, taskContext);
+            }
             updateStage(CDCStageEnum.Canceled);
             return;
         }
@@ -310,11 +312,13 @@ public class ZipFormatMigrationHelper<MODEL> implements IDataMigrationHandler<Zi
             stageEnum = MigrationProcessStageEnum.Process_Migrate_Data;
             taskContext.setErrorMsg(null);
             PairTuple<LogLevelEnum, List<String>> result = migrateProcessor.processMigrationData(model, taskContext);
-            if (hasErrorHandler && result != null
+            if (result != null
                     && !result.getValue().isEmpty()) {
                 updateResultCount(resultCntGrp, ResultCountTypeEnum.Failed_Cnt.getCode());
                 LogLevelEnum logLevelEnum = result.getKey();
-                errorHandler.outputLog(logLevelEnum, stageEnum, model, result.getValue(), null, taskContext);
+                if (hasErrorHandler) {
+                    errorHandler.outputLog(logLevelEnum, stageEnum, model, result.getValue(), null, taskContext);
+                }
                 if (totalTaskStatus != TaskStatusEnum.FAILURE) {
                     if (LogLevelEnum.Warning == logLevelEnum) {
                         totalTaskStatus = TaskStatusEnum.WAIN;
@@ -325,7 +329,9 @@ public class ZipFormatMigrationHelper<MODEL> implements IDataMigrationHandler<Zi
             } else {
                 int successCnt = this.taskContext.getTaskPoints(ResultCountTypeEnum.Success_Cnt);
                 this.taskContext.setTaskPoints(ResultCountTypeEnum.Success_Cnt, ++successCnt);
-                errorHandler.onInfo(stageEnum, model, taskContext);
+                if (hasErrorHandler) {
+                    errorHandler.onInfo(stageEnum, model, taskContext);
+                }
                 idx++;
             }
         }
@@ -335,11 +341,15 @@ public class ZipFormatMigrationHelper<MODEL> implements IDataMigrationHandler<Zi
 
         if (null != totalTaskStatus) {
             taskContext.setTaskStatus(totalTaskStatus);
-            errorHandler.onError(stageEnum, null, errorMsg, taskContext);
+            if (hasErrorHandler) {
+                errorHandler.onError(stageEnum, null, errorMsg, taskContext);
+            }
             updateStage(CDCStageEnum.Canceled);
         } else {
             taskContext.setTaskStatus(TaskStatusEnum.COMPLETED);
-            errorHandler.onInfo(stageEnum, null, taskContext);
+            if (hasErrorHandler) {
+                errorHandler.onInfo(stageEnum, null, taskContext);
+            }
             updateStage(CDCStageEnum.Completed);
         }
     }
