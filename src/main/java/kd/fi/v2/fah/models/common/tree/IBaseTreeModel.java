@@ -163,7 +163,7 @@ public interface IBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBaseTreeNode<NOD
         if (pathStartIndex < 0) {
             return null;
         }
-        NODE_TYPE result = this.getParentNodeByKey(nodePath[pathStartIndex]);
+        NODE_TYPE result = this.getChildNodeByKey(nodePath[pathStartIndex]);
         if (result == null) {
             return null;
         }
