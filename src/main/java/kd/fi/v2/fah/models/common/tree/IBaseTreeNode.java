@@ -169,7 +169,6 @@ public interface IBaseTreeNode<NODE_KEY, V> extends ICommonTreeModel<NODE_KEY> {
                 throw new IllegalArgumentException("Failed on Create Path Node=" + Arrays.deepToString(parentKey) + ", pathStartIndex=" + pathStartIndex);
             }
 
-            this.addChildNode(parent);
         } else {
             parent = null;
         }
@@ -190,8 +189,6 @@ public interface IBaseTreeNode<NODE_KEY, V> extends ICommonTreeModel<NODE_KEY> {
             }
         }
 
-        this.addChildNode(resultNewNode);
-
         return resultNewNode;
     }
 
@@ -205,7 +202,7 @@ public interface IBaseTreeNode<NODE_KEY, V> extends ICommonTreeModel<NODE_KEY> {
 
     default <T extends IBaseTreeNode<NODE_KEY, V>> T addChildByPathKey(NODE_KEY[] path, int pathStartIndex) {
         T newNode = this.createEmptyNode(path, pathStartIndex);
-        return this.addChildNode(newNode) ? newNode : null;
+        return newNode;
     }
 
     default <T extends IBaseTreeNode<NODE_KEY, V>> T getChildByPath(NODE_KEY nodeKey, NODE_KEY[] nodePath, int pathStartIndex) {
@@ -218,7 +215,7 @@ public interface IBaseTreeNode<NODE_KEY, V> extends ICommonTreeModel<NODE_KEY> {
         if (pathStartIndex < 0) {
             return null;
         }
-        T result = this.getParentNodeByKey(nodePath[pathStartIndex]);
+        T result = this.getChildNodeByKey(nodePath[pathStartIndex]);
         if (result == null) {
             return null;
         }
