@@ -67,7 +67,7 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
      *****************************************************************************/
 
     public Collection<NODE_TYPE> getRootNodes(boolean reverseMode) {
-        if (_cache_rootFields == null && !rebuildRootNodeCache(reverseMode)) {
+        if ((_cache_rootFields == null || _cache_reverseMode != reverseMode) && !rebuildRootNodeCache(reverseMode)) {
             // 常用空集合返回，节约堆栈内存使用
             return Collections.emptyList();
         }
@@ -77,7 +77,7 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
     @Override
     public int getMaxLevel(boolean reverseMode) {
         // 如果存在未初始化的树形结构缓存数据，执行缓存数据重置
-        if (_max_level_cache < 0 || _cache_rootFields == null) {
+        if (_max_level_cache < 0 || _cache_rootFields == null || _cache_reverseMode != reverseMode) {
             rebuildRootNodeCache(reverseMode);
         }
         // 如果是从未初始化过层级数据的叶子节点，也会存在层级数小于0的情况，默认返回0
@@ -321,11 +321,12 @@ public abstract class AbstractBaseTreeModel<NODE_KEY, V, NODE_TYPE extends IBase
                 for(int i = 1; i < cross_level_grap; i++) {
                     outputResult[currentLevel + i].add(rootNode);
                 }
+                outputResult[currentLevel + cross_level_grap].add(child);
             } else {
                 outputResult[nextLevel].add(child);
             }
             // 不论是否 存在跨行场景，均需要将当前 "非叶子节点" (当前节点参与产生的下级节点) 作为 rootNode 的场景进行。
-            __parseNodeHierarchyDependency(child, reverseMode, outputResult, nextLevel);
+            __parseNodeHierarchyDependency(child, reverseMode, outputResult, cross_level_grap > 1 ? currentLevel + cross_level_grap : nextLevel);
         }
 
     }
