@@ -108,7 +108,7 @@ public class ValueSetDuplicateCheckResult implements IDataItemKey<Object> {
         this.rowID = rowID;
         this.sourceData = sourceData;
         this.checkColumnCnt = checkColumnCnt;
-        this.duplicateTargets.clear();
+        clear();
     }
 
     public Object getRowID() {
