@@ -98,6 +98,8 @@ public class ValueSetDuplicateCheckResultV2 implements IDataItemKey<Long> {
         this.srcId = id;
         this.checkColumnCnt = checkColumnCnt;
         this.duplicateTargets.clear();
+        this.columnCheckBitSetBuffer.clear();
+        this.duplicateRowBitSetBuffer.clear();
     }
 
     public int getCheckColumnCnt() {
