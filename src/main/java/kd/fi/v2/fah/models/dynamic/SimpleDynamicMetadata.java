@@ -59,15 +59,13 @@ public class SimpleDynamicMetadata implements IMetadata, Serializable {
             return true;
         if (o == null || getClass() != o.getClass())
             return false;
-        if (!super.equals(o))
-            return false;
         SimpleDynamicMetadata that = (SimpleDynamicMetadata) o;
         return Objects.equals(name, that.name);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), name);
+        return Objects.hash(name);
     }
 
     @Override
