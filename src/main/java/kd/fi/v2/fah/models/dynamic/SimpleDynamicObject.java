@@ -436,7 +436,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's int value.
      */
     public int getInt(String propertyName) {
-        return this.get(propertyName, Integer.class);
+        Integer value = this.get(propertyName, Integer.class);
+        return value == null ? 0 : value;
     }
 
     /**
@@ -447,7 +448,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's int value.
      */
     public int getInt(int index) {
-        return this.get(index, Integer.class);
+        Integer value = this.get(index, Integer.class);
+        return value == null ? 0 : value;
     }
 
     /**
@@ -458,7 +460,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's int value.
      */
     public int getInt(IDataEntityProperty dp) {
-        return this.get(dp, Integer.class);
+        Integer value = this.get(dp, Integer.class);
+        return value == null ? 0 : value;
     }
 
     /**
@@ -469,7 +472,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's long value.
      */
     public long getLong(String propertyName) {
-        return this.get(propertyName, Long.class);
+        Long value = this.get(propertyName, Long.class);
+        return value == null ? 0L : value;
     }
 
     /**
@@ -480,7 +484,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's long value.
      */
     public long getLong(int index) {
-        return this.get(index, Long.class);
+        Long value = this.get(index, Long.class);
+        return value == null ? 0L : value;
     }
 
     /**
@@ -491,7 +496,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's long value.
      */
     public long getLong(IDataEntityProperty dp) {
-        return this.get(dp, Long.class);
+        Long value = this.get(dp, Long.class);
+        return value == null ? 0L : value;
     }
 
     /**
@@ -502,7 +508,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's boolean value.
      */
     public boolean getBoolean(String propertyName) {
-        return this.get(propertyName, Boolean.class);
+        Boolean value = this.get(propertyName, Boolean.class);
+        return value != null && value;
     }
 
     /**
@@ -513,7 +520,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's boolean value.
      */
     public boolean getBoolean(int index) {
-        return this.get(index, Boolean.class);
+        Boolean value = this.get(index, Boolean.class);
+        return value != null && value;
     }
 
     /**
@@ -524,7 +532,8 @@ public class SimpleDynamicObject implements IDataEntityBase, IObjectWithParent, 
      * @return the property's boolean value.
      */
     public boolean getBoolean(IDataEntityProperty dp) {
-        return this.get(dp, Boolean.class);
+        Boolean value = this.get(dp, Boolean.class);
+        return value != null && value;
     }
 
     /**
