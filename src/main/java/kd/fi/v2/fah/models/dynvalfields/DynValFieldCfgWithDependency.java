@@ -389,6 +389,7 @@ public abstract class DynValFieldCfgWithDependency<T, ITEM_KEY, V extends Abstra
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
+        if (!super.equals(o)) return false;
         DynValFieldCfgWithDependency that = (DynValFieldCfgWithDependency) o;
         return Objects.equals(dependencies, that.dependencies);
     }
@@ -397,6 +398,6 @@ public abstract class DynValFieldCfgWithDependency<T, ITEM_KEY, V extends Abstra
     @JSONField(serialize = false)
     @JsonIgnore
     public int hashCode() {
-        return Objects.hash(dependencies);
+        return Objects.hash(super.hashCode(), dependencies);
     }
 }
