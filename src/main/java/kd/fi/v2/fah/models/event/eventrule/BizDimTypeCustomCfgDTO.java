@@ -29,6 +29,10 @@ public class BizDimTypeCustomCfgDTO extends BasePropModelCfg {
     public BizDimTypeCustomCfgDTO(Long id, String number, String name, Set<Long> matchOrgIds) {
         super(id, number, name);
         this.matchOrgIds = matchOrgIds;
+        custFlags = new BitSet[2];
+        for (int i = 0; i < custFlags.length; i++) {
+            custFlags[i] = new BitSet();
+        }
     }
 
     @Override
