@@ -101,7 +101,7 @@ public class MappingStructureMeta extends FlexFieldGrpCfg implements IMappingStr
     public void setOutputParamMeta(FlexFieldGrpCfg outputParamMeta) {
         this.outputParamMeta = outputParamMeta;
         if (outputParamMeta != null) {
-            buildOutPutColumnLookupIndex(outputParamMeta);
+            outPutColumnLookupIndex = null;
         } else {
             outPutColumnLookupIndex = null;
         }
@@ -206,7 +206,9 @@ public class MappingStructureMeta extends FlexFieldGrpCfg implements IMappingStr
                 loopParam.add(new PairTuple<>(MappingParamMetaType.Input_Params, this));
             }
             case Output_Params: {
-                loopParam.add(new PairTuple<>(MappingParamMetaType.Output_Params, this.outputParamMeta));
+                if (this.outputParamMeta != null) {
+                    loopParam.add(new PairTuple<>(MappingParamMetaType.Output_Params, this.outputParamMeta));
+                }
                 break;
             }
             default:
