@@ -148,7 +148,9 @@ public abstract class AbstractCacheableArrayModelCollection<COLLECTION_KEY, V,
             this.collections = __createStorage();
         }
 
-        return updateValueReference(this.collections.set(index, value), false);
+        V oldValue = this.collections.set(index, value);
+        updateValueReference(value, false);
+        return oldValue;
     }
 
     @Override
