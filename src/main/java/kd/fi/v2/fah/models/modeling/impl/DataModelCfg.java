@@ -91,8 +91,9 @@ public class DataModelCfg extends BaseModelCollection<String, DataModelFieldColl
         int lastIndex = longNumber.lastIndexOf('|');
         if (lastIndex >= 0) {
             String parentNumber = longNumber.substring(0, lastIndex);
-            if (asDelete) entryHierarchyIndex.getOrDefault(parentNumber, Collections.emptySet()).remove(longNumber);
-            else entryHierarchyIndex.computeIfAbsent(parentNumber, v -> new LinkedHashSet<>(4)).add(longNumber);
+            if (asDelete) {
+                if (entryHierarchyIndex != null) entryHierarchyIndex.getOrDefault(parentNumber, Collections.emptySet()).remove(longNumber);
+            } else entryHierarchyIndex.computeIfAbsent(parentNumber, v -> new LinkedHashSet<>(4)).add(longNumber);
 
         }
     }
@@ -206,6 +207,7 @@ public class DataModelCfg extends BaseModelCollection<String, DataModelFieldColl
         if (this.collectionIdIndex != null) {
             this.collectionIdIndex.clear();
             this.collectionHierarchy.clear();
+            this.collectionHierarchy.add(new ArrayList(1));
         } else {
             this.collectionIdIndex = new HashMap<>(this.size());
             {
@@ -244,7 +246,7 @@ public class DataModelCfg extends BaseModelCollection<String, DataModelFieldColl
     protected JSONObject buildJson(JSONObject parentJson, final int dataCnt, final boolean skipNullValue, final Function<String, Integer> entryDataCnt, final BiFunction<Integer, DataModelFieldCfg, Object> dataGenFunc) {
         if (dataCnt <= 0 || this.isEmpty())
             return new JSONObject(new LinkedHashMap(1));
-        this.updateCollectionHierarchyIndex(false);
+        this.updateCollectionHierarchyIndex(true);
         //0:[1] ... 1:[2] ... 2:[3,4,5]
         //获取高级到低级字段分组
         //累加每一级的字段分组中的字段总数
