@@ -167,7 +167,7 @@ public class DataModelFieldCfg extends BaseModelFieldCfg
      * @param <T>          返回值类型
      */
     public <T> T getPropValue(FieldPropEnum fieldProp, T defaultValue) {
-        return props.containsKey(fieldProp.getNumber()) ? (T)props.get(fieldProp.getNumber()).getPropValue() : defaultValue;
+        return props != null && props.containsKey(fieldProp.getNumber()) ? (T)props.get(fieldProp.getNumber()).getPropValue() : defaultValue;
     }
 
 
