@@ -58,6 +58,8 @@ public class SimpleTableFieldMeta extends BaseModelFieldCfg implements ISimpleTa
 
     public SimpleTableFieldMeta(Long id, String number, DataValueTypeEnum dataType) {
         super(id, number, dataType);
+        accessPosIdx = new int[IBaseFieldMeta.DataAccessIndexType.values().length];
+        Arrays.fill(accessPosIdx, -1);
     }
 
     public SimpleTableFieldMeta(String number, DataValueTypeEnum dataType) {
