@@ -38,7 +38,7 @@ public class SimpleTableRelationshipMeta implements Serializable {
     }
 
     public SimpleTableRelationshipMeta(String leftTable, String rightTable, String leftField, String rightField) {
-        this(leftTable, rightTable, Collections.singletonList(new PairTuple<>(leftField, rightField)));
+        this(leftTable, rightTable, new LinkedList<>(Collections.singletonList(new PairTuple<>(leftField, rightField))));
     }
 
     public SimpleTableRelationshipMeta(String leftTable, String rightTable, List<PairTuple<String, String>> joinFields) {
