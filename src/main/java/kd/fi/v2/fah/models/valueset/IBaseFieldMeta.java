@@ -95,7 +95,7 @@ public interface IBaseFieldMeta extends IBasePropModel<Long, String, String>, Co
         return getId().equals(cmpTarget.getId())
             && getNumber().equalsIgnoreCase(cmpTarget.getNumber())
             && getDataType() == cmpTarget.getDataType()
-            && getRefEntity().equals(cmpTarget.getRefEntity());
+            && Objects.equals(getRefEntity(), cmpTarget.getRefEntity());
     }
 
     default <T extends IBaseFieldMeta> int compare(T oldMeta, T newMeta) {
@@ -107,6 +107,8 @@ public interface IBaseFieldMeta extends IBasePropModel<Long, String, String>, Co
         } else {
             if (Objects.equals(oldMeta.getSeq(), newMeta.getSeq())) {
                 return 0;
+            } else if (oldMeta.getSeq() == null || newMeta.getSeq() == null) {
+                return oldMeta.getSeq() == null ? 1 : -1;
             }
             return oldMeta.getSeq().intValue() > newMeta.getSeq().intValue() ? -1 : 1;
         }
