@@ -79,7 +79,7 @@ public interface IReadMultiValue<V> {
                 continue;
             }
             //判重的情况下，极有可能也需要判断首日开日期
-            if (selfBuf != null && !selfBuf.equals(targetBuf)) {
+            if (selfBuf == null || !selfBuf.equals(targetBuf)) {
                 return false;
             }
         }
