@@ -41,12 +41,12 @@ public interface ISimpleBaseValueSetMeta {
      * @return
      */
     default boolean isSameMeta(ISimpleBaseValueSetMeta cmpTarget) {
-        if (cmpTarget == null) {
+        if (cmpTarget == null || columnCnt() != cmpTarget.columnCnt()) {
             return false;
         }
         IBaseFieldMeta fieldBuf;
         for (int i = 0; i < cmpTarget.columnCnt(); i++) {
-            if ((fieldBuf = getColumn(i)) != null && !fieldBuf.isSameMeta(cmpTarget.getColumn(i))) {
+            if ((fieldBuf = getColumn(i)) == null ? cmpTarget.getColumn(i) != null : !fieldBuf.isSameMeta(cmpTarget.getColumn(i))) {
                 return false;
             }
         }
