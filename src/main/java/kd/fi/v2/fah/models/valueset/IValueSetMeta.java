@@ -72,7 +72,7 @@ public interface IValueSetMeta<FIELD extends ISimpleTableColumnMeta> extends IBa
      * @return
      */
     default boolean isSameMeta(IValueSetMeta<FIELD> cmpTarget) {
-        if (cmpTarget == null) {
+        if (cmpTarget == null || columnCnt() != cmpTarget.columnCnt()) {
             return false;
         }
         FIELD field, fieldBuf;
