@@ -49,7 +49,7 @@ public class ListValueRowCollectionWrapper implements IBaseValueRowCollection<Ob
 
     @Override
     public int size() {
-        return this.collection.size() + cachedSize();
+        return this.collection.size();
     }
 
     @Override
