@@ -20,7 +20,7 @@ public class SimpleBaseMultiItemValueSet extends SimpleBaseValueSet<Object> {
     /** 多值列位置标记 */
     protected BitSet mulValueColumnPos;
 
-    protected Supplier<Collection<Object>> valueMergeCollectionSupplier = () -> new LinkedList<Object>();
+    protected Supplier<Collection<Object>> valueMergeCollectionSupplier = (Supplier<Collection<Object>> & java.io.Serializable) () -> new LinkedList<Object>();
 
     public SimpleBaseMultiItemValueSet(){
         this.mulValueColumnPos = new BitSet();
