@@ -1,5 +1,7 @@
 package kd.fi.v2.fah.models.xla;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -51,6 +53,12 @@ public class XLAPeriod implements Serializable {
 		}
 		this.isadjustperiod = isadjustperiod;
 		this.periodTypeId = periodTypeId;
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		beginDateTime_Cache = begindate != null ? begindate.getTime() : Long.MIN_VALUE;
+		endDateTime_Cache = enddate != null ? enddate.getTime() : Long.MAX_VALUE;
 	}
 	
 	public boolean isInDateRange(Date checkDate) {
