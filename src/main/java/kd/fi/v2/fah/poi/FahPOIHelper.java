@@ -4,13 +4,14 @@ import java.math.BigDecimal;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 
 public class FahPOIHelper {
     public static String forceGetCellStringValue(final Cell srcCell) {
         if (null == srcCell)
             return null;
-        final CellType cellType = srcCell.getCellType();
+        final CellType cellType = srcCell.getCellType() == CellType.FORMULA ? srcCell.getCachedFormulaResultType() : srcCell.getCellType();
         if (null == cellType)
             return null;
         switch (cellType) {
@@ -18,10 +19,11 @@ public class FahPOIHelper {
                 return String.valueOf(srcCell.getBooleanCellValue());
             case NUMERIC:
                 return BigDecimal.valueOf(srcCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
+            case ERROR:
+                return FormulaError.forInt(srcCell.getErrorCellValue()).getString();
             //@formatter:off
             case _NONE:
             case BLANK:
-            case ERROR:
             case FORMULA:
             case STRING:
             default:
