@@ -106,7 +106,7 @@ public class CustomCollectionModelSerializer implements ObjectSerializer, Object
           else if (valueBuf instanceof JSONObject) {
             valueBuf = CustomJsonSerializeHelper.parseJsonSerializeNodeWrapper((JSONObject) valueBuf, fieldInfo.getField().getType(), fieldName);
           } else if (valueBuf instanceof JSONArray) {
-            continue;
+            valueBuf = JSONArray.parseObject(((JSONArray) valueBuf).toJSONString(), fieldInfo.getField().getGenericType());
           } else {
             valueBuf = ObjectConverterFactory.convert(valueBuf, fieldInfo.getField().getType());
           }
