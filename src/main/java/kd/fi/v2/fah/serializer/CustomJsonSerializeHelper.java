@@ -488,7 +488,12 @@ public class CustomJsonSerializeHelper {
             Method readMethod;
             Method writeMethod;
             try {
-                descriptor = new PropertyDescriptor(field.getName(), clazz);
+                try {
+                    descriptor = new PropertyDescriptor(field.getName(), clazz);
+                } catch (IntrospectionException ex) {
+                    //没有标准的读写方法，稍后按JSONField注解查找
+                    descriptor = new PropertyDescriptor(field.getName(), null, null);
+                }
 
                 if((readMethod = descriptor.getReadMethod()) == null || !Modifier.isPublic(readMethod.getModifiers())
                         || ( isJSONFieldSerializable(readMethod,readMethod.getName())== null  ) ){
