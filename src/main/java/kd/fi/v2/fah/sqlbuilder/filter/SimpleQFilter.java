@@ -3,6 +3,8 @@ package kd.fi.v2.fah.sqlbuilder.filter;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Date;
@@ -169,6 +171,12 @@ public class SimpleQFilter implements ISimpleQFilterGroupItem, Serializable {
     @JsonIgnore
     public boolean isHasMulValue() {
         return hasMulValue;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.hasMulValue = filterValue != null && (filterValue instanceof Collection
+                || filterValue.getClass().isArray() || filterValue instanceof Iterator);
     }
 
     public ObjectConverterFactory.CommonDataTypeEnums getDataValueType() {
