@@ -363,15 +363,18 @@ public class BaseInsertSqlBuilder<BATCH_ID>
         //自动更新当前最新的行
         this.updateAutoColumnValues(true);
 
+        //排除最后一行的自动创建的空缓冲区
+        final List<Object[]> srcParams = getSqlParams();
+
         if (batchSize < 0) {
             List<List<Object[]>> result = new LinkedList<>();
-            result.add(new ArrayList<>(sqlParams));
+            result.add(new ArrayList<>(srcParams));
             return result.iterator();
         }
 
         return new Iterator<List<Object[]>>() {
             final boolean eof = sqlParams == null;
-            final Iterator<Object[]> srcIterator = sqlParams != null ? sqlParams.iterator() : null;
+            final Iterator<Object[]> srcIterator = sqlParams != null ? srcParams.iterator() : null;
             final List<Object[]> bufferList = new ArrayList<Object[]>(batchSize);
 
             @Override
@@ -441,6 +444,8 @@ public class BaseInsertSqlBuilder<BATCH_ID>
 
         _paramBufferWritePos = -1;
         _lastAutoUpdateRowPos = -1;
+        _constantColumnValues = null;
+        _newRowCopyFromTemplate = false;
         sqlParams.clear();
         sqlParamBuffer = null;
 
