@@ -157,7 +157,7 @@ public class MulValueInsertSqlBuilder<BATCH_ID> extends BaseInsertSqlBuilder<BAT
 
     @Override
     public Iterator<List<Object[]>> getSqlParams(int batchSize) {
-        if (batchSize <= 0 || this.sqlParams == null || this.sqlParams.isEmpty()) {
+        if (batchSize <= 0 || this.sqlParams == null || this.sqlParams.isEmpty() || getMultiValueColumnPosBitSet().isEmpty()) {
             return super.getSqlParams(batchSize);
         }
 
