@@ -370,8 +370,6 @@ public class FahFilterValueMergeContainer
             case QCP_GE:
                 return addSingleRangeValue(qcpMap, srcFilter);
             case QCP_LIKE:
-            case QCP_MATCH:
-            case QCP_ILIKE_IGNORE:
                 return addLikeAndMatchValue(true, qcpMap, srcFilter);
             case QCP_NOT_LIKE:
                 return addLikeAndMatchValue(false, qcpMap, srcFilter);
@@ -383,6 +381,8 @@ public class FahFilterValueMergeContainer
                 {
                     return addLikeAndMatchValue(true, qcpMap, srcFilter);
                 }
+            case QCP_MATCH:
+            case QCP_ILIKE_IGNORE:
             default:
                 // other filter will not support merge, so will direct add to container
                 qcpMap.computeIfAbsent(filterQcp, t -> new LinkedHashSet<>()).add(srcFilter.getValue());
@@ -405,6 +405,15 @@ public class FahFilterValueMergeContainer
         Collection newFilterValues = FahQFilterBuilder.getContainerValues(filterValueBuf);
         if (newFilterValues.isEmpty())
         {
+            if (QCP_NOT_IN.equals(qcp))
+            {
+                // not in () does not limit the result
+                if (mergeFilterValues.isEmpty())
+                {
+                    qcpMap.remove(qcp);
+                }
+                return FilterMergedStatusCode.Success;
+            }
             // the in value is empty: mean like ()
             return addNullAndNotNullValue(true, qcpMap);
         }
@@ -783,9 +792,9 @@ public class FahFilterValueMergeContainer
         Set<Object> newFilterValues;
         for (String qcp : CheckSingleWildCardKeyQcp)
         {
-            if ((filterValues = qcpMap.get(qcp)) == null || filterValues.isEmpty())
+            if ((filterValues = qcpMap.get(qcp)) == null || filterValues.isEmpty() || QCP_NOT_LIKE.equals(qcp))
             {
-                // empty value that will ignore in the following sql filter
+                // empty value that will ignore in the following sql filter, not like values are kept as they are
                 continue;
             }
 
@@ -1051,8 +1060,8 @@ public class FahFilterValueMergeContainer
         {
             if (!(newVal instanceof Number) && !(newVal instanceof Date))
             {
-                // cannot compare two values, so direct close conversion
-                return FilterMergedStatusCode.Terminated;
+                // cannot compare two values, so skip the merge
+                return FilterMergedStatusCode.Success;
             }
 
             Comparable compNewValue = ((Comparable) newVal);

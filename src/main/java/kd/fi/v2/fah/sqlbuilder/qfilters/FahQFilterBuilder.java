@@ -650,7 +650,10 @@ public class FahQFilterBuilder implements Serializable {
                             continue;
                         }
 
-                        filter0 = filterValueMergeContainer.getFilterBuilder().buildSingleFilter();
+                        // 只有 not in () 时不生成过滤条件，保留原过滤条件
+                        if (null != (filter = filterValueMergeContainer.getFilterBuilder().buildSingleFilter())) {
+                            filter0 = filter;
+                        }
                         filterValueMergeContainer.clear();
                     } else {
                         // 只要内嵌过滤器中有Or，会导致逻辑复杂化，不能合并，否则会有遗漏导致结果混乱
