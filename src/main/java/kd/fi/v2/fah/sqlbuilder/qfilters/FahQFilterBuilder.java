@@ -1,6 +1,7 @@
 package kd.fi.v2.fah.sqlbuilder.qfilters;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -228,7 +229,8 @@ public class FahQFilterBuilder implements Serializable {
             }
 
             QFilter modifiedFilter;
-            if (isMatchAll || propMatcher.test(propertyName, filter)) {
+            boolean hasNests = processNestFilter && !filter.getNests(false).isEmpty();
+            if (!hasNests && (isMatchAll || propMatcher.test(propertyName, filter))) {
                 result.modifyCnt++;
                 if (null == (modifiedFilter = processFunc.apply(filter))) {
                     result.deleteCnt++;
@@ -238,6 +240,8 @@ public class FahQFilterBuilder implements Serializable {
                 modifiedFilter = filter;
                 FahQFilterBuilder modifiedBuf;
                 if (processNestFilter && (modifiedBuf = modifyNestFilters(filter, processFunc, propMatcher)).modifyCnt > 0) {
+                    result.modifyCnt += modifiedBuf.modifyCnt;
+                    result.deleteCnt += modifiedBuf.deleteCnt;
                     modifiedFilter = modifiedBuf.buildSingleFilter();
                 }
             }
@@ -404,11 +408,18 @@ public class FahQFilterBuilder implements Serializable {
         return this;
     }
 
+    private QFilter lastModifiableFilter() {
+        if (this.filters.getLast() == Void_Filter) {
+            this.filters.set(this.filters.size() - 1, Void_Filter.copy());
+        }
+        return this.filters.getLast();
+    }
+
     public FahQFilterBuilder and(QFilter f) {
         if (this.filters.isEmpty()) {
             this.add(f);
         } else if (null != f) {
-            this.filters.getLast().and(f);
+            this.lastModifiableFilter().and(f);
         }
 
         return this;
@@ -423,7 +434,7 @@ public class FahQFilterBuilder implements Serializable {
             this.filters.addAll(qfBuilder.filters);
         } else {
             for (QFilter qFilter : qfBuilder.filters) {
-                this.filters.getLast().and(qFilter);
+                this.lastModifiableFilter().and(qFilter);
             }
         }
 
@@ -434,7 +445,7 @@ public class FahQFilterBuilder implements Serializable {
         if (this.filters.isEmpty()) {
             this.add(f);
         } else if (null != f) {
-            this.filters.getLast().or(f);
+            this.lastModifiableFilter().or(f);
         }
 
         return this;
@@ -448,9 +459,12 @@ public class FahQFilterBuilder implements Serializable {
         if (this.filters.isEmpty()) {
             this.filters.addAll(qfBuilder.filters);
         } else {
-            QFilter lastFilter = this.filters.getLast();
-            for (QFilter qFilter : qfBuilder.filters) {
-                lastFilter.or(qFilter);
+            QFilter otherFilter = qfBuilder.buildSingleFilter();
+            if (null != otherFilter) {
+                QFilter lastFilter = this.buildSingleFilter();
+                lastFilter.or(otherFilter);
+                this.filters.clear();
+                this.filters.add(lastFilter);
             }
         }
 
@@ -583,8 +597,8 @@ public class FahQFilterBuilder implements Serializable {
                 parseContainerValues(v, replaceForNullValue, skipNullValue, valueConsumer);
             }
         } else if (srcValue.getClass().isArray()) {
-            for (Object v : (Object[]) srcValue) {
-                parseContainerValues(v, replaceForNullValue, skipNullValue, valueConsumer);
+            for (int i = 0, len = Array.getLength(srcValue); i < len; i++) {
+                parseContainerValues(Array.get(srcValue, i), replaceForNullValue, skipNullValue, valueConsumer);
             }
         } else {
             valueConsumer.accept(srcValue instanceof IStoredWildcardKey ? ((IStoredWildcardKey) srcValue).getCompareKey(true) : srcValue);
