@@ -106,6 +106,7 @@ public abstract class AbstractMutableArrayMapStorage<K, V> extends CacheableMuta
             Integer duplicateIdx = indexMap.put(getItemKey(newValue), index);
             if (duplicateIdx != null && duplicateIdx != index) {
                 removeByIndex(duplicateIdx);
+                __rebuildIndex(Math.min(duplicateIdx, index));
             }
         }
         return setValue;
@@ -322,8 +323,10 @@ public abstract class AbstractMutableArrayMapStorage<K, V> extends CacheableMuta
     @Override
     @JSONField(name = "data")
     public void setJsonSerializeV(Object values, Class clazzType, boolean caseSensitive) {
-        super.setJsonSerializeV(values, clazzType, caseSensitive);
         this.caseSensitive = caseSensitive;
+        this.indexMap = createIndexMap();
+        super.setJsonSerializeV(values, clazzType, caseSensitive);
+        __rebuildIndex(0);
     }
 
     @Override
