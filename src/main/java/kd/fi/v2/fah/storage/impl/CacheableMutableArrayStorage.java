@@ -156,6 +156,6 @@ public class CacheableMutableArrayStorage<V> extends MutableArrayStorage<V> impl
     @JSONField(serialize = false)
     @JsonIgnore
     public int getTotalRowCnt() {
-        return this.values.length + this.cachedSize;
+        return (this.values == null ? 0 : this.__current_store_pos) + this.cachedSize;
     }
 }
