@@ -109,6 +109,9 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
             if(increaseStorePos){
                 this.__current_store_pos = requiredSize;
             }
+        } else if (clazzType != null &&
+                !this.values.getClass().getComponentType().isAssignableFrom(clazzType)) {
+            this.values = (V[]) Arrays.copyOf(this.values, this.values.length, Object[].class);
         }
         return true;
     }
@@ -249,7 +252,9 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
             System.arraycopy(values, index + 1, newArray, index, (values.length - 1 - index));
         }
         this.values = newArray;
-        --this.__current_store_pos;
+        if (index < this.__current_store_pos) {
+            --this.__current_store_pos;
+        }
         return result;
     }
 
@@ -270,6 +275,7 @@ public class MutableArrayStorage<V> implements IOpenDataStorage<V>, ICustomJsonS
             if (removeLength >= oldLength) {
                 resultList = Arrays.asList(values);
                 this.values = Arrays.copyOf(values, 1);
+                this.values[0] = null;
                 this.__current_store_pos = 0;
             } else {
                 V[] removed = Arrays.copyOf(values, removeLength);
