@@ -78,7 +78,10 @@ public class TableSpaceManager extends BaseModelCollection<String, SimpleTableMe
 
                 while(relIterator.hasNext()) {
                     SimpleTableRelationshipMeta v = (SimpleTableRelationshipMeta)relIterator.next();
-                    ((Set)this._tabRelationshipLookupIdx.get(v.getLinkTargetTable(tableNumber))).remove(v);
+                    Set<SimpleTableRelationshipMeta> linkRels = (Set)this._tabRelationshipLookupIdx.get(v.getLinkTargetTable(tableNumber));
+                    if (linkRels != null) {
+                        linkRels.remove(v);
+                    }
                 }
             }
 
