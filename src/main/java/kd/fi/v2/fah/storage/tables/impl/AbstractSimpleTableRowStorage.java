@@ -116,7 +116,7 @@ public abstract class AbstractSimpleTableRowStorage<ROW> extends AbstractSimpleT
         if (addColumnCnt <= 0) {
             return -1;
         } else {
-            int newColumnSize = this.columnCnt + addColumnCnt - 1;
+            int newColumnSize = this.columnCnt + addColumnCnt;
             this.__storage_forEach_row((idx, row) -> {
                 return this.appendRowColumn(row, addColumnCnt, initValue, newColumnSize);
             });
@@ -133,7 +133,7 @@ public abstract class AbstractSimpleTableRowStorage<ROW> extends AbstractSimpleT
 
     @Override
     public Object[][] removeColumns(int startColumnIdx, int endColumnIdx) {
-        if (endColumnIdx <= 0) {
+        if (endColumnIdx < 0) {
             return Empty_Removed_Columns;
         } else {
             int removeColumnCnt = Math.min(endColumnIdx + 1, this.columnCnt) - startColumnIdx;
