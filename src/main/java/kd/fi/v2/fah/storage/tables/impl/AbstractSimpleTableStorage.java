@@ -129,7 +129,7 @@ public abstract class AbstractSimpleTableStorage<STORAGE> implements IDataTableS
                 //主键重复
                 return -99;
             }
-            this.pkIndex.put(pks, this.rowCnt);
+            this.pkIndex.put(pks, addToCache ? this.cacheRowCnt + this.rowCnt : this.rowCnt);
         }
 
         int result = this.cacheRowCnt + this.rowCnt;
@@ -334,6 +334,8 @@ public abstract class AbstractSimpleTableStorage<STORAGE> implements IDataTableS
         }
         if (this.pkIndex == null) {
             this.pkIndex = new HashMap<>(this.rowCnt);
+        } else {
+            this.pkIndex.clear();
         }
         return rebuildUniqueIndex(this.pkColumnIdx, this.pkIndex);
     }
@@ -377,12 +379,12 @@ public abstract class AbstractSimpleTableStorage<STORAGE> implements IDataTableS
         } else {
             this.enablePk = true;
             if (needClearPkIdx) {
-                needClearPkIdx = !ICommonDataValueUtil.deepEquals(this.pkIndex, pkColumnIdx);
+                needClearPkIdx = !Arrays.equals(this.pkColumnIdx, pkColumnIdx);
             }
         }
         if (needClearPkIdx) {
             this.pkIndex.clear();
-        } else if (this.enablePk) {
+        } else if (this.enablePk && this.pkIndex == null) {
             this.pkIndex = new HashMap<>(Math.max(this.maxRowCnt, 64));
         }
         this.pkColumnIdx = pkColumnIdx;
@@ -458,6 +460,8 @@ public abstract class AbstractSimpleTableStorage<STORAGE> implements IDataTableS
                         throw new IllegalArgumentException(String.format(
                                 "Duplicate PK:%s Found on row:[%d]", pks, existPk));
                     }
+                    this.pkIndex.remove(Arrays.asList(getSelectColumnValues(rowIndex, this.pkColumnIdx)));
+                    this.pkIndex.put(pks, rowIndex);
                 }
             }
 
