@@ -85,7 +85,14 @@ public class SimpleTableColStorage extends AbstractSimpleTableStorage<CacheableM
 
     @Override
     protected boolean __storage_flush() {
-        return this.storage.flush();
+        boolean flushed = this.storage.flush();
+        for (int col = 0; col < columnCnt; col++) {
+            CacheableMutableArrayStorage column = this.storage.get(col);
+            if (column != null && column.flush()) {
+                flushed = true;
+            }
+        }
+        return flushed;
     }
 
     @Override
@@ -97,7 +104,14 @@ public class SimpleTableColStorage extends AbstractSimpleTableStorage<CacheableM
 
     @Override
     protected boolean __storage_clear_cache() {
-        return this.storage.clearCache();
+        boolean cleared = this.storage.clearCache();
+        for (int col = 0; col < columnCnt; col++) {
+            CacheableMutableArrayStorage column = this.storage.get(col);
+            if (column != null && column.clearCache()) {
+                cleared = true;
+            }
+        }
+        return cleared;
     }
 
     @Override
@@ -105,7 +119,7 @@ public class SimpleTableColStorage extends AbstractSimpleTableStorage<CacheableM
         for (int col = 0; col < columnCnt; col++) {
             this.storage.get(col).cache(null);
         }
-        rowCnt++;
+        cacheRowCnt++;
         return getRowCnt();
     }
 
@@ -247,7 +261,7 @@ public class SimpleTableColStorage extends AbstractSimpleTableStorage<CacheableM
             if (pkIndex.containsKey(pks = Arrays.asList(pkBuf))) {
                 return -99;
             } else {
-                pkIndex.put(pks, rowCnt);
+                pkIndex.put(pks, addToCache ? cacheRowCnt + rowCnt : rowCnt);
             }
         }
         Object valBuf;
