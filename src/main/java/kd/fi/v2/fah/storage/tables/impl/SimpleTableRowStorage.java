@@ -80,7 +80,7 @@ public class SimpleTableRowStorage extends AbstractSimpleTableRowStorage<Object[
 
     @Override
     public Object[][] removeColumns(int startColumnIdx, int endColumnIdx) {
-        if (endColumnIdx <= 0) {
+        if (endColumnIdx < 0) {
             return Empty_Removed_Columns;
         }
         int removeType = 0;
