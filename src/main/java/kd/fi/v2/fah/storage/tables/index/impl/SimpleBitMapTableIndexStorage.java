@@ -52,7 +52,7 @@ public class SimpleBitMapTableIndexStorage extends AbstractTableIndexStorage<Bit
 
     @Override
     public boolean addIndexRow(int rowIndex, Object[] rowData) {
-        final int newRowIdx = this.needMultiplierPosition ? positionMultiplier * rowIndex : rowIndex;
+        final int newRowIdx = positionMultiplier > 1 ? positionMultiplier * rowIndex : rowIndex;
         Object indexKey = this.buildIndexKey(rowData);
         if (indexDatas == null) {
             indexDatas = new HashMap<>(4);
@@ -81,5 +81,6 @@ public class SimpleBitMapTableIndexStorage extends AbstractTableIndexStorage<Bit
 
     public void setPositionMultiplier(int positionMultiplier) {
         this.positionMultiplier = positionMultiplier;
+        this.needMultiplierPosition = positionMultiplier > 1;
     }
 }
