@@ -100,7 +100,7 @@ public class BaseTaskMetaInfo<GRP_KEY extends Serializable, TASK_ID extends Seri
     @Override
     public int hashCode() {
         return Objects.hash(groupId, taskId, taskTypeCode, canThrowException, taskStatus, initialized,
-                metaKey_cache);
+                getItemKey());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BaseTaskMetaInfo<GRP_KEY extends Serializable, TASK_ID extends Seri
 
     public void setGroupId(GRP_KEY groupId) {
         this.groupId = groupId;
-        this.metaKey_cache.set(0, groupId);
+        getItemKey().set(0, groupId);
     }
 
     public TASK_ID getTaskId() {
@@ -140,7 +140,7 @@ public class BaseTaskMetaInfo<GRP_KEY extends Serializable, TASK_ID extends Seri
 
     public void setTaskId(TASK_ID taskId) {
         this.taskId = taskId;
-        this.metaKey_cache.set(1, taskId);
+        getItemKey().set(1, taskId);
     }
 
     public TASK_TYPE getTaskTypeCode() {
@@ -149,7 +149,7 @@ public class BaseTaskMetaInfo<GRP_KEY extends Serializable, TASK_ID extends Seri
 
     public void setTaskTypeCode(TASK_TYPE taskTypeCode) {
         this.taskTypeCode = taskTypeCode;
-        this.metaKey_cache.set(2, taskTypeCode);
+        getItemKey().set(2, taskTypeCode);
     }
 
     public boolean isCanThrowException() {
