@@ -59,7 +59,7 @@ public interface IFahDataWorkTask<GRP_KEY extends Serializable, TASK_ID extends 
     }
 
     default boolean isInitialized() {
-        return accessTaskMeta(meta -> meta.isInitialized());
+        return Boolean.TRUE.equals(accessTaskMeta(meta -> meta.isInitialized()));
     }
 
     default <T> T accessTaskMeta(Function<META, T> func) {
