@@ -65,6 +65,7 @@ public class CommonHierarchyDynValFieldProcessTask extends AbstractBaseFahProces
                 if((_cache_processors[layerIdx] = _build_layer_processorUnit_cache(cfgGroup.getPreProcessLayer()))!=null) {
                     totalUnitCnt += _cache_processors[layerIdx].length;
                     _layersColumnCnt[layerIdx] = cfgGroup.getPreProcessLayer().getTotalColumnCnt();
+                    ++layerIdx;
                 }
             }
             for (SingleLayerUnitCfgCollection layer : cfgGroup.getLayerCfgs()) {
