@@ -45,6 +45,7 @@ public class FahTaskBatchBarrier implements Serializable {
     }
 
     public void setBatchBarrierCounter(Collection<BatchBarrierStatistics> batchBarrierCounter) {
+        batchBarrierCounter = batchBarrierCounter != null ? new ArrayList<>(batchBarrierCounter) : null;
         this.batchBarrierCounter.clear();
         this.batchBarrierIdx.clear();
 
