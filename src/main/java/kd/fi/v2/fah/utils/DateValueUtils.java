@@ -132,7 +132,9 @@ public class DateValueUtils {
     }
 
     public static Calendar truncateCalendarTime(Calendar calendar) {
+        calendar.clear(Calendar.AM_PM) ;
         calendar.clear(Calendar.HOUR_OF_DAY) ;
+        calendar.clear(Calendar.HOUR) ;
         calendar.clear(Calendar.MINUTE) ;
         calendar.clear(Calendar.SECOND) ;
         calendar.clear(Calendar.MILLISECOND) ;
@@ -216,7 +218,9 @@ public class DateValueUtils {
         calendar.setTime(sourceDate);
 
         //清掉时分秒，只保留日期部分
+        calendar.clear(Calendar.AM_PM) ;
         calendar.clear(Calendar.HOUR_OF_DAY) ;
+        calendar.clear(Calendar.HOUR) ;
         calendar.clear(Calendar.MINUTE) ;
         calendar.clear(Calendar.SECOND) ;
         calendar.clear(Calendar.MILLISECOND) ;
