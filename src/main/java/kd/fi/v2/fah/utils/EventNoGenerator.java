@@ -93,9 +93,9 @@ public class EventNoGenerator {
         }
         //加载新的流水号队列
         Queue<Integer> newQueue = batchLoadSeqsFromDB(yyyyMMdd, batchSize);
+        clearOldCache();
         //缓存到MAP中
         seqQueueCache.put(yyyyMMdd, newQueue);
-        clearOldCache();
     }
 
     /**
@@ -156,6 +156,9 @@ public class EventNoGenerator {
                     break;
                 }
             }
+        }
+        if (retry >= 10) {
+            throw new IllegalStateException("获取事件流水号失败: " + yyyyMMdd);
         }
         return newQueue;
     }
