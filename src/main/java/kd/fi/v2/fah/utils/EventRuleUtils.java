@@ -530,7 +530,7 @@ public class EventRuleUtils {
                 if (Objects.equals(fieldGroupA, fieldGroupB)) {
                     continue;
                 }
-                if (fieldGroupB.startsWith(fieldGroupA)) {
+                if (fieldGroupA.isEmpty() || fieldGroupB.startsWith(fieldGroupA + ".")) {
                     groupMap.computeIfAbsent(fieldGroupA, k -> new TreeSet<>()).add(fieldGroupB);
                 }
             }
