@@ -293,8 +293,8 @@ public class FahBeanAccessUtils {
 
     protected static Object[] buildEnumParamIteratorArray(Class srcClass, Class paramClass) {
         try {
-            Method m = paramClass.getMethod("value");
-            return (Object[]) m.invoke(srcClass.newInstance());
+            Method m = paramClass.getMethod("values");
+            return (Object[]) m.invoke(null);
         } catch (Exception ex) {
             return null;
         }
