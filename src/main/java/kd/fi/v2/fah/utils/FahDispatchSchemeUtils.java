@@ -30,7 +30,8 @@ public class FahDispatchSchemeUtils
             }
         }
         int cfgSize = meta == null? 0 : meta.size();
-        String buildSQLParamHolder = FahQFilterBuilder.buildSQLParamHolder(ruleDate.getBaseTemProps().size() + cfgSize);
+        int baseSize = (int) ruleDate.getBaseTemProps().values().stream().filter(v -> v[0] != null).count();
+        String buildSQLParamHolder = FahQFilterBuilder.buildSQLParamHolder(baseSize + cfgSize);
         sql = "INSERT INTO t_fah_evt_disp_rule_tmp (" + params.substring(0, params.length()-1) + ") VALUES " + buildSQLParamHolder;
         return sql;
     }
