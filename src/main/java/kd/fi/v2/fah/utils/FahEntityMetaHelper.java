@@ -385,7 +385,7 @@ public class FahEntityMetaHelper {
             return true;
         }
 
-        return __processMatchFieldEx(mainEntityType, fieldIndex, fieldPath.toArray(new String[0]), fieldProcessFunc);
+        return __processMatchFieldEx(mainEntityType, 0, fieldPath.toArray(new String[0]), fieldProcessFunc);
     }
 
     public static int processFieldPropParents(IDataEntityProperty lookupFieldProp, BiFunction<Integer, IMetadata, Boolean> fieldProcessFunc) {
@@ -454,6 +454,7 @@ public class FahEntityMetaHelper {
         // 主实体情况
         if (mainEntityType.getName().equals(pathSegmentBuf)) {
             outputList.add(new PairTuple<>(FieldPathTypeEnum.Root_Entity_Type, new int[]{0, startPos[0] = pathSegmentBuf.length()}));
+            fieldFullPath.append(pathSegmentBuf);
             pathSegmentIdx++;
 
             if (fieldPath.length == 1) {
@@ -723,7 +724,7 @@ public class FahEntityMetaHelper {
 
                 childRootEntityType = EntityMetadataCache.getDataEntityType(propNameBuf);
             } else if (fieldProp instanceof EntryProp) {
-                childRootEntityType = rootEntityType;
+                childRootEntityType = (EntityType) ((EntryProp) fieldProp).getDynamicCollectionItemPropertyType();
             } else {
                 continue;
             }
