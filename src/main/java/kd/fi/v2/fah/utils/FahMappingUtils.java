@@ -95,7 +95,7 @@ public class FahMappingUtils {
             sql.append(", mapvalin."+entry.getValue());
             sql.append("\"mapvalin."+entry.getValue()+"\"");
         }
-        sql.append("FROM t_fah_flex_mapval mapvalin,t_fah_flex_mapval mapvalout")
+        sql.append("FROM t_fah_flex_mapval mapvalin,t_fah_flex_mapval mapvalout ")
            .append("WHERE mapvalin.fmaptypeid = ? ", mapTypeId)
            .append("AND mapvalout.fmaptypeid = ?", mapTypeId)
            .append("AND mapvalin.fserialnumber = mapvalout.fserialnumber AND mapvalout.fmapvaluetype ='0' AND mapvalin.fmapvaluetype ='1' AND mapvalin.fgroupid = mapvalout.fgroupid AND ")
@@ -123,7 +123,7 @@ public class FahMappingUtils {
             sql.append(", mapvalin."+entry.getValue());
             sql.append("\"mapvalin."+entry.getValue()+"\"");
         }
-        sql.append("FROM t_fah_flex_mapval_tmp mapvalin,t_fah_flex_mapval_tmp mapvalout")
+        sql.append("FROM t_fah_flex_mapval_tmp mapvalin,t_fah_flex_mapval_tmp mapvalout ")
            .append("WHERE mapvalin.fmaptypeid = ? ", mapTypeId)
            .append("AND mapvalout.fmaptypeid = ?", mapTypeId)
            .append("AND mapvalin.fserialnumber = mapvalout.fserialnumber AND mapvalout.fmapvaluetype ='0' AND mapvalin.fmapvaluetype ='1' AND mapvalin.fgroupid = mapvalout.fgroupid AND ")
@@ -138,7 +138,7 @@ public class FahMappingUtils {
             sql.appendIn(" AND mapvalin.fserialnumber not ",needExSerialNums.toArray());
         }
         sql.appendSqlBuilder(searchSql);
-        sql.append("order by groupid, serialnumber");
+        sql.append(" order by groupid, serialnumber");
         return DB.queryDataSet("FahValMapEdit", FAHCommonConstant.AI, sql);
     }
 
