@@ -35,11 +35,11 @@ public class FahSerializeHelper {
             return null;
         }
         if(prettyFormat){
-            return JSON.toJSONString(source, SerializerFeature.PrettyFormat,
+            return JSON.toJSONString(source, serializeConfig, SerializerFeature.PrettyFormat,
                     // 跳过 transient 字段
                     SerializerFeature.SkipTransientField);
         }else {
-            return JSON.toJSONString(source,
+            return JSON.toJSONString(source, serializeConfig,
                     // 跳过 transient 字段
                     SerializerFeature.SkipTransientField);
         }
@@ -63,7 +63,7 @@ public class FahSerializeHelper {
 
     public <T> T parse(String jsonString, Class<T> classType){
         if(!StringUtils.isEmpty(jsonString) && classType != null){
-            return JSON.parseObject(jsonString, classType);
+            return JSON.parseObject(jsonString, classType, parserConfig);
         }else {
             return null;
         }
@@ -71,7 +71,7 @@ public class FahSerializeHelper {
 
     public <T> List<T> parseArray(String jsonString, Class<T> classType){
         if(!StringUtils.isEmpty(jsonString) && classType != null){
-            return JSON.parseArray(jsonString, classType);
+            return JSON.parseArray(jsonString, classType, parserConfig);
         }else {
             return null;
         }
