@@ -40,13 +40,13 @@ public class FilterUtils {
                         filterBuf = new SimpleQFilter(segment.substring(0, 2), segment.substring(2).trim(), dataValueType);
                     } else if(segment.startsWith(">") || segment.startsWith("<")){
                         filterBuf = new SimpleQFilter(segment.substring(0, 1), segment.substring(1).trim(), dataValueType);
-                    } else if(segment.startsWith("not in")){
+                    } else if(startsWithKeyword(segment, "not in")){
                         filterBuf = parseInFilterValueSegment(segment, 6, dataValueType);
-                    } else if(segment.startsWith("in")){
+                    } else if(startsWithKeyword(segment, "in")){
                         filterBuf = parseInFilterValueSegment(segment, 2, dataValueType);
-                    }else if(segment.startsWith("not like")){
+                    }else if(startsWithKeyword(segment, "not like")){
                         filterBuf = parseInFilterValueSegment(segment, 8, dataValueType);
-                    } else if(segment.startsWith("like")){
+                    } else if(startsWithKeyword(segment, "like")){
                         filterBuf = parseInFilterValueSegment(segment, 4, dataValueType);
                     } else if(segment.contains(",")){
                         // 这边的分隔号 和 外面的可能不是同一个分隔号
@@ -69,6 +69,11 @@ public class FilterUtils {
             resultList.add(filterBuf);
         }
         return resultList;
+    }
+
+    private static boolean startsWithKeyword(String segment, String keyWord){
+        return segment.length() > keyWord.length() && segment.startsWith(keyWord)
+                && (segment.charAt(keyWord.length()) == ' ' || segment.charAt(keyWord.length()) == '(');
     }
 
     private static SimpleQFilter parseInFilterValueSegment(String segment, int keyWordLength, ObjectConverterFactory.CommonDataTypeEnums dataValueType){
@@ -191,7 +196,7 @@ public class FilterUtils {
             }
             //TODO 这边还要注意下 用表达式的方式来 还是使用占位符的方式来拼接条件
             sqlBuilder.append(fieldNum)
-                    .append(simpleQFilterInfo.getCp())
+                    .append(" " + simpleQFilterInfo.getCp() + " ")
                     .append("?", new Object[]{value});
         }
         return sqlBuilder;
@@ -212,7 +217,7 @@ public class FilterUtils {
                     groupSql.appendIn(simpleQFilter.getProperty(), simpleQFilter.getFilterValue() instanceof List ? (List) simpleQFilter.getFilterValue() : Collections.singletonList(simpleQFilter.getFilterValue()));
                 } else {
                     groupSql.append(simpleQFilter.getProperty())
-                            .append(simpleQFilter.getCp());
+                            .append(" " + simpleQFilter.getCp() + " ");
                     if (simpleQFilter.getFilterValue() instanceof List) {
                         // 多值以参数列表方式传入
                         List<?> values = (List<?>) simpleQFilter.getFilterValue();
