@@ -102,13 +102,13 @@ public class ICommonDataValueUtil extends IDataValueUtil {
             if ( ((Map<?, ?>)source).size() != ((Map<?, ?>)target).size() )
                 return false;
             // 将两个Map的条目进行深度比较
-            Iterator<Map.Entry> srcItr = ((Map) source).entrySet().iterator(), targetItr = ((Map) target).entrySet().iterator();
-            Map.Entry srcBuf, targetBuf;
+            Map targetMap = (Map) target;
+            Iterator<Map.Entry> srcItr = ((Map) source).entrySet().iterator();
+            Map.Entry srcBuf;
             while (srcItr.hasNext()){
                 srcBuf = srcItr.next();
-                targetBuf = targetItr.next();
-                // 对Map的内部key-value再次进行深度比较
-                if ( !deepEquals( srcBuf.getKey(), targetBuf.getKey() ) || !deepEquals( srcBuf.getValue(), targetBuf.getValue() ) ) return false;
+                // 按key查找目标Map中的条目, 并对value再次进行深度比较
+                if ( !targetMap.containsKey( srcBuf.getKey() ) || !deepEquals( srcBuf.getValue(), targetMap.get( srcBuf.getKey() ) ) ) return false;
             }
             return true;
         }
