@@ -4,6 +4,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public class StringUtils extends kd.bos.util.StringUtils {
 			if ((lastMode != null) && (lastMode != isNum)) {
 				if (length > 0) {
 					String txtBuf = new String(chars, offset, length);
-					result.add(lastMode ? Integer.valueOf(txtBuf) : txtBuf);
+					result.add(lastMode ? parseNumberToken(txtBuf) : txtBuf);
 				}
 				length = 1;
 				offset = i;
@@ -51,9 +52,17 @@ public class StringUtils extends kd.bos.util.StringUtils {
 		}
 		if (length > 0) {
 			String txtBuf = new String(chars, offset, length);
-			result.add(lastMode ? Integer.valueOf(txtBuf) : txtBuf);
+			result.add(lastMode ? parseNumberToken(txtBuf) : txtBuf);
 		}
 		return result.toArray();
+	}
+
+	private static Object parseNumberToken(String txtBuf) {
+		try {
+			return Integer.valueOf(txtBuf);
+		} catch (NumberFormatException e) {
+			return new BigInteger(txtBuf);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -170,6 +179,9 @@ public class StringUtils extends kd.bos.util.StringUtils {
 			return arrayCreatorFunc.apply(0);
 		}
 		String buf = srcString.trim();
+		if (buf.isEmpty()) {
+			return arrayCreatorFunc.apply(0);
+		}
 		char checkChar = buf.charAt(0);
 		if (checkChar == '(' || checkChar == '[' || checkChar == '{') {
 			buf = buf.substring(1);
