@@ -134,7 +134,7 @@ public class TreeModelUtils {
                     nodeNumber = String.valueOf(f.getKey());
                 }
                 if (printLog){
-                    if (dumpOrPrintNode){
+                    if (dumpOrPrintNode && (f.getNodeValues() == null || f.getNodeValues() instanceof AbstractDynValFieldGetValueCfg)){
                         this.printLog(this.dumpTreeNode(j, f, false, 1));
                     }else {
                         this.printLog(String.format("\t%d). %s", j, nodeNumber));
