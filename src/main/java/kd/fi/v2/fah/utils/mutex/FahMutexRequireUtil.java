@@ -299,7 +299,9 @@ public class FahMutexRequireUtil {
   public static PairTuple<Set<Long>, Set<Long>> requireMutex_For_V2(String entityKey, Set<Long> billIds){
     List<Long> failedIds = new LinkedList<>();
     Set<Long> successIds = __requireMutex(entityKey, billIds, (srcEn, ids)->failedIds.addAll(ids), (map, en)->{});
-    return new PairTuple<>(successIds, new HashSet<>(failedIds));
+    Set<Long> failedSet = new HashSet<>(failedIds);
+    failedSet.removeAll(successIds);
+    return new PairTuple<>(successIds, failedSet);
   }
 
   private static void batchReleaseForScheme(DataMutex dataMutex, Collection<Object> lockIDs, String entityNumber){
