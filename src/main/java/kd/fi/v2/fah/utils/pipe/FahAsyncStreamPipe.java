@@ -359,6 +359,9 @@ public class FahAsyncStreamPipe<E> implements  IDataItemKey<Object>{
         } finally {
             //更新为需要停机时需要将所有Consumer线程退出
             notifyPipeQueueChanged();
+            synchronized (this) {
+                notifyAll();
+            }
         }
     }
 
@@ -735,8 +738,6 @@ public class FahAsyncStreamPipe<E> implements  IDataItemKey<Object>{
             IFahIAsyncStreamDataBlock<E> dataBlock =null;
             try {
                 if ((dataBlock = dataQueue.poll()) != null) {
-                    waitingDataBlockCnt.decrementAndGet();
-                    notifyPipeQueueChanged();
                     if (dataBlock.lock()) {
                         dataBlock.onStageCompleted(CDCStageEnum.Started, true);
                         consumer.accept(consumerIndex, dataBlock);
@@ -752,6 +753,11 @@ public class FahAsyncStreamPipe<E> implements  IDataItemKey<Object>{
                 }
                 if(dataBlock!=null){
                     dataBlock.onStageCompleted(CDCStageEnum.Completed, false);
+                }
+            } finally {
+                if(dataBlock!=null){
+                    waitingDataBlockCnt.decrementAndGet();
+                    notifyPipeQueueChanged();
                 }
             }
             return processCnt;
@@ -784,11 +790,12 @@ public class FahAsyncStreamPipe<E> implements  IDataItemKey<Object>{
             IFahIAsyncStreamDataBlock<E> dataBlock;
             boolean sucessFlag = true;
             int processCnt=0;
+            int pollCnt=0;
             __currentBatchCnt = 0;
             __currentBatchCache.clear();
             try {
                 while (__currentBatchCnt < batchSize && (dataBlock = dataQueue.poll()) != null) {
-                    waitingDataBlockCnt.decrementAndGet();
+                    pollCnt++;
                     //都设置Lock状态,然后在完毕后自行设置解锁成功,完成(成功/失败),避免先释放队列,再批处理导致错误
                     if (dataBlock.lock()) {
                         __currentBatchCache.add(dataBlock);
@@ -808,9 +815,15 @@ public class FahAsyncStreamPipe<E> implements  IDataItemKey<Object>{
                 }
                 sucessFlag = false;
             } finally {
-                //统一标记本批数据的处理结果
-                for (IFahIAsyncStreamDataBlock<?> data : __currentBatchCache) {
-                    data.onStageCompleted(CDCStageEnum.Completed, sucessFlag);
+                if (pollCnt > 0) {
+                    waitingDataBlockCnt.addAndGet(-pollCnt);
+                    notifyPipeQueueChanged();
+                }
+                //处理失败时统一标记本批数据的处理结果
+                if (!sucessFlag) {
+                    for (IFahIAsyncStreamDataBlock<?> data : __currentBatchCache) {
+                        data.onStageCompleted(CDCStageEnum.Completed, sucessFlag);
+                    }
                 }
             }
             return processCnt;
