@@ -69,10 +69,11 @@ public class BasePropReferenceInfo<DATA_VALUE, REF extends IUpdatableRef<DATA_VA
             }
             updatedNewValues.add(newValue);
         }
+        DATA_VALUE prevValue = this.currentValue;
         this.currentValue = newValue;
         updatedCnt++;
         if (needUpdateRef && references != null && !references.isEmpty()) {
-            references.forEach(v -> v.updateReference(this.currentValue, newValue));
+            references.forEach(v -> v.updateReference(prevValue, newValue));
             return true;
         }
         return false;
