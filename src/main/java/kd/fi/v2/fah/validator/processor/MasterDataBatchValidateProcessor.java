@@ -121,6 +121,9 @@ public class MasterDataBatchValidateProcessor<DATA_KEY, DATA_VALUE,
      */
     @Override
     public boolean doQueryAndValidate(Long orgId, BaseBackgroundTaskContext<Object> taskContext) {
+        if (taskContext != null) {
+            this.taskContext = taskContext;
+        }
 
         // 1、根据分组执行查询
         for (MasterDataGroupTypeEnum masterDataType : MasterDataGroupTypeEnum.values()) {
@@ -167,13 +170,25 @@ public class MasterDataBatchValidateProcessor<DATA_KEY, DATA_VALUE,
                 case Assist_Prop: {
                     QueryMasterDataTask<DATA_TYPE> task = QueryMasterDataTask.createQueryAssistPropTask(dataValidateModel, logHandler,
                             dataValidateModel.getQueryFilter(null));
-                    task.call();
+                    Map<String, Object> resultMap = task.call();
+                    Object errorMsgs = resultMap == null ? null : resultMap.get("errorMsgs");
+                    if (null != errorMsgs && !((List) errorMsgs).isEmpty()) {
+                        if (null != this.taskContext.getErrorMsg())
+                            ((List) errorMsgs).addAll(0, this.taskContext.getErrorMsg());
+                        this.taskContext.setErrorMsg((List) errorMsgs);
+                    }
                 }
                 break;
                 case GL_Account: {
                     QueryMasterDataTask<DATA_TYPE> task = QueryMasterDataTask.createQueryGlAccountTask(orgId, dataValidateModel, logHandler,
                             dataValidateModel.getQueryFilter(null));
-                    task.call();
+                    Map<String, Object> resultMap = task.call();
+                    Object errorMsgs = resultMap == null ? null : resultMap.get("errorMsgs");
+                    if (null != errorMsgs && !((List) errorMsgs).isEmpty()) {
+                        if (null != this.taskContext.getErrorMsg())
+                            ((List) errorMsgs).addAll(0, this.taskContext.getErrorMsg());
+                        this.taskContext.setErrorMsg((List) errorMsgs);
+                    }
                 }
                 break;
                 default:
