@@ -58,7 +58,7 @@ public class BizBook implements Serializable {
     @Override
     public int hashCode() {
         return Long.valueOf(acctOrgID + bookTypeID + bookID).hashCode()
-                + bizOrgField.hashCode();
+                + Objects.hashCode(bizOrgField);
 
     }
 
