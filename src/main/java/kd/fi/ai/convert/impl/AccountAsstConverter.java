@@ -114,7 +114,7 @@ public class AccountAsstConverter extends AbstractConverter {
 			}else if(Long.class.getName().equals(item.getConstType()))
 			//自定义
 			{
-				addChild(asstNode, "type", "5");
+				addChild(asstNode, "type", "2");
 				addChild(asstNode, "valueType", valueType);
 				Element asstSonNode = DocumentHelper.createElement("asstSon");
 				addChild(asstSonNode, "filterSet", SerializationUtils.toJsonString(new VchTplExpression()));
