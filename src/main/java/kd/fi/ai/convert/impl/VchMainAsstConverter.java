@@ -321,9 +321,9 @@ public class VchMainAsstConverter extends AbstractConverter {
 		String number = son.elementText("asstNumber");
 		if (StringUtils.isNotEmpty(number))
 			numberFilter = new QFilter("number", "=", number);
-		QFilter filter = idFilter == null ? numberFilter : idFilter.or(numberFilter);
-		if (filter == null) return null;
-		return BusinessDataServiceHelper.loadSingle(entity, "id,name,number", filter.toArray());
+		DynamicObject byId = idFilter == null ? null : BusinessDataServiceHelper.loadSingle(entity, "id,name,number", idFilter.toArray());
+		if (byId != null || numberFilter == null) return byId;
+		return BusinessDataServiceHelper.loadSingle(entity, "id,name,number", numberFilter.toArray());
 	}
 
 	/**
