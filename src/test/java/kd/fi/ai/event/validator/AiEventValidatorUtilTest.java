@@ -104,4 +104,19 @@ class AiEventValidatorUtilTest {
         assertFalse(held.isStatus());
         assertTrue(held.getMessage().contains("EW-1") && held.getMessage().contains("未产生外部数据"), held.getMessage());
     }
+
+    @Test
+    void inABatchOnlyTheEventWhosePreEventIsMissingIsHeld() {
+        eventClass(6300, "tx_income");
+        eventClass(6310, "tx_contract");
+        relation(6300, 6310, EventPreStatusEnum.EVENT);
+        event(6101, "PRE-X1", 6310, "K-1");
+        event(6201, "EX-1", 6300, "K-1");
+        event(6202, "EX-2", 6300, "K-2");
+
+        ValidatorResultData held = AiEventValidatorUtil.checkPreEvent(Set.of(6201L, 6202L));
+
+        assertFalse(held.isStatus());
+        assertTrue(held.getMessage().contains("EX-2") && !held.getMessage().contains("EX-1"), held.getMessage());
+    }
 }
