@@ -92,4 +92,26 @@ class AccountVersionUtilTest {
         assertEquals(8901L, templateAccount(8601L));
         assertTrue(QueryServiceHelper.query("bd_account_updaterecord", "id", ofOrg).isEmpty());
     }
+
+    @Test
+    void aFactorRowIsBackedUpOnceAndDisablingOneVersionKeepsTheBackupsOfAnother() {
+        long org = 82001L;
+        DynamicObject mapType = BusinessDataServiceHelper.newDynamicObject("ai_accountmaptype");
+        mapType.set("id", 8702L);
+        mapType.set("createorg", org);
+        mapType.set("acctmapentry", rows(row("id", 87020L, "entryaccttable", 8801L)));
+        mapType.set("mulaccttable", rows(row("fbasedataid", 8801L)));
+        mapType.set("fieldmapentry", rows(row("entityid", "bd_accountview", "fieldkey", "factor1")));
+        mapType.set("entryentity", rows(row("id", 87021L, "entryid", 87021L, "basefactor1", 8902L)));
+        SaveServiceHelper.save(new DynamicObject[]{mapType});
+        QFilter[] ofOrg = new QFilter("org", "=", org).toArray();
+
+        AccountVersionUtil.enable(org, new Date(1764547200000L), new AccountTableRef(8801L, 8811L, Map.of(8902L, 8912L)));
+        assertEquals(2, QueryServiceHelper.query("bd_account_updaterecord", "id", ofOrg).size());
+        AccountTableRef next = new AccountTableRef(8811L, 8821L, Map.of(8912L, 8922L));
+        Date nextDate = new Date(1767225600000L);
+        AccountVersionUtil.enable(org, nextDate, next);
+        AccountVersionUtil.disable(org, nextDate, next);
+        assertEquals(2, QueryServiceHelper.query("bd_account_updaterecord", "id", ofOrg).size());
+    }
 }
