@@ -33,7 +33,7 @@ public class GetFlexAssValue implements BOSUDFunction {
     @Override
     public Object call(Object... args) {
         String flexField = (String)args[0];
-        String flexValue = args[1].toString();
+        String flexValue = args[1] == null ? null : args[1].toString();
         if (StringUtils.isNotEmpty(flexValue)) {
             @SuppressWarnings("unchecked")
             Map<String,Object> valueMap = SerializationUtils.fromJsonString(flexValue, Map.class);
