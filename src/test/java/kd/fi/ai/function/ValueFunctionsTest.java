@@ -29,4 +29,9 @@ class ValueFunctionsTest {
         assertEquals(new Function("GetAccEventVoucher", Arrays.asList("srcbillid", 1L, 12)),
                 call(new GetAccEventVoucher(), "srcbillid", 1L, 12));
     }
+
+    @Test
+    void absOfAFieldWithNoValueIsZero() {
+        assertEquals(BigDecimal.ZERO, call(new Absolute(), (Object) null));
+    }
 }
