@@ -2,6 +2,7 @@ package kd.fi.ai.function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -61,6 +62,13 @@ class BaseDataFunctionsTest {
         assertEquals("M-001", result.get(known));
         assertFalse(result.containsKey(unknown));
         assertEquals("不存在“model”属性。", function.call("bd_material", 101L, "model"));
+    }
+
+    @Test
+    void multiBaseDataCallOfAnIdWithoutBaseDataGivesNoValue() {
+        register("bd_material");
+        save("bd_material", "id", 101L, "number", "M-001", "name", "螺钉");
+        assertNull(new GetMuliBaseData().call("bd_material", 109L, "number"));
     }
 
     @Test
