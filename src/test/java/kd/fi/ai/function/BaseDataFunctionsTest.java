@@ -88,4 +88,21 @@ class BaseDataFunctionsTest {
         assertEquals("华强贸易(供)", new GetMappingBaseData().execute(args).get(byNumber));
         assertEquals("华强贸易(供)", new GetMappingBaseData().call("bd_customer", 201L, "bd_supplier", "name", 7));
     }
+
+    @Test
+    void mappingBatchByNumberAndNameNeedsBothEqualAsTheSingleCall() {
+        register("bd_customer");
+        register("bd_supplier");
+        save("bd_customer", "id", 201L, "number", "C-01", "name", "华强贸易");
+        save("bd_supplier", "id", 301L, "number", "C-01", "name", "华强贸易(供)");
+        DynamicObject dest = save("bos_entityobject", "id", "bd_supplier");
+        DynamicObject mapping = save("ai_basedatamapping", "id", 7L, "type", "normal", "bynumber", true, "byname", true, "destbasedata", dest);
+        DynamicObject fieldRow = new DynamicObject(null);
+        fieldRow.set("entityid", "bd_customer");
+        fieldRow.set("fieldkey", "srcdatamapping0");
+        mapping.getDynamicObjectCollection("fieldmapentry").add(fieldRow);
+        Function byNumberAndName = new Function("GetMappingBaseData", Arrays.asList("bd_customer", 201L, "bd_supplier", "name", 7));
+        assertNull(new GetMappingBaseData().call("bd_customer", 201L, "bd_supplier", "name", 7));
+        assertNull(new GetMappingBaseData().execute(new LinkedHashSet<>(Arrays.asList(byNumberAndName))).get(byNumberAndName));
+    }
 }
