@@ -85,4 +85,45 @@ class ZipFormatMigrationHelperTest {
         assertEquals(2, context.getTaskPoints(ResultCountTypeEnum.Success_Cnt));
         assertEquals(TaskStatusEnum.COMPLETED, context.getTaskStatus());
     }
+
+    @Test
+    void aFileReadsBackWithoutAnErrorHandlerAndAReportedErrorFails(@TempDir Path dir) throws Exception {
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
+        for (BasePropModelCfg model : List.of(new BasePropModelCfg(1L, "1001", "Cash"), new BasePropModelCfg(2L, "1002", "Bank"))) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setFileNameInZip("data/" + model.getNumber() + ".json");
+            exported.add(new PairTuple<>(model, parameters));
+        }
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
+            protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
+                return exported.iterator();
+            }
+
+            protected Class<BasePropModelCfg> getSerializeClass() {
+                return BasePropModelCfg.class;
+            }
+
+            public String getMigrateDataCategory() {
+                return "test";
+            }
+
+            public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
+                return "1002".equals(model.getNumber()) ? new PairTuple<>(LogLevelEnum.Error, List.of("no such account")) : null;
+            }
+
+            public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
+                return Collections.emptyList();
+            }
+        };
+        File file = dir.resolve("export.zip").toFile();
+        new ZipFormatMigrationHelper<BasePropModelCfg>(null).createMigrationFile(handler, file, "admin", Collections.emptyList());
+        DataMigrationContext context = new DataMigrationContext(8L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
+        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(context, null);
+
+        importer.parseMigrationFile(new ZipFile(file), handler, handler);
+
+        assertEquals(1, importer.getProcessResult(0, ResultCountTypeEnum.Failed_Cnt));
+        assertEquals(1, context.getTaskPoints(ResultCountTypeEnum.Success_Cnt));
+        assertEquals(TaskStatusEnum.FAILURE, context.getTaskStatus());
+    }
 }
