@@ -29,6 +29,13 @@ class ObjectConverterFactoryTest {
     }
 
     @Test
+    void datesConvertToTimestampsAndBlankTextToTheDefault() {
+        java.sql.Timestamp stamp = ObjectConverterFactory.convert("2024-03-15", java.sql.Timestamp.class);
+        assertEquals(DateValueUtils.getDate(2024, 3, 15).getTime(), stamp.getTime());
+        assertEquals(null, ObjectConverterFactory.convert(" ", Date.class));
+    }
+
+    @Test
     void charactersPrimitivesAndBadTextConvertByValue() {
         assertEquals(new BigDecimal(5), ObjectConverterFactory.convert('5', BigDecimal.class));
         assertEquals(Boolean.TRUE, ObjectConverterFactory.convert("1", boolean.class));
