@@ -127,4 +127,11 @@ class ExtDataSaveCtxTest {
         ExtDataDeleteHelper.deleteExtData(ids);
         assertEquals(0, (int) DB.query(DBRoute.of("fi"), "select count(*) from fah_e_t_ext", rs -> rs.next() ? rs.getInt(1) : -1));
     }
+
+    @Test
+    void deletingEventsDeletesTheirErrorRecords() {
+        DB.execute(DBRoute.of("fi"), "insert into t_fah_ext_data_err (fid, fdataid, fseq, fmsg, fstatus) values (?,?,?,?,?)", 9001L, 77L, 0, "C09", "0");
+        ExtDataDeleteHelper.deleteExtData(new HashSet<>(Set.of(77L)));
+        assertEquals(0, (int) DB.query(DBRoute.of("fi"), "select count(*) from t_fah_ext_data_err where fdataid = 77", rs -> rs.next() ? rs.getInt(1) : -1));
+    }
 }
