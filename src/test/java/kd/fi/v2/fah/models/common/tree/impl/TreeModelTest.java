@@ -1,6 +1,7 @@
 package kd.fi.v2.fah.models.common.tree.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,5 +45,27 @@ class TreeModelTest {
         dependencies.addDependencyNode("cost", Arrays.asList("material", "tax"));
         assertEquals("[[margin], [profit, margin], [revenue, cost, profit], [material, tax]]",
                 keys(dependencies.getHierarchyOutputGrps(false)).toString());
+    }
+
+    @Test
+    void childAddedUnderAPathIsFoundByThatPathAndLinkedOnlyThere() {
+        SimpleTreeModel<String, String> tree = new SimpleTreeModel<>("t");
+        tree.addChildByPathKey(new String[]{"Org", "Sales", "East"}, 0);
+        SimpleTreeNode<String, String> west = tree.addChild("West", new String[]{"Org", "Sales"});
+        assertSame(west, tree.getChildByPath("West", new String[]{"Org", "Sales"}, 0));
+
+        SimpleTreeNode<String, String> org = tree.getChildByPath(new String[]{"Org"});
+        org.addChild("North", new String[]{"Sales", "East"});
+        assertEquals("[Sales]", org.getChildNodes().keySet().toString());
+    }
+
+    @Test
+    void levelGroupsFollowTheAskedModeAfterTheOtherModeWasAsked() {
+        DependencyTreeModel<String, String> dependencies = new DependencyTreeModel<>("d");
+        dependencies.addDependencyNode("total", Arrays.asList("sub1", "sub2"));
+        dependencies.addDependencyNode("sub1", Arrays.asList("base"));
+        dependencies.addDependencyNode("sub2", Arrays.asList("base", "rate"));
+        assertEquals("[[total], [sub1, sub2], [base, rate]]", keys(dependencies.getLevelGrps(false)).toString());
+        assertEquals("[[base, rate], [sub1, sub2], [total]]", keys(dependencies.getLevelGrps(true)).toString());
     }
 }
