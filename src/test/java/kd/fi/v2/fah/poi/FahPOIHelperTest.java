@@ -33,4 +33,14 @@ class FahPOIHelperTest {
             assertNull(FahPOIHelper.forceGetCellStringValue(null, 0));
         }
     }
+
+    @Test
+    void formulaWithANumberResultReadsAsText() throws Exception {
+        try (HSSFWorkbook book = new HSSFWorkbook()) {
+            Cell formula = book.createSheet().createRow(0).createCell(0);
+            formula.setCellFormula("SUM(1000,250)");
+            book.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(formula);
+            assertEquals("1250", FahPOIHelper.forceGetCellStringValue(formula));
+        }
+    }
 }
