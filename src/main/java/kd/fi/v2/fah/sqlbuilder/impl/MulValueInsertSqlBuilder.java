@@ -128,7 +128,7 @@ public class MulValueInsertSqlBuilder<BATCH_ID> extends BaseInsertSqlBuilder<BAT
                 return super.getSqlParams();
             }
 
-            final MultiValueIterator valueIterator = new MultiValueIterator(this._totalColumnCnt, this.startSeqNo, Default_Batch_Size, mulValuePos, this.sqlParams.iterator());
+            final MultiValueIterator valueIterator = new MultiValueIterator(this._totalColumnCnt, this.startSeqNo, Default_Batch_Size, mulValuePos, sqlParamIterator());
             if (!valueIterator.hasNext()) {
                 return Collections.EMPTY_LIST;
             }
@@ -161,7 +161,12 @@ public class MulValueInsertSqlBuilder<BATCH_ID> extends BaseInsertSqlBuilder<BAT
             return super.getSqlParams(batchSize);
         }
 
-        return new MultiValueIterator(this._totalColumnCnt, this.startSeqNo, batchSize, getMultiValueColumnPosBitSet(), this.sqlParams.iterator());
+        return new MultiValueIterator(this._totalColumnCnt, this.startSeqNo, batchSize, getMultiValueColumnPosBitSet(), sqlParamIterator());
+    }
+
+    /** 排除最后一行的自动创建的空缓冲区 */
+    private Iterator<Object[]> sqlParamIterator() {
+        return (sqlParamBuffer != null && sqlParamBuffer.hasUnchangedCacheRow() ? this.sqlParams.subList(0, this.sqlParams.size() - 1) : this.sqlParams).iterator();
     }
 
 
