@@ -36,4 +36,17 @@ class FahQFilterBuilderTest {
         QFilter nested = new QFilter("org", "=", 1).and(new QFilter("amount", ">", 1)).and(new QFilter("amount", ">", 5));
         assertEquals("[org = 1, amount > 5]", FahQFilterBuilder.mergeDuplicateFilters(nested).toString());
     }
+
+    @Test
+    void removingTheHeadOfAnAndChainKeepsTheOtherConditions() {
+        QFilter chain = new QFilter("org", "=", 1).and(new QFilter("amount", ">", 5));
+        assertEquals("amount > 5", FahQFilterBuilder.removeQFilter(chain, "org").toString());
+    }
+
+    @Test
+    void notLikePatternsAndAnEmptyNotInAreNoContradiction() {
+        List<QFilter> merged = FahQFilterBuilder.mergeDuplicateFilters(Arrays.asList(new QFilter("name", "not like", "ab%"),
+                new QFilter("name", "not like", "cd%"), new QFilter("org", "not in", Arrays.asList())));
+        assertEquals("[name not like 'ab%', name not like 'cd%']", merged.toString());
+    }
 }
