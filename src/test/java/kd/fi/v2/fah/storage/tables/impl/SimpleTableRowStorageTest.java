@@ -73,4 +73,20 @@ class SimpleTableRowStorageTest {
         assertFalse(map.containsKey("1001"));
         assertEquals(0, map.getIndex("1002"));
     }
+
+    @Test
+    void aRowWhoseKeyChangesIsFoundByItsNewKey() {
+        SimpleTableRowStorage table = table();
+        table.set(1, new Object[]{5L, "HR", 200});
+        assertEquals(1, table.getRowIndexBySinglePK(5L));
+        assertEquals(3, table.insertRowData(new Object[]{2L, "IT", 1}, false, false), "the old key is free again");
+    }
+
+    @Test
+    void removingTheWholeArrayLeavesNothing() {
+        MutableArrayStorage<Object> array = new MutableArrayStorage<>(0, Object.class);
+        Arrays.asList("a", "b", "c").forEach(array::addEx);
+        assertEquals(Arrays.asList("a", "b", "c"), array.batchRemoveByRange(0, 9));
+        assertNull(array.get(0));
+    }
 }
