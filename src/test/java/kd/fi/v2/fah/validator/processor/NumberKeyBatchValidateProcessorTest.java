@@ -64,6 +64,42 @@ class NumberKeyBatchValidateProcessorTest {
         assertNull(disabled.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null));
     }
 
+    @Test
+    void aMissingAssistantDefaultIsReportedBesideTheBaseDataOne() {
+        MainEntityType type = new MainEntityType("test_validate_unit");
+        LongProp id = new LongProp();
+        id.setName("id");
+        id.setPrimaryKey(true);
+        type.addProperty(id);
+        TextProp number = new TextProp();
+        number.setName("number");
+        type.addProperty(number);
+        MemoryEntityStore.registerEntityType(type);
+        DynamicObject group = BusinessDataServiceHelper.newDynamicObject("bos_assistantdatagroup");
+        group.set("id", 7101L);
+        group.set("number", "TEST_GRADE");
+        SaveServiceHelper.save(new DynamicObject[]{group});
+        DataModelCfg model = new DataModelCfg(3L, "m2", "model");
+        DataModelFieldCollection head = new DataModelFieldCollection(4L, "head", "head");
+        BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
+        groups.add(head);
+        model.setCollections(groups);
+        field(head, "unit", "U009").setRefBaseProp("test_validate_unit");
+        DataModelFieldCfg grade = field(head, "grade", "G009");
+        grade.setDataType(DataValueTypeEnum.AssistProp);
+        grade.setRefBaseProp("TEST_GRADE");
+        BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
+        ILogHandler<Object, ?> log = (level, stage, source, msgs, error, context) -> true;
+
+        NumberKeyBatchValidateProcessor processor = new NumberKeyBatchValidateProcessor(0L, log, taskContext);
+        assertTrue(DataModelUtils.registerValiateMasterData(model, processor));
+        processor.doQueryAndValidate(taskContext);
+
+        List<String> reported = taskContext.getErrorMsg();
+        assertEquals(2, reported.size(), String.valueOf(reported));
+        assertTrue(reported.get(0).contains("(unit)") && reported.get(1).contains("(grade)"), reported.toString());
+    }
+
     private static void store(String number, String enable) {
         DynamicObject row = BusinessDataServiceHelper.newDynamicObject("test_validate_material");
         row.set("number", number);
