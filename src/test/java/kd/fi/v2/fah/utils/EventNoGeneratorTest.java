@@ -32,6 +32,14 @@ class EventNoGeneratorTest {
     }
 
     @Test
+    void aSingleNumberOfAnOlderDateComesAfterThreeNewerDates() {
+        EventNoGenerator.genEventNo("20240301");
+        EventNoGenerator.genEventNo("20240302");
+        EventNoGenerator.genEventNo("20240303");
+        assertEquals(202402010000000001L, EventNoGenerator.genEventNo("20240201"));
+    }
+
+    @Test
     void anEmptyBatchIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> EventNoGenerator.genEventNo("20240107", 0));
     }
