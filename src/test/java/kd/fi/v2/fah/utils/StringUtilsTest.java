@@ -40,6 +40,11 @@ class StringUtilsTest {
     }
 
     @Test
+    void anAfternoonOnTheRangesLastDayIsInTheRange() {
+        assertTrue(DateValueUtils.isDateInRange(DateValueUtils.getDateTime(2024, 2, 29, 15, 30, 0), DateValueUtils.getDate(2024, 2, 1), DateValueUtils.getDate(2024, 2, 29)));
+    }
+
+    @Test
     void deepEqualsComparesNestedValues() {
         Map<String, Object> left = new LinkedHashMap<>(), right = new LinkedHashMap<>();
         left.put("k", Arrays.asList(new int[]{1, 2}, "x"));
