@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +78,15 @@ class EventRuleUtilsTest {
         }
         assertEquals("[id srcbill_pk 0, billno srcbill_num 1, org srcbill_orgnum 2, bizdate srcbill_bizdate 3, entry.id srcbill_entrypk 4, currency f5 5, entry.amount f6 6]", fields.toString());
         assertEquals("id,entry.id", lineGroup.getOrderBy());
+    }
+
+    @Test
+    void siblingEntriesWhoseNamesShareAPrefixKeepTheirOwnLineGroups() {
+        Map<String, Set<String>> fieldGroups = new HashMap<>();
+        fieldGroups.put("entry", new TreeSet<>(Set.of("amount")));
+        fieldGroups.put("entry1", new TreeSet<>(Set.of("amount1")));
+
+        assertEquals(Map.of("entry", Set.of("amount"), "entry1", Set.of("amount1")), EventRuleUtils.mergeFieldGroup(fieldGroups));
     }
 
     private static DynamicProperty field(DynamicProperty property, String name) {
