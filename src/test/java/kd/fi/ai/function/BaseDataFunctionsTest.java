@@ -2,6 +2,7 @@ package kd.fi.ai.function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -64,6 +65,13 @@ class BaseDataFunctionsTest {
     }
 
     @Test
+    void multiBaseDataCallOfAnIdWithoutBaseDataGivesNoValue() {
+        register("bd_material");
+        save("bd_material", "id", 101L, "number", "M-001", "name", "螺钉");
+        assertNull(new GetMuliBaseData().call("bd_material", 109L, "number"));
+    }
+
+    @Test
     void mappingBatchByNumberFindsTheTargetOfTheSameNumber() {
         register("bd_customer");
         register("bd_supplier");
@@ -79,5 +87,22 @@ class BaseDataFunctionsTest {
         Set<Function> args = new LinkedHashSet<>(Arrays.asList(byNumber));
         assertEquals("华强贸易(供)", new GetMappingBaseData().execute(args).get(byNumber));
         assertEquals("华强贸易(供)", new GetMappingBaseData().call("bd_customer", 201L, "bd_supplier", "name", 7));
+    }
+
+    @Test
+    void mappingBatchByNumberAndNameNeedsBothEqualAsTheSingleCall() {
+        register("bd_customer");
+        register("bd_supplier");
+        save("bd_customer", "id", 201L, "number", "C-01", "name", "华强贸易");
+        save("bd_supplier", "id", 301L, "number", "C-01", "name", "华强贸易(供)");
+        DynamicObject dest = save("bos_entityobject", "id", "bd_supplier");
+        DynamicObject mapping = save("ai_basedatamapping", "id", 7L, "type", "normal", "bynumber", true, "byname", true, "destbasedata", dest);
+        DynamicObject fieldRow = new DynamicObject(null);
+        fieldRow.set("entityid", "bd_customer");
+        fieldRow.set("fieldkey", "srcdatamapping0");
+        mapping.getDynamicObjectCollection("fieldmapentry").add(fieldRow);
+        Function byNumberAndName = new Function("GetMappingBaseData", Arrays.asList("bd_customer", 201L, "bd_supplier", "name", 7));
+        assertNull(new GetMappingBaseData().call("bd_customer", 201L, "bd_supplier", "name", 7));
+        assertNull(new GetMappingBaseData().execute(new LinkedHashSet<>(Arrays.asList(byNumberAndName))).get(byNumberAndName));
     }
 }
