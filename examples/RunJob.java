@@ -439,7 +439,7 @@ public class RunJob {
         }
     }
 
-    /** F17: header line of column names (first column is the primary key), then comma-separated rows; the last line "find <column>=<value>". */
+    /** header line of column names (first column is the primary key), then comma-separated rows; the last line "find <column>=<value>". */
     static void memTable(List<String> lines) {
         List<String> columns = Arrays.asList(lines.get(0).split(","));
         SimpleTableRowStorage table = new SimpleTableRowStorage(columns.size(), 16, new int[]{0});
@@ -471,7 +471,7 @@ public class RunJob {
         System.out.println("array storage: " + array.toCollection() + ", removed first two: " + array.batchRemoveByRange(0, 1) + ", left: " + array.toCollection());
     }
 
-    /** F24: "value type" lines (type: a simple name of java.lang, java.math or java.util, or a primitive); "sequence a..b x,y"; "bits 1,3". */
+    /** "value type" lines (type: a simple name of java.lang, java.math or java.util, or a primitive); "sequence a..b x,y"; "bits 1,3". */
     static void convert(List<String> lines) throws Exception {
         for (String line : lines) {
             String[] parts = line.split(" ");
@@ -518,7 +518,7 @@ public class RunJob {
         }
     }
 
-    /** F21: "group <number> <name>", then one configuration model a line: id,number,name; the last line "find <number>". */
+    /** "group <number> <name>", then one configuration model a line: id,number,name; the last line "find <number>". */
     static void json(List<String> lines) {
         String[] head = lines.get(0).split(" ");
         BaseModelCollection<String, BasePropModelCfg> group = new BaseModelCollection<>(1L, head[1], head[2]);
@@ -534,7 +534,7 @@ public class RunJob {
         System.out.println("find " + find + ": " + back.get(find));
     }
 
-    /** F30: "split <text> <delimiter>", "words <text>", "drop-first|drop-last <text> <delimiter>", "hash <a,b,...>", "period <yyyy-MM-dd> <Week|Month|Quarter|Year>", "combine <a,b> <c,d>". */
+    /** "split <text> <delimiter>", "words <text>", "drop-first|drop-last <text> <delimiter>", "hash <a,b,...>", "period <yyyy-MM-dd> <Week|Month|Quarter|Year>", "combine <a,b> <c,d>". */
     static void textUtils(List<String> lines) {
         for (String line : lines) {
             String[] parts = line.split(" ");
@@ -559,7 +559,7 @@ public class RunJob {
             System.out.println(line + " -> " + result);
         }
     }
-    /** F14: "table", "columns" (pk:, seq:, const:c=v, fix:c, flex:field=dbcolumn:input|output), then "row" lines ('|' separates multi-values). */
+    /** "table", "columns" (pk:, seq:, const:c=v, fix:c, flex:field=dbcolumn:input|output), then "row" lines ('|' separates multi-values). */
     static void insertSql(List<String> lines) {
         String table = lines.get(0).substring(6);
         String[] columns = lines.get(1).substring(8).split(" ");
@@ -632,7 +632,7 @@ public class RunJob {
         }
     }
 
-    /** F15: "filter|and|or property op value" lines, "remove property", "rename property=new", "check" starts a second set. */
+    /** "filter|and|or property op value" lines, "remove property", "rename property=new", "check" starts a second set. */
     static void qfilter(List<String> lines) {
         FahQFilterBuilder builder = new FahQFilterBuilder();
         for (String line : lines) {
@@ -694,7 +694,7 @@ public class RunJob {
         System.out.println("sql: " + sql.getKey() + " params: " + sql.getValue());
     }
 
-    /** F16: "property dataType filterText" lines; each line's conditions are one filter group. */
+    /** "property dataType filterText" lines; each line's conditions are one filter group. */
     static void simpleFilter(List<String> lines) {
         SimpleQFilterGroupCollection groups = new SimpleQFilterGroupCollection();
         for (String line : lines) {
@@ -714,7 +714,7 @@ public class RunJob {
         System.out.println("sql: " + sql.getSQL() + " params: " + Arrays.toString(sql.getParams()));
     }
 
-    /** F18: "row", "update row column value", "seq column start", "dated id,effect,expire,enabled", "active date". */
+    /** "row", "update row column value", "seq column start", "dated id,effect,expire,enabled", "active date". */
     static void valueSet(List<String> lines) throws Exception {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleBaseValueSetCollection<SimpleBaseMultiItemValueSet> rows = new SimpleBaseValueSetCollection<>();
@@ -772,7 +772,7 @@ public class RunJob {
         }
     }
 
-    /** F6: mapping rows "id,effect,expire,value,value..."; checked with DuplicateMappingCheckerContext and its V2. */
+    /** mapping rows "id,effect,expire,value,value..."; checked with DuplicateMappingCheckerContext and its V2. */
     static void duplicateCheck(List<String> lines) throws Exception {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         int columns = lines.get(0).split(",").length - 3;
@@ -799,7 +799,7 @@ public class RunJob {
         checkerV2.getDuplicateResultMap().forEach((id, result) -> System.out.println("  row " + id + ": " + result.getDuplicateTargets().values()));
     }
 
-    /** F19: value-field configurations, parameters of a "func" indented under it; "picker entity maxLevel value". */
+    /** value-field configurations, parameters of a "func" indented under it; "picker entity maxLevel value". */
     static void dynField(String inputFile) throws Exception {
         List<AbstractDynValFieldGetValueCfg<?>> roots = new ArrayList<>();
         DynValFieldGetFuncValueCfg[] funcByIndent = new DynValFieldGetFuncValueCfg[16];
@@ -847,7 +847,7 @@ public class RunJob {
         picker.forEach(System.out::println);
     }
 
-    /** F20: "path A/B/C", "depends X: Y,Z", "search text after node". */
+    /** "path A/B/C", "depends X: Y,Z", "search text after node". */
     @SuppressWarnings("unchecked")
     static void tree(List<String> lines) {
         SimpleTreeModel<String, String> simpleTree = new SimpleTreeModel<>("simple");
@@ -894,7 +894,7 @@ public class RunJob {
         return keys;
     }
 
-    /** A2: "head bill number|source bill|org field", "group id", then "entry seq|dc|account number|account name|explanation|amount field|assist class=source field|cash-flow item id". */
+    /** "head bill number|source bill|org field", "group id", then "entry seq|dc|account number|account name|explanation|amount field|assist class=source field|cash-flow item id". */
     static void templateJson(List<String> lines) {
         VCHTemplate template = new VCHTemplate();
         VchTplBizGroup group = new VchTplBizGroup();
@@ -957,7 +957,7 @@ public class RunJob {
         }
     }
 
-    /** F28: "sysparam key=value" rows of t_ai_sysparam, "appparam appId|viewType|orgId|key=value" application parameters, "get key" or "get key|default" reads. */
+    /** "sysparam key=value" rows of t_ai_sysparam, "appparam appId|viewType|orgId|key=value" application parameters, "get key" or "get key|default" reads. */
     static void params(List<String> lines) {
         long id = 1;
         for (String line : lines) {
@@ -997,7 +997,7 @@ public class RunJob {
                 target.set(path[path.length - 1], kv[1]);
             }
         }
-        // issue 8: the tuning switches (system properties, tenant first) and the property resources
+        // the tuning switches (system properties, tenant first) and the property resources
         System.out.println("FahOptimizeControlPanel: mutex lock " + FahOptimizeControlPanel.isMutexLock_Enabled() + ", base-prop default values " + FahOptimizeControlPanel.isBasePropDefaultValue_Enabled()
                 + ", account-map strategy " + FahOptimizeControlPanel.getAccMapStrategy() + ", skip-leaf base data " + FahOptimizeControlPanel.getSkipLeafBD()
                 + ", big entry size " + FahOptimizeControlPanel.getBigEntrySize() + ", code-rule entity " + FahOptimizeControlPanel.getCodeRuleEntity());
@@ -1016,7 +1016,7 @@ public class RunJob {
 
 
 
-    /** F23: "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
+    /** "taken yyyyMMdd n" (another server already gave out the numbers below n that day), "yyyy-MM-dd count" batches, "one yyyyMMdd" single numbers. */
     static void eventNo(List<String> lines) throws Exception {
         for (String line : lines) {
             String[] f = line.split(" ");
@@ -1035,7 +1035,7 @@ public class RunJob {
         }
     }
 
-    /** F25: "type value" lines (text, number, date yyyy-MM-dd, formula, blank) written as the cells of one row; "read n" reads n cells back. */
+    /** "type value" lines (text, number, date yyyy-MM-dd, formula, blank) written as the cells of one row; "read n" reads n cells back. */
     static void excelCell(List<String> lines) throws Exception {
         try (Workbook book = new HSSFWorkbook()) {
             Sheet sheet = book.createSheet("data");
@@ -1066,7 +1066,7 @@ public class RunJob {
     }
 
     /**
-     * F5: "structure id|number|name", "in/out number|name|column" fields of the structure, "type id|org" a mapping type of
+     * "structure id|number|name", "in/out number|name|column" fields of the structure, "type id|org" a mapping type of
      * the structure (enabled for the org, which is also its row group), "row in,values -> out,values" its rows, "find in,values" lookups.
      */
     static void mapping(List<String> lines) {
@@ -1183,7 +1183,7 @@ public class RunJob {
     }
 
     /**
-     * F1: "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
+     * "model number|name" starts a model from the designer's default (system, head and entry groups), "field group|number|name|type[|base data]"
      * adds a field, "save" saves it (after the number and name checks); "publish", "copy", "disable", "enable", "delete" a saved model by number.
      */
     static Map<String, Long> dataModel(List<String> lines) {
@@ -1256,7 +1256,7 @@ public class RunJob {
     }
 
     /**
-     * F2: the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
+     * the data-model lines save models; "form number" builds the bill form of a saved model: its configuration
      * (containers and fields) and the form itself.
      */
     static void formBuilder(List<String> lines) throws Exception {
@@ -1299,7 +1299,7 @@ public class RunJob {
     }
 
     /**
-     * F3: the form-builder lines save, publish and build the form of a data model (the platform compiles it into a runtime
+     * the form-builder lines save, publish and build the form of a data model (the platform compiles it into a runtime
      * type with its tables); "basedata entity|number|name" and "assistant group|number|name" (the group "group id|number|control
      * strategy") seed base data; "row model|json" external data rows of
      * organisation 100000, saved through ExtDataSaveCtx and dao.biz (a row with an unknown base-data number is reported);
@@ -1439,7 +1439,7 @@ public class RunJob {
     }
 
     /**
-     * F4: the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
+     * the mapping lines of the mapping job seed a mapping; "model id|number|name" a published data model, "rule id|number|name"
      * an event rule, "currency number|name" a currency; "read model|mapping|rows|rule key" reads through FAHDataCacheMgr,
      * "rename model|rule|currency key|name" and "drop row input" change the store behind the cache, "reload ..." reloads; "dist put|get|remove type|key[|value]"
      * uses the distributed cache; "pool currency" reads a currency through a task's pool.
@@ -1550,7 +1550,7 @@ public class RunJob {
         return fields.toString();
     }
 
-    /** F27: "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */
+    /** "entity name" then "row field=value|..." objects saved in the store; "read field,..." reads those fields of each row by name and by index. */
     static void queryResult(List<String> lines) {
         String entity = null;
         List<DynamicObject> saved = new ArrayList<>();
@@ -1598,7 +1598,7 @@ public class RunJob {
         }
     }
 
-    /** F29: "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
+    /** "user id" signs a user in; "tip formId" asks for the check with tips on that form's view, "tip none" without a view. */
     static void licence(List<String> lines) {
         for (String line : lines) {
             String[] f = line.split(" ");
@@ -1615,7 +1615,7 @@ public class RunJob {
     }
 
 
-    /** F9: the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
+    /** the mapping job's lines seed a mapping; "bill|fix|expr <id> ..." and "mapping <id> <mapping type> <input ids>" are the
      *  value-field configurations, "src field=value ..." a source bill row. The host fills the source table in the order of the query's fields (the query's part) and runs the task. */
     static void engine(List<String> lines) throws Exception {
         mapping(lines.stream().filter(line -> line.matches("(structure|in|out|type|row) .*")).toList());
@@ -1680,7 +1680,7 @@ public class RunJob {
         task.releaseTask();
     }
 
-    /** F10: "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
+    /** "task <name> <items>" builds a data-process task over the items (the host's work: an item "!x" cannot be processed) and runs it on a thread pool;
      *  the host's status listener writes the task log (FahBgTaskLogger) and an operation log line; each header is printed as stored in its table. */
     static void task(List<String> lines) throws Exception {
         // the host's metadata of the task log header
@@ -1797,7 +1797,7 @@ public class RunJob {
         }
     }
 
-    /** F11: "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
+    /** "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
     static void pipe(List<String> lines) {
         FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
         List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
@@ -1825,7 +1825,7 @@ public class RunJob {
         }
     }
 
-    /** F12: "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
+    /** "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
      *  "mutex <entity> <ids>" requires the bills' mutexes, "unmutex <entity> <ids>" releases them. */
     static void lock(List<String> lines) throws Exception {
         Map<String, java.util.Deque<ProcessLockCfgModel>> taken = new HashMap<>();
@@ -1858,7 +1858,7 @@ public class RunJob {
         }
     }
 
-    /** F13: the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
+    /** the configuration objects a form plug-in exports to a ZIP and imports back (see the input file). */
     static void migration(List<String> lines) throws Exception {
         List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
         List<String> broken = new ArrayList<>();
@@ -1927,7 +1927,7 @@ public class RunJob {
         System.out.println("import " + importContext.getTaskStatus() + ": expected " + importContext.getTaskPoints(ResultCountTypeEnum.Total_Expect_Cnt)
                 + ", success " + importContext.getTaskPoints(ResultCountTypeEnum.Success_Cnt) + ", failed " + importer.getProcessResult(data, ResultCountTypeEnum.Failed_Cnt));
     }
-    /** F22: stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
+    /** stored base data, data-model fields with base-data defaults, and field values for validator chains (see the input file). */
     static void validate(List<String> lines) {
         DataModelCfg model = new DataModelCfg(1L, "ext_model", "外部数据模型");
         DataModelFieldCollection head = new DataModelFieldCollection(2L, "head", "单据头");
@@ -2019,7 +2019,7 @@ public class RunJob {
         }
         System.out.println("reported: " + taskContext.getErrorMsg());
     }
-    /** F7: the source bill's type, then the event rule and its line rules as the rule form saves them (see the input file). */
+    /** the source bill's type, then the event rule and its line rules as the rule form saves them (see the input file). */
     static void eventRule(List<String> lines) {
         MainEntityType bill = null;
         DynamicObject rule = null;
@@ -2119,7 +2119,7 @@ public class RunJob {
         property.setPrimaryKey("id".equals(name));
         return property;
     }
-    /** F8: a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
+    /** a dispatch scheme with its rule groups, value zones and rules, then the events to dispatch (see the input file). */
     static void dispatch(List<String> lines) {
         EventDispatchSchemeModel model = new EventDispatchSchemeModel();
         model.setEvtGenRuleGrp(new BaseMutableArrayMapStorage<>());
@@ -2219,7 +2219,7 @@ public class RunJob {
                     return rows;
                 }));
     }
-    /** F26: the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
+    /** the host's form and a seeded source entity, then the field elements of one entry (see the input file). */
     static void entryGrid(List<String> lines) {
         SimpleFormView view = null;
         EntryElement entry = null;
@@ -2333,7 +2333,7 @@ public class RunJob {
 
 
     /**
-     * A1: seeds "org id|number", "booktype id|number", "account id|number|name|table", "maptype id|number|name", then
+     * seeds "org id|number", "booktype id|number", "account id|number|name|table", "maptype id|number|name", then
      * templates "template id|number|name|source bill|account table|book type|seq:dc:account source:explanation,..." (the
      * account source an account id, or "map" and a mapping type id); then "export ids" zips the templates and
      * "import org" reads the last zip back for the organisation.
@@ -2464,7 +2464,7 @@ public class RunJob {
     }
 
     /**
-     * A11: "ref old table|new table|old=new accounts", account mapping types "maptype id|org|account table|accounts|factor field"
+     * "ref old table|new table|old=new accounts", account mapping types "maptype id|org|account table|accounts|factor field"
      * (with a factor field its rows map through that factor, else through the account field), templates
      * "template id|org|seq:fixed account,...", then "enable org|date" and "disable org|date", each followed by the state.
      */
@@ -2568,7 +2568,7 @@ public class RunJob {
     }
 
     /**
-     * A10: seeds "org id|number|name|views", "booktype id|number|account type", "period id|type|year|number|begin|end",
+     * seeds "org id|number|name|views", "booktype id|number|account type", "period id|type|year|number|begin|end",
      * "book id|org|book type|period type|current period|account table|business unit", "account id|number|assist types",
      * "bizlist id|name"; then asks the accounting system about each organisation, the account's assist types and the periods.
      */
@@ -2663,7 +2663,7 @@ public class RunJob {
     }
 
     /**
-     * A3: "factor entity|source field|mapping id" lines, then per filter "filter name" and its
+     * "factor entity|source field|mapping id" lines, then per filter "filter name" and its
      * "row seq|left|entity|property|factor name|compare|value|ids|right|logic" lines: each filter checked, and its formula when it passes.
      */
     static void accountFilter(List<String> lines) {
@@ -2703,7 +2703,7 @@ public class RunJob {
     }
 
     /**
-     * A4: the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),
+     * the bill ("bill name", "entry name|display name", "subentry entry|name|display name", "field entity|key|display name"),
      * then "templentry seq|explanation|currency field|amount fields|data-scope formula", "validate formId|formula|entries used",
      * "resolve Formula or AiFormula|text" and "clone formula" lines.
      */
@@ -2768,7 +2768,7 @@ public class RunJob {
     }
 
     /**
-     * A9: seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
+     * seeding lines (see seedFunctionData), "template key=value;..." (the voucher template editor's model), "formula
      * key=value;..." (the formula editor's custom parameters), then per dialog "dialog PluginClass funcId controls" (controls
      * "key:combo", "key:basedata" or "key:field", comma-separated; then its custom parameters "key=value;..."), the user's choices
      * "set key=value", "focus entry row", "closed actionId data" (a picker returns), "click key" (a button) and "check"
@@ -2891,7 +2891,7 @@ public class RunJob {
     }
 
     /**
-     * A5: the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
+     * the bill ("bill name|display name|table", "entry name|display name|table", "field entity|key|display name|text, decimal, date or
      * basedata:entity|column alias|voucher"; a base-data type is a "bill" line too), then "tree" (the designer's field tree and the
      * tree BuildTree builds), "combo value type" (the field choices), "filter" (DapEntityTypeUtil's filter columns),
      * "longname key" and "translate formula" (keys to display names).
@@ -2994,7 +2994,7 @@ public class RunJob {
             new GetMappingBaseData(), new GetSourceBillPropertyValue(), new GetSourceBillVCPropertyValue(), new GetSubEntryVerticalAssData());
 
     /**
-     * A6, A7, A8: seeding lines ("type", "data", "row", "link", "sql", see seedFunctionData), "bill field=value;..." (the bill's data the
+     * function-value, function-basedata, function-sourcebill: seeding lines ("type", "data", "row", "link", "sql", see seedFunctionData), "bill field=value;..." (the bill's data the
      * formula reads), then "call Name arg|arg|..." (getInstance then call) and "batch Name args;args;..." (IBatchFunctionHandler.execute).
      * An argument "$field" is the bill's value, "\"text\"" a text, an integer or decimal a number, null none, else the text.
      */
@@ -3124,7 +3124,7 @@ public class RunJob {
     }
 
     /**
-     * A12: "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
+     * "register app|book entity|org field|book type field" rows of the book register, "entity name|app|field=base entity,..."
      * entity types, "template id|number|name|bill type|enable" templates (stored with their JSON), then "get id", "filter bill type",
      * "fields bill type" and "config app".
      */
@@ -3187,7 +3187,7 @@ public class RunJob {
     }
 
     /**
-     * A14: "eventclass id|number|text fields", "relation class|pre class|pre field|field|EVENT or VOUCHER", "event id|number|class|field=value,...",
+     * "eventclass id|number|text fields", "relation class|pre class|pre field|field|EVENT or VOUCHER", "event id|number|class|field=value,...",
      * "entry event|entry name|data", "voucher event|voucher id", then "check ids", "blocks ids", "unblock ids", "entity class",
      * "data class|field|values", "filter class|field|compare|value" and "publish ids".
      */
@@ -3362,7 +3362,7 @@ public class RunJob {
     }
 
     /**
-     * A13: base data ("org id|number|name", "period id|number|year|no", "vouchertype id|number|name", "booktype id|number|name",
+     * base data ("org id|number|name", "period id|number|year|no", "vouchertype id|number|name", "booktype id|number|name",
      * "bizapp id|number", "account id|number|cash or pl or other", "cashflow id|number|operating"), then built vouchers
      * ("voucher id|number|org|period|type|book type|app", "entry voucher|account|debit|credit|main cash-flow item|supplementary item"),
      * the trackers of merged vouchers ("tracker bill|bill type|voucher", "ledger voucher id") and the steps: "documents", "merge", "rollback bill type|bills";
@@ -3560,7 +3560,7 @@ public class RunJob {
         }
     }
 
-    /** A15: "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
+    /** "daptracker bill|billtype|oper|voucher" and "evttracker bill|billtype|status|voucher" rows, "voucher id|number" vouchers, then "bills billtype|id,id,...". */
     static void voucherNumber(List<String> lines) {
         long id = 1;
         for (String line : lines) {
@@ -3584,7 +3584,7 @@ public class RunJob {
         }
     }
 
-    /** A16: "entity name|table", "bill id|number" rows of its table, then "operation Submit|bill=voucherNo,..." or "operation Delete|bill,...". */
+    /** "entity name|table", "bill id|number" rows of its table, then "operation Submit|bill=voucherNo,..." or "operation Delete|bill,...". */
     static void writeBack(List<String> lines) {
         String entity = null;
         String table = null;
