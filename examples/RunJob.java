@@ -1,30 +1,39 @@
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Deque;
 import java.util.EventObject;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import javafx.util.Pair;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataWriter;
@@ -36,6 +45,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.SqlBuilder;
@@ -103,6 +113,7 @@ import kd.bos.metadata.form.container.ContainerAp;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.bos.mq.MQFactory;
 import kd.bos.orm.query.QFilter;
+import kd.bos.orm.sequence.SequenceReader;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -147,10 +158,12 @@ import kd.fi.ai.dap.AppBizBookConfigCache;
 import kd.fi.ai.dap.DapCache;
 import kd.fi.ai.enums.EventPreStatusEnum;
 import kd.fi.ai.enums.ZeroAmountSysParamEnum;
+import kd.fi.ai.event.AbstractDataSource;
 import kd.fi.ai.event.AiEventUtil;
 import kd.fi.ai.event.BuildVoucherMqUtil;
 import kd.fi.ai.event.DataSource;
 import kd.fi.ai.event.DataSourceFactory;
+import kd.fi.ai.event.EventClassMetaFromNewModel;
 import kd.fi.ai.event.validator.AiEventValidatorUtil;
 import kd.fi.ai.event.validator.ValidatorResultData;
 import kd.fi.ai.function.Absolute;
@@ -174,6 +187,8 @@ import kd.fi.ai.mservice.builder.buildresult.GLVoucherEntry;
 import kd.fi.ai.mservice.dao.OrgBizTypeDao;
 import kd.fi.ai.util.AiEventMetaUtil;
 import kd.fi.ai.util.BuildTree;
+import kd.fi.ai.util.BuildVoucherUtil;
+import kd.fi.ai.util.DapBuildVoucherCommonUtil;
 import kd.fi.ai.util.DapEntityTypeUtil;
 import kd.fi.ai.util.DapFileUtil;
 import kd.fi.ai.util.EntityFieldUtil;
@@ -547,7 +562,7 @@ public class RunJob {
                 case "hash": result = FastHashHelper.getHashCode(parts[1].split(",")) + " (equal for an equal copy: "
                         + (FastHashHelper.getHashCode(parts[1].split(",")) == FastHashHelper.getHashCode(parts[1].split(",").clone())) + ")"; break;
                 case "period": {
-                    java.util.Date date = DateValueUtils.stringToDate(parts[1].replace('-', '.'), DateValueUtils.yyyy_MM_dd);
+                    Date date = DateValueUtils.stringToDate(parts[1].replace('-', '.'), DateValueUtils.yyyy_MM_dd);
                     TimePeriodTypeEnum period = TimePeriodTypeEnum.valueOf(parts[2]);
                     result = DateValueUtils.dateToString(DateValueUtils.getPeriodDay(period, date, true, true), DateValueUtils.yyyy_MM_dd) + " .. "
                             + DateValueUtils.dateToString(DateValueUtils.getPeriodDay(period, date, false, true), DateValueUtils.yyyy_MM_dd);
@@ -1645,7 +1660,7 @@ public class RunJob {
         List<Pair<Integer, List<String>>> compileMsg = new ArrayList<>();
         HierarchyProcessorCfgGroup<Object> cfgGroup = new DynValFieldToUnitCfgModelConvertor().doCompileConvertor(grp).build(compileMsg);
         compileMsg.forEach(msg -> System.out.println("compiler, layer " + msg.getKey() + ": " + msg.getValue()));
-        Map<Integer, String> columns = new java.util.TreeMap<>();
+        Map<Integer, String> columns = new TreeMap<>();
         DataQueryUnitCfgModel query = null;
         for (int layerIdx = 0; layerIdx < cfgGroup.getTotalLayerCnt(); layerIdx++) {
             for (IProcessorConfigContext cfg : cfgGroup.getLayerCfgs(layerIdx)) {
@@ -1800,7 +1815,7 @@ public class RunJob {
     /** "pipe <key> <consumers>" registers a pipe (the host hands the manager its thread pools), "put <group> <data>" writes a block, "close" closes the pipe after its blocks are read. */
     static void pipe(List<String> lines) {
         FahAsyncPipePoolMgr mgr = new FahAsyncPipePoolMgr((name, sizes) -> ThreadPools.newCachedThreadPool(name, sizes[0], sizes[1])) { };
-        List<String> read = java.util.Collections.synchronizedList(new ArrayList<>());
+        List<String> read = Collections.synchronizedList(new ArrayList<>());
         FahAsyncStreamPipe<String> pipe = null;
         for (String line : lines) {
             String[] w = line.split(" ");
@@ -1828,18 +1843,18 @@ public class RunJob {
     /** "lock <key>" takes a process lock, "reentrant <key>" takes it with a re-entry key, "release <key>" releases the key's last lock taken;
      *  "mutex <entity> <ids>" requires the bills' mutexes, "unmutex <entity> <ids>" releases them. */
     static void lock(List<String> lines) throws Exception {
-        Map<String, java.util.Deque<ProcessLockCfgModel>> taken = new HashMap<>();
+        Map<String, Deque<ProcessLockCfgModel>> taken = new HashMap<>();
         for (String line : lines) {
             String[] w = line.split(" ");
             if (w[0].endsWith("mutex")) {
-                Set<Long> ids = new java.util.TreeSet<>();
+                Set<Long> ids = new TreeSet<>();
                 Arrays.stream(w[2].split(",")).forEach(id -> ids.add(Long.valueOf(id)));
                 if (w[0].equals("unmutex")) {
                     FahMutexRequireUtil.batchRelease(w[1], ids);
                     System.out.println("released the mutexes of " + w[1] + " " + ids);
                 } else {
                     PairTuple<Set<Long>, Set<Long>> result = FahMutexRequireUtil.requireMutex_For_V2(w[1], ids);
-                    System.out.println(line + ": granted " + new java.util.TreeSet<>(result.getKey()) + ", refused " + new java.util.TreeSet<>(result.getValue()));
+                    System.out.println(line + ": granted " + new TreeSet<>(result.getKey()) + ", refused " + new TreeSet<>(result.getValue()));
                 }
                 continue;
             }
@@ -1853,7 +1868,7 @@ public class RunJob {
             ProcessLockHelper.tryLock(w[1], cfg);
             System.out.println(line + ": " + cfg.getLockKey() + (cfg.isLocked() ? " granted" : " refused, it is held"));
             if (cfg.isLocked()) {
-                taken.computeIfAbsent(w[1], k -> new java.util.ArrayDeque<>()).push(cfg);
+                taken.computeIfAbsent(w[1], k -> new ArrayDeque<>()).push(cfg);
             }
         }
     }
@@ -2105,8 +2120,8 @@ public class RunJob {
         }
     }
 
-    static kd.bos.dataentity.metadata.dynamicobject.DynamicProperty eventRuleField(String name, String type, String caption) {
-        kd.bos.dataentity.metadata.dynamicobject.DynamicProperty property;
+    static DynamicProperty eventRuleField(String name, String type, String caption) {
+        DynamicProperty property;
         if (type.startsWith("basedata:")) {
             BasedataProp basedata = new BasedataProp();
             basedata.setBaseEntityId(type.substring(9));
@@ -2647,11 +2662,11 @@ public class RunJob {
                     + "; administrative org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, null, "bos_adminorg")
                     + "; accounting org " + OrgBizTypeDao.checkOrgType(new HashMap<>(), org, "10", "bos_org"));
         }
-        System.out.println("books of BT01 for all orgs: " + AccSysUtil.getBookFromAccSys(new java.util.LinkedHashSet<>(orgs), 11L).size());
+        System.out.println("books of BT01 for all orgs: " + AccSysUtil.getBookFromAccSys(new LinkedHashSet<>(orgs), 11L).size());
         for (String key : seeded.keySet().stream().sorted().toList()) {
             if (key.startsWith("account")) {
                 System.out.println("account " + seeded.get(key).getString("number") + " lacks of the assist types 2001, 2002, 2003: "
-                        + AcctAsstUtil.filterNotExistAsstTypeInAcct(seeded.get(key).getLong("id"), new java.util.TreeSet<>(List.of(2001L, 2002L, 2003L))));
+                        + AcctAsstUtil.filterNotExistAsstTypeInAcct(seeded.get(key).getLong("id"), new TreeSet<>(List.of(2001L, 2002L, 2003L))));
             } else if (key.startsWith("period")) {
                 DynamicObject period = seeded.get(key);
                 DynamicObject found = PeriodUtil.getPeriodByDate(period.getDate("enddate"), period.getLong("periodtype.id"), null);
@@ -2743,8 +2758,8 @@ public class RunJob {
                     VchTplExpression scope = new VchTplExpression();
                     scope.setExpression(f[4]);
                     info.setDatascope(scope);
-                    System.out.println("template entry " + info.getSeq() + ": fields by entity " + new java.util.TreeMap<>(info.getEntryFields())
-                            + ", cross entity: " + info.isCrossEntity() + ", entries shown: " + new java.util.TreeMap<>(info.getFieldAndEntityInfo()));
+                    System.out.println("template entry " + info.getSeq() + ": fields by entity " + new TreeMap<>(info.getEntryFields())
+                            + ", cross entity: " + info.isCrossEntity() + ", entries shown: " + new TreeMap<>(info.getFieldAndEntityInfo()));
                     break;
                 }
                 case "validate": {
@@ -2755,7 +2770,7 @@ public class RunJob {
                     break;
                 }
                 case "resolve":
-                    System.out.println("resolve " + f[0] + " " + f[1] + ": " + new java.util.TreeSet<>(EntityFieldUtil.resolveProperties(ExpressionType.valueOf(f[0]), f[1])));
+                    System.out.println("resolve " + f[0] + " " + f[1] + ": " + new TreeSet<>(EntityFieldUtil.resolveProperties(ExpressionType.valueOf(f[0]), f[1])));
                     break;
                 default: {
                     Expr expr = FormulaEngine.parseFormula(f[0]);
@@ -2836,7 +2851,7 @@ public class RunJob {
                     plugin.registerListener(new EventObject(view));
                     plugin.afterCreateNewData(new EventObject(view));
                     System.out.println("dialog " + w[1] + " (" + spec[0] + ")" + (view.getFormShowParameter().getCustomParams().containsKey("mulsrcentitykey")
-                            ? " opened with " + new java.util.TreeMap<>(view.getFormShowParameter().getCustomParams()) : ""));
+                            ? " opened with " + new TreeMap<>(view.getFormShowParameter().getCustomParams()) : ""));
                     shownChoices.clear();
                     printChoices(plugin, shownChoices);
                     break;
@@ -2876,7 +2891,7 @@ public class RunJob {
 
     /** The choices of the dialog's lists with the value each holds, where they differ from those printed last. */
     static void printChoices(AbstractFuncParamPlugIn plugin, Map<String, String> shown) {
-        for (kd.bos.dataentity.metadata.IDataEntityProperty field : plugin.getModel().getDataEntityType().getProperties()) {
+        for (IDataEntityProperty field : plugin.getModel().getDataEntityType().getProperties()) {
             Control control = plugin.getView().getControl(field.getName());
             if (control instanceof ComboEdit) {
                 List<String> items = new ArrayList<>();
@@ -3257,7 +3272,7 @@ public class RunJob {
             } else if (line.startsWith("voucher ")) {
                 DB.execute(DBRoute.of("ai"), "insert into t_ai_daptracker (fid, fsourcebillid, fbilltype, foper, fvoucherid) values (?,?,?,?,?)", 800 + rowId++, Long.valueOf(f[0]), "ai_event", "submit", Long.valueOf(f[1]));
             } else if (line.startsWith("check ")) {
-                Set<Long> ids = new java.util.LinkedHashSet<>();
+                Set<Long> ids = new LinkedHashSet<>();
                 for (String id : f[0].split(",")) {
                     ids.add(Long.valueOf(id));
                 }
@@ -3269,11 +3284,11 @@ public class RunJob {
             } else if (line.startsWith("unblock ")) {
                 List<Object> ids = new ArrayList<>(Arrays.asList((Object[]) Arrays.stream(f[0].split(",")).map(Long::valueOf).toArray(Long[]::new)));
                 Map<Long, Long> blocks = AiEventUtil.getEventBlockEventInfo(ids);
-                System.out.println("delete event blocks " + blocks.keySet() + ": " + AiEventUtil.deleteEventBlock(new java.util.HashSet<>(blocks.keySet())));
+                System.out.println("delete event blocks " + blocks.keySet() + ": " + AiEventUtil.deleteEventBlock(new HashSet<>(blocks.keySet())));
             } else if (line.startsWith("entity ")) {
                 MainEntityType type = AiEventMetaUtil.getEntityType(Long.valueOf(f[0]));
                 List<String> names = new ArrayList<>();
-                for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+                for (IDataEntityProperty prop : type.getProperties()) {
                     names.add(prop.getName() + " (" + prop.getClass().getSimpleName() + ")");
                 }
                 System.out.println("entity type of class " + f[0] + ": " + type.getName() + " " + names);
@@ -3283,7 +3298,7 @@ public class RunJob {
                 dataModel.setName(f[1]);
             } else if (line.startsWith("modelgroup ")) {
                 // the designer numbers a new group as it numbers the default ones
-                Long groupId = new kd.bos.orm.sequence.SequenceReader(DBRoute.of("ai")).getSequences(new Long[1], "fah_ext_model_fldgrp", 1)[0];
+                Long groupId = new SequenceReader(DBRoute.of("ai")).getSequences(new Long[1], "fah_ext_model_fldgrp", 1)[0];
                 group = new DataModelFieldCollection(groupId, DefaultDataFieldGroupEnum.valueOf(f[0]).getKey() + "|" + f[1], f[2]);
                 group.setGroupType(DefaultDataFieldGroupEnum.valueOf(f[0]));
                 group.setGroupLevel(1);
@@ -3306,19 +3321,19 @@ public class RunJob {
                 System.out.println("data model " + f[0] + " published as event class " + stored.getLong("id"));
             } else if (line.startsWith("meta ")) {
                 Long classId = models.containsKey(f[0]) ? models.get(f[0]) : Long.valueOf(f[0]);
-                Map<String, kd.fi.ai.event.AbstractDataSource.FieldType> meta = kd.fi.ai.event.EventClassMetaFromNewModel.getEventClassMeta(classId);
+                Map<String, AbstractDataSource.FieldType> meta = EventClassMetaFromNewModel.getEventClassMeta(classId);
                 System.out.println("field types of class " + f[0] + " from a new-app data model: " + (meta == null ? "none (an old-app event class)"
-                        : JSON.toJSONString(meta, new com.alibaba.fastjson.serializer.SerializeConfig(true), com.alibaba.fastjson.serializer.SerializerFeature.MapSortField)));
+                        : JSON.toJSONString(meta, new SerializeConfig(true), SerializerFeature.MapSortField)));
             } else if (line.startsWith("data ")) {
                 DataSource source = DataSourceFactory.getDataSource();
-                Set<Object> values = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
-                try (kd.bos.algo.DataSet rows = source.getEventData(Long.valueOf(f[0]), f[1], values)) {
+                Set<Object> values = new LinkedHashSet<>(Arrays.asList((Object[]) f[2].split(",")));
+                try (DataSet rows = source.getEventData(Long.valueOf(f[0]), f[1], values)) {
                     for (Row row : rows) {
                         System.out.println("event data of class " + f[0] + ": id " + row.get("id") + ", " + f[1] + " " + row.get(f[1]) + ", customer " + row.get("customer"));
                     }
                 }
             } else if (line.startsWith("entries ")) {
-                Set<Object> ids = new java.util.LinkedHashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new)));
+                Set<Object> ids = new LinkedHashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new)));
                 System.out.println("entry ids of events " + ids + ": " + DataSourceFactory.getDataSource().batchEvtEntry(Long.valueOf(f[0]), ids));
             } else if (line.startsWith("filter ")) {
                 SimpleFilterRow row = new SimpleFilterRow();
@@ -3330,7 +3345,7 @@ public class RunJob {
                 CRCondition condition = new CRCondition();
                 condition.setFilterCondition(new FilterCondition());
                 condition.getFilterCondition().getFilterRow().add(row);
-                String json = kd.bos.dataentity.serialization.SerializationUtils.toJsonString(condition);
+                String json = SerializationUtils.toJsonString(condition);
                 System.out.println("filter expression on class " + f[0] + ": " + AiEventUtil.getFilterExpression(json, AiEventMetaUtil.getEntityType(Long.valueOf(f[0]))));
             } else {
                 BuildVoucherMqUtil.buildVoucherByMq(Arrays.asList(f[0].split(",")));
@@ -3343,9 +3358,9 @@ public class RunJob {
     @SuppressWarnings("unchecked")
     static <T> T buildContext(Class<T> type) {
         Map<String, Object> values = new HashMap<>();
-        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getName().equals("setEnableBizVoucherByOrg")) { // the organisation's business-voucher switch (financial system parameter)
-                values.put("enablebizvoucherbyorg", kd.fi.ai.util.DapBuildVoucherCommonUtil.getEnableBizVoucherSystemParam((Long) args[0]));
+                values.put("enablebizvoucherbyorg", DapBuildVoucherCommonUtil.getEnableBizVoucherSystemParam((Long) args[0]));
                 return null;
             } else if (method.getName().equals("getDapConfig")) { // the dap configuration of the template's bill type
                 return DapCache.getDapConfigCache(((ISingleTaskContext) proxy).getTemplate().getSourceBill());
@@ -3356,7 +3371,7 @@ public class RunJob {
                 return null;
             }
             Class<?> r = method.getReturnType();
-            Object value = values.computeIfAbsent(name, k -> Map.class.isAssignableFrom(r) ? new HashMap<>() : Set.class.isAssignableFrom(r) ? new java.util.HashSet<>() : List.class.isAssignableFrom(r) ? new ArrayList<>() : null);
+            Object value = values.computeIfAbsent(name, k -> Map.class.isAssignableFrom(r) ? new HashMap<>() : Set.class.isAssignableFrom(r) ? new HashSet<>() : List.class.isAssignableFrom(r) ? new ArrayList<>() : null);
             return value != null || !r.isPrimitive() ? value : r == boolean.class ? (Object) false : r == long.class ? (Object) 0L : (Object) 0;
         });
     }
@@ -3390,8 +3405,8 @@ public class RunJob {
         AcctBookInfo book = new AcctBookInfo();
         taskCtx.setBookInfo(book);
         buildCtx.getBooks().put(1L, book);
-        Map<Long, GLVoucher> vouchers = new java.util.LinkedHashMap<>();
-        Map<Long, BizVoucher> bizVouchers = new java.util.LinkedHashMap<>();
+        Map<Long, GLVoucher> vouchers = new LinkedHashMap<>();
+        Map<Long, BizVoucher> bizVouchers = new LinkedHashMap<>();
         String[] entities = {"org:bos_org:number,name", "period:bd_period:number,periodyear,periodnumber", "vouchertype:gl_vouchertype:number,name",
             "booktype:bd_accountbookstype:number,name", "bizapp:bos_devportal_bizapp:number", "ledger:gl_voucher:billno"};
         for (String line : lines) {
@@ -3505,7 +3520,7 @@ public class RunJob {
                 entry.setBizAssitEntry(assists);
                 bizVouchers.get(Long.valueOf(f[0])).getEntryRows().add(entry);
             } else if (kind.equals("bizdocuments")) {
-                taskCtx.setGenVoucherMemoryMergeTask(new GenVoucherMemoryMergeTask("bizvoucher", new java.util.HashSet<>(), taskCtx.getTemplate().getSourceBill()));
+                taskCtx.setGenVoucherMemoryMergeTask(new GenVoucherMemoryMergeTask("bizvoucher", new HashSet<>(), taskCtx.getTemplate().getSourceBill()));
                 System.out.println("dap configuration of " + taskCtx.getTemplate().getSourceBill() + ": save business-voucher entries " + taskCtx.getDapConfig().isSavebizvoucherentry()
                         + ", delay building " + taskCtx.getDapConfig().isDelaybuildevent() + "; template " + taskCtx.getTemplate().getBillNo() + " builds business vouchers " + taskCtx.getTemplate().isBuildbizvoucher());
                 for (BizVoucher voucher : bizVouchers.values()) {
@@ -3521,7 +3536,7 @@ public class RunJob {
                                 + ", debit " + row.getBigDecimal("debitlocal") + ", credit " + row.getBigDecimal("creditlocal") + ", assists " + assists);
                     }
                 }
-                System.out.println("business voucher entries saved for the build process: " + kd.fi.ai.util.BuildVoucherUtil.check_SaveBizVoucherEntry("bizvoucher"));
+                System.out.println("business voucher entries saved for the build process: " + BuildVoucherUtil.check_SaveBizVoucherEntry("bizvoucher"));
             } else if (kind.equals("documents")) {
                 for (GLVoucher voucher : vouchers.values()) {
                     VoucherCashFlowUtils.processCashFlowItem(voucher, buildCtx);
@@ -3537,7 +3552,7 @@ public class RunJob {
                     }
                 }
             } else if (kind.equals("merge")) {
-                GenVoucherMemoryMergeTask task = new GenVoucherMemoryMergeTask("merge", new java.util.HashSet<>(Arrays.asList(1L, 2L)), "ar_finarbill");
+                GenVoucherMemoryMergeTask task = new GenVoucherMemoryMergeTask("merge", new HashSet<>(Arrays.asList(1L, 2L)), "ar_finarbill");
                 System.out.println("held for merging: " + task.addCurrTaskVoucher(new ArrayList<>(vouchers.values()), taskCtx).isEmpty() + ", vouchers " + task.getNeed_mergeVoucher_headerSize());
                 for (GLVoucher voucher : task.getCurr_task_needMergeVoucher()) {
                     task.calculation_voucher_entrySeq_and_entryId(voucher, voucher.getId(), true, "fi", "t_gl_voucher");
@@ -3545,11 +3560,11 @@ public class RunJob {
                     voucher.getEntryRows().forEach(e -> seqs.add(e.getSeq() + ""));
                     System.out.println("  voucher " + voucher.getNumber() + " entry seqs " + seqs);
                 }
-                task.addNeed_del_gl_id(new java.util.HashSet<>(List.of(vouchers.keySet().iterator().next())));
+                task.addNeed_del_gl_id(new HashSet<>(List.of(vouchers.keySet().iterator().next())));
                 System.out.println("after dropping a deleted voucher: " + task.getNeed_mergeVoucher_headerSize() + " held, can merge " + task.checkCanMerge());
             } else if (kind.equals("rollback")) {
-                MergeUtil.rollbackMergeData(new java.util.HashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new))), f[0]);
-                System.out.println("trackers left: " + QueryServiceHelper.query("ai_daptracker", "sourcebillid,billtype,voucherid", null).stream().map(d -> d.get("sourcebillid") + "->" + d.get("voucherid")).collect(java.util.stream.Collectors.toList()));
+                MergeUtil.rollbackMergeData(new HashSet<>(Arrays.asList((Object[]) Arrays.stream(f[1].split(",")).map(Long::valueOf).toArray(Long[]::new))), f[0]);
+                System.out.println("trackers left: " + QueryServiceHelper.query("ai_daptracker", "sourcebillid,billtype,voucherid", null).stream().map(d -> d.get("sourcebillid") + "->" + d.get("voucherid")).collect(Collectors.toList()));
                 DB.query(DBRoute.of("gl"), "select fid, fglvoucherid from t_ai_bizvoucher order by fid", resultSet -> {
                     while (resultSet.next()) {
                         System.out.println("  business voucher " + resultSet.getLong(1) + " of ledger voucher " + resultSet.getLong(2));
@@ -3602,7 +3617,7 @@ public class RunJob {
                 DB.execute(DBRoute.of("ai"), "insert into " + table + " (fid, fbillno) values (?,?)", Long.valueOf(f[0]), f[1]);
             } else {
                 VoucherOperation operation = VoucherOperation.valueOf(f[0]);
-                Map<Long, Voucher> billToVch = new java.util.LinkedHashMap<>();
+                Map<Long, Voucher> billToVch = new LinkedHashMap<>();
                 for (String item : f[1].split(",")) {
                     String[] kv = item.split("=");
                     billToVch.put(Long.valueOf(kv[0]), new Voucher(kv.length > 1 ? kv[1] : null));
