@@ -326,19 +326,7 @@ public class AiEventValidatorUtil {
         try (DataSet dsData = DB.queryDataSet("AiEventValidatorUtil.setEventBlockBatch", DBRoute.of("ai"),
             sbSelectSql.toString(), fullParams.toArray())) {
             Iterator<Row> iterRow = dsData.iterator();
-            if (iterRow == null || !iterRow.hasNext()) {
-                //没有查询出数据，那么所有的sql列表都是被阻塞的数据。
-                for (AiEventSqlQueryDto sqlDto : sqlDtoList) {
-                    //这里获取到的事件类和字段都是表示当前事件。不是前置事件。所以判断是否是事件。没有任何过滤条件，也不回填相关的缓存
-                    AiEventBlockDto tplDto = dtoMap.get(sqlDto.getQueryKey());
-                    if (EventPreStatusEnum.EVENT.getValue().equals(tplDto.getPreStatus())) {
-                        generateEventIds.add(sqlDto.getEventId());
-                    } else {
-                        generateVoucherEventIds.add(sqlDto.getEventId());
-                    }
-                    initEventBlockDto(tplDto, blockDtoList, sqlDto.getEventId(), fieldValueMap, sqlDto.getSelectQueryWhere());
-                }
-            } else {
+            if (iterRow != null) {
                 //查询出数据，需要进行比对，接着判断是否根据前置事件阻塞状态进行阻塞
                 while (iterRow.hasNext()) {
                     Row row = iterRow.next();
@@ -362,19 +350,20 @@ public class AiEventValidatorUtil {
                         generateVoucherEventIds.add(parentEventId);
                     }
                 }
-                //未查询到前置事件的sql，对应的事件被阻塞
-                for (AiEventSqlQueryDto sqlDto : sqlDtoList) {
-                    if (matchedKeys.contains(sqlDto.getPreEventClassId() + "-" + sqlDto.getParams().get(2) + "-" + sqlDto.getParams().get(3))) {
-                        continue;
-                    }
-                    AiEventBlockDto tplDto = dtoMap.get(sqlDto.getQueryKey());
-                    if (EventPreStatusEnum.EVENT.getValue().equals(tplDto.getPreStatus())) {
-                        generateEventIds.add(sqlDto.getEventId());
-                    } else {
-                        generateVoucherEventIds.add(sqlDto.getEventId());
-                    }
-                    initEventBlockDto(tplDto, blockDtoList, sqlDto.getEventId(), fieldValueMap, sqlDto.getSelectQueryWhere());
+            }
+            //未查询到前置事件的sql（没有查询出数据时，所有的sql列表），对应的事件被阻塞
+            for (AiEventSqlQueryDto sqlDto : sqlDtoList) {
+                if (matchedKeys.contains(sqlDto.getPreEventClassId() + "-" + sqlDto.getParams().get(2) + "-" + sqlDto.getParams().get(3))) {
+                    continue;
                 }
+                //这里获取到的事件类和字段都是表示当前事件。不是前置事件。所以判断是否是事件。没有任何过滤条件，也不回填相关的缓存
+                AiEventBlockDto tplDto = dtoMap.get(sqlDto.getQueryKey());
+                if (EventPreStatusEnum.EVENT.getValue().equals(tplDto.getPreStatus())) {
+                    generateEventIds.add(sqlDto.getEventId());
+                } else {
+                    generateVoucherEventIds.add(sqlDto.getEventId());
+                }
+                initEventBlockDto(tplDto, blockDtoList, sqlDto.getEventId(), fieldValueMap, sqlDto.getSelectQueryWhere());
             }
         }
         //组装对应的错误提示信息

@@ -135,6 +135,18 @@ public class MasterDataBatchValidateProcessor<DATA_KEY, DATA_VALUE,
     }
 
 
+    /**
+     * 追加查询任务返回的错误信息，之前的错误信息在前
+     */
+    private void addErrorMsgs(Map<String, Object> resultMap) {
+        Object errorMsgs = resultMap == null ? null : resultMap.get("errorMsgs");
+        if (null != errorMsgs && !((List) errorMsgs).isEmpty()) {
+            if (null != this.taskContext.getErrorMsg())
+                ((List) errorMsgs).addAll(0, this.taskContext.getErrorMsg());
+            this.taskContext.setErrorMsg((List) errorMsgs);
+        }
+    }
+
     protected <DATA_TYPE> boolean queryMasterData(@NotNull AbstractMasterDataValidateContext<DATA_TYPE, DATA_KEY, DATA_VALUE, REF> dataValidateModel,
                                                   Long orgId, LOG logHandler, boolean enableParallel) {
         MasterDataGroupTypeEnum masterDataGrpType = dataValidateModel.getMasterDataGrpType();
@@ -170,25 +182,13 @@ public class MasterDataBatchValidateProcessor<DATA_KEY, DATA_VALUE,
                 case Assist_Prop: {
                     QueryMasterDataTask<DATA_TYPE> task = QueryMasterDataTask.createQueryAssistPropTask(dataValidateModel, logHandler,
                             dataValidateModel.getQueryFilter(null));
-                    Map<String, Object> resultMap = task.call();
-                    Object errorMsgs = resultMap == null ? null : resultMap.get("errorMsgs");
-                    if (null != errorMsgs && !((List) errorMsgs).isEmpty()) {
-                        if (null != this.taskContext.getErrorMsg())
-                            ((List) errorMsgs).addAll(0, this.taskContext.getErrorMsg());
-                        this.taskContext.setErrorMsg((List) errorMsgs);
-                    }
+                    addErrorMsgs(task.call());
                 }
                 break;
                 case GL_Account: {
                     QueryMasterDataTask<DATA_TYPE> task = QueryMasterDataTask.createQueryGlAccountTask(orgId, dataValidateModel, logHandler,
                             dataValidateModel.getQueryFilter(null));
-                    Map<String, Object> resultMap = task.call();
-                    Object errorMsgs = resultMap == null ? null : resultMap.get("errorMsgs");
-                    if (null != errorMsgs && !((List) errorMsgs).isEmpty()) {
-                        if (null != this.taskContext.getErrorMsg())
-                            ((List) errorMsgs).addAll(0, this.taskContext.getErrorMsg());
-                        this.taskContext.setErrorMsg((List) errorMsgs);
-                    }
+                    addErrorMsgs(task.call());
                 }
                 break;
                 default:
