@@ -51,6 +51,20 @@ class BaseDataFunctionsTest {
         MemoryEntityStore.registerEntityType(type);
     }
 
+    /** Mapping 7 from customer C-01 to the supplier of the same number, by number and, if asked, by name too. */
+    private static void customerToSupplierMapping(boolean byName) {
+        register("bd_customer");
+        register("bd_supplier");
+        save("bd_customer", "id", 201L, "number", "C-01", "name", "华强贸易");
+        save("bd_supplier", "id", 301L, "number", "C-01", "name", "华强贸易(供)");
+        DynamicObject dest = save("bos_entityobject", "id", "bd_supplier");
+        DynamicObject mapping = save("ai_basedatamapping", "id", 7L, "type", "normal", "bynumber", true, "byname", byName, "destbasedata", dest);
+        DynamicObject fieldRow = new DynamicObject(null);
+        fieldRow.set("entityid", "bd_customer");
+        fieldRow.set("fieldkey", "srcdatamapping0");
+        mapping.getDynamicObjectCollection("fieldmapentry").add(fieldRow);
+    }
+
     @Test
     void multiBaseDataBatchLeavesOutAnIdWithoutBaseData() {
         register("bd_material");
@@ -73,16 +87,7 @@ class BaseDataFunctionsTest {
 
     @Test
     void mappingBatchByNumberFindsTheTargetOfTheSameNumber() {
-        register("bd_customer");
-        register("bd_supplier");
-        save("bd_customer", "id", 201L, "number", "C-01", "name", "华强贸易");
-        save("bd_supplier", "id", 301L, "number", "C-01", "name", "华强贸易(供)");
-        DynamicObject dest = save("bos_entityobject", "id", "bd_supplier");
-        DynamicObject mapping = save("ai_basedatamapping", "id", 7L, "type", "normal", "bynumber", true, "destbasedata", dest);
-        DynamicObject fieldRow = new DynamicObject(null);
-        fieldRow.set("entityid", "bd_customer");
-        fieldRow.set("fieldkey", "srcdatamapping0");
-        mapping.getDynamicObjectCollection("fieldmapentry").add(fieldRow);
+        customerToSupplierMapping(false);
         Function byNumber = new Function("GetMappingBaseData", Arrays.asList("bd_customer", 201L, "bd_supplier", "name", 7));
         Set<Function> args = new LinkedHashSet<>(Arrays.asList(byNumber));
         assertEquals("华强贸易(供)", new GetMappingBaseData().execute(args).get(byNumber));
@@ -91,16 +96,7 @@ class BaseDataFunctionsTest {
 
     @Test
     void mappingBatchByNumberAndNameNeedsBothEqualAsTheSingleCall() {
-        register("bd_customer");
-        register("bd_supplier");
-        save("bd_customer", "id", 201L, "number", "C-01", "name", "华强贸易");
-        save("bd_supplier", "id", 301L, "number", "C-01", "name", "华强贸易(供)");
-        DynamicObject dest = save("bos_entityobject", "id", "bd_supplier");
-        DynamicObject mapping = save("ai_basedatamapping", "id", 7L, "type", "normal", "bynumber", true, "byname", true, "destbasedata", dest);
-        DynamicObject fieldRow = new DynamicObject(null);
-        fieldRow.set("entityid", "bd_customer");
-        fieldRow.set("fieldkey", "srcdatamapping0");
-        mapping.getDynamicObjectCollection("fieldmapentry").add(fieldRow);
+        customerToSupplierMapping(true);
         Function byNumberAndName = new Function("GetMappingBaseData", Arrays.asList("bd_customer", 201L, "bd_supplier", "name", 7));
         assertNull(new GetMappingBaseData().call("bd_customer", 201L, "bd_supplier", "name", 7));
         assertNull(new GetMappingBaseData().execute(new LinkedHashSet<>(Arrays.asList(byNumberAndName))).get(byNumberAndName));

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,36 +31,13 @@ class ZipFormatMigrationHelperTest {
 
     @Test
     void exportedModelsReadBackEqualAndAnEmptyDataEntryIsReported(@TempDir Path dir) throws Exception {
-        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
-        for (BasePropModelCfg model : List.of(new BasePropModelCfg(1L, "1001", "Cash"), new BasePropModelCfg(2L, "1002", "Bank"))) {
-            ZipParameters parameters = new ZipParameters();
-            parameters.setFileNameInZip("data/" + model.getNumber() + ".json");
-            exported.add(new PairTuple<>(model, parameters));
-        }
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = cashAndBank();
         exported.add(null);
         List<BasePropModelCfg> imported = new ArrayList<>();
-        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
-            protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
-                return exported.iterator();
-            }
-
-            protected Class<BasePropModelCfg> getSerializeClass() {
-                return BasePropModelCfg.class;
-            }
-
-            public String getMigrateDataCategory() {
-                return "test";
-            }
-
-            public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
-                imported.add(model);
-                return null;
-            }
-
-            public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
-                return Collections.emptyList();
-            }
-        };
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = handler(exported, model -> {
+            imported.add(model);
+            return null;
+        });
         List<String> errors = new ArrayList<>();
         IDataMigrationLogHandler log = (level, stage, source, msgs, error, context) -> {
             if (level == LogLevelEnum.Error) {
@@ -88,13 +66,35 @@ class ZipFormatMigrationHelperTest {
 
     @Test
     void aFileReadsBackWithoutAnErrorHandlerAndAReportedErrorFails(@TempDir Path dir) throws Exception {
+        List<PairTuple<BasePropModelCfg, ZipParameters>> exported = cashAndBank();
+        AbstractZipMigrationHandler<BasePropModelCfg> handler = handler(exported,
+                model -> "1002".equals(model.getNumber()) ? new PairTuple<>(LogLevelEnum.Error, List.of("no such account")) : null);
+        File file = dir.resolve("export.zip").toFile();
+        new ZipFormatMigrationHelper<BasePropModelCfg>(null).createMigrationFile(handler, file, "admin", Collections.emptyList());
+        DataMigrationContext context = new DataMigrationContext(8L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
+        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(context, null);
+
+        importer.parseMigrationFile(new ZipFile(file), handler, handler);
+
+        assertEquals(1, importer.getProcessResult(0, ResultCountTypeEnum.Failed_Cnt));
+        assertEquals(1, context.getTaskPoints(ResultCountTypeEnum.Success_Cnt));
+        assertEquals(TaskStatusEnum.FAILURE, context.getTaskStatus());
+    }
+
+    private static List<PairTuple<BasePropModelCfg, ZipParameters>> cashAndBank() {
         List<PairTuple<BasePropModelCfg, ZipParameters>> exported = new ArrayList<>();
         for (BasePropModelCfg model : List.of(new BasePropModelCfg(1L, "1001", "Cash"), new BasePropModelCfg(2L, "1002", "Bank"))) {
             ZipParameters parameters = new ZipParameters();
             parameters.setFileNameInZip("data/" + model.getNumber() + ".json");
             exported.add(new PairTuple<>(model, parameters));
         }
-        AbstractZipMigrationHandler<BasePropModelCfg> handler = new AbstractZipMigrationHandler<BasePropModelCfg>() {
+        return exported;
+    }
+
+    /** A handler that exports the given models and processes each imported one with the given function. */
+    private static AbstractZipMigrationHandler<BasePropModelCfg> handler(List<PairTuple<BasePropModelCfg, ZipParameters>> exported,
+            Function<BasePropModelCfg, PairTuple<LogLevelEnum, List<String>>> process) {
+        return new AbstractZipMigrationHandler<BasePropModelCfg>() {
             protected <PK> Iterator<PairTuple<BasePropModelCfg, ZipParameters>> getMirgationData(Collection<PK> extPks) {
                 return exported.iterator();
             }
@@ -108,22 +108,12 @@ class ZipFormatMigrationHelperTest {
             }
 
             public PairTuple<LogLevelEnum, List<String>> processMigrationData(BasePropModelCfg model, BaseBackgroundTaskContext<Object> context, Object... params) {
-                return "1002".equals(model.getNumber()) ? new PairTuple<>(LogLevelEnum.Error, List.of("no such account")) : null;
+                return process.apply(model);
             }
 
             public Collection<String> completeMigrationProcess(ZipFile migrationFile) {
                 return Collections.emptyList();
             }
         };
-        File file = dir.resolve("export.zip").toFile();
-        new ZipFormatMigrationHelper<BasePropModelCfg>(null).createMigrationFile(handler, file, "admin", Collections.emptyList());
-        DataMigrationContext context = new DataMigrationContext(8L, BackgroundTaskTypeEnum.Ext_DataModel_Migration_Import);
-        ZipFormatMigrationHelper<BasePropModelCfg> importer = new ZipFormatMigrationHelper<>(context, null);
-
-        importer.parseMigrationFile(new ZipFile(file), handler, handler);
-
-        assertEquals(1, importer.getProcessResult(0, ResultCountTypeEnum.Failed_Cnt));
-        assertEquals(1, context.getTaskPoints(ResultCountTypeEnum.Success_Cnt));
-        assertEquals(TaskStatusEnum.FAILURE, context.getTaskStatus());
     }
 }

@@ -30,33 +30,16 @@ class NumberKeyBatchValidateProcessorTest {
 
     @Test
     void defaultsMissingOrDisabledInTheStoredBaseDataAreReported() {
-        MainEntityType type = new MainEntityType("test_validate_material");
-        LongProp id = new LongProp();
-        id.setName("id");
-        id.setPrimaryKey(true);
-        type.addProperty(id);
-        TextProp number = new TextProp();
-        number.setName("number");
-        type.addProperty(number);
-        MemoryEntityStore.registerEntityType(type);
+        registerNumberedType("test_validate_material");
         store("M001", "1");
         store("M002", "0");
         DataModelCfg model = new DataModelCfg(1L, "m", "model");
-        DataModelFieldCollection head = new DataModelFieldCollection(2L, "head", "head");
-        BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
-        groups.add(head);
-        model.setCollections(groups);
+        DataModelFieldCollection head = headOf(model, 2L);
         DataModelFieldCfg known = field(head, "known", "M001");
         DataModelFieldCfg disabled = field(head, "disabled", "M002");
         DataModelFieldCfg unknown = field(head, "unknown", "M009");
-        BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
-        ILogHandler<Object, ?> log = (level, stage, source, msgs, error, context) -> true;
 
-        NumberKeyBatchValidateProcessor processor = new NumberKeyBatchValidateProcessor(0L, log, taskContext);
-        assertTrue(DataModelUtils.registerValiateMasterData(model, processor));
-        processor.doQueryAndValidate(taskContext);
-
-        List<String> reported = taskContext.getErrorMsg();
+        List<String> reported = validate(model);
         assertEquals(2, reported.size(), reported.toString());
         assertTrue(reported.get(0).contains("(disabled)") && reported.get(1).contains("(unknown)"), reported.toString());
         assertEquals(1, known.getProps().size());
@@ -66,7 +49,25 @@ class NumberKeyBatchValidateProcessorTest {
 
     @Test
     void aMissingAssistantDefaultIsReportedBesideTheBaseDataOne() {
-        MainEntityType type = new MainEntityType("test_validate_unit");
+        registerNumberedType("test_validate_unit");
+        DynamicObject group = BusinessDataServiceHelper.newDynamicObject("bos_assistantdatagroup");
+        group.set("id", 7101L);
+        group.set("number", "TEST_GRADE");
+        SaveServiceHelper.save(new DynamicObject[]{group});
+        DataModelCfg model = new DataModelCfg(3L, "m2", "model");
+        DataModelFieldCollection head = headOf(model, 4L);
+        field(head, "unit", "U009").setRefBaseProp("test_validate_unit");
+        DataModelFieldCfg grade = field(head, "grade", "G009");
+        grade.setDataType(DataValueTypeEnum.AssistProp);
+        grade.setRefBaseProp("TEST_GRADE");
+
+        List<String> reported = validate(model);
+        assertEquals(2, reported.size(), String.valueOf(reported));
+        assertTrue(reported.get(0).contains("(unit)") && reported.get(1).contains("(grade)"), reported.toString());
+    }
+
+    private static void registerNumberedType(String name) {
+        MainEntityType type = new MainEntityType(name);
         LongProp id = new LongProp();
         id.setName("id");
         id.setPrimaryKey(true);
@@ -75,29 +76,24 @@ class NumberKeyBatchValidateProcessorTest {
         number.setName("number");
         type.addProperty(number);
         MemoryEntityStore.registerEntityType(type);
-        DynamicObject group = BusinessDataServiceHelper.newDynamicObject("bos_assistantdatagroup");
-        group.set("id", 7101L);
-        group.set("number", "TEST_GRADE");
-        SaveServiceHelper.save(new DynamicObject[]{group});
-        DataModelCfg model = new DataModelCfg(3L, "m2", "model");
-        DataModelFieldCollection head = new DataModelFieldCollection(4L, "head", "head");
+    }
+
+    private static DataModelFieldCollection headOf(DataModelCfg model, long headId) {
+        DataModelFieldCollection head = new DataModelFieldCollection(headId, "head", "head");
         BaseMutableArrayMapStorage<String, DataModelFieldCollection> groups = new BaseMutableArrayMapStorage<>();
         groups.add(head);
         model.setCollections(groups);
-        field(head, "unit", "U009").setRefBaseProp("test_validate_unit");
-        DataModelFieldCfg grade = field(head, "grade", "G009");
-        grade.setDataType(DataValueTypeEnum.AssistProp);
-        grade.setRefBaseProp("TEST_GRADE");
+        return head;
+    }
+
+    /** Validates the defaults of the model's fields and returns the errors reported. */
+    private static List<String> validate(DataModelCfg model) {
         BaseBackgroundTaskContext<Object> taskContext = new BaseBackgroundTaskContext<>();
         ILogHandler<Object, ?> log = (level, stage, source, msgs, error, context) -> true;
-
         NumberKeyBatchValidateProcessor processor = new NumberKeyBatchValidateProcessor(0L, log, taskContext);
         assertTrue(DataModelUtils.registerValiateMasterData(model, processor));
         processor.doQueryAndValidate(taskContext);
-
-        List<String> reported = taskContext.getErrorMsg();
-        assertEquals(2, reported.size(), String.valueOf(reported));
-        assertTrue(reported.get(0).contains("(unit)") && reported.get(1).contains("(grade)"), reported.toString());
+        return taskContext.getErrorMsg();
     }
 
     private static void store(String number, String enable) {
