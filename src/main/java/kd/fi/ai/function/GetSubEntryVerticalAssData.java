@@ -148,7 +148,7 @@ public class GetSubEntryVerticalAssData implements BOSUDFunction, IBatchFunction
                 assTypeProp = (String) param.get(6);
             }
             Config cfg =
-                datas.computeIfAbsent(baseEntity,
+                datas.computeIfAbsent(baseEntity + "|" + subEntryTable + "|" + assTypeField + "|" + assValueField,
                                       key -> new Config(subEntryTable, assTypeField, assValueField));
 
             Set<String> propMap = cfg.getAssTypeMap()
@@ -164,7 +164,8 @@ public class GetSubEntryVerticalAssData implements BOSUDFunction, IBatchFunction
         Map<Function, Object> rs = new HashMap<>();
         Map<String, Object> typeReplaces = new HashMap<>();
 
-        datas.forEach((baseEntity, cfg) -> {
+        datas.forEach((cfgKey, cfg) -> {
+            String baseEntity = cfgKey.substring(0, cfgKey.indexOf('|'));
             MainEntityType baseType = EntityMetadataCache.getDataEntityType(baseEntity);
             Map<String, MainEntityType> assEntityTypeMap = cfg.getAssTypeMap().keySet().stream()
                 .collect(Collectors.toMap(v -> v, v -> {

@@ -12,8 +12,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.formula.ExpressionContext;
 import kd.bos.entity.function.BOSUDFunction;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
 import kd.bos.ext.fi.ai.relation.BOTPRelationShip;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
@@ -74,5 +79,30 @@ class SourceBillFunctionsTest {
         assertEquals("记-0102", voucher.call("ar_finarbill", 603L, "im_saloutbill", "billno", 0, 2L, 0));
         // the row asked for, of the voucher's entry rows
         assertEquals("销售出库-收入", voucher.call("ar_finarbill", 603L, "im_saloutbill", "entries.edescription", 0, 1L, 2));
+    }
+
+    @Test
+    void verticalAssistDataOfTwoSubEntryTablesInOneBatch() {
+        MainEntityType customer = new MainEntityType("bd_customer");
+        LongProp id = new LongProp();
+        id.setName("id");
+        customer.addProperty(id);
+        TextProp name = new TextProp();
+        name.setName("name");
+        name.setAlias("fname");
+        customer.addProperty(name);
+        MemoryEntityStore.registerEntityType(customer);
+        MemoryEntityStore.registerEntityType(new MainEntityType("ar_finarbill"));
+        save("bd_customer", "id", 201L, "name", "华强贸易");
+        save("bd_customer", "id", 202L, "name", "远洋物流");
+        DB.execute(DBRoute.of("ai"), "create table t_ar_vasst_a (fentryid BIGINT, fasstype VARCHAR(50), fasstvalue VARCHAR(50))");
+        DB.execute(DBRoute.of("ai"), "create table t_ar_vasst_b (fentryid BIGINT, fasstype VARCHAR(50), fpayee VARCHAR(50))");
+        DB.execute(DBRoute.of("ai"), "insert into t_ar_vasst_a values (6011, 'bd_customer', '201')");
+        DB.execute(DBRoute.of("ai"), "insert into t_ar_vasst_b values (6011, 'bd_customer', '202')");
+        Function fromA = new Function("GetSubEntryVerticalAssData", Arrays.asList("bd_customer", 6011L, "t_ar_vasst_a", "fasstype", "fasstvalue", "ar_finarbill", "name"));
+        Function fromB = new Function("GetSubEntryVerticalAssData", Arrays.asList("bd_customer", 6011L, "t_ar_vasst_b", "fasstype", "fpayee", "ar_finarbill", "name"));
+        Map<Function, Object> result = new GetSubEntryVerticalAssData().execute(new LinkedHashSet<>(Arrays.asList(fromA, fromB)));
+        assertEquals("华强贸易", result.get(fromA));
+        assertEquals("远洋物流", result.get(fromB));
     }
 }
