@@ -198,6 +198,8 @@ public class DataModelUtils {
                 case Base_Prop:
                 case Assist_Prop:
                     jsonObj.put("id", newValue);
+                    defValueDesign.setFuncParameter(jsonObj.toJSONString());
+                    srcField.getProps().get(FieldPropEnum.DEFVALUEDESIGN.getNumber()).setPropValue(JSON.toJSONString(defValueDesign));
                     break;
                 default:
                     break;

@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.LongProp;
@@ -31,7 +33,7 @@ class NumberKeyBatchValidateProcessorTest {
     @Test
     void defaultsMissingOrDisabledInTheStoredBaseDataAreReported() {
         registerNumberedType("test_validate_material");
-        store("M001", "1");
+        long knownId = store("M001", "1");
         store("M002", "0");
         DataModelCfg model = new DataModelCfg(1L, "m", "model");
         DataModelFieldCollection head = headOf(model, 2L);
@@ -43,6 +45,8 @@ class NumberKeyBatchValidateProcessorTest {
         assertEquals(2, reported.size(), reported.toString());
         assertTrue(reported.get(0).contains("(disabled)") && reported.get(1).contains("(unknown)"), reported.toString());
         assertEquals(1, known.getProps().size());
+        String knownDefault = known.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null);
+        assertEquals(knownId, JSON.parseObject(JSON.parseObject(knownDefault).getString("funcParameter")).getLongValue("id"), "the default keeps the stored id");
         assertNull(unknown.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null));
         assertNull(disabled.getPropValue(FieldPropEnum.DEFVALUEDESIGN, null));
     }
@@ -96,11 +100,12 @@ class NumberKeyBatchValidateProcessorTest {
         return taskContext.getErrorMsg();
     }
 
-    private static void store(String number, String enable) {
+    private static long store(String number, String enable) {
         DynamicObject row = BusinessDataServiceHelper.newDynamicObject("test_validate_material");
         row.set("number", number);
         row.set("enable", enable);
         SaveServiceHelper.save(new DynamicObject[]{row});
+        return row.getLong("id");
     }
 
     private static DataModelFieldCfg field(DataModelFieldCollection head, String number, String defaultNumber) {

@@ -288,6 +288,8 @@ public class DataModelFieldCfg extends BaseModelFieldCfg
                 case Base_Prop:
                 case Assist_Prop:
                     jsonObj.put("id",newValue);
+                    defValueDesign.setFuncParameter(jsonObj.toJSONString());
+                    this.getProps().get(FieldPropEnum.DEFVALUEDESIGN.getNumber()).setPropValue(JSON.toJSONString(defValueDesign));
                     break;
                 default:
             }
