@@ -122,8 +122,12 @@ public class AiEventMetaUtil {
         final String number = dyEventClass.getString("number");
         final String displayName = dyEventClass.getString("name");
         initMetaEntityBaseInfo(entityType, number, displayName);
+        // 构建中的元型放入本地缓存，引用自身(或相互引用)的事件字段取到它
+        String cacheKey = CacheKey.getKey("ai-eventclass-cache", dyEventClass.getPkValue());
+        AiEntityMetadataLocalCache.getLocalCache().put(cacheKey, entityType);
         // 注册其他需要的列
         registerMissingProperty(entityType, fieldEntries);
+        AiEntityMetadataLocalCache.getLocalCache().remove(cacheKey);
         endInitMetaEntityBaseInfo(entityType);
         return entityType;
     }

@@ -2,6 +2,7 @@ package kd.fi.ai.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Map;
 import java.util.Set;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.MainEntityType;
@@ -23,6 +25,8 @@ import kd.bos.orm.sequence.SequenceReader;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryEntityStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.ai.enums.AiFiledTypeEnum;
+import kd.fi.ai.util.AiEventMetaUtil;
 import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
 import kd.fi.v2.fah.constant.enums.DefaultDataFieldGroupEnum;
 import kd.fi.v2.fah.context.ExtDataSaveCtxHelper;
@@ -100,5 +104,29 @@ class EventClassMetaFromNewModelTest {
         assertEquals("{\"material\":{\"baseDataEntityId\":\"bd_material\",\"type\":\"basedata\"},\"qty\":{\"type\":\"int\"}}",
                 JSON.toJSONString(meta.get("items").getEntryFieldMap(), new SerializeConfig(true), SerializerFeature.MapSortField));
         assertNull(EventClassMetaFromNewModel.getEventClassMeta(8801L));
+    }
+
+    @Test
+    void anEventClassWhoseEventFieldRefersToItselfGetsItsEntityType() {
+        registerTypes();
+        DynamicObject eventClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+        eventClass.set("id", 8830L);
+        eventClass.set("number", "ar_chain");
+        eventClass.set("name", "ar_chain");
+        DynamicObject field = BusinessDataServiceHelper.newDynamicObject("ai_eventclass_field");
+        field.set("fieldname", "prior");
+        field.set("fieldalias", "prior");
+        field.set("fieldtype", AiFiledTypeEnum.AI_EVENT.getValue());
+        DynamicObject ownClass = BusinessDataServiceHelper.newDynamicObject("ai_eventclass");
+        ownClass.set("id", 8830L);
+        ownClass.set("number", "ar_chain");
+        field.set("eventclass", ownClass);
+        DynamicObjectCollection fields = new DynamicObjectCollection();
+        fields.add(field);
+        eventClass.set("fieldentryentity", fields);
+        SaveServiceHelper.save(new DynamicObject[]{eventClass});
+
+        MainEntityType type = AiEventMetaUtil.getEntityType(8830L);
+        assertSame(type, ((BasedataProp) type.getProperties().get("prior")).getComplexType());
     }
 }
