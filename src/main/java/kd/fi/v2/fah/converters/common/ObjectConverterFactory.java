@@ -518,7 +518,8 @@ public class ObjectConverterFactory {
                             try {
                                 return new Date(Long.parseLong(buf));
                             } catch (Exception ex) {
-                                throw new IllegalArgumentException(MSG_BAD_DATE_FORMAT + ":" + buf, ex);
+                                // 无法识别类型，则使用默认的值
+                                return defaultValue;
                             }
                     }
 

@@ -33,6 +33,7 @@ class ObjectConverterFactoryTest {
         java.sql.Timestamp stamp = ObjectConverterFactory.convert("2024-03-15", java.sql.Timestamp.class);
         assertEquals(DateValueUtils.getDate(2024, 3, 15).getTime(), stamp.getTime());
         assertEquals(null, ObjectConverterFactory.convert(" ", Date.class));
+        assertEquals(DateValueUtils.getDate(2024, 1, 1), ObjectConverterFactory.convert("2024-3-5", Date.class, DateValueUtils.getDate(2024, 1, 1)));
     }
 
     @Test
