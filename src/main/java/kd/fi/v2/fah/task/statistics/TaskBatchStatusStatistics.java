@@ -81,7 +81,7 @@ public class TaskBatchStatusStatistics implements Iterator<Integer> {
         try {
             int currentUseBatchNo = maxUsedBatchNo.get();
             return maxRegisterBatchNo > currentUseBatchNo
-                    && registerBatchFlags.nextClearBit(currentUseBatchNo + 1) >= 0;
+                    && registerBatchFlags.nextClearBit(currentUseBatchNo + 1) <= maxRegisterBatchNo;
         } finally {
             lock.unlock();
         }
@@ -90,7 +90,7 @@ public class TaskBatchStatusStatistics implements Iterator<Integer> {
     @Override
     public Integer next() {
         if (hasNext()) {
-            return maxUsedBatchNo.incrementAndGet();
+            return maxUsedBatchNo.updateAndGet(used -> registerBatchFlags.nextClearBit(used + 1));
         }
 
         throw new NoSuchElementException();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -19,6 +21,7 @@ import kd.bos.threads.ThreadPools;
 import kd.fi.v2.fah.constant.FAHCommonConstant;
 import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
 import kd.fi.v2.fah.log.FahBgTaskLogger;
+import kd.fi.v2.fah.task.statistics.TaskBatchStatusStatistics;
 import kd.fi.v2.fah.task.status.ResultCountTypeEnum;
 import kd.fi.v2.fah.task.status.TaskStatusEnum;
 
@@ -113,5 +116,17 @@ class AbstractFahBaseDataWorkTaskTest {
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith("1 ") && lines.get(0).endsWith(":bad row"), lines.get(0));
         assertEquals(TaskStatusEnum.FAILURE.getStringValue() + " ended", storedHeader(failLog.log.getTaskId()));
+    }
+
+    @Test
+    void batchStatisticsPassOverTheBatchesRegisteredInError() {
+        TaskBatchStatusStatistics batches = new TaskBatchStatusStatistics("batch");
+        batches.registerBatch(1);
+        batches.registerBatch(2, true);
+        batches.registerBatch(3);
+        batches.registerBatch(4, true);
+        List<Integer> walked = new ArrayList<>();
+        batches.forEachRemaining(walked::add);
+        assertEquals(Arrays.asList(1, 3), walked);
     }
 }
