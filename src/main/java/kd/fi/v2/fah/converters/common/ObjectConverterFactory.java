@@ -476,9 +476,6 @@ public class ObjectConverterFactory {
         protected DateConverter() {
         }
 
-
-        private static final String MSG_BAD_DATE_FORMAT = "Not Support Date Format";
-
         @Override
         public Date convert(Object source, Date defaultValue) {
             SimpleDateFormat formatter;
